@@ -1,0 +1,45 @@
+package app.browser.adapters;
+
+import app.browser.model.Bookmark;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+/**
+ * Handles a home tile tap. The stored position is ignored; the holder's current position is used.
+ */
+public final class BookmarkItemClickListener implements View.OnClickListener {
+    public final HomeAdapter owner;
+    public final HomeAdapter.HomeViewHolder holder;
+    public final int position;
+
+    @Override
+    public final void onClick(View v) {
+        HomeAdapter adapter = this.owner;
+        RecyclerView.ViewHolder holder = this.holder;
+        HomeAdapter.HomeItemListener listener = adapter.itemListener;
+        adapter.items.get(holder.getAdapterPosition());
+        holder.getAdapterPosition();
+        // the placeholder tile opens the add-homepage dialog
+        if (adapter.items.get(holder.getAdapterPosition()).url.equals("zzzzzzzzzzzzz")) {
+            // editDialog is built by AddHomepageRunnable, which must have run before the
+            // placeholder is tapped.
+            adapter.editDialog.dialog.show();
+        } else {
+            // Any other tile loads its URL in the current tab. The item listener must be a
+            // MainBrowser.HomeListener.
+            HomeAdapter.HomeItemListener listener2 = adapter.itemListener;
+            Bookmark bookmark = adapter.items.get(holder.getAdapterPosition());
+            ((MainBrowser.HomeListener) listener2).browser.currentTab.S0(bookmark.url);
+        }
+    }
+
+    public BookmarkItemClickListener(HomeAdapter adapter, HomeAdapter.HomeViewHolder viewHolder, int i) {
+        this.owner = adapter;
+        this.holder = viewHolder;
+        this.position = i;
+    }
+}

@@ -1,0 +1,31 @@
+package app.browser.adapters;
+
+import android.view.View;
+
+import app.browser.model.Bookmark;
+import app.common.AppHelper;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+/**
+ * Popup row for a long-pressed home item. It stores Private_br as true, then opens the item's URL
+ * in a new tab.
+ */
+public final class PopupNewTabClickListener implements View.OnClickListener {
+    public final HomeAdapter adapter;
+
+    @Override
+    public final void onClick(View view) {
+        HomeAdapter adapter = this.adapter;
+        AppHelper.putBoolean(adapter.prefs, "Private_br", true);
+        HomeAdapter.HomeItemListener listener = adapter.itemListener;
+        // bookmarked was set by the long click that showed this popup.
+        Bookmark item = adapter.items.get(adapter.bookmarked);
+        ((MainBrowser.HomeListener) listener).mainBrowser.addNewTab(item.url);
+        adapter.popup.dismiss();
+    }
+
+    public PopupNewTabClickListener(HomeAdapter homeAdapter) {
+        this.adapter = homeAdapter;
+    }
+}

@@ -1,0 +1,35 @@
+package app.browser.adapters;
+
+import app.browser.SearchPanel;
+import app.browser.model.SettingFlag;
+
+import android.view.View;
+
+public class RecentItemLongClickListener implements View.OnLongClickListener {
+    public final RecentAdapter adapter;
+    public final RecentAdapter.RecentViewHolder owner;
+
+    public RecentItemLongClickListener(RecentAdapter recentAdapter,
+                                       RecentAdapter.RecentViewHolder recentViewHolder) {
+        this.adapter = recentAdapter;
+        this.owner = recentViewHolder;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        RecentAdapter recentAdapter = this.adapter;
+        RecentAdapter.RecentAdapterCallback callback = recentAdapter.listener;
+        SettingFlag recent = recentAdapter.items.get(this.owner.getAdapterPosition());
+        int adapterPosition = this.owner.getAdapterPosition();
+        ((SearchPanel) callback).selectionMode = true;
+        RecentAdapter recentAdapter2 = this.adapter;
+        // Every item is flagged so each row shows its remove icon on rebind, which is why the
+        // whole set is refreshed.
+        for (int i = 0; i < recentAdapter2.items.size(); i++) {
+            recentAdapter2.items.get(i).enabled = true;
+        }
+        recentAdapter2.notifyDataSetChanged();
+        // Returning true consumes the press, so no click follows it.
+        return true;
+    }
+}

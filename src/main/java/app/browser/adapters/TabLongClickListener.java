@@ -1,0 +1,82 @@
+package app.browser.adapters;
+
+import android.graphics.drawable.ColorDrawable;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+
+import app.browser.handlers.BrowserUtils;
+
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.R;
+
+import java.util.Objects;
+
+/**
+ * Long-click handler for a home card. It records the pressed position in adapter.bookmarked so the
+ * popup rows know which item to act on.
+ */
+public final class TabLongClickListener implements View.OnLongClickListener {
+    public final HomeAdapter adapter;
+    public final HomeAdapter.HomeViewHolder holder;
+
+    @Override
+    public final boolean onLongClick(View v) {
+        HomeAdapter adapter = this.adapter;
+        HomeAdapter.HomeViewHolder holder = this.holder;
+        Objects.requireNonNull(adapter);
+        int position = holder.getAdapterPosition();
+        // Stored before the placeholder check, so even a placeholder long-click overwrites the
+        // previous position.
+        adapter.bookmarked = position;
+        // the placeholder entry gets no popup
+        if (adapter.items.get(position).url.equals("zzzzzzzzzzzzz")) {
+            return true;
+        } else {
+            // The popup and its four row listeners are built on the first long click only, then
+            // reused for every card.
+            if (adapter.popup == null) {
+                View popupView = View.inflate(adapter.context, R.layout.popup_settings, null);
+                adapter.firstRow = (LinearLayout) popupView.findViewById(R.id.newTabOpen);
+                adapter.secondRow = (LinearLayout) popupView.findViewById(R.id.newTabOpenIn);
+                adapter.thirdRow = (LinearLayout) popupView.findViewById(R.id.remove_all);
+                adapter.fourthRow = (LinearLayout) popupView.findViewById(R.id.remove);
+                adapter.firstRow.setOnClickListener(new PrivateModeClickListener(adapter));
+                adapter.secondRow.setOnClickListener(new PopupNewTabClickListener(adapter));
+                adapter.thirdRow.setOnClickListener(new ClearBookmarksListener(adapter));
+                adapter.fourthRow.setOnClickListener(new BookmarkDeleteListener(adapter));
+                // -2 is WRAP_CONTENT for both width and height.
+                adapter.popup = new PopupWindow(-2, -2);
+                adapter.popup.setContentView(popupView);
+                adapter.popup.setAnimationStyle(R.style.popupAnimation2);
+                // Color 0 is fully transparent, so only the inflated layout is visible.
+                adapter.popup.setBackgroundDrawable(new ColorDrawable(0));
+                adapter.popup.setOutsideTouchable(true);
+                adapter.popup.setFocusable(true);
+                // columns holds the popup's height budget in pixels, 296dp. At density 2.0 that is
+                // 592 px.
+                adapter.columns = (int) BrowserUtils.dpToPx(adapter.context, 296.0f);
+            }
+            int[] loc = {0, 0};
+            holder.cardLayout.getLocationInWindow(loc);
+            int yAxis = loc[1];
+            DisplayMetrics dm = new DisplayMetrics();
+            ((MainBrowser) adapter.context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
+            int screenHeight = dm.heightPixels;
+            // shift the popup up when it would run past the bottom of the screen
+            if (screenHeight - yAxis < adapter.columns) {
+                adapter.popup.showAsDropDown(holder.cardLayout, 0, -(adapter.columns - (screenHeight - yAxis)));
+            } else {
+                adapter.popup.showAsDropDown(holder.cardLayout);
+            }
+            // Returning true consumes the event, so no plain click follows the long press.
+            return true;
+        }
+    }
+
+    public TabLongClickListener(HomeAdapter homeAdapter, HomeAdapter.HomeViewHolder homeViewHolder) {
+        this.adapter = homeAdapter;
+        this.holder = homeViewHolder;
+    }
+}

@@ -1,0 +1,9 @@
+package app.browser.model;
+
+/**
+ * Two public strings, both null until a caller assigns them.
+ */
+public class StringPair {
+    public String first = null;
+    public String second = null;
+}

@@ -1,0 +1,99 @@
+package app.browser.navigation.task;
+
+import app.browser.adapters.HistoryAdapter;
+import app.browser.model.RecentSite;
+import app.browser.navigation.db.HistoryDao;
+
+import android.os.AsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Same bulk actions as the bookmark task, but on history: mode 0 selects all, 1 clears the
+ * selection, 2 deletes.
+ */
+public class HistorySelectionTask extends AsyncTask<Void, Integer, Void> {
+    public HistoryAdapter adapter;
+    public int mode;
+    public j.b.g.a_2 listener;
+    public List<String> urls;
+    public HistoryDao dbHelper;
+    public List<RecentSite> items;
+
+    public HistorySelectionTask(List<RecentSite> items, HistoryAdapter adapter, List<String> urls, int mode, HistoryDao dbHelper, j.b.g.a_2 listener) {
+        this.items = items;
+        this.adapter = adapter;
+        this.urls = urls;
+        this.mode = mode;
+        this.dbHelper = dbHelper;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    public Void doInBackground(Void... params) {
+
+        switch (mode) {
+            case 0:
+                for (int i = 0; i < items.size(); i++) {
+                    adapter.selectedItems.put(i, true);
+                    // urls collects each site's title rather than a URL, and mode 2 passes those
+                    // strings to deleteHistory.
+                    urls.add(items.get(i).title);
+                }
+                break;
+
+            case 1:
+                adapter.selectedItems.clear();
+                urls.clear();
+                break;
+            case 2:
+                // The database is opened before any row or record is removed and closed once all
+                // deletes are done.
+                dbHelper.openDatabase(true);
+                List<Integer> selected = new ArrayList<>(adapter.selectedItems.size());
+                for (int i = 0; i < adapter.selectedItems.size(); i++) {
+                    selected.add(adapter.selectedItems.keyAt(i));
+                }
+                // Remove from the highest position down so the remaining positions stay valid
+                for (int i = selected.size() - 1; i >= 0; i--) {
+                    int position = selected.get(i);
+                    adapter.items.remove(position);
+                    adapter.selectedPosition = -1;
+                }
+                for (int i = 0; i < urls.size(); i++) {
+                    String id = urls.get(i);
+                    dbHelper.deleteHistory(id);
+                }
+                dbHelper.dbHelper.close();
+                break;
+
+        }
+
+        return null;
+    }
+
+    @Override
+        public void onPostExecute(Void result) {
+        super.onPostExecute(result);
+        adapter.notifyDataSetChanged();
+        int selectCount = adapter.getSelectedCount();
+        listener.o(selectCount + " Selected");
+        listener.i();
+        if (mode == 1 || mode == 2) {
+            listener.c();
+        }
+
+    }
+
+    @Override
+    public void onProgressUpdate(Integer... values) {
+        super.onProgressUpdate(values);
+    }
+
+}

@@ -1,0 +1,24 @@
+package app.browser.settings;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Closes the AlertDialog given at construction, which must be non-null.
+ */
+public final class AlertDialogCloseClickListener implements View.OnClickListener {
+    public final AlertDialog dialog;
+
+    @Override
+    public final void onClick(View view) {
+        AlertDialog dialog = this.dialog;
+
+        dialog.dismiss();
+
+    }
+
+    public AlertDialogCloseClickListener(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+
+}

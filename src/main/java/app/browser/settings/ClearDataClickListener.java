@@ -1,0 +1,28 @@
+package app.browser.settings;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.renlario.fast.web.browser.ClearDataActivity;
+import com.renlario.fast.web.browser.R;
+import com.renlario.fast.web.browser.utils.SettingsActivity;
+
+/**
+ * Opens ClearDataActivity from the settings screen.
+ */
+public final class ClearDataClickListener implements View.OnClickListener {
+    public final SettingsActivity activity;
+
+    @Override
+    public final void onClick(View view) {
+        SettingsActivity thisRef = this.activity;
+        thisRef.startActivity(new Intent(thisRef, ClearDataActivity.class));
+        // Must follow startActivity so the custom animations apply to that transition.
+        thisRef.overridePendingTransition(R.anim.sign_up_activity_show,
+                R.anim.sign_up_activity_hide);
+    }
+
+    public ClearDataClickListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+}

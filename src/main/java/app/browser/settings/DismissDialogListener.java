@@ -1,0 +1,21 @@
+package app.browser.settings;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+/**
+ * Dismisses the dialog that was passed in at construction.
+ */
+public final class DismissDialogListener implements View.OnClickListener {
+    public final AlertDialog dialog;
+
+    @Override
+    public final void onClick(View v) {
+        AlertDialog thisRef = this.dialog;
+        thisRef.dismiss();
+    }
+
+    public DismissDialogListener(AlertDialog dialog) {
+        this.dialog = dialog;
+    }
+}

@@ -1,0 +1,30 @@
+package app.browser.settings;
+
+import com.renlario.fast.web.browser.utils.DownloadActivity;
+
+import app.download.core.DownloadItem;
+import app.download.callback.ResultCallback;
+
+import java.util.Objects;
+
+/**
+ * Appends each non-null item as file name, MIME type and id. Null results are ignored, and nothing
+ * checks for duplicates.
+ */
+public final class DownloadAddListener implements ResultCallback {
+    public final DownloadActivity activity;
+
+    public DownloadAddListener(DownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object obj) {
+        DownloadActivity downloadActivity = this.activity;
+        DownloadItem item = (DownloadItem) obj;
+        Objects.requireNonNull(downloadActivity);
+        if (item != null) {
+            downloadActivity.downloadItems.add(new DownloadActivity.Item(item.getFileName(), item.getMimeType(), item.getId()));
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.browser.settings;
+
+import android.view.View;
+
+import a.a.a.c;
+import a.a.b.m_2;
+
+import app.browser.handlers.BrowserUtils;
+
+import com.renlario.fast.web.browser.R;
+
+import j.h.b.j_2;
+
+/**
+ * Marks the download finished; a null payload leaves the notification unchanged.
+ */
+public final class DownloadCompletedCallback implements m_2 {
+    public final DownloadNotification notifications;
+
+    @Override
+    public final void a(Object o) {
+        DownloadNotification notification = this.notifications;
+        c download = (c) o;
+        if (download != null) {
+            // Only one formatted size is shown here, not the "x / y" pair of the other states.
+            notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.C()));
+            notification.setTextViewText(R.id.networkSpeed, "Completed");
+            notification.setTextViewText(R.id.timeLeft, "");
+            notification.setProgressBar(R.id.progressBarN, 100, 100, false);
+            // The bar is hidden, so the 100 of 100 set above is not visible.
+            notification.setViewVisibility(R.id.progressBarN, View.GONE);
+            notification.setImageViewResource(R.id.playN, R.drawable.ic_check_black_24dp);
+            j_2 builder = notification.builder;
+            builder.c(2, false);
+            builder.c(8, false);
+
+            j_2 builderCompleted = notification.builder;
+            // Both the small icon and the play button switch to the check drawable.
+            builderCompleted.p.icon = R.drawable.ic_check_black_24dp;
+            notification.notificationManager.a(notification.notificationId,
+                    builderCompleted.a());
+
+        }
+    }
+
+    public DownloadCompletedCallback(DownloadNotification notifications) {
+        this.notifications = notifications;
+    }
+}

@@ -1,0 +1,82 @@
+package app.browser.settings;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import app.browser.navigation.db.HistoryDbHelper;
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.utils.DownloadActivity;
+
+import app.download.core.DownloadItem;
+import app.download.core.DownloadStatus;
+import app.download.callback.ResultCallback;
+
+import java.util.Objects;
+
+/**
+ * Runs with the download item for one list row. It drops the item from the download manager and
+ * the local tables, then removes the row from the selection and holder lists and refreshes the
+ * list.
+ */
+public final class DownloadDeleteListener implements ResultCallback {
+    public final int position;
+    public final DownloadActivity.Deleter owner;
+
+    public DownloadDeleteListener(DownloadActivity.Deleter deleter, int position) {
+        this.owner = deleter;
+        this.position = position;
+    }
+
+    @Override
+    public final void onResult(Object object) {
+        DownloadActivity.Deleter deleter = this.owner;
+        int i = this.position;
+        DownloadItem item = (DownloadItem) object;
+        Objects.requireNonNull(deleter);
+        if (item != null) {
+            // Only a download still in progress is cancelled first. Every non-null item is then
+            // removed from the manager.
+            if (item.getStatus().equals(DownloadStatus.DOWNLOADING)) {
+                deleter.activity.downloadManager.cancelDownload(item.getId());
+            }
+            deleter.activity.downloadManager.removeDownload(item.getId());
+        }
+        Context ctx = deleter.activity.hostContext;
+        HistoryDbHelper dbHelper = new HistoryDbHelper(ctx);
+        SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
+        int id = deleter.activity.viewHolders.get(i).tabId;
+        // A tabId of -1 skips the delete. The lookup by position already requires i to be in
+        // range.
+        if (id != -1) {
+            writableDatabase.execSQL("DELETE FROM downloading WHERE id = \"" + id + "\"");
+        }
+        int tableId = deleter.activity.viewHolders.get(i).tabId;
+        if (tableId != -1) {
+            writableDatabase.execSQL("DELETE FROM ids_table WHERE ids = \"" + tableId + "\"");
+        }
+        dbHelper.close();
+
+        // These size checks guard only the removals. get(i) above would already have thrown for an
+        // out-of-range position.
+        if (i < MainBrowser.selectedIds.size()) {
+            MainBrowser.selectedIds.remove(i);
+        }
+
+        if (i < deleter.activity.viewHolders.size()) {
+            deleter.activity.viewHolders.remove(i);
+        }
+
+        deleter.activity.listView.setAdapter(deleter.activity.adapter);
+
+        deleter.activity.adapter.notifyDataSetChanged();
+        DownloadActivity.refreshListLayout(deleter.activity.listView);
+        // If either list is empty, the screen switches to its empty state.
+        if (deleter.activity.viewHolders.size() == 0) {
+            DownloadActivity.updateEmptyState(deleter.activity);
+        }
+        if (deleter.activity.entries.size() == 0) {
+            DownloadActivity.updateEmptyState(deleter.activity);
+        }
+
+    }
+}

@@ -1,0 +1,90 @@
+package app.browser.settings;
+
+import android.content.Context;
+import android.content.UriPermission;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Build;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.utils.DownloadActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import a.a.a.f;
+import app.browser.navigation.db.HistoryDbHelper;
+
+/**
+ * Reads saved download ids from ids_table into MainBrowser.selectedIds and hands each id to
+ * fetchManager. Ends by posting ShowContentRunnable to the handler, so that step runs on the
+ * handler's thread.
+ */
+public final class DownloadIdsLoader implements Runnable {
+    public final DownloadActivity downloadActivity;
+    public final Handler handler;
+
+    @Override
+    public final void run() {
+        DownloadActivity downloadActivity = this.downloadActivity;
+        Handler handler = this.handler;
+        Context context = downloadActivity.getApplicationContext();
+        SQLiteOpenHelper mDatabaseOpenHelper = new HistoryDbHelper(context);
+        // Preferences are created here only if the activity has not set them yet.
+        if (downloadActivity.preferences == null)
+            downloadActivity.preferences = PreferenceManager.getDefaultSharedPreferences(downloadActivity.getApplicationContext());
+        SQLiteDatabase lSQLiteDatabase = mDatabaseOpenHelper.getWritableDatabase();
+        ArrayList<Integer> strings = new ArrayList<>();
+        Cursor cur1 = lSQLiteDatabase.query("ids_table", new String[]{"ids"},
+                null, null, null, null, null);
+        // With an empty table the cursor is already past the end, so the loop is skipped and
+        // selectedIds becomes an empty list.
+        cur1.moveToFirst();
+        while (!cur1.isAfterLast()) {
+            final int order = cur1.getInt(0);
+            strings.add(order);
+            cur1.moveToNext();
+        }
+        cur1.close();
+        // A new list replaces the shared one on every run.
+        MainBrowser.selectedIds = strings;
+        mDatabaseOpenHelper.close();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (downloadActivity.fetchManager.f())
+                downloadActivity.fetchManager = f.a_5.a();
+            List<UriPermission> persistedPermissions =
+                    downloadActivity.getApplicationContext().getContentResolver().getPersistedUriPermissions();
+            // With several persisted permissions, treeUri ends up as the last one listed. With
+            // none, treeUri keeps its previous value.
+            for (UriPermission persistedUri : persistedPermissions) {
+                n.a.a_2.a("%s ne", persistedUri.getUri().toString());
+                downloadActivity.treeUri = persistedUri.getUri();
+
+            }
+            // Q and later collect results through DownloadAddListener into permissionList. Older
+            // versions fill taskInfos through DownloadAddCallback. Each list is reset before the
+            // ids are issued.
+            downloadActivity.permissionList = new ArrayList<>();
+            for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
+                downloadActivity.fetchManager.i(MainBrowser.selectedIds.get(i), new DownloadAddListener(downloadActivity));
+            }
+        } else {
+            if (downloadActivity.fetchManager.f())
+                downloadActivity.fetchManager = f.a_5.a();
+            downloadActivity.taskInfos = new ArrayList<>();
+            for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
+                downloadActivity.fetchManager.i(MainBrowser.selectedIds.get(i), new DownloadAddCallback(downloadActivity));
+            }
+        }
+        // Posted last, after selectedIds and the per-version list have been set.
+        handler.post(new ShowContentRunnable(downloadActivity));
+    }
+
+    public DownloadIdsLoader(DownloadActivity downloadActivity, Handler handler) {
+        this.downloadActivity = downloadActivity;
+        this.handler = handler;
+    }
+}

@@ -1,0 +1,86 @@
+package app.browser.settings;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+
+import com.renlario.fast.web.browser.R;
+import com.renlario.fast.web.browser.utils.DownloadActivity;
+
+import app.download.core.DownloadManager;
+import app.browser.model.TabViewHolder;
+import logging.core.AppLog;
+
+/**
+ * Adapter over the activity's viewHolders. Each row binds the holder object stored in that list,
+ * so the list must keep one holder per row, in display order.
+ */
+public class DownloadListAdapter extends BaseAdapter {
+
+    public final DownloadActivity activity;
+
+    public DownloadListAdapter(DownloadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public int getCount() {
+        return activity.viewHolders.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return activity.viewHolders.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public View getView(int position, View view, ViewGroup parent) {
+        TabViewHolder holder;
+        // Only a fresh view takes the holder at this position and wires its widgets. A recycled
+        // view keeps the holder it was tagged with, which was taken for the position it was first
+        // created at.
+        if (view == null) {
+            holder = activity.viewHolders.get(position);
+            view = activity.getLayoutInflater().inflate(R.layout.custom_down_view2, null);
+            holder.titleView = view.findViewById(R.id.fileNameD);
+            holder.urlView = view.findViewById(R.id.sizeD);
+            holder.thumbnailView = view.findViewById(R.id.thumbnail);
+            holder.faviconView = view.findViewById(R.id.statusD);
+            holder.closeButton = view.findViewById(R.id.options);
+            holder.progressBar = view.findViewById(R.id.progressBarD);
+            holder.dateView = view.findViewById(R.id.timeLeft);
+            holder.sizeView = view.findViewById(R.id.networkSpeed);
+            LinearLayout rootView = view.findViewById(R.id.parentD);
+            holder.loadingBar = view.findViewById(R.id.loading);
+            view.setTag(holder);
+            AppLog.log("null");
+        } else {
+            AppLog.log("not null");
+            holder = (TabViewHolder) view.getTag();
+        }
+        // a released manager is replaced by the current instance
+        if (activity.downloadManager.isReleased()) {
+            activity.downloadManager = DownloadManager.INSTANCE.getInstance();
+        }
+
+        // Every bind registers another status observer for the row's tabId. That observer reports
+        // into this view's holder.
+        activity.downloadManager.observeStatus(
+                activity.viewHolders.get(position).tabId,
+                new DownloadItemUpdateListener(this, holder));
+
+        // The listener captures the position of this bind.
+        holder.closeButton.setOnClickListener(new OptionsClickListener(this, position, holder));
+        activity.loadThumbnail(holder.url, holder.thumbnailView);
+        return view;
+    }
+
+}

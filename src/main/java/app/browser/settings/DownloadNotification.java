@@ -1,0 +1,79 @@
+package app.browser.settings;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import app.download.core.DownloadManager;
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.NotificationReceiver;
+import com.renlario.fast.web.browser.R;
+import compat.core.app.NotificationBuilder;
+import compat.core.app.NotificationManagerCompat;
+
+/**
+ * Custom notification layout for one download. notificationId is also the request code of both
+ * pending intents, so each download keeps its own intents instead of overwriting another's extras
+ * under FLAG_UPDATE_CURRENT.
+ */
+public class DownloadNotification extends RemoteViews {
+    public Context context;
+    public DownloadManager downloadManager;
+    public NotificationManagerCompat notificationManager;
+    public int notificationId;
+    public NotificationBuilder builder;
+
+    public DownloadNotification(Context context1, int id) {
+        super(context1.getPackageName(), R.layout.custom_d_notification);
+        context = context1;
+        notificationId = id;
+        downloadManager = DownloadManager.INSTANCE.getInstance();
+        // The notification starts out showing the pause icon.
+        setImageViewResource(R.id.playN, R.drawable.download_pause_button);
+        setOnPendingIntents();
+
+
+        notificationManager = new NotificationManagerCompat(context1);
+        builder = new NotificationBuilder(context1, "1");
+        builder.customContentView = this;
+        builder.notification.contentView = this;
+
+    }
+
+
+    /**
+     * The pause button sends a broadcast carrying the download id. Tapping the notification body
+     * opens MainBrowser in a new task.
+     */
+    private void setOnPendingIntents() {
+
+        Intent pauseIntent = new Intent(context, NotificationReceiver.class);
+        pauseIntent.putExtra("id", notificationId);
+
+
+        Intent parentIntent = new Intent(context, MainBrowser.class);
+        parentIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        parentIntent.setAction("saukarwa");
+
+
+        setOnClickPendingIntent(R.id.playN,
+                PendingIntent.getBroadcast(context, notificationId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+
+        setOnClickPendingIntent(R.id.remoteParent,
+                PendingIntent.getActivity(context, notificationId, parentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+    }
+
+
+    /**
+     * Clears the ongoing flag on the builder, then cancels the shown notification by its id with
+     * no tag.
+     */
+    public void cancelNotification() {
+        builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
+        notificationManager.manager.cancel(null, notificationId);
+    }
+
+
+}

@@ -1,0 +1,39 @@
+package app.browser.settings;
+
+import android.content.Intent;
+import android.view.MenuItem;
+
+import com.renlario.fast.web.browser.R;
+import com.renlario.fast.web.browser.utils.DownloadActivity;
+import com.renlario.fast.web.browser.utils.SettingsActivity;
+
+import java.util.Objects;
+
+import j.b.h.r0;
+
+public final class DownloadSettingsMenuListener implements r0.a_2 {
+    public final DownloadActivity downloadActivity;
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        DownloadActivity downloadActivity = this.downloadActivity;
+        Objects.requireNonNull(downloadActivity);
+        int id = menuItem.getItemId();
+        // Only d_setting opens SettingsActivity, with FLAG_ACTIVITY_NEW_TASK and the ACTION_SEND
+        // action.
+        if (id == R.id.d_setting) {
+            Intent i = new Intent(downloadActivity.activity,
+                    SettingsActivity.class);
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.setAction(Intent.ACTION_SEND);
+            downloadActivity.startActivity(i);
+        }
+        // Every item reports as handled, including ids not matched above.
+        return true;
+    }
+
+    public DownloadSettingsMenuListener(DownloadActivity downloadActivity) {
+        this.downloadActivity = downloadActivity;
+    }
+
+}

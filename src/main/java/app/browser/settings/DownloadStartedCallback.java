@@ -1,0 +1,60 @@
+package app.browser.settings;
+
+import android.net.Uri;
+import android.view.View;
+
+import a.a.a.c;
+import a.a.b.m_2;
+
+import app.browser.handlers.BrowserUtils;
+
+import com.renlario.fast.web.browser.R;
+
+import j.h.b.j_2;
+
+/**
+ * Updates the download notification to its running state; a null payload changes nothing.
+ */
+public final class DownloadStartedCallback implements m_2 {
+    public final DownloadNotification notifications;
+
+    @Override
+    public final void a(Object o) {
+        DownloadNotification notification = this.notifications;
+        c entity = (c)o;
+        if (entity != null) {
+            String downloaded = BrowserUtils.formatFileSize(entity.C());
+            String total = BrowserUtils.formatFileSize(entity.F());
+            String size = downloaded + " / " + total;
+            int progress = entity.I();
+            // While the value from C() is zero or less, the bar is indeterminate instead of
+            // showing progress.
+            if (entity.C() <= 0) {
+                notification.setProgressBar(R.id.progressBarN, 100, 0, true);
+            } else {
+                // I() is drawn against a maximum of 100, e.g. 37 fills 37 percent.
+                notification.setProgressBar(R.id.progressBarN, 100, progress, false);
+            }
+            notification.setViewVisibility(R.id.progressBarN, View.VISIBLE);
+            notification.setTextViewText(R.id.timeLeft, "");
+            notification.setTextViewText(R.id.networkSpeed, "Waiting...");
+            notification.setTextViewText(R.id.timeLeft, "");
+            // Only the last path segment of L() is shown, e.g. "file.zip" from a longer path.
+            notification.setTextViewText(R.id.fileNameN, Uri.parse(entity.L()).getLastPathSegment());
+            notification.setTextViewText(R.id.totalSiseN, size);
+            notification.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
+            j_2 builder = notification.builder;
+            builder.p.icon = R.drawable.ic_download_24dp;
+            builder.h = 1;
+            builder.c(2, true);
+            builder.c(8, true);
+            // Posted with the same notificationId every time, so each state uses one notification
+            // slot.
+            notification.notificationManager.a(notification.notificationId, notification.builder.a());
+        }
+    }
+
+    public DownloadStartedCallback(DownloadNotification notifications) {
+        this.notifications = notifications;
+    }
+}

@@ -1,0 +1,74 @@
+package app.browser.settings;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlario.fast.web.browser.R;
+import com.renlario.fast.web.browser.utils.DownloadActivity;
+import com.applovin.mediation.ads.MaxAdView;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.Objects;
+
+import app.browser.adapters.DownloadAdapter;
+
+/**
+ * Wires the inflated download layout into the activity. It looks up views, builds fresh lists and
+ * adapters, starts loading stored downloads, and then adds a hidden banner ad.
+ */
+public final class DownloadViewBinder implements j.d.a.a_2.e {
+    public final DownloadActivity downloadActivity;
+
+    @Override
+    public final void a(View view, int position, ViewGroup container) {
+        DownloadActivity downloadActivity = this.downloadActivity;
+        // Fails with NullPointerException if the binder was built with a null activity.
+        Objects.requireNonNull(downloadActivity);
+        RelativeLayout viewGroup = view.findViewById(R.id.down_view);
+        downloadActivity.processView = view.findViewById(R.id.process);
+        downloadActivity.completedView = view.findViewById(R.id.completed);
+        downloadActivity.taskRecycler = view.findViewById(R.id.taskRecycler);
+        downloadActivity.downloadListView = view.findViewById(R.id.down_list);
+        view.findViewById(R.id.divider25);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(downloadActivity.activity);
+        linearLayoutManager.C1(RecyclerView.VERTICAL);
+        downloadActivity.adapter = new DownloadAdapter(downloadActivity.activity);
+        downloadActivity.taskRecycler.setLayoutManager(linearLayoutManager);
+        // Both lists are recreated on every bind, which drops any earlier contents.
+        downloadActivity.itemList = new ArrayList<>();
+        downloadActivity.pendingList = new LinkedList<>();
+        downloadActivity.listAdapter = new DownloadListAdapter(downloadActivity);
+        DownloadAdapter downloadAdapter = downloadActivity.adapter;
+        downloadAdapter.itemListener = downloadActivity.activity;
+        downloadActivity.downloadListView.setOnItemClickListener(downloadActivity.activity);
+        downloadActivity.downloadListView.setOnItemLongClickListener(downloadActivity.activity);
+        // The down_view layout is attached to the container before the load task starts.
+        downloadActivity.container.addView(viewGroup);
+        new DownloadActivity.LoadDownloadsTask(downloadActivity.activity, null).execute();
+        downloadActivity.adView = new MaxAdView("YOUR_AD_UNIT_ID", downloadActivity);
+        downloadActivity.adView.setBackgroundColor(downloadActivity.getResources()
+          .getColor(R.color.new_window_color));
+
+        // Set MaxAdView dimensions
+        int heightPx = (int) (50 * downloadActivity.getResources().getDisplayMetrics().density);
+        // The height is 50 dp in pixels, so a density of 3.0 gives 150 px. The width fills the
+        // parent.
+        downloadActivity.adView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightPx));
+        // The banner starts hidden and takes no space until something makes it visible.
+        downloadActivity.adView.setVisibility(View.GONE);
+        downloadActivity.adContainer.addView(downloadActivity.adView);
+        // The listener is attached before loadAd so the first load result is not missed.
+        downloadActivity.adView.setListener(new AdBannerListener(downloadActivity));
+        downloadActivity.adView.loadAd();
+    }
+
+    public DownloadViewBinder(DownloadActivity downloadActivity) {
+        this.downloadActivity = downloadActivity;
+    }
+}

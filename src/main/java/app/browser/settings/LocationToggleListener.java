@@ -1,0 +1,28 @@
+package app.browser.settings;
+
+import android.widget.CompoundButton;
+
+import com.renlario.fast.web.browser.R;
+import com.renlario.fast.web.browser.utils.SettingsActivity;
+
+/**
+ * Saves the location toggle under the key from R.string.sp_location.
+ */
+public final class LocationToggleListener implements CompoundButton.OnCheckedChangeListener {
+    public final SettingsActivity activity;
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean checked) {
+        SettingsActivity act = this.activity;
+        // "general_change" is set to 1 only once ready is true; earlier toggles are stored but not
+        // flagged.
+        if (act.ready) {
+            act.preferences7.edit().putInt("general_change", 1).apply();
+        }
+        act.preferences7.edit().putBoolean(act.getString(R.string.sp_location), checked).apply();
+    }
+
+    public LocationToggleListener(SettingsActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,38 @@
+package app.browser.settings;
+
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.renlario.fast.web.browser.utils.SettingsActivity;
+
+public class MaxTasksSeekListener implements SeekBar.OnSeekBarChangeListener {
+    public final SettingsActivity settingsActivity;
+    public final TextView valueView;
+
+    public MaxTasksSeekListener(SettingsActivity activity, TextView valueView) {
+        settingsActivity = activity;
+        this.valueView = valueView;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress 0 leaves the label at its last value.
+        if (seekBar.getProgress() > 0) {
+            valueView.setText(Integer.toString(progress));
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        // The value is saved only when the drag ends, as a string, so progress 4 stores "4". Zero
+        // is never written from here.
+        if (seekBar.getProgress() > 0) {
+            settingsActivity.preferences7.edit().putString("max_tasks",
+                    a.c.a.a.a_2.g("").append(seekBar.getProgress()).toString()).apply();
+        }
+    }
+}

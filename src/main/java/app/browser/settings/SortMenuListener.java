@@ -1,0 +1,56 @@
+package app.browser.settings;
+
+import android.view.MenuItem;
+
+import com.renlario.fast.web.browser.R;
+import com.renlario.fast.web.browser.utils.DownloadActivity;
+
+import compat.ui.widget.PopupMenu;
+
+import java.util.Objects;
+
+/**
+ * Stores the chosen sort under key "sort" and rebuilds both lists.
+ */
+public final class SortMenuListener implements PopupMenu.OnMenuItemClickListener {
+    public final DownloadActivity activity;
+
+    public SortMenuListener(DownloadActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        DownloadActivity downloadActivity = this.activity;
+        Objects.requireNonNull(downloadActivity);
+        // Unknown item ids still return true, so the click counts as handled.
+        switch (item.getItemId()) {
+            case R.id.sort_by_name:
+                // The value is written with apply() before reloading. SharedPreferences updates
+                // its in-memory copy at once, so the reload can read the new value.
+                downloadActivity.sortPrefs.edit().putString("sort", "file_name asc").apply();
+                downloadActivity.loadDownloads();
+                downloadActivity.applySort();
+                // Detaching and then reattaching the adapter makes the list rebuild every row
+                // instead of reusing old views, whose holders were tied to earlier positions.
+                downloadActivity.listView.setAdapter(null);
+                downloadActivity.listView.setAdapter(downloadActivity.adapter);
+                downloadActivity.entryListView.setAdapter(downloadActivity.entryAdapter);
+                downloadActivity.entryAdapter.notifyDataSetChanged();
+                downloadActivity.adapter.notifyDataSetChanged();
+                break;
+            case R.id.sort_by_time:
+                downloadActivity.sortPrefs.edit().putString("sort", "mime_type desc").apply();
+                downloadActivity.loadDownloads();
+                downloadActivity.applySort();
+                downloadActivity.listView.setAdapter(null);
+                downloadActivity.listView.setAdapter(downloadActivity.adapter);
+                downloadActivity.entryListView.setAdapter(downloadActivity.entryAdapter);
+                downloadActivity.entryAdapter.notifyDataSetChanged();
+                downloadActivity.adapter.notifyDataSetChanged();
+                break;
+        }
+        return true;
+    }
+}

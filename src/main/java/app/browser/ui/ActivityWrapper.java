@@ -1,0 +1,16 @@
+package app.browser.ui;
+
+import app.browser.adapters.BookmarkAdapter;
+
+import com.renlario.fast.web.browser.MockActivity;
+
+/**
+ * Gives the bookmark adapter's menu listener access to the activity's lists, adapter and dialog.
+ */
+public class ActivityWrapper implements BookmarkAdapter.MenuListener {
+  public final MockActivity activity;
+
+  public ActivityWrapper(MockActivity MockActivity) {
+    this.activity = MockActivity;
+  }
+}

@@ -1,0 +1,58 @@
+package app.browser.ui;
+
+import android.content.ContentValues;
+import android.widget.Toast;
+
+import app.browser.menu.InputDialog;
+import app.browser.menu.UrlBuilder;
+
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.MockActivity;
+
+public final class BookmarkSaveCallback implements InputDialog.ResultListener
+{
+    public final MainBrowser browser;
+
+    public BookmarkSaveCallback(MainBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public final void onResult(int result)
+    {
+        MainBrowser browser = this.browser;
+        // Only result 1 saves. Title and URL must both be non-empty, otherwise a toast asks for
+        // input.
+        if (result == 1)
+        {
+            String str = browser.addBookmarkDialog.getTitle();
+            String url = browser.addBookmarkDialog.getUrl();
+            if (str.length() != 0 && url.length() != 0)
+            {
+                // When checked, the bookmark goes into "bookDb" with a null ordinal, the home list
+                // is reloaded and rebound, and the database is closed. When unchecked,
+                // MockActivity stores it.
+                if (browser.addBookmarkDialog.checked)
+                {
+                    browser.historyDb.openDatabase(true);
+                    // The stored URL is the one UrlBuilder.build returns, not the raw input.
+                    String bookmarkUrl = UrlBuilder.build(browser, url);
+                    ContentValues values = new ContentValues();
+                    values.put("title", str);
+                    values.put("URL", bookmarkUrl);
+                    values.put("ordinal", (String) null);
+                    browser.historyDb.database.insert("bookDb", null, values);
+                    browser.dbItems = browser.historyDb.getBooks();
+                    browser.recyclerAdapter.homeItems = browser.dbItems;
+                    browser.recyclerAdapter.notifyDataSetChanged();
+                    browser.recyclerAdapter.notifyDataSetChanged();
+                    browser.historyDb.dbHelper.close();
+                } else {
+                    MockActivity.saveBookmark(browser.getApplicationContext(), url, str);
+                }
+            } else {
+                Toast.makeText(browser, "Please type something", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+}

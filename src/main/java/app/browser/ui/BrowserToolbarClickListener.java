@@ -1,0 +1,69 @@
+package app.browser.ui;
+
+import android.graphics.PorterDuff;
+import android.view.View;
+
+import app.browser.tabs.BrowserTab;
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.R;
+
+/**
+ * Forward button: leaves the home screen for the tab's page, or moves forward in history.
+ */
+public final class BrowserToolbarClickListener implements View.OnClickListener {
+
+    public final MainBrowser browser;
+
+    public BrowserToolbarClickListener(MainBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        browser.searchIcon.setVisibility(View.GONE);
+        browser.homeIcon.setVisibility(View.GONE);
+        browser.bookmarkStar.setVisibility(View.VISIBLE);
+        // Only when the page layout is hidden and the tab has a URL, i.e. the home screen covers a
+        // loaded page.
+        if (browser.homeLayout.getVisibility() == View.GONE && browser.currentTab.getWebUrl() != null) {
+            browser.recyclerView.setVisibility(View.GONE);
+            browser.showHomeScreen();
+            browser.homePanel.setVisibility(View.GONE);
+            browser.titleText.setVisibility(View.GONE);
+            browser.homeLayout.setVisibility(View.VISIBLE);
+            browser.currentTab.webView.setVisibility(View.VISIBLE);
+            browser.reloadIcon.setVisibility(View.VISIBLE);
+            browser.urlTextView.setVisibility(View.VISIBLE);
+            MainBrowser.currentUrlText = browser.currentTab.getWebUrl();
+            browser.setUrlText(browser.urlTextView, browser.getCurrentUrl(), browser.currentTab.interactive);
+            browser.reloadIcon.setImageResource(R.drawable.ic_refresh_white_24dp);
+            // Resumes the WebView paused when the home screen was shown.
+            browser.currentTab.webView.onResume();
+            // Nothing ahead in history, so the button is greyed with an SRC_IN tint and disabled.
+            if (!browser.currentTab.canGoForward()) {
+                browser.homeButton.setEnabled(false);
+                browser.homeButton.setColorFilter(
+                        browser.getResources().getColor(R.color.disabled),
+                        PorterDuff.Mode.SRC_IN
+                );
+            }
+            if (browser.isCurrentTabOpen()) {
+                browser.backButton.setEnabled(true);
+                browser.backButton.clearColorFilter();
+                browser.forwardButton.setEnabled(true);
+                browser.forwardButton.clearColorFilter();
+            }
+
+        } else if (browser.currentTab.canGoForward()) {
+            BrowserTab tab = browser.currentTab;
+            // A tab showing home is restored from its saved state instead of going forward in
+            // history.
+            if (tab.showingHome) {
+                tab.showingHome = false;
+                tab.webView.restoreTabState(tab.tabId);
+            } else {
+                tab.webView.goForward();
+            }
+        }
+    }
+}

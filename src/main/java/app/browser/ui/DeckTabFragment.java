@@ -1,0 +1,120 @@
+package app.browser.ui;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.browser.tabs.BrowserTab;
+import app.browser.tabs.DeckViewListener;
+
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.R;
+import com.brighttech.deckview.views.DeckChildView;
+import com.brighttech.deckview.views.DeckView;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Deck of normal tabs. tabs is static, so it outlives this fragment and is read when MainBrowser
+ * restores tabs.
+ */
+public class DeckTabFragment extends j.n.b.m_2 implements DeckViewListener {
+  public static List<BrowserTab> tabs = new ArrayList<>();
+  public DeckView deckView;
+  public BrowserTab.Callback host;
+
+  @Override
+  public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View webView = inflater.inflate(R.layout.normal_tab, container, false);
+    deckView = (DeckView) webView.findViewById(R.id.deckParent);
+    deckView.f(new DeckView.d() {
+      @Override
+      public void a(Object data) {
+        BrowserTab rTab = (BrowserTab) data;
+      }
+
+      @Override
+      public void b(Object data) {
+        // Selecting a card makes its tab current and restores the tab's state before the bar
+        // refreshes.
+        BrowserTab tab = (BrowserTab) data;
+        ((MainBrowser) host).setCurrentTab(tab);
+        tab.restoreState();
+        ((MainBrowser) host).updateTabsBar();
+      }
+
+      @Override
+      public void c() {
+        ((MainBrowser) host).updateTabsBar();
+        ((MainBrowser) host).addNewTab(null);
+      }
+
+      // The index is taken before removal, so onTabClosed receives the closed tab's former
+      // position. The tab's thumbnail file is deleted before its WebView is destroyed.
+      @Override
+      public void d(Object data) {
+        BrowserTab rTab = (BrowserTab) data;
+        int index = tabs.indexOf(rTab);
+        tabs.remove(rTab);
+        File file = t0().getFileStreamPath(String.valueOf(rTab.tabId));
+        if (file.exists()) {
+          file.delete();
+        }
+        rTab.webView.destroy();
+        ((MainBrowser) host).onTabClosed(rTab, index);
+        deckView.g();
+      }
+
+      @Override
+      public void e(WeakReference weakReference, Object data) {
+        BrowserTab tab = (BrowserTab) data;
+        DeckChildView childView = (DeckChildView) weakReference.get();
+        Context context = DeckTabFragment.this.p();
+        // The tab's thumbnail is stored in a private file named after its id
+        Bitmap bitmap = null;
+        try {
+          // A missing or unreadable thumbnail leaves bitmap null. Every exception here is
+          // swallowed and the card is still bound.
+          bitmap = BitmapFactory.decodeStream(context.openFileInput(String.valueOf(tab.tabId)));
+        } catch (Exception ignored) {
+        }
+        childView.a(tab, bitmap, tab.getSavedTitle(), false);
+      }
+
+      @Override
+      public List<BrowserTab> getData() {
+        return DeckTabFragment.tabs;
+      }
+    });
+    // Zero delay still defers the call until after this view is returned.
+    deckView.postDelayed(new DeckLoadRunnable(this), 0);
+    return webView;
+  }
+
+  /**
+   * Close-all: each tab's thumbnail file and data are removed and its WebView destroyed. A fresh
+   * tab then keeps the deck from being empty.
+   */
+  @Override
+  public void onDeckView(DeckView deckView) {
+    for (BrowserTab rTab : tabs) {
+      File file = rTab.webView.getContext().getFileStreamPath(String.valueOf(rTab.tabId));
+      if (file.exists()) {
+        file.delete();
+      }
+      rTab.webView.clearTabData(rTab.tabId);
+      rTab.webView.destroy();
+    }
+    tabs.clear();
+    ((MainBrowser) host).updateTabsBar();
+    ((MainBrowser) host).addNewTab(null);
+    ((MainBrowser) host).updateTabsBar();
+  }
+}

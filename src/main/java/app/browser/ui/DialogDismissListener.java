@@ -1,0 +1,23 @@
+package app.browser.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.renlario.fast.web.browser.SettingsActivity;
+
+/**
+ * Click handler whose only visible effect is dismissing the given dialog.
+ */
+public final class DialogDismissListener implements View.OnClickListener {
+        public final AlertDialog dialog;
+
+        public DialogDismissListener(AlertDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            int index = SettingsActivity.defaultIndex;
+            dialog.dismiss();
+        }
+}

@@ -1,0 +1,23 @@
+package app.browser.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.renlario.fast.web.browser.SettingsActivity;
+
+/**
+ * Click listener that closes the dialog it was built with.
+ */
+public final class DialogDismissListener2 implements View.OnClickListener {
+  public final AlertDialog dialog;
+
+  public DialogDismissListener2(AlertDialog dialog) {
+    this.dialog = dialog;
+  }
+
+  @Override
+  public final void onClick(View v) {
+    int i = SettingsActivity.defaultIndex;
+    dialog.dismiss();
+  }
+}

@@ -1,0 +1,61 @@
+package app.browser.ui;
+
+import android.content.ContentValues;
+import android.net.Uri;
+import android.widget.Toast;
+
+import app.browser.navigation.db.HistoryDao;
+import com.renlario.fast.web.browser.MainBrowser;
+
+/**
+ * Queues a download of url to fileUri and records it in the "downloading" table. Then it reloads
+ * browser.downloadItems and confirms with a toast.
+ */
+public final class DownloadTask implements Runnable {
+        public final MainBrowser browser;
+        public final String url;
+        public final Uri fileUri;
+        public final String fileName;
+        public DownloadTask(MainBrowser browser, String url, Uri fileUri, String fileName) {
+            this.browser = browser;
+            this.url = url;
+            this.fileUri = fileUri;
+            this.fileName = fileName;
+        }
+        @Override
+        public final void run() {
+            browser.fetchManager = a.a.a.f.a_5.a();
+            a.a.a.r resultEvent = new a.a.a.r(url,fileUri.toString());
+            resultEvent.k(a.a.a.p.HIGH);
+            resultEvent.d_3.put("Cookie", "cookie");
+            browser.fetchManager.k(resultEvent, EnqueueSuccessListener.INSTANCE, ErrorLogListener.INSTANCE);
+            // The id is read after the enqueue call and keys the database row below.
+            int id = resultEvent.l;
+            // if the task already exists in the database, delete it first
+            HistoryDao databaseHelper = new HistoryDao(browser.getApplicationContext());
+            databaseHelper.openDatabase(true);
+
+            if(databaseHelper.hasDownload(id)){
+                databaseHelper.deleteDownload(id);
+            }
+            // The time is stored under mime_type, so the default sort "mime_type desc" lists the
+            // newest first.
+            long currentTimeMs = System.currentTimeMillis();
+            // Blank or whitespace-only names skip the insert but still refresh the list and show
+            // the toast. A null fileName throws here.
+            if (!fileName.trim().isEmpty()) {
+                ContentValues values = new ContentValues();
+                values.put("d_URL", url);
+                values.put("id", id);
+                values.put("file_name", fileName);
+                values.put("mime_type", currentTimeMs);
+                databaseHelper.database.insert("downloading", null, values);
+            }
+            // Reloaded after the insert so the new row is included. The order comes from the
+            // "sort" pref.
+            browser.downloadItems = databaseHelper.getDownloads(browser.prefs.getString("sort", "mime_type desc"));
+            databaseHelper.dbHelper.close();
+
+            Toast.makeText(browser,"Download task added", Toast.LENGTH_LONG).show();
+        }
+    }

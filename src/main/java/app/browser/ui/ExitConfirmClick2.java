@@ -1,0 +1,26 @@
+package app.browser.ui;
+
+import android.content.DialogInterface;
+
+import app.browser.handlers.BrowserUtils;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+public final class ExitConfirmClick2 implements DialogInterface.OnClickListener
+{
+    public final MainBrowser activity;
+
+    public ExitConfirmClick2(MainBrowser activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which)
+    {
+        // Opens the app's settings screen and then finishes this activity, whichever button was
+        // pressed.
+        MainBrowser activity = this.activity;
+        BrowserUtils.openAppSettings(activity);
+        activity.finish();
+    }
+}

@@ -1,0 +1,24 @@
+package app.browser.ui;
+
+import android.view.View;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+public final class ExitSearchClick implements View.OnClickListener {
+  public final MainBrowser browser;
+
+  public ExitSearchClick(MainBrowser browser) {
+    this.browser = browser;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    MainBrowser browser = this.browser;
+    // contentFrame is cleared first, so mainContent becomes its only child and is detached if it
+    // was already there.
+    browser.contentFrame.removeAllViews();
+    browser.contentFrame.addView(browser.mainContent);
+    browser.searchMode = false;
+    browser.searchEditText.setText("");
+  }
+}

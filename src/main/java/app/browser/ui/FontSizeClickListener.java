@@ -1,0 +1,30 @@
+package app.browser.ui;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+/**
+ * Confirms the font size dialog with the size held in pendingTitle.
+ */
+public class FontSizeClickListener implements View.OnClickListener {
+
+    public final MainBrowser browser;
+    public final AlertDialog dialog;
+
+    public FontSizeClickListener(MainBrowser browser, AlertDialog dialog) {
+        this.browser = browser;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        // Both keys get the same value. apply() updates the in-memory prefs at once, so later
+        // reads see the new size.
+        browser.prefs.edit().putString("textsize", browser.pendingTitle).apply();
+        browser.prefs.edit().putString("sp_fontSize", browser.pendingTitle).apply();
+        browser.currentTab.webView.applyFontSize();
+    }
+}

@@ -1,0 +1,64 @@
+package app.browser.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.browser.menu.BrowserWebView;
+import com.renlario.fast.web.browser.HistoryActivity;
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.R;
+
+import java.util.List;
+
+public final class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
+
+  public final MainBrowser browser;
+  public final boolean goingBack;
+  public final BrowserWebView webView;
+  public final j.b.h.m0 popup;
+  public final List historyItems;
+
+  public HistoryItemClickListener2(MainBrowser browser, j.b.h.m0 popup, List historyItems, boolean goingBack, BrowserWebView webView) {
+    this.browser = browser;
+    this.popup = popup;
+    this.historyItems = historyItems;
+    this.goingBack = goingBack;
+    this.webView = webView;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView<?> p1, View view, int position, long id) {
+    MainBrowser abh = browser;
+    j.b.h.m0 popQuickMenu = popup;
+    List backItem = historyItems;
+    boolean btnBack = goingBack;
+    BrowserWebView webView = this.webView;
+
+    // The popup closes before either branch runs.
+    popQuickMenu.dismiss();
+
+    // The last row opens HistoryActivity instead of navigating.
+    if (position == backItem.size() - 1) {
+      abh.startActivity(new Intent(abh, HistoryActivity.class));
+      abh.overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
+    } else {
+      if (btnBack) {
+        // Steps back position+1 times; for example, position 2 goes back three pages. A step is
+        // skipped when canGoBack is false, but the count still drops.
+        while (position > -1) {
+          if (webView.canGoBack())
+            webView.goBack();
+            position -= 1;
+            n.a.a_2.a("" + position);
+          }
+      } else {
+        // Forward also takes position+1 steps; for example, position 0 moves one page.
+        for (int i = 0; i <= position; i++) {
+          webView.goForward();
+          n.a.a_2.a("" + i);
+        }
+      }
+    }
+  }
+}

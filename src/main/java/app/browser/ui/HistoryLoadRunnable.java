@@ -1,0 +1,24 @@
+package app.browser.ui;
+
+import com.renlario.fast.web.browser.HistoryActivity;
+
+/**
+ * Same steps as HistoryRefreshRunnable, but reached through a HistoryItemBinder.
+ */
+public class HistoryLoadRunnable implements Runnable {
+  public final HistoryItemBinder host;
+
+  public HistoryLoadRunnable(HistoryItemBinder binder) {
+    this.host = binder;
+  }
+
+  @Override
+  public void run() {
+    host.activity.adapter.notifyDataSetChanged();
+    if (host.activity.actionMode == null) {
+      host.activity.actionMode = host.activity.A(host.activity.actionModeCallback);
+    }
+    HistoryActivity.updateSelectionCount(host.activity);
+    host.activity.actionModeActive = true;
+  }
+}

@@ -1,0 +1,83 @@
+package app.browser.ui;
+
+import android.os.Handler;
+
+import app.browser.model.RecentSite;
+import com.renlario.fast.web.browser.HistoryActivity;
+
+import java.util.List;
+
+/**
+ * Toggles selection for a whole history group. Each group runs from an empty-title header row up
+ * to the next empty title.
+ */
+public final class HistoryPositionTask implements Runnable {
+
+  public final HistoryLoader task;
+  public final int[] positions;
+  public final Handler handler;
+
+  public HistoryPositionTask(HistoryLoader task, int[] positions, Handler handler) {
+    this.task = task;
+    this.positions = positions;
+    this.handler = handler;
+  }
+
+  @Override
+  public final void run() {
+    HistoryLoader m = task;
+    int[] pos = positions;
+    Handler handler = this.handler;
+    List<RecentSite> items = m.activity.historyItems;
+    int position;
+    boolean check;
+
+    // Clicking an empty-title row or position 0 skips the walk back, and the loop below starts at
+    // that position. Selection flips from that entry's current state.
+    if (items.get(pos[0]).title.equals("") || pos[0] == 0) {
+      check = false;
+      n.a.a_2.a("Direct");
+      position = pos[0];
+      if (!m.activity.adapter.selectedItems.get(position, false))
+        check = true;
+    } else {
+      HistoryActivity activity = m.activity;
+      position = pos[0];
+      // walk back to the group's header entry
+      do {
+        // Position 0 stops the walk even when its title is non-empty.
+        if (position <= 0) {
+          position = 0;
+          break;
+        } 
+        if (activity.historyItems.get(position).title.equals("")) {
+          break;
+        } 
+        position--;
+      } while (true);
+
+      check = !m.activity.adapter.selectedItems.get(position, false);
+      // A header found above 0 is marked too, and the loop starts after it. For example, click 5
+      // with a header at 3 marks 3, then 4, 5 and onward.
+      if (position != 0) {
+        m.activity.adapter.selectedItems.put(position, check);
+        activity.selectedUrls.add(activity.historyItems.get(position).title);
+        position += 1;
+      } 
+
+      n.a.a_2.a("reducing");
+    } 
+
+    // The list must hold an empty-title entry after the group; otherwise get() throws
+    // IndexOutOfBoundsException.
+    while (!m.activity.historyItems.get(position).title.equals("")) {
+      m.activity.adapter.selectedItems.put(position, check);
+      HistoryActivity history = m.activity;
+      history.selectedUrls.add(history.historyItems.get(position).title);
+      position += 1;
+    } 
+
+    // The refresh is posted only after every selection change is made.
+    handler.post(new HistoryRefreshRunnable(m));
+  }
+}

@@ -1,0 +1,22 @@
+package app.browser.ui;
+
+import android.view.View;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+/**
+ * Opens the history popup at anchorView with false. Returning true consumes the long press.
+ */
+public class LinkLongPressListener implements View.OnLongClickListener {
+    public final MainBrowser browser;
+
+    public LinkLongPressListener(MainBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        MainBrowser.showHistoryPopup(browser, browser.anchorView, false);
+        return true;
+    }
+}

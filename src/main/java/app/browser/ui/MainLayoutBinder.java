@@ -1,0 +1,261 @@
+package app.browser.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Space;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.browser.model.CounterHolder;
+import app.browser.model.StringPair;
+import app.browser.navigation.db.HistoryDao;
+import app.browser.settings.ActivityStyleUtils;
+
+import com.renlario.fast.web.browser.CustomView.AnimatingProgressBar;
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.R;
+
+import java.util.ArrayList;
+
+/**
+ * Runs once the main layout view is available. It binds views, loads stored history, checks
+ * consent, restores or creates tabs, and attaches listeners, in that order.
+ */
+public final class MainLayoutBinder implements j.d.a.a_2.e {
+  public final MainBrowser browser;
+  public final ProgressBar progress;
+  public final Bundle savedState;
+
+  public MainLayoutBinder(MainBrowser mainBrowser, ProgressBar progressBar, Bundle bundle) {
+    this.browser = mainBrowser;
+    this.progress = progressBar;
+    this.savedState = bundle;
+  }
+
+  @Override
+  public final void a(View view, int position, ViewGroup group) {
+    MainBrowser mainBrowser = this.browser;
+    ProgressBar progressBar = this.progress;
+    Bundle bundle = this.savedState;
+    RelativeLayout includeLayout = (RelativeLayout) view.findViewById(R.id.back);
+
+    // The progress bar passed in is hidden now that the layout has arrived.
+    progressBar.setVisibility(View.GONE);
+    mainBrowser.layoutAll.addView(includeLayout);
+    mainBrowser.bannerContainer = (LinearLayout) view.findViewById(R.id.ad_content);
+    Context applicationContext = mainBrowser.getApplicationContext();
+    if (j.p.b0.a_2.c == null) {
+      j.p.b0.a_2.c = new HistoryDao(applicationContext);
+    }
+
+    mainBrowser.historyDb = new HistoryDao(mainBrowser.getApplicationContext());
+    mainBrowser.historyList = new ArrayList<StringPair>();
+    if (!mainBrowser.historyList.isEmpty()) {
+      mainBrowser.historyList.clear();
+    }
+    // The database stays open only around each read and is closed right after, here and again
+    // around the saved-tab query.
+    mainBrowser.historyDb.openDatabase(true);
+    mainBrowser.historyList = mainBrowser.historyDb.getBookmarks();
+    mainBrowser.historyDb.dbHelper.close();
+    mainBrowser.securityIcon = (ImageView) view.findViewById(R.id.cert_indicator);
+    mainBrowser.securityIcon.setOnClickListener(new SslCertificateClickListener(mainBrowser));
+    mainBrowser.space = (Space) view.findViewById(R.id.space);
+    mainBrowser.titleText = (TextView) view.findViewById(R.id.theme_image);
+    mainBrowser.optionsButton = (AppCompatImageView) view.findViewById(R.id.show_options);
+    mainBrowser.optionsButton.setOnClickListener(mainBrowser);
+    mainBrowser.tabsBar = (LinearLayout) view.findViewById(R.id.including);
+    mainBrowser.bookmarkStar = (AppCompatImageView) view.findViewById(R.id.add_star);
+    mainBrowser.bookmarkStar.setOnClickListener(mainBrowser);
+    mainBrowser.homeContainer = (FrameLayout) view.findViewById(R.id.recycler_view_parent);
+    mainBrowser.recyclerView = (RecyclerView) view.findViewById(R.id.bookRecycle);
+    mainBrowser.mainContent = (LinearLayout) view.findViewById(R.id.roundMe);
+    mainBrowser.searchIcon = (ImageView) view.findViewById(R.id.qr_activity);
+    mainBrowser.urlTextView = (TextView) view.findViewById(R.id.textSearch);
+    mainBrowser.reloadIcon = (ImageView) view.findViewById(R.id.ic_refresh_white);
+    mainBrowser.homeIcon = (ImageView) view.findViewById(R.id.ic_https_black);
+    mainBrowser.contentFrame = (FrameLayout) view.findViewById(R.id.web_linear);
+    mainBrowser.progressBar = (AnimatingProgressBar) view.findViewById(R.id.progressBar22);
+    // INVISIBLE rather than GONE, so the bar keeps its layout space while idle.
+    mainBrowser.progressBar.setVisibility(View.INVISIBLE);
+    mainBrowser.toolbarContainer = (FrameLayout) view.findViewById(R.id.appbars);
+    RelativeLayout rootLayout = (RelativeLayout) view.findViewById(R.id.bigContainer);
+    mainBrowser.homeLayout = (LinearLayout) view.findViewById(R.id.swipe);
+    mainBrowser.fragmentFrame = (FrameLayout) view.findViewById(R.id.fragment);
+    mainBrowser.fragmentFrame.setOnClickListener(mainBrowser);
+    mainBrowser.fragmentFrame.setVisibility(View.GONE);
+    a.j.a.j_2 location = a.j.a.j_2.UNDEFINED;
+    a.j.a.l_2 preset = a.j.a.g.a;
+    // Builds a separate preset object, including its own copy of g, so the settings below leave
+    // the shared preset unchanged.
+    a.j.a.l_2 presetCopy = new a.j.a.l_2(preset.b, preset.c, preset.d, preset.f);
+    presetCopy.g.addAll(preset.g);
+    presetCopy.e = preset.e;
+    presetCopy.h = preset.h;
+    a.j.a.m_2 setup = new a.j.a.m_2(presetCopy);
+    setup.b = "https://privacy.example/privacy.html";
+    setup.l = true;
+    setup.n = true;
+    setup.h = true;
+    setup.j = a.j.a.k_2.f;
+    mainBrowser.consentManager = setup;
+    a.j.a.c gdpr = a.j.a.c.a();
+    a.j.a.m_2 consentSetup = mainBrowser.consentManager;
+    SharedPreferences gdprPrefs = gdpr.b;
+    // The consent singleton must be initialised with a context before this point, or this throws.
+    if (gdprPrefs == null) {
+      throw new RuntimeException("You have not initialised GDPR. Plase call 'GDPR.getInstance().init(context)' once from anywhere, preferable from your application.");
+    }
+    // Load the stored consent state once and cache it
+    if (gdpr.d == null) {
+      // The stored ints are ordinals into values() and default to 0 when absent. A stored index
+      // outside the enum's range throws ArrayIndexOutOfBoundsException.
+      int consentIndex = gdprPrefs.getInt(gdpr.a.getString(R.string.gdpr_preference), 0);
+      int locationIndex = gdpr.b.getInt(gdpr.a.getString(R.string.gdpr_preference_is_in_eea_or_unknown), 0);
+      long date = gdpr.b.getLong(gdpr.a.getString(R.string.gdpr_preference_date), 0L);
+      int appVersion = gdpr.b.getInt(gdpr.a.getString(R.string.gdpr_preference_app_version), 0);
+      gdpr.d = new a.j.a.e(a.j.a.d.values()[consentIndex], a.j.a.j_2.values()[locationIndex], date, appVersion);
+    }
+    boolean checkCond;
+    a.j.a.e consentState = gdpr.d;
+    // A check is needed for stored ordinal 0, or for ordinal 1 when neither e nor d is set. Any
+    // other ordinal skips it.
+    switch (consentState.a.ordinal()) {
+      case 0:
+        checkCond = true;
+        break;
+      case 1:
+        checkCond = !consentSetup.e && !consentSetup.d;
+        break;
+      default:
+        checkCond = false;
+    }
+    String.format("consent check needed: %b, current consent: %s", checkCond, consentState.a());
+    if (checkCond) {
+      // When j or o has entries, the check runs as a task kept in gdpr.e. Otherwise the dialog is
+      // shown directly.
+      if (consentSetup.j.length > 0 || consentSetup.o.size() > 0) {
+        (gdpr.e = new a.j.a.p.l_2<>(mainBrowser, consentSetup)).execute();
+      } else {
+        new ArrayList<>().clear();
+        a.j.a.c dialogGdpr = a.j.a.c.a();
+        a.j.a.m_2 dialogSetup = mainBrowser.consentManager;
+        j.n.b.c0 fm = mainBrowser.q();
+        // Show the consent dialog only if it is not already shown
+        if (fm.I(a.j.a.h.class.getName()) == null) {
+          // A NoSuchMethodError from the R() check still shows the dialog. An
+          // IllegalStateException on that fallback is swallowed.
+          try {
+            if (!com.renlario.fast.web.browser.R()) {
+              dialogGdpr.c(fm, dialogSetup, location);
+            }
+          } catch (NoSuchMethodError ignored) {
+            try {
+              dialogGdpr.c(fm, dialogSetup, location);
+            } catch (IllegalStateException illegalStateException) {
+              // Ignored.
+            }
+          }
+        }
+      }
+    } else {
+      // No check needed: the stored consent is applied directly.
+      mainBrowser.onConsentChanged(consentState, false);
+    }
+
+    // -1 means no tab id was stored.
+    MainBrowser.pendingTabIndex = mainBrowser.prefs.getInt("tabId", -1);
+    // The engine is stored as a string; a non-numeric value makes parseInt throw
+    // NumberFormatException.
+    mainBrowser.onEngineSelected(Integer.parseInt(mainBrowser.prefs.getString(mainBrowser.getString(R.string.sp_search_engine), "0")));
+    mainBrowser.recyclerView.setLayoutManager(new GridLayoutManager(mainBrowser, 4));
+    new j.d.a.a_2(mainBrowser).a(R.layout.content_main, null, new BrowserViewSetup(mainBrowser));
+    mainBrowser.loadBookmarkList();
+    mainBrowser.barFragment = new AddressBarFragment();
+    mainBrowser.barFragment.hostBrowser = mainBrowser;
+    mainBrowser.launchCount = mainBrowser.prefs.getInt("lastOpenTab", 0);
+    mainBrowser.notificationsEnabled = mainBrowser.prefs.getBoolean("push", false);
+    mainBrowser.tabsFragment = new TabFragment();
+    mainBrowser.tabsFragment.tabCallback = null;
+    mainBrowser.tabsFragment.tabCallback = mainBrowser;
+    mainBrowser.historyDb.openDatabase(true);
+    HistoryDao historyDb = mainBrowser.historyDb;
+
+    // Each saveRestoreTab row becomes one CounterHolder. The size of cachedItems decides below
+    // whether saved tabs are loaded. An empty cursor leaves the list empty.
+    ArrayList<CounterHolder> tabs = new ArrayList<CounterHolder>();
+    Cursor cursor = historyDb.database.query("saveRestoreTab", new String[]{"urlTab"}, null, null, null, null, null);
+    for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
+      CounterHolder newTab = new CounterHolder();
+      newTab.count = cursor.getInt(0);
+      tabs.add(newTab);
+    }
+    cursor.close();
+    MainBrowser.cachedItems = tabs;
+    mainBrowser.historyDb.dbHelper.close();
+    // && binds tighter than ||, so restoring needs a saved state plus a nonempty static tab list.
+    // The static lists outlive the activity.
+    if (bundle != null && DeckTabFragment.tabs.size() > 0 || bundle != null && SecretTabFragment.tabs.size() > 0) {
+      if (mainBrowser.isPrivateMode()) {
+        // A stale index is reset, e.g. lastOpenTab 5 with 3 tabs gives 0.
+        if (mainBrowser.launchCount >= SecretTabFragment.tabs.size()) {
+          mainBrowser.launchCount = 0;
+        }
+        mainBrowser.currentTab = SecretTabFragment.tabs.get(mainBrowser.launchCount);
+      } else {
+        if (mainBrowser.launchCount >= DeckTabFragment.tabs.size()) {
+          mainBrowser.launchCount = 0;
+        }
+        mainBrowser.currentTab = DeckTabFragment.tabs.get(mainBrowser.launchCount);
+      }
+      if (mainBrowser.currentTab != null) {
+        mainBrowser.setCurrentTab(mainBrowser.currentTab);
+      } else {
+        SecretTabFragment.tabs.clear();
+        DeckTabFragment.tabs.clear();
+        if (mainBrowser.isPrivateMode()) {
+          mainBrowser.launchCount = 0;
+        }
+        // With no saved rows, or in private mode, a page task runs after 100 ms. Otherwise saved
+        // tabs load asynchronously.
+        if (MainBrowser.cachedItems.size() == 0 || mainBrowser.isPrivateMode()) {
+          new Handler().postDelayed(new PageReloadTask(mainBrowser), 100);
+        } else {
+          mainBrowser.loadBookmarksAsync();
+        }
+      }
+    } else {
+      SecretTabFragment.tabs.clear();
+      DeckTabFragment.tabs.clear();
+      if (MainBrowser.cachedItems.size() == 0 || mainBrowser.isPrivateMode()) {
+        new Handler().postDelayed(new PageLoadTask(mainBrowser), 100);
+      } else {
+        mainBrowser.loadBookmarksAsync();
+      }
+    }
+
+    // The divider is hidden in the dark theme.
+    if (mainBrowser.prefs.getBoolean("Dark Theme", false)) {
+      view.findViewById(R.id.divider10).setVisibility(View.GONE);
+    }
+
+    mainBrowser.urlTextView.setOnClickListener(new ToolbarClick(mainBrowser));
+    mainBrowser.homeIcon.setOnClickListener(new MenuPopupClickListener(mainBrowser));
+    mainBrowser.searchIcon.setOnClickListener(new QrScanClick(mainBrowser));
+    mainBrowser.reloadIcon.setOnClickListener(new ReloadButtonClick(mainBrowser));
+    ActivityStyleUtils.resetStatusBarColor(mainBrowser);
+  }
+}

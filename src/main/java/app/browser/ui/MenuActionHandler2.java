@@ -1,0 +1,130 @@
+package app.browser.ui;
+
+import android.content.Context;
+import android.os.Environment;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintManager;
+import android.widget.Toast;
+
+import app.browser.filter.DialogHelper;
+import app.browser.handlers.BrowserUtils;
+import app.browser.menu.QuickOptionsPopup;
+
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.R;
+
+import java.io.File;
+
+import n.a.a_2;
+
+/**
+ * Host for the quick-options popup; each action index maps to one operation on the current tab.
+ */
+public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsHost
+{
+    public final MainBrowser browser;
+
+    public MenuActionHandler2(MainBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public final void onMenuItemSelected(int action)
+    {
+        MainBrowser browser = this.browser;
+
+        // Only codes 0 to 6 are handled; any other value does nothing.
+        switch (action) {
+            case 0: {
+                // Save the current tab as MHT
+                try {
+                    String url = browser.currentTab.getWebTitle();
+                    // The archive is named after the page title, placed in the app's Documents
+                    // folder and also kept in browser.bookmarksDir. A failed save is only printed,
+                    // so the user sees nothing.
+                    browser.bookmarksDir = new File(browser.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), url + ".mht");
+                    String offLocation = browser.bookmarksDir.getPath();
+                    browser.currentTab.webView.saveWebArchive(offLocation);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+
+            case 1: {
+                // Create the PDF file
+                try {
+                    String url = (BrowserUtils.buildFileName(browser.currentTab.getWebUrl()));
+                    final File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), url + ".pdf");
+                    // The target path is stored under "pdf_path" before printing starts.
+                    browser.prefs.edit().putString("pdf_path", outFile.getPath()).apply();
+                    // The job name is the file name without its extension, so "page.pdf" gives
+                    // "page".
+                    String jobName = outFile.getName().replace(".pdf", "");
+                    // Create the print job
+                    PrintManager printManager = (PrintManager) browser.getSystemService(Context.PRINT_SERVICE);
+                    PrintAttributes attrs = new PrintAttributes.Builder().build();
+                    PrintDocumentAdapter printAdapter = browser.currentTab.webView.createPrintDocumentAdapter(url);
+                    printManager.print(jobName, printAdapter, attrs);
+                } catch (Exception e) {
+                    // On failure "pdf_create" is reset to false; commit() writes it synchronously.
+                    browser.prefs.edit().putBoolean("pdf_create", false).commit();
+                    e.printStackTrace();
+                }
+                break;
+            }
+            case 2: {
+                // Show the "Find In Page" bar
+                j.d.a.a_2 builder = new j.d.a.a_2(browser);
+                builder.a(R.layout.find_on_page, null, new SearchBarInflater(browser));
+                break;
+            }
+            case 3: {
+                // Start the translation process using Google, generate a template URL and parse in
+                String url = browser.currentTab.webView.getUrl();
+                int Second, First;
+                Second = url.indexOf("//") + 2;
+                First = url.indexOf("/", Second);
+
+                if (Second != -1) {
+                    String Final = "";
+                    if (url.startsWith("https://")) {
+                        Final = url.substring(0, Second);
+                    } else if (url.startsWith("http://")) {
+                        Final = url.substring(0, Second);
+                    }
+                    String bc = url.substring(Second, First);
+                    String rest = url.substring(First);
+
+                    a_2.a("Second = " + bc + " restOfUrl = " + rest);
+                    bc = bc.replace(".", "-").replace("http://", "").replace("https://", "").replace("/", "");
+                    bc = "https://" + bc + ".translate.goog" + rest + "?gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US";
+                    browser.currentTab.webView.loadUrl(bc);
+                }
+                break;
+            }
+            case 4: {
+                // Actions 4 and 5 open the same bookmark dialog and differ only in the boolean
+                // flag.
+                browser.showAddBookmarkDialog(8, true);
+                break;
+            }
+            case 5: {
+                browser.showAddBookmarkDialog(8, false);
+                break;
+            }
+            case 6: {
+                // Add or remove a domain filter to the current page
+                if (DialogHelper.isDomainFiltered(browser.currentTab.webView.getUrl())) {
+                    DialogHelper.removeDomainFilter(browser.getApplicationContext(), browser.currentTab.webView.getUrl());
+                    Toast.makeText(browser, "Domain remove from filter", Toast.LENGTH_SHORT).show();
+                } else {
+                    DialogHelper.addDomainFilter(browser.getApplicationContext(), browser.currentTab.webView.getUrl());
+                    Toast.makeText(browser, "Domain added to filter", Toast.LENGTH_SHORT).show();
+                }
+                break;
+            }
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package app.browser.ui;
+
+import android.content.Intent;
+import android.content.UriPermission;
+import android.net.Uri;
+import android.os.Handler;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Saves a download into the folder granted through a persisted URI permission. If there is none,
+ * it asks the user to pick a folder first.
+ */
+public final class PersistedUriTask implements Runnable {
+    public final MainBrowser browser;
+    public final String targetPath;
+    public final String fileName;
+    public final Handler handler;
+    public final ExecutorService executor;
+
+    @Override
+    public final void run() {
+        MainBrowser browser;
+        String fileName;
+        ExecutorService executor;
+        String targetPath;
+        Handler handler;
+
+        browser = this.browser;
+        fileName = this.fileName;
+        executor = this.executor;
+        targetPath = this.targetPath;
+        handler = this.handler;
+
+        // The last persisted tree permission is used as the download folder
+        Uri persistedUri = null;
+        List<UriPermission> uriList = browser.getApplicationContext().getContentResolver().getPersistedUriPermissions();
+
+        // Only the last permission in the list is kept.
+        for (UriPermission permission : uriList) {
+            persistedUri = permission.getUri();
+        }
+
+        if (persistedUri != null) {
+
+            j.k.a.a_2 parentFile = j.k.a.a_2.d(browser.getApplicationContext(), persistedUri);
+            j.k.a.a_2 fileDocument = parentFile.c(fileName);
+
+
+            if (fileDocument == null || !fileDocument.b()) {
+
+                String[] type = browser.downloadHelper.getFileType(fileName);
+                if (type != null) {
+                    fileDocument = parentFile.a(type[1].toLowerCase() + "/" + type[0].toLowerCase(), fileName);
+                } else {
+                    fileDocument = parentFile.a("*/*", fileName);
+                }
+
+                // If creation fails, an error toast is shown, the executor is shut down and
+                // nothing is posted.
+                if (fileDocument == null) {
+                    browser.runOnUiThread(new FileErrorToast2(browser));
+                    executor.shutdown();
+                    return;
+                }
+            }
+
+            handler.post(new DownloadTask(browser, targetPath, ((j.k.a.b) fileDocument).b, fileName));
+        } else {
+
+            Intent intent;
+            // Request code 43 identifies this folder pick. The URL and name are stored so the
+            // download can resume once a folder is chosen.
+            intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
+            browser.startActivityForResult(intent, 43);
+
+            browser.pendingDownloadUrl = targetPath;
+            browser.pendingDownloadName = fileName;
+            executor.shutdown();
+        }
+    }
+
+    public PersistedUriTask(MainBrowser browser, String fileName, ExecutorService executor, String targetPath, Handler handler) {
+        this.browser = browser;
+        this.fileName = fileName;
+        this.executor = executor;
+        this.targetPath = targetPath;
+        this.handler = handler;
+
+    }
+}

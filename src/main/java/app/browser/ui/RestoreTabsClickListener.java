@@ -1,0 +1,31 @@
+package app.browser.ui;
+
+import app.browser.handlers.BrowserUtils;
+import app.browser.menu.InputDialog;
+import app.util.AppUtils;
+import com.renlario.fast.web.browser.SettingsActivity;
+
+/**
+ * Handles the restore-tabs dialog.
+ */
+public class RestoreTabsClickListener implements InputDialog.ResultListener  {
+    public final SettingsActivity activity;
+    public final int position;
+
+    public RestoreTabsClickListener(SettingsActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public void onResult(int i) {
+        // 1 restarts the app; 2 turns on restore_tabs and redraws the row. Both clear tabsChanged;
+        // other results change nothing.
+        if (i == 1) {
+            BrowserUtils.restartApp(activity); activity.tabsChanged = false;
+        } else if (i == 2) {
+            AppUtils.putBoolean(activity.preferences6, "restore_tabs", true);
+            activity.settingsAdapter.notifyItemChanged(position); activity.tabsChanged = false;
+        }
+    }
+}

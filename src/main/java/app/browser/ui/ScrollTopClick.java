@@ -1,0 +1,35 @@
+package app.browser.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.renlario.fast.web.browser.HistoryActivity;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ScrollTopClick implements View.OnClickListener {
+  public final HistoryActivity activity;
+  public ScrollTopClick(HistoryActivity outerActivity) {
+    this.activity = outerActivity;
+  }
+
+  @Override
+  public void onClick(View view) {
+    // The position is read on the main thread, before the background task starts, and handed over
+    // in a one-element array.
+    int[] visiblePosition = {((LinearLayoutManager) activity.recyclerView.getLayoutManager()).l1()};
+
+    final ExecutorService executorService = Executors.newSingleThreadExecutor();
+    // The main-looper handler lets the background task post its UI work back.
+    final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
+
+    executorService.execute(new HistoryPositionTask(ScrollTopClick.this, visiblePosition, mainThreadHandler));
+    // shutdown lets the queued task finish but accepts no more. Each click creates its own
+    // executor.
+    executorService.shutdown();
+  }
+}

@@ -1,0 +1,67 @@
+package app.browser.ui;
+
+import android.graphics.PorterDuff;
+import android.view.View;
+
+import app.browser.menu.BrowserWebView;
+
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.R;
+
+public final class SearchCloseClick implements View.OnClickListener
+{
+    public final MainBrowser browser;
+
+    public SearchCloseClick(MainBrowser browser) {
+        this.browser = browser;
+    }
+
+    @Override
+    public final void onClick(View v)
+    {
+        // Leaves the page for the home list, resets the URL bar and pauses the current web view.
+        MainBrowser browser = this.browser;
+        browser.homeLayout.setVisibility(View.GONE);
+        browser.currentTab.webView.setVisibility(View.GONE);
+        browser.recyclerView.setVisibility(View.VISIBLE);
+        browser.navBar.setVisibility(View.VISIBLE);
+        browser.titleText.setVisibility(View.VISIBLE);
+        browser.showHomeControls();
+
+        MainBrowser.currentUrlText = "";
+        browser.urlTextView.setText(R.string.search_or_type_url);
+        browser.reloadIcon.setVisibility(View.GONE);
+        browser.searchIcon.setVisibility(View.VISIBLE);
+        browser.bookmarkStar.setVisibility(View.GONE);
+        browser.homeIcon.setVisibility(View.VISIBLE);
+        browser.updateNavButtons();
+        browser.currentTab.webView.stopLoading();
+        // The toolbar is shown again only when it is hidden.
+        if (browser.toolbarContainer.getVisibility() == View.GONE)
+            j.p.b0.a_2.f(browser.toolbarContainer);
+        browser.backButton.setEnabled(false);
+        browser.backButton.setColorFilter(browser.getResources().getColor(R.color.disabled), PorterDuff.Mode.SRC_IN);
+        browser.homeButton.setEnabled(true);
+        browser.homeButton.clearColorFilter();
+        BrowserWebView webView = browser.currentTab.webView;
+        // The paused flag makes sure onPause runs once.
+        if (!webView.paused)
+            webView.onPause();
+
+        // The interstitial shows only when it is ready and the counter has reached 6, after which
+        // the counter resets to 0. Otherwise the counter rises and stops at 6, so the ad shows on
+        // a later close once ready.
+        if (browser.isInterstitialReady() && browser.adShowCounter == 6)
+        {
+            browser.showInterstitialAd();
+            browser.pendingAction = "";
+            browser.rateDismissed = true;
+            browser.adShowCounter = 0;
+        } else {
+            browser.isInterstitialReady();
+            if (browser.adShowCounter < 6) {
+                browser.adShowCounter++;
+            }
+        }
+    }
+}

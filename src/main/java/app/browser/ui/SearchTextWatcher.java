@@ -1,0 +1,49 @@
+package app.browser.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+/**
+ * Switches the search panel between idle and suggestion modes as the query text changes.
+ */
+public class SearchTextWatcher implements TextWatcher {
+  public final SearchPanel searchPanel;
+
+  public SearchTextWatcher(SearchPanel searchPanel) {
+    this.searchPanel = searchPanel;
+  }
+
+  @Override
+  public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
+    
+  }
+
+  @Override
+  public void onTextChanged(CharSequence text, int p2, int p3, int p4) {
+    // Empty text restores the content view, QR and cancel buttons and hides the suggestion list.
+    // The filter is not run.
+    if (text.toString().isEmpty()) {
+      searchPanel.listView.setVisibility(View.GONE);
+      searchPanel.contentView.setVisibility(View.VISIBLE);
+      searchPanel.clearButton.setVisibility(View.GONE);
+      searchPanel.qrButton.setVisibility(View.VISIBLE);
+      searchPanel.searchIdButton.setVisibility(View.GONE);
+      searchPanel.cancelText.setVisibility(View.VISIBLE);
+    } else {
+      searchPanel.listView.setVisibility(View.VISIBLE);
+      searchPanel.clearButton.setVisibility(View.VISIBLE);
+      searchPanel.qrButton.setVisibility(View.GONE);
+      searchPanel.contentView.setVisibility(View.GONE);
+      searchPanel.cancelText.setVisibility(View.GONE);
+      searchPanel.searchIdButton.setVisibility(View.VISIBLE);
+      // Only non-empty text reaches the filter.
+      searchPanel.filterAdapter.filter.filter(text.toString());
+    }
+  }
+
+  @Override
+  public void afterTextChanged(Editable p1) {
+
+  }
+}

@@ -1,0 +1,22 @@
+package app.browser.ui;
+
+import android.view.View;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+/**
+ * Opens the history popup at anchorView with true. Returning true consumes the long press so no
+ * click follows.
+ */
+public class TabLongPressListener implements View.OnLongClickListener {
+
+    public final MainBrowser browser;
+    public TabLongPressListener(MainBrowser browser) {
+        this.browser = browser;
+    }
+    @Override
+    public boolean onLongClick(View view) {
+        MainBrowser.showHistoryPopup(browser, browser.anchorView, true);
+        return true;
+    }
+}

@@ -1,0 +1,44 @@
+package app.browser.ui;
+
+import android.annotation.SuppressLint;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import app.common.AppUtils;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+public class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
+
+    public final MainBrowser browser;
+    public final TextView titleView;
+    public final TextView percentView;
+
+    public TextSizeSeekListener(MainBrowser browser, TextView titleView, TextView percentView) {
+        this.browser = browser;
+        this.titleView = titleView;
+        this.percentView = percentView;
+    }
+
+    @SuppressLint("SetTextI18n")
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Progress passes through pendingTitle as a string. The preview size is progress / 6.5, so
+        // 100 gives about 15.4 and the label reads "%100".
+        browser.pendingTitle = String.valueOf(progress);
+        float size = Float.parseFloat(browser.pendingTitle) / 6.5f;
+        titleView.setTextSize(size);
+        percentView.setText(AppUtils.startBuilder("%").append(browser.pendingTitle).toString());
+        seekBar.setProgress(Integer.parseInt(browser.pendingTitle));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+}

@@ -1,0 +1,23 @@
+package app.browser.ui;
+
+import android.view.View;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+public final class ToggleBarClick implements View.OnClickListener {
+  public final MainBrowser browser;
+
+  public ToggleBarClick(MainBrowser browser) {
+    this.browser = browser;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    MainBrowser browser = this.browser;
+    // The j.p.b0.a_2.f call runs only while the toolbar is GONE. showTabsView runs either way.
+    if (browser.toolbarContainer.getVisibility() == View.GONE) {
+      j.p.b0.a_2.f(browser.toolbarContainer);
+    }
+    browser.showTabsView();
+  }
+}

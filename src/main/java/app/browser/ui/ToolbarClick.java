@@ -1,0 +1,23 @@
+package app.browser.ui;
+
+import android.view.View;
+
+import com.renlario.fast.web.browser.MainBrowser;
+
+/**
+ * tabBarVisible is set before showFragment("Bar"), so it is already true during that call.
+ */
+public final class ToolbarClick implements View.OnClickListener {
+  public final MainBrowser browser;
+
+  public ToolbarClick(MainBrowser browser) {
+    this.browser = browser;
+  }
+
+  @Override
+  public final void onClick(View view) {
+    MainBrowser browser = this.browser;
+    browser.tabBarVisible = true;
+    browser.showFragment("Bar");
+  }
+}

@@ -1,0 +1,194 @@
+package com.renlario.fast.web.browser;
+
+import app.browser.adapters.BlacklistAdapter;
+import app.browser.dialogs.DialogHelper;
+import app.browser.menu.UrlBuilder;
+import app.browser.model.ValueHolder;
+import app.browser.navigation.db.HistoryDbHelper;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import j.b.c.g;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Shows the domains stored in black_list_table and lets the user add new ones from a dialog.
+ */
+public class BlacklistActivity extends ActivityCreator implements BlacklistAdapter.BlacklistCallbacks {
+    public BlacklistAdapter adapter;
+    public FloatingActionButton addButton;
+    public List<ValueHolder> blacklist;
+    public LinearLayout emptyView;
+    public RecyclerView blacklistRecycler;
+
+    @SuppressLint("SetTextI18n")
+    public void showAddDialog() {
+        View add_dialog = View.inflate(this, R.layout.exclude_site_dialog, null);
+        Button okButton, cancelButton;
+        cancelButton = add_dialog.findViewById(R.id.button_cancel);
+        okButton = add_dialog.findViewById(R.id.button_ok);
+        TextView title = add_dialog.findViewById(R.id.title_view);
+        title.setText("Add blacklist");
+        final EditText urlInput = add_dialog.findViewById(R.id.editUrl);
+        urlInput.setHint("Enter a domain name");
+        g.a_2 builder = new g.a_2(this);
+        final g dialog = builder.create();
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        dialog.d.h = add_dialog;
+        dialog.d.i = 0;
+        dialog.d.n = false;
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                String urlInputString = urlInput.getText().toString();
+                // An empty entry only shows a toast, and the dialog stays open.
+                if (urlInputString == null || urlInputString.equals("")) {
+                    Toast.makeText(view.getContext(), "Name cannot be empty", Toast.LENGTH_SHORT).show();
+                } else {
+                    // Input without a scheme goes through UrlBuilder and gets a trailing "/", so
+                    // the host can be cut at the first slash. Input that already starts with
+                    // "http" is used as typed.
+                    if (!urlInputString.startsWith("http")) {
+                        urlInputString = UrlBuilder.buildUrl(view.getContext(), urlInputString);
+                        urlInputString = urlInputString + "/";
+                    }
+                    String temp = urlInputString.replace("https://", "").replace("http://", "");
+                    int trashIndex = temp.indexOf("/");
+                    if (trashIndex == -1) {
+                        Log.d("USER", "adding failed");
+                    } else {
+                        // The full URL is stored, but the list shows only the host part taken from
+                        // temp.
+                        DialogHelper.addToBlacklist(view.getContext(), urlInputString);
+                        urlInputString = temp.substring(0, trashIndex);
+                        Log.d("USER", "adding " + urlInputString);
+                        // This guards against a null list. onCreate normally assigns the list
+                        // before any dialog can open.
+                        if (blacklist == null) {
+                            blacklist = new ArrayList<>();
+                        }
+                        blacklist.add(new ValueHolder(urlInputString));
+                        // The adapter keeps the same list reference. The empty view and button
+                        // visibility are set only in onCreate and do not change here.
+                        adapter.items = blacklist;
+                        adapter.notifyDataSetChanged();
+                        dialog.dismiss();
+                    }
+                }
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        dialog.show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_blacklist);
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        z(toolbar);
+        Objects.requireNonNull(v()).m(true);
+        v().o("Blacklisted sites");
+
+        Context context = getApplicationContext();
+        SQLiteOpenHelper databaseHelper = new HistoryDbHelper(context);
+        SQLiteDatabase db = databaseHelper.getWritableDatabase();
+        ArrayList<ValueHolder> links = new ArrayList<>();
+
+        // Reads every black_domain value. No selection or ordering is passed to the query.
+        Cursor cursor = db.query("black_list_table", new String[]{"black_domain"},
+                null, null, null, null, null);
+
+        // On an empty cursor moveToFirst() fails and isAfterLast() is true, so the loop body never
+        // runs.
+        cursor.moveToFirst();
+
+        while (!cursor.isAfterLast()) {
+            ValueHolder note = new ValueHolder();
+            note.value = cursor.getString(0);
+            links.add(note);
+            cursor.moveToNext();
+        }
+
+        cursor.close();
+        blacklist = links;
+        // The list is shown in the reverse of the cursor's order.
+        Collections.reverse(blacklist);
+        databaseHelper.close();
+        LinearLayoutManager layoutManager = new LinearLayoutManager(1,
+                false);
+        layoutManager.C1(1);
+
+        addButton = findViewById(R.id.floatingActionButtonBlacklist);
+        emptyView = findViewById(R.id.no_blacklist);
+        blacklistRecycler = findViewById(R.id.blacklist_recycler);
+
+        ImageView addButtonTop = findViewById(R.id.add_blacklist);
+        addButtonTop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                showAddDialog();
+            }
+        });
+
+        addButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                showAddDialog();
+            }
+        });
+
+        blacklistRecycler.setLayoutManager(layoutManager);
+
+        adapter = new BlacklistAdapter(blacklist);
+        blacklistRecycler.setAdapter(adapter);
+        adapter.notifyDataSetChanged();
+        // Callbacks are assigned after the adapter is attached to the RecyclerView.
+        adapter.callbacks = this;
+
+        // When the list is empty, the floating button is hidden, and the top add icon remains the
+        // only way to add an entry.
+        if (blacklist.isEmpty()) {
+            blacklistRecycler.setVisibility(View.GONE);
+            emptyView.setVisibility(View.VISIBLE);
+            addButton.setVisibility(View.GONE);
+        } else {
+            blacklistRecycler.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.GONE);
+            addButton.setVisibility(View.VISIBLE);
+        }
+    }
+}

@@ -1,0 +1,494 @@
+package com.renlario.fast.web.browser.CustomView;
+
+import app.browser.menu.HorizontalFlowHelper;
+import app.browser.menu.VerticalFlowHelper;
+
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Places items in lines that wrap. The primary axis runs along a line, and lines stack along the
+ * secondary axis. Only lines in view are kept in lines, in order, and their items are consecutive
+ * children.
+ */
+public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements RecyclerView.SmoothScroller.ScrollVectorProvider {
+	public int spanCount;
+	public int firstItemAdapterIndex;
+	public int firstLineStartPosition;
+	public int maxItemsPerLine;
+	public int itemSpacing;
+	public int lineSpacing;
+	public int orientation;
+	public ArrayList<Line> lines = new ArrayList<>();
+	public FLMFlowLayoutManager.FlowHelper orientationHelper;
+
+	public FLMFlowLayoutManager(int orientation, int spanCount, int maxItemSpacing,
+			int maxLineSpacing) {
+		this.spanCount = spanCount;
+		this.firstItemAdapterIndex = 0;
+		// -1 means no line has been placed yet. onLayoutChildren replaces it with the visible
+		// start.
+		this.firstLineStartPosition = -1;
+		// -1 never equals a line's itemCount, so a line has no item limit.
+		this.maxItemsPerLine = -1;
+		if (itemSpacing < 0) {
+			throw new IllegalArgumentException("Inappropriate field value!");
+		}
+		itemSpacing = maxItemSpacing;
+		if (lineSpacing < 0) {
+			throw new IllegalArgumentException("Inappropriate field value!");
+		}
+		lineSpacing = maxLineSpacing;
+		if (orientation == RecyclerView.VERTICAL || orientation == RecyclerView.HORIZONTAL) {
+			this.orientation = orientation;
+			FLMFlowLayoutManager.FlowHelper oh = null;
+			switch (orientation) {
+				case RecyclerView.HORIZONTAL:
+					oh = new HorizontalFlowHelper(this, spanCount);
+					break;
+				case RecyclerView.VERTICAL:
+					oh = new VerticalFlowHelper(this, spanCount);
+					break;
+				default:
+					throw new IllegalArgumentException("Unknown orientation!");
+			}
+			orientationHelper = oh;
+			return;
+		}
+		throw new IllegalArgumentException("Unknown orientation!");
+	}
+
+	@Override
+	public void onRestoreInstanceState(Parcelable state) {
+		// The cast relies on state coming from onSaveInstanceState, which always returns a Bundle.
+		Bundle b = (Bundle) state;
+		firstItemAdapterIndex = b.getInt("TAG_FIRST_ITEM_ADAPTER_INDEX");
+		firstLineStartPosition = b.getInt("TAG_FIRST_LINE_START_POSITION");
+	}
+
+	@Override
+	public Parcelable onSaveInstanceState() {
+		Bundle b = new Bundle();
+		b.putInt("TAG_FIRST_ITEM_ADAPTER_INDEX", firstItemAdapterIndex);
+		b.putInt("TAG_FIRST_LINE_START_POSITION", firstLineStartPosition);
+		return b;
+	}
+
+	@Override
+	public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
+		int childCount = getChildCount();
+		int scrolled = 0;
+		if (childCount > 0 && dx != 0) {
+			// Positive dx fills toward the end and negative dx toward the start. The result is
+			// smaller than dx when content runs out.
+			scrolled = dx > 0 ? fillLinesForward(dx, recycler) : fillLinesBackward(dx, recycler);
+			if (scrolled != 0) {
+				// Line bounds use the same coordinates as the children, so they move by the same
+				// amount.
+				for (int i = 0; i < lines.size(); ++i) {
+					Line line = lines.get(i);
+					line.startPosition = line.startPosition - scrolled;
+					line.endPosition = line.endPosition - scrolled;
+				}
+				offsetChildrenHorizontal(-scrolled);
+			}
+
+			// Remember the first visible item and its offset so that a relayout starts from there.
+			View firstChild = getChildAt(0);
+			firstLineStartPosition = orientationHelper.getSecondaryStart(firstChild);
+			firstItemAdapterIndex = getPosition(firstChild);
+		}
+
+		return scrolled;
+	}
+
+	@Override
+	public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+
+		int childCount = getChildCount();
+		int scrolled = 0;
+		if (childCount > 0 && dy != 0) {
+			Log.d("FLMFlowLayoutManager","VERTICAL");
+			scrolled = dy > 0 ? fillLinesForward(dy, recycler) : fillLinesBackward(dy, recycler);
+			if (scrolled != 0) {
+				for (int i = 0; i < lines.size(); ++i) {
+					Line line = lines.get(i);
+					line.startPosition = line.startPosition - scrolled;
+					line.endPosition = line.endPosition - scrolled;
+				}
+				offsetChildrenVertical(-scrolled);
+			}
+
+			View firstChild = getChildAt(0);
+			firstLineStartPosition = orientationHelper.getSecondaryStart(firstChild);
+			firstItemAdapterIndex = getPosition(firstChild);
+		}
+		Log.d("FLMFlowLayoutManager","VERTICAL 2");
+		return scrolled;
+	}
+
+	@Override
+	public void scrollToPosition(int position) {
+		// Jumping directly to a position is ignored.
+	}
+
+	@Override
+	public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+		RecyclerView.SmoothScroller linearSmoothScroller = new LinearSmoothScroller(recyclerView.getContext());
+		linearSmoothScroller.setTargetPosition(position);
+		startSmoothScroll(linearSmoothScroller);
+	}
+
+	@Override
+	public PointF computeScrollVectorForPosition(int targetPosition) {
+		if (getChildCount() == 0) {
+			return null;
+		} else {
+			int firstChildPos = getPosition(getChildAt(0));
+			// Only a direction is given. Targets before the first child scroll toward the start.
+			int direction = targetPosition < firstChildPos ? -1 : 1;
+			return (orientation == RecyclerView.HORIZONTAL) ? new PointF(direction, 0.0F)
+					: new PointF(0.0F, direction);
+		}
+	}
+
+	/**
+	 * Adds views from adapterPosition until one does not fit. The line ends at its start plus its
+	 * largest secondary length. For example, lengths 40, 60 and 50 from start 100 give endPosition
+	 * 160.
+	 */
+	public final Line layoutLine(int adapterPosition, int lineStartPos, RecyclerView.Recycler recycler) {
+		int maxItemsFit = 0;
+		Line line = new Line();
+		line.startPosition = lineStartPos;
+		int maxItemLength = 0;
+		boolean ignore = false;
+		for (; !ignore && adapterPosition < getItemCount(); ++adapterPosition) {
+			View view = recycler.getViewForPosition(adapterPosition);
+			addView(view);
+			b0(view, 0, 0);
+			int itemLength = orientationHelper.getPrimaryLength(view);
+			int itemMeasureSpaceSize = orientationHelper.getSecondaryLength(view);
+			// An item fits only while the running length plus the item stays strictly below the
+			// available length.
+			if (line.itemCount != maxItemsPerLine && maxItemLength + itemLength
+					< orientationHelper.getAvailableLength()) {
+				if (itemMeasureSpaceSize > maxItemsFit) {
+					line.endPosition = line.startPosition + itemMeasureSpaceSize;
+					maxItemsFit = itemMeasureSpaceSize;
+				}
+				++line.itemCount;
+			} else {
+				// An item that does not fit is left for the next line, unless the line is still empty
+				if (maxItemLength != 0) {
+					ignore = true;
+					detachAndScrapView(view, recycler);
+					continue;
+				}
+				// An item too long for an empty line still gets that line by itself, so every line
+				// holds at least one item.
+				line.endPosition = line.startPosition + itemMeasureSpaceSize;
+				++line.itemCount;
+				maxItemsFit = itemMeasureSpaceSize;
+				ignore = true;
+			}
+			// The running length includes a trailing spacing that the next step removes. For
+			// example, lengths 30 and 40 with spacing 8 give 86, so totalItems is 78.
+			maxItemLength += itemLength + itemSpacing;
+		}
+
+		int totalItems = maxItemLength - itemSpacing;
+		int remaining = line.itemCount;
+		int spacing = line.startPosition;
+		int primeStartPos = orientationHelper.getPrimaryStart(totalItems);
+		// addView appended this line's views, so they are the last itemCount children, visited
+		// oldest first.
+		for (int it = getChildCount(); remaining > 0; --remaining) {
+			View view = this.getChildAt(it - remaining);
+			int mainLength = orientationHelper.getPrimaryLength(view);
+			int secondaryLength = orientationHelper.getSecondaryLength(view);
+			int secondaryStartPos = spacing + orientationHelper.getSecondaryOffset(maxItemsFit, secondaryLength);
+			if (orientation == RecyclerView.VERTICAL) {
+				a0(view, primeStartPos, secondaryStartPos, primeStartPos + mainLength,
+						secondaryStartPos + secondaryLength);
+			} else {
+				a0(view, secondaryStartPos, primeStartPos, secondaryStartPos + secondaryLength,
+						primeStartPos + mainLength);
+			}
+			primeStartPos += mainLength + itemSpacing;
+		}
+
+		return line;
+	}
+
+	@Override
+	public boolean canScrollHorizontally() {
+		return (orientation == RecyclerView.HORIZONTAL);
+	}
+
+	@Override
+	public boolean canScrollVertically() {
+		Log.d("FLMFlowLayoutManager","canscroll");
+		return (orientation == RecyclerView.VERTICAL);
+	}
+
+	/**
+	 * Requires at least one line, which callers ensure by checking childCount. Returns the
+	 * distance to scroll, capped at dt.
+	 */
+	public final int fillLinesForward(int dt, RecyclerView.Recycler recycler) {
+		Line lastLine = lines.get(lines.size() - 1);
+		int spaceEnd = lastLine.endPosition;
+		int freeSpaceEnd = spaceEnd - orientationHelper.getScrollEnd();
+		// The distance the last line reaches past the scroll end, plus end padding.
+		int availableScroll = orientationHelper.getEndPadding() + freeSpaceEnd;
+		if (availableScroll > dt) {
+			availableScroll = dt;
+		}
+
+		int adapterPos = getPosition(getChildAt(getChildCount() - 1)) + 1;
+		int lastLineEndPos = lastLine.endPosition + lineSpacing;
+
+		while (adapterPos < getItemCount()) {
+			// Enough content is already laid out. Drop the lines that leave view and stop.
+			if (availableScroll >= dt) {
+				recycleLinesFromStart(dt, recycler);
+				break;
+			}
+			recycleLinesFromStart(availableScroll, recycler);
+			Line line = layoutLine(adapterPos, lastLineEndPos, recycler);
+			lines.add(line);
+			lastLineEndPos = line.endPosition + lineSpacing;
+			availableScroll = line.endPosition - orientationHelper.getScrollEnd();
+			adapterPos += line.itemCount;
+		}
+
+		// Caps the result at dt.
+		return availableScroll <= dt ? availableScroll : dt;
+	}
+
+	/**
+	 * dt is negative here, so the comparisons are mirrored: availableScroll <= dt means enough
+	 * room.
+	 */
+	public final int fillLinesBackward(int dt, RecyclerView.Recycler recycler) {
+		Line firstLine = lines.get(0);
+		int spaceEnd = firstLine.startPosition;
+		int freeSpaceEnd = spaceEnd - orientationHelper.getVisibleStart();
+		int availableScroll = freeSpaceEnd;
+		if (freeSpaceEnd < dt) {
+			availableScroll = dt;
+		}
+
+		int adapterPos = getPosition(getChildAt(0)) - 1;
+		int firstLineStartPos = firstLine.startPosition - lineSpacing;
+
+		int scrolled;
+		while (adapterPos >= 0) {
+			if (availableScroll <= dt) {
+				recycleLinesFromEnd(dt, recycler);
+				break;
+			}
+
+			recycleLinesFromEnd(availableScroll, recycler);
+			Line previousLine = new Line();
+			// Built backwards: the end is fixed one lineSpacing before the first line, and the
+			// start follows from the largest item.
+			previousLine.endPosition = firstLineStartPos;
+			int maxItemsFit = 0;
+			int primaryLength = 0;
+			boolean ignore = false;
+
+			while (!ignore && adapterPos >= 0) {
+				View view = recycler.getViewForPosition(adapterPos);
+				// Inserting at index 0 while walking adapter positions downward keeps children in
+				// adapter order.
+				addView(view, 0);
+				b0(view, 0, 0);
+				int maxItemLength = orientationHelper.getPrimaryLength(view);
+				int itemMeasureSpaceSize = orientationHelper.getSecondaryLength(view);
+				if (previousLine.itemCount != maxItemsPerLine && maxItemsFit + maxItemLength
+						< orientationHelper.getAvailableLength()) {
+					if (itemMeasureSpaceSize > primaryLength) {
+						previousLine.startPosition = previousLine.endPosition - itemMeasureSpaceSize;
+						primaryLength = itemMeasureSpaceSize;
+					}
+					++previousLine.itemCount;
+				} else {
+					// Если это первый элемент, то считаем его частью линии
+					if (maxItemsFit != 0) {
+						ignore = true;
+						detachAndScrapView(view, recycler);
+						continue;
+					}
+					previousLine.startPosition = previousLine.endPosition - itemMeasureSpaceSize;
+					++previousLine.itemCount;
+					primaryLength = itemMeasureSpaceSize;
+					ignore = true;
+				}
+				maxItemsFit += maxItemLength + itemSpacing;
+				--adapterPos;
+			}
+
+			availableScroll = maxItemsFit - itemSpacing;
+			int lineItemCount = previousLine.itemCount;
+			int lineStart = previousLine.startPosition;
+			scrolled = orientationHelper.getPrimaryStart(availableScroll);
+			int i = 0;
+
+			// The new line's views are now the first itemCount children.
+			for (int childCount = lineItemCount; i < childCount; ++i) {
+				View view = getChildAt(i);
+				int primeLength = orientationHelper.getPrimaryLength(view);
+				int secondaryLength = orientationHelper.getSecondaryLength(view);
+				int secondaryStartPos = lineStart + orientationHelper
+						.getSecondaryOffset(primaryLength, secondaryLength);
+				if (orientation == RecyclerView.VERTICAL) {
+					a0(view, scrolled, secondaryStartPos, scrolled + primeLength,
+							secondaryStartPos + secondaryLength);
+				} else {
+					a0(view, secondaryStartPos, scrolled, secondaryStartPos + secondaryLength,
+							scrolled + primeLength);
+				}
+
+				scrolled += primeLength + itemSpacing;
+			}
+
+			// Inserting at the front keeps lines ordered from first to last.
+			lines.add(0, previousLine);
+			availableScroll = previousLine.startPosition;
+			firstLineStartPos = previousLine.startPosition - lineSpacing;
+		}
+
+		return availableScroll >= dt ? availableScroll : dt;
+	}
+
+	public final void recycleLinesFromEnd(int availableScroll, RecyclerView.Recycler recycler) {
+		Line last = lines.get(lines.size() - 1);
+		while (last != null) {
+			// The last line's children are the last itemCount children, so removing from the end
+			// takes exactly that line.
+			if (last.startPosition - availableScroll > orientationHelper.getVisibleEnd()) {
+				for (int i = 0; i < last.itemCount; ++i) {
+					H0(getChildAt(getChildCount() - 1), recycler);
+				}
+				lines.remove(last);
+				last = lines.get(lines.size() - 1);
+			} else {
+				last = null;
+			}
+		}
+	}
+
+	public final void recycleLinesFromStart(int remainingSpace, RecyclerView.Recycler recycler) {
+		Line first = lines.get(0);
+		while (first != null) {
+			// The first line's children are the first itemCount children.
+			if (first.endPosition - remainingSpace < orientationHelper.getVisibleStart()) {
+				for (int i = 0; i < first.itemCount; ++i) {
+					H0(getChildAt(0), recycler);
+				}
+				lines.remove(first);
+				first = lines.get(0);
+			} else {
+				first = null;
+			}
+		}
+	}
+
+	@Override
+	public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+		// -2 is WRAP_CONTENT for both width and height.
+		return new RecyclerView.LayoutParams(-2, -2);
+	}
+
+	@Override
+	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+		if (firstLineStartPosition == -1) {
+			firstLineStartPosition = orientationHelper.getVisibleStart();
+		}
+		int _startPos = firstLineStartPosition;
+		q(recycler);
+		lines.clear();
+		Line placedLine = null;
+
+		int itemPos;
+		// Lines are placed from the saved first item until one ends past the visible end.
+		for (itemPos = 0; (firstItemAdapterIndex + itemPos) < getItemCount();
+				itemPos += placedLine.itemCount) {
+			placedLine = layoutLine(firstItemAdapterIndex + itemPos, _startPos, recycler);
+			lines.add(placedLine);
+			_startPos = placedLine.endPosition + lineSpacing;
+			if (placedLine.endPosition > orientationHelper.getVisibleEnd()) {
+				break;
+			}
+		}
+
+		// After starting at a later item, a negative value is the gap left at the end. For
+		// example, a line ending at 900 with scroll end 1000 and padding 20 gives -80, so the
+		// content scrolls back 80 to fill it.
+		if (firstItemAdapterIndex > 0 && placedLine != null) {
+			int firstLinePosition = placedLine.endPosition - orientationHelper.getScrollEnd();
+			int scrollFirstLine = firstLinePosition + orientationHelper.getEndPadding();
+			if (scrollFirstLine < 0) {
+				if (orientation == RecyclerView.VERTICAL) {
+					scrollVerticallyBy(scrollFirstLine, recycler, state);
+				} else {
+					scrollHorizontallyBy(scrollFirstLine, recycler, state);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Maps the primary and secondary axes onto screen axes for one orientation.
+	 */
+	public abstract static class FlowHelper {
+		public RecyclerView.LayoutManager layoutManager;
+		public int spanCount;
+
+		public FlowHelper(RecyclerView.LayoutManager layoutManager, int spanCount) {
+			this.layoutManager = layoutManager;
+			this.spanCount = spanCount;
+		}
+
+		public abstract int getSecondaryLength(View view);
+
+		public abstract int getPrimaryLength(View view);
+
+		public abstract int getSecondaryStart(View view);
+
+		public abstract int getScrollEnd();
+
+		public abstract int getVisibleEnd();
+
+		public abstract int getEndPadding();
+
+		public abstract int getAvailableLength();
+
+		public abstract int getSecondaryOffset(int lineLength, int itemLength);
+
+		public abstract int getVisibleStart();
+
+		public abstract int getPrimaryStart(int totalLength);
+
+	}
+
+	/**
+	 * startPosition and endPosition bound the line on the secondary axis in child coordinates.
+	 * itemCount is the number of consecutive children the line owns.
+	 */
+	public static final class Line {
+		public int startPosition;
+		public int endPosition;
+		public int itemCount;
+	}
+}

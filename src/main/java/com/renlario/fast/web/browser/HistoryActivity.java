@@ -1,0 +1,311 @@
+package com.renlario.fast.web.browser;
+
+import app.browser.adapters.HistoryAdapter;
+import app.browser.dialog.DialogHelper;
+import app.browser.menu.InputDialog;
+import app.browser.model.RecentSite;
+import app.browser.navigation.db.HistoryDao;
+import app.browser.settings.ActivityStyleUtils;
+import app.browser.ui.HistoryCheckClick;
+import app.browser.ui.HistoryItemBinder;
+import app.browser.ui.HistoryScrollListener;
+import app.browser.ui.ResultCallback;
+import app.browser.ui.ScrollTopClick;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.SparseBooleanArray;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+
+/**
+ * History screen: entries are grouped under day headers, and a contextual selection mode lets the
+ * user open, delete or blacklist them.
+ */
+public class HistoryActivity extends ActivityCreator  {
+
+    public HistoryAdapter adapter;
+    /**
+     * Decides whether back leaves the screen or goes to the action mode; only the callback's b()
+     * sets it back to false.
+     */
+    public boolean actionModeActive;
+    public RecyclerView historyList;
+    public List<RecentSite> historyItems;
+    public List<String> selectedUrls;
+    public androidx.appcompat.view.ActionMode actionMode;
+    public HistoryActionModeCallback actionModeCallback;
+    public HistoryDao historyDatabase;
+    public TextView timeView, noHistoryView;
+    public RecentSite currentItem;
+    public AppCompatImageView selectFromTimeButton;
+    public FrameLayout timeParent;
+    public SharedPreferences preferences3;
+    @Override
+    public void onBackPressed() {
+        // While selection mode is active, back goes to the action mode instead of leaving, and
+        // nextActivity stays unset.
+        if (!actionModeActive) {
+            nextActivity = MainBrowser.class;
+            finish();
+        } else {
+            actionMode.c();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.mock_layout_main);
+        ActivityStyleUtils.resetStatusBarColor(this);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        z(toolbar);
+        ActionBar actionBar = v();
+        Objects.requireNonNull(actionBar).m(true);
+        v().o("History");
+        selectedUrls = new ArrayList<>();
+        noHistoryView = findViewById(R.id.no_history);
+        historyList =  findViewById(R.id.emailList);
+        timeView = findViewById(R.id.time);
+        selectFromTimeButton = findViewById(R.id.select_from_time);
+        timeParent = findViewById(R.id.timeParent);
+        actionModeCallback = new HistoryActionModeCallback();
+
+        historyDatabase = new HistoryDao(this);
+        // The database is opened before the read; its helper is closed at the end of onCreate,
+        // once the adapter holds the rows.
+        historyDatabase.openDatabase(true);
+        List<RecentSite> sites = historyDatabase.getHistory();
+        adapter = new HistoryAdapter(sites);
+        // Day key made of the day number, the full month name and the full year. Adjacent entries
+        // with equal keys share one header.
+        SimpleDateFormat sdf = new SimpleDateFormat("dd MMMMM yyy", Locale.getDefault());
+        // group the entries by day, inserting an empty header entry whenever the date changes
+        for (int i = 0; i < sites.size(); i++) {
+            // The first entry only sets the current key, so the first day gets no header row.
+            // Example: 3 sites on days A, A, B give 4 items: A, A, header, B.
+            if (i == 0) {
+                adapter.filter = sdf.format(sites.get(i).lastVisit);
+                adapter.items.add(sites.get(i));
+            } else if (adapter.filter.equals(sdf.format(sites.get(i).lastVisit))) {
+                adapter.items.add(sites.get(i));
+            } else {
+                adapter.filter = sdf.format(sites.get(i).lastVisit);
+                // The timestamp is read at index i of sites, not of items, so adapter.timestamps
+                // must line up with the source list.
+                adapter.items.add(new RecentSite("", "", adapter.timestamps.get(i)));
+                adapter.items.add(sites.get(i));
+            }
+        }
+        // Same list object as adapter.items, header rows included; toggleSelection compares the
+        // selection count against this size.
+        historyItems = adapter.items;
+        // Visibility changes only for a non-empty list; with no history, the layout's initial
+        // state stays as it is.
+        if (!historyItems.isEmpty()) {
+            noHistoryView.setVisibility(View.GONE);
+            historyList.setVisibility(View.VISIBLE);
+            timeParent.setVisibility(View.VISIBLE);
+        }
+        selectFromTimeButton.setOnClickListener(new ScrollTopClick(this));
+        LinearLayoutManager layoutManager =  new LinearLayoutManager(1, false);
+        layoutManager.C1(1);
+        historyList.setLayoutManager(layoutManager);
+        historyList.setAdapter(adapter);
+        // Closed here, so any later database work has to reopen it.
+        historyDatabase.dbHelper.close();
+        adapter.listener = new HistoryItemBinder(this);
+        historyList.h(new HistoryScrollListener(this));
+    }
+
+    /**
+     * Contextual bar shown while history rows are selected.
+     */
+    public class HistoryActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
+        public MenuItem allMenuItem;
+        public boolean allSelected;
+
+        @Override
+        public boolean d(androidx.appcompat.view.ActionMode mode, Menu menu) {
+            // Reset on every creation, so select-all state never carries over from an earlier
+            // mode.
+            allSelected = false;
+            ActivityStyleUtils.setTransparentStatusBar(HistoryActivity.this,
+                    getResources().getColor(R.color.colorPrimary));
+            mode.f().inflate(R.menu.mock_menu, menu);
+
+            allMenuItem = menu.findItem(R.id.all);
+            allMenuItem.setOnMenuItemClickListener(new HistoryCheckClick(this));
+            return true;
+        }
+
+        @Override
+        public boolean a(androidx.appcompat.view.ActionMode mode, Menu menu) {
+            return false;
+        }
+
+        @SuppressLint("NonConstantResourceId")
+        @Override
+        public boolean c(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+            // new_tab and new_tabIn differ only in the Private_br value written before MainBrowser
+            // starts; apply() updates the in-memory preferences at once.
+            switch(item.getItemId()) {
+                case R.id.new_tab: {
+                    Intent intent = new Intent(HistoryActivity.this, MainBrowser.class);
+                    preferences3 = PreferenceManager.getDefaultSharedPreferences(HistoryActivity.this);
+                    preferences3.edit().putBoolean("Private_br", false).apply();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
+                    // currentItem must be set before either item is chosen, or this throws a
+                    // NullPointerException.
+                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.title);
+                    startActivity(intent);
+                    finish();
+                    break;
+                }
+                case R.id.new_tabIn: {
+                    Intent intent = new Intent(HistoryActivity.this, MainBrowser.class);
+                    preferences3 = PreferenceManager.getDefaultSharedPreferences(HistoryActivity.this);
+                    preferences3.edit().putBoolean("Private_br", true).apply();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
+                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.title);
+                    startActivity(intent);
+                    finish();
+                    break;
+                }
+                case R.id.delteItem: {
+                    // This case only shows the dialog; deletion is left to ResultCallback.
+                    InputDialog dialog = new InputDialog(HistoryActivity.this, new ResultCallback(this));
+                    dialog.titleText.setText(HistoryActivity.this.getString(R.string.delete_history_title));
+                    dialog.messageText.setText(HistoryActivity.this.getString(R.string.delete_history_message));
+                    dialog.noButton.setText(HistoryActivity.this.getString(R.string.no));
+                    dialog.yesButton.setText(HistoryActivity.this.getString(R.string.yes));
+                    dialog.alertDialog.show();
+                    break;
+                }
+                case R.id.add_blacklist : {
+                    // Every URL in selectedUrls is added; the toast appears even when the list is
+                    // empty.
+                    for (String ur : selectedUrls) {
+                        DialogHelper.addBlacklist(getApplicationContext(), ur);
+                    }
+                    Toast.makeText(HistoryActivity.this, "Domain added to filter", Toast.LENGTH_SHORT).show();
+                    break;
+                }
+            }
+            return false;
+        }
+
+        @Override
+        public void b(androidx.appcompat.view.ActionMode mode) {
+            // Ending the mode clears the selection in both the adapter and selectedUrls.
+            adapter.selectedItems.clear();
+            adapter.notifyDataSetChanged();
+            if (!selectedUrls.isEmpty()) {
+                selectedUrls.clear();
+            }
+            // If every entry was removed during the mode, the empty view replaces the list.
+            if (historyItems.isEmpty() && (historyList.getVisibility() == View.VISIBLE)) {
+                historyList.setVisibility(View.GONE);
+                noHistoryView.setVisibility(View.VISIBLE);
+            }
+            actionModeActive = false;
+            actionMode = null;
+            ActivityStyleUtils.setTransparentStatusBar(HistoryActivity.this,
+                    getResources().getColor(R.color.colorPrimary));
+        }
+
+    }
+
+    /**
+     * Flips the selection at a position. A mode is requested only when actionMode is null, so
+     * later toggles reuse it. A count of zero goes to actionMode.c() and skips the title update.
+     */
+    public static void toggleSelection(HistoryActivity historyActivity, int position) {
+        if (historyActivity.actionMode == null) {
+            historyActivity.actionMode = historyActivity.A(historyActivity.actionModeCallback);
+        }
+        // Recorded even when the position is being deselected.
+        historyActivity.adapter.selectedPosition = position;
+        SparseBooleanArray adapterItems = historyActivity.adapter.selectedItems;
+        // Deselection removes the key instead of storing false.
+        if (adapterItems.get(position, false)) {
+            adapterItems.delete(position);
+        } else {
+            adapterItems.put(position, true);
+        }
+        int checkedCount = historyActivity.adapter.getSelectedCount();
+        if (checkedCount == 0) {
+            historyActivity.actionMode.c();
+        } else {
+            // The size includes header rows. Example: 3 sites on two days give 4 items, so
+            // selecting all 3 sites leaves allSelected false.
+            if (checkedCount == historyActivity.historyItems.size()) {
+                historyActivity.actionModeCallback.allMenuItem.setIcon(R.drawable.ic_check_circle);
+                historyActivity.actionModeCallback.allSelected = true;
+            } else {
+                historyActivity.actionModeCallback.allSelected = false;
+                historyActivity.actionModeCallback.allMenuItem.setIcon(R.drawable.ic_unchecked);
+            }
+            historyActivity.actionMode.o(checkedCount + " selected");
+            historyActivity.actionMode.i();
+        }
+    }
+
+    /**
+     * Requires a non-null actionMode; refreshes the title from the adapter's count without
+     * changing the selection.
+     */
+    public static void updateSelectionCount(HistoryActivity historyActivity) {
+        int checked = historyActivity.adapter.getSelectedCount();
+        androidx.appcompat.view.ActionMode mode = historyActivity.actionMode;
+        mode.o(checked + " Selected");
+        historyActivity.actionMode.i();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home finishes without setting nextActivity, unlike back; other items only toast their
+        // title.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else {
+            Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // No items are inflated, so the toolbar has no options entries.
+        return true;
+    }
+
+
+
+}

@@ -1,0 +1,331 @@
+package com.renlario.fast.web.browser;
+
+import app.browser.adapters.BookmarkAdapter;
+import app.browser.menu.InputDialog;
+import app.browser.model.StringPair;
+import app.browser.navigation.db.HistoryDao;
+import app.browser.navigation.db.HistoryDbHelper;
+import app.browser.navigation.task.BookmarkSelectionTask;
+import app.browser.settings.ActivityStyleUtils;
+import app.browser.ui.ActivityWrapper;
+import app.browser.ui.CheckableMenuItemListener;
+
+import android.annotation.SuppressLint;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.util.SparseBooleanArray;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import j.p.b0.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Bookmark list screen with the same selection handling as HistoryActivity, plus static helpers
+ * that write the bookmarks table.
+ */
+public class MockActivity extends ActivityCreator {
+
+    public static final int DEFAULT_SELECTION = 0;
+    public BookmarkAdapter adapter;
+    public boolean actionModeActive;
+    public androidx.appcompat.view.ActionMode actionMode;
+    public BookmarkActionModeCallback actionModeCallback;
+    public List<StringPair> bookmarkItems;
+    public List<String> selectedUrls;
+    public RecyclerView bookmarkList;
+    public TextView noBookmarksView;
+    public StringPair currentItem;
+    public InputDialog confirmDialog;
+    public HistoryDao bookmarkDatabase;
+    public SharedPreferences preferences4;
+
+    /**
+     * Flips the selection at a position. The mode is requested only when actionMode is null. The
+     * all-selected state compares against bookmarkItems, the list handed to the adapter.
+     */
+    public static void toggleBookmarkSelection(MockActivity activity, int position) {
+        if (activity.actionMode == null) {
+            activity.actionMode = activity.A(activity.actionModeCallback);
+        }
+        activity.adapter.selectedPosition = position;
+        SparseBooleanArray adapterItems = activity.adapter.selectedItems;
+        if (adapterItems.get(position, false)) {
+            adapterItems.delete(position);
+        } else {
+            adapterItems.put(position, true);
+        }
+        int checkedCount = activity.adapter.getSelectedCount();
+        if (checkedCount == 0) {
+            activity.actionMode.c();
+            // With nothing selected, the title and select-all icon are left untouched.
+            return;
+        }
+        if (checkedCount == activity.bookmarkItems.size()) {
+            activity.actionModeCallback.allMenuItem.setIcon(R.drawable.ic_check_circle);
+            activity.actionModeCallback.allSelected = true;
+        } else {
+            activity.actionModeCallback.allSelected = false;
+            activity.actionModeCallback.allMenuItem.setIcon(R.drawable.ic_unchecked);
+        }
+        activity.actionMode.o(checkedCount + " selected");
+        activity.actionMode.i();
+    }
+    /**
+     * Each call opens and closes its own helper. A null or blank URL deletes nothing, but the
+     * database is still opened.
+     */
+    public static void deleteBookmark(Context context, String str) {
+        HistoryDbHelper histDbHelper = new HistoryDbHelper(context);
+        SQLiteDatabase db = histDbHelper.getWritableDatabase();
+
+        if (str != null && !str.trim().isEmpty()) {
+            // Bound argument; matches b_url exactly against the trimmed string.
+            db.execSQL("DELETE FROM bookmarks WHERE b_url = ?", new Object[]{str.trim()});
+        }
+
+        histDbHelper.close();
+
+    }
+
+
+    /**
+     * Writes str to b_url and str2 to b_title. A null or blank URL changes nothing. An existing
+     * row with that URL is removed first. The insert happens only when the title is not blank, so
+     * a blank title with an existing URL leaves no row.
+     */
+    public static void saveBookmark(Context context, String str, String str2) {
+        HistoryDbHelper dbHelper = new HistoryDbHelper(context);
+        SQLiteDatabase db = dbHelper.getWritableDatabase();
+        boolean bookmarked = false;
+        if (str != null && !str.trim().isEmpty()) {
+            String[] projection = {
+                    "b_url"
+            };
+            String selection = "b_url=?";
+            String[] selectionArgs = {
+                    str.trim()
+            };
+            // Used only as an existence check; the cursor is closed right away.
+            Cursor c = db.query("bookmarks", projection, selection, selectionArgs, null, null, null);
+            if (c != null) {
+                bookmarked = c.moveToFirst();
+                c.close();
+            }
+        }
+        // an existing entry for the URL is replaced
+        if (bookmarked) {
+            deleteBookmark(context, str);
+        }
+        if (!(str == null || (str.trim()).isEmpty())) {
+            if (!(str2 == null || str2.trim().isEmpty())) {
+                ContentValues values = new ContentValues();
+                values.put("b_title", str2);
+                values.put("b_url", str);
+                db.insert("bookmarks", null, values);
+
+            }
+        }
+        dbHelper.close();
+
+    }
+    /**
+     * Replaces bookmarkItems with a new list read through a_2.c. The adapter keeps the list it was
+     * given, so calling this after onCreate does not change what is shown.
+     */
+    public void loadBookmarks() {
+        bookmarkItems = new ArrayList();
+        if (!bookmarkItems.isEmpty()) {
+            bookmarkItems.clear();
+        }
+        a_2.c.openDatabase(true);
+        bookmarkItems = a_2.c.getBookmarks();
+        a_2.c.dbHelper.close();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!actionModeActive) {
+            nextActivity = MainBrowser.class;
+            finish();
+        } else {
+            actionMode.c();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.bookmarks);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        z(toolbar);
+        ActionBar actionBar = v();
+        Objects.requireNonNull(actionBar).m(true);
+        v().o("Bookmarks");
+        // Must run before the emptiness check and before the adapter is created, since both read
+        // bookmarkItems.
+        loadBookmarks();
+        bookmarkDatabase = new HistoryDao(this);
+        selectedUrls = new ArrayList<>();
+        TextView time = findViewById(R.id.time);
+        noBookmarksView = findViewById(R.id.no_bookmarks);
+        bookmarkList = findViewById(R.id.emailList);
+        if (!bookmarkItems.isEmpty()) {
+            noBookmarksView.setVisibility(View.GONE);
+            bookmarkList.setVisibility(View.VISIBLE);
+        }
+        actionModeCallback = new BookmarkActionModeCallback();
+        adapter = new BookmarkAdapter(this, bookmarkItems);
+        LinearLayoutManager layoutManager =  new LinearLayoutManager(1, false);
+        layoutManager.C1(1);
+        bookmarkList.setLayoutManager(layoutManager);
+        // Tells RecyclerView that adapter content changes do not resize the list view itself.
+        bookmarkList.setHasFixedSize(true);
+        bookmarkList.setAdapter(adapter);
+        adapter.callbacks = new ActivityWrapper(this);
+
+    }
+
+
+    public class BookmarkActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
+        public MenuItem allMenuItem;
+        public boolean allSelected;
+
+        BookmarkActionModeCallback() {
+        }
+
+        @Override
+        public boolean d(androidx.appcompat.view.ActionMode mode, Menu menu) {
+            ActivityStyleUtils.setTransparentStatusBar(MockActivity.this,
+                    getResources().getColor(R.color.colorPrimary));
+            mode.f().inflate(R.menu.mock_menu, menu);
+
+            allMenuItem = menu.findItem(R.id.all);
+            allMenuItem.setOnMenuItemClickListener(new CheckableMenuItemListener(this));
+            return true;
+        }
+
+        @Override
+        public boolean a(androidx.appcompat.view.ActionMode mode, Menu menu) {
+            return false;
+        }
+
+        @SuppressLint("NonConstantResourceId")
+        @Override
+        public boolean c(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+            switch(item.getItemId()) {
+                case R.id.new_tab: {
+                    Intent intent = new Intent(MockActivity.this, MainBrowser.class);
+                    preferences4 = PreferenceManager.getDefaultSharedPreferences(MockActivity.this);
+                    preferences4.edit().putBoolean("Private_br", false).apply();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
+                    // currentItem must be set before either item is chosen; its second value is
+                    // sent as EXTRA_TEXT.
+                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.second);
+                    startActivity(intent);
+                    finish();
+                    break;
+                }
+                case R.id.new_tabIn: {
+                    Intent intent = new Intent(MockActivity.this, MainBrowser.class);
+                    preferences4 = PreferenceManager.getDefaultSharedPreferences(MockActivity.this);
+                    preferences4.edit().putBoolean("Private_br", true).apply();
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
+                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.second);
+                    startActivity(intent);
+                    finish();
+                    break;
+                }
+                case R.id.delteItem: {
+                    InputDialog dialog = new InputDialog(MockActivity.this, new InputDialog.ResultListener() {
+                        @Override
+                        public void onResult(int result) {
+                            // Only result 1 deletes; any other result leaves the bookmarks
+                            // untouched.
+                            if (result == 1) {
+                                BookmarkSelectionTask task = new BookmarkSelectionTask(
+                                        bookmarkItems, adapter, selectedUrls, 2, actionMode);
+                                task.execute(new Void[0]);
+                                Toast.makeText(MockActivity.this, "Deleted", Toast.LENGTH_LONG).show();
+                            }
+                        }
+                    });
+                    dialog.titleText.setText(getString(R.string.delete_bookmarks_title));
+                    dialog.messageText.setText(getString(R.string.delete_bookmarks_message));
+                    dialog.noButton.setText(MockActivity.this.getString(R.string.no));
+                    dialog.yesButton.setText(MockActivity.this.getString(R.string.yes));
+                    dialog.alertDialog.show();
+                    break;
+                }
+
+                default:
+                    break;
+
+            }
+            return false;
+        }
+
+        @Override
+        public void b(androidx.appcompat.view.ActionMode mode) {
+            // Ending the mode clears the selection in both the adapter and selectedUrls.
+            adapter.selectedItems.clear();
+            adapter.notifyDataSetChanged();
+            if (!selectedUrls.isEmpty()) {
+                selectedUrls.clear();
+            }
+            // If every bookmark was removed during the mode, the empty view replaces the list.
+            if (bookmarkItems.isEmpty() && (bookmarkList.getVisibility() == View.VISIBLE)) {
+                bookmarkList.setVisibility(View.GONE);
+                noBookmarksView.setVisibility(View.VISIBLE);
+            }
+            actionModeActive = false;
+            actionMode = null;
+            ActivityStyleUtils.setTransparentStatusBar(MockActivity.this,
+                    getResources().getColor(R.color.colorPrimary));
+        }
+
+
+    }
+
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home finishes without setting nextActivity, unlike back.
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+        } else {
+            Toast.makeText(getApplicationContext(), item.getTitle(), Toast.LENGTH_SHORT).show();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+}

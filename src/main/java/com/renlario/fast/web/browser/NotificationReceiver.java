@@ -1,0 +1,49 @@
+package com.renlario.fast.web.browser;
+
+import app.browser.download.DownloadManager;
+import app.browser.ui.DownloadStatusCallback;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import j.p.b0.a_2;
+
+/**
+ * Handles a notification broadcast carrying a download id in the "id" extra.
+ */
+public class NotificationReceiver extends BroadcastReceiver {
+
+    public static final int DEFAULT_ID = 0;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        // -1 marks a missing id; once a_2.c is set, such a broadcast does nothing.
+        int id = intent.getIntExtra("id", -1);
+        // nothing initialised yet: open the browser with the download action instead
+        if (a_2.c == null) {
+           Intent dm = new Intent(context, MainBrowser.class);
+            // Required when starting an activity from a receiver's non-activity context.
+            dm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            dm.setAction("download");
+
+            context.startActivity(dm);
+        } else {
+            if (id != -1) {
+                // Failures are only logged, so onReceive still returns normally.
+                try {
+                    DownloadManager downloadManager = DownloadManager.instance.getManager();
+
+                    downloadManager.removeDownload(id, new DownloadStatusCallback(downloadManager, id));
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+
+                }
+            }
+        }
+
+    }
+}

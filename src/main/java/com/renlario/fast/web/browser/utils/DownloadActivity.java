@@ -1,0 +1,994 @@
+package com.renlario.fast.web.browser.utils;
+
+import a.a.a.c;
+import a.a.a.f;
+import a.a.a.l_2;
+import app.browser.core.main.modules.adapters.DownloadedFilesAdapter;
+import app.browser.core.main.modules.database.DownloadDatabase;
+import app.browser.core.main.modules.downloads.DownloadScreenLoader;
+import app.browser.core.main.modules.downloads.DownloadTask;
+import app.browser.core.main.modules.downloads.ProgressFormat;
+import app.browser.core.main.modules.downloads.TaskClickHandler;
+import app.browser.core.main.modules.downloads.TaskMenuHandler;
+import app.browser.core.main.modules.format.SizeUtils;
+import app.browser.core.main.modules.model.DownloadedFile;
+import shared.data.DatabaseHolder;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.DocumentsContract;
+import android.provider.DocumentsContract.Document;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renlario.fast.web.browser.ActivityCreator;
+import com.renlario.fast.web.browser.MainBrowser;
+import com.renlario.fast.web.browser.R;
+import com.applovin.mediation.ads.MaxAdView;
+
+import i.b.i.l0;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.Objects;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Screen that lists active download tasks in a ListView and finished files in a RecyclerView. It
+ * is the listener for clicks and long clicks on both lists, and it receives progress callbacks
+ * through downloadListener.
+ */
+public class DownloadActivity extends ActivityCreator implements DownloadedFilesAdapter.Listener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+
+    /**
+     * The column order fixes the cursor indexes read in ScanDownloadsTask: 0 is the id, 1 last
+     * modified, 2 display name and 3 size. Reordering these entries silently shifts every field of
+     * the DownloadedFile built from a cursor row.
+     */
+    public static final String[] DOCUMENT_PROJECTION = new String[]{
+            Document.COLUMN_DOCUMENT_ID,
+            Document.COLUMN_LAST_MODIFIED,
+            Document.COLUMN_DISPLAY_NAME,
+            Document.COLUMN_SIZE,
+    };
+
+
+    public BaseAdapter adapter;
+    public f fetchInstance;
+    public ListView listView;
+    public MaxAdView adView;
+    public SharedPreferences preferences;
+    public TextView noFilesText, headerText;
+    public ProgressBar progressBar;
+    public List<DownloadedFile> downloadItems;
+    public View divider;
+    public RecyclerView recyclerView;
+    public LinearLayout parentLayout;
+    public DownloadedFilesAdapter recyclerAdapter;
+    public List<DownloadTask> tasks = new ArrayList<>();
+    /**
+     * Root of the granted document tree. On SDK 29 and above, opening and deleting build their
+     * document URIs under it.
+     */
+    public Uri treeUri = null;
+    /**
+     * Used on SDK 29 and above, while pendingPaths is used below that. The completion callback
+     * calls add on the matching list, so it must be assigned before the first download finishes.
+     */
+    public List<Uri> pendingUris = null;
+    public List<String> pendingPaths = null;
+    /**
+     * Each callback matches rows in tasks by download id and changes only rows whose detailsView
+     * is non-null. It is registered in LoadTasksTask.onPostExecute after the adapter is attached,
+     * and it is removed in onDestroy.
+     */
+    public l_2 downloadListener = new a.a.a.b() {
+        @Override
+        public void x(c download) {
+            DownloadTask task = null;
+            for (DownloadTask s : tasks) {
+                if (s.id == download.getId() && s.detailsView != null) {
+                    // Move the finished task out of the task list
+                    DownloadDatabase dl_databse = DatabaseHolder.instance;
+                    dl_databse.open(true);
+                    // The id is inserted if absent and then deleted in the same session. The
+                    // database therefore holds no entry for this id once the callback returns.
+                    if (!dl_databse.contains(download.getId())) {
+                        dl_databse.insert(download.getId());
+                    }
+
+                    if (Build.VERSION.SDK_INT >= 29) {
+                        pendingUris.add(download.x());
+                    } else {
+                        pendingPaths.add(download.C());
+                    }
+                    dl_databse.delete(download.getId());
+                    // The scan runs asynchronously, so it may still be running after the database
+                    // is closed on the next line.
+                    new ScanDownloadsTask(DownloadActivity.this).execute();
+                    dl_databse.db.close();
+                    // Removal waits until after the loop because removing from tasks inside the
+                    // for-each would throw ConcurrentModificationException.
+                    task = s;
+                }
+            }
+            if (task != null) {
+                tasks.remove(task);
+                adapter.notifyDataSetChanged();
+                // The ListView is sized to its content, so its height must be recomputed whenever
+                // the row count changes.
+                setListViewHeightToContent(listView);
+            }
+        }
+
+
+        @Override
+        public void l(c download) {
+        }
+
+
+        @Override
+        public void q(c download) {
+
+            String total = SizeUtils.formatSize(download.g());
+            String current = SizeUtils.formatSize(download.l());
+            String line = total + " / " + current;
+            final int progress = download.q();
+            for (DownloadTask s : tasks) {
+                if (s.id == download.getId()) {
+                    TextView info = s.detailsView;
+                    if (info != null) {
+                        info.setText(line);
+
+                        // Indeterminate mode is cleared only when it is set, so a bar left
+                        // spinning by another callback can show the stored progress again.
+                        if (s.progressBar.isIndeterminate())
+                            s.progressBar.setIndeterminate(false);
+                        s.progressBar.setProgress(progress);
+                        s.actionButton.setImageResource(R.drawable.download_start_button);
+                        s.statusView.setText("Paused");
+                        s.speedView.setText("");
+                    }
+                }
+            }
+
+
+        }
+
+
+        @Override
+        public void u(c download) {
+
+            String total = SizeUtils.formatSize(download.g());
+            String current = SizeUtils.formatSize(download.l());
+            String line = total + " / " + current;
+
+            final int progress = download.q();
+            for (DownloadTask s : tasks) {
+                if (s.id == download.getId()) {
+                    TextView info = s.detailsView;
+                    if (info != null) {
+                        info.setText(line);
+
+                        // When download.g() is zero or negative, the bar is switched to
+                        // indeterminate and no progress value is applied.
+                        if (download.g() <= 0) s.progressBar.setIndeterminate(true);
+                        else {
+                            if (s.progressBar.isIndeterminate())
+                                s.progressBar.setIndeterminate(false);
+                            s.progressBar.setProgress(progress);
+                        }
+                        s.actionButton.setImageResource(R.drawable.download_pause_button);
+                        s.statusView.setText("Waiting for Network");
+                        s.speedView.setText("");
+
+                    }
+                }
+            }
+
+
+        }
+
+
+        @Override
+        public void y(c download, boolean b) {
+
+            final int progress = download.q();
+            String total = SizeUtils.formatSize(download.g());
+            String current = SizeUtils.formatSize(download.l());
+            String status = "Waiting in Queue";
+            // The flag b selects the status text: true shows "Waiting for Network" and false shows
+            // "Waiting in Queue".
+            if (b) status = "Waiting for Network";
+            String line = total + " / " + current;
+            for (DownloadTask s : tasks) {
+                if (s.id == download.getId()) {
+                    TextView info = s.detailsView;
+                    if (info != null) {
+                        info.setText(line);
+
+                        if (download.g() <= 0) s.progressBar.setIndeterminate(true);
+                        else {
+                            if (s.progressBar.isIndeterminate())
+                                s.progressBar.setIndeterminate(false);
+                            s.progressBar.setProgress(progress);
+                        }
+                        s.actionButton.setImageResource(R.drawable.download_pause_button);
+                        s.statusView.setText(status);
+                        s.speedView.setText("");
+                    }
+                }
+            }
+
+
+        }
+
+        @Override
+        public void m(c download) {
+
+            // Reload the tasks and refresh the list view
+            DownloadDatabase dl_databse = DatabaseHolder.instance;
+            dl_databse.open(true);
+            // The whole task list is replaced instead of one row being edited. The sort order
+            // comes from the "sort" preference, defaulting to "mime_type desc".
+            tasks = dl_databse.getTasks(preferences.getString("sort", "mime_type desc"));
+
+            adapter.notifyDataSetChanged();
+            setListViewHeightToContent(listView);
+            dl_databse.db.close();
+
+        }
+
+
+        @Override
+        public void i(c download) {
+        }
+
+        @Override
+        public void c(c download, a.a.a.e error, Throwable throwable) {
+            String total = SizeUtils.formatSize(download.g());
+            String current = SizeUtils.formatSize(download.l());
+            String line = total + " / " + current;
+
+            final int progress = download.q();
+            for (DownloadTask s : tasks) {
+                if (s.id == download.getId()) {
+                    TextView info = s.detailsView;
+                    if (info != null) {
+                        info.setText(line);
+
+                        // Unlike the other progress callbacks, this one leaves the indeterminate
+                        // flag as it was.
+                        s.progressBar.setProgress(progress);
+                        s.actionButton.setImageResource(R.drawable.download_start_button);
+                        s.statusView.setText("Paused");
+                        s.speedView.setText("");
+                    }
+                }
+            }
+
+
+        }
+
+        @Override
+        public void a(c download, List<? extends a.a.b.c> downloadBlocks, int totalBlocks) {
+
+            // This is the only callback that loads tasks when they are null, and it also refreshes
+            // MainBrowser.downloadInfo from the database.
+            if (tasks == null) {
+                DownloadDatabase dl_databse = DatabaseHolder.instance;
+                dl_databse.open(true);
+                tasks = dl_databse.getTasks(preferences.getString("sort", "mime_type desc"));
+                MainBrowser.downloadInfo = dl_databse.getDownloadInfo();
+                dl_databse.db.close();
+            }
+            String total = SizeUtils.formatSize(download.g());
+            String current = SizeUtils.formatSize(download.l());
+            String line = total + " / " + current;
+
+            final int progress = download.q();
+            for (DownloadTask s : tasks) {
+                if (s.id == download.getId()) {
+                    TextView info = s.detailsView;
+                    if (info != null) {
+                        info.setText(line);
+
+                        if (download.g() <= 0) s.progressBar.setIndeterminate(true);
+                        else {
+                            if (s.progressBar.isIndeterminate())
+                                s.progressBar.setIndeterminate(false);
+                            s.progressBar.setProgress(progress);
+                        }
+                        s.actionButton.setImageResource(R.drawable.download_pause_button);
+                        s.statusView.setText("Starting");
+                        s.speedView.setText("");
+
+                    }
+                }
+            }
+
+        }
+
+
+        @Override
+        public void b(c download, long l, long l1) {
+
+
+            final int progress = download.q();
+            String total = SizeUtils.formatSize(download.g());
+            String current = SizeUtils.formatSize(download.l());
+            String line = total + " / " + current;
+            for (DownloadTask s : tasks) {
+                if (s.id == download.getId()) {
+                    TextView info = s.detailsView;
+                    if (info != null) {
+                        info.setText(line);
+
+                        if (download.g() <= 0) s.progressBar.setIndeterminate(true);
+                        else {
+                            if (s.progressBar.isIndeterminate())
+                                s.progressBar.setIndeterminate(false);
+                            s.progressBar.setProgress(progress);
+                        }
+                        s.actionButton.setImageResource(R.drawable.download_pause_button);
+                        // l1 is formatted as time left and l as speed.
+                        s.statusView.setText(ProgressFormat.formatTimeLeft(getApplicationContext(), l1));
+                        s.speedView.setText(ProgressFormat.formatSpeed(getApplicationContext(), l));
+                    }
+                }
+            }
+
+        }
+
+        @Override
+        public void g(c download) {
+        }
+
+        @Override
+        public void o(c download) {
+        }
+
+    };
+    public boolean isPaused = false;
+
+    /**
+     * The height is the measured list height times the item count, plus one divider for each gap.
+     * For example, a measured height of 120 with 5 items and a divider of 2 gives 600 + 8 = 608.
+     */
+    public static void setListViewHeightToContent(ListView listView) {
+        // Get the list adapter of the listview
+        ListAdapter adapter = listView.getAdapter();
+        // Without an adapter, the layout params are left untouched.
+        if (adapter == null) return;
+        // Get the layout parameters of the listview
+        ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+
+        // Measure the total height of the list items
+        listView.measure(0, 0);
+        int totalHeight = listView.getMeasuredHeight() * adapter.getCount();
+        int dividerHeight = listView.getDividerHeight();
+        totalHeight += dividerHeight * (adapter.getCount() - 1);
+
+        // Set the layout parameters of the listview to match its content height
+        layoutParams.height = totalHeight;
+        listView.setLayoutParams(layoutParams);
+
+    }
+
+    /**
+     * Grows the view from 1 px to its measured height over 200 ms, in linear steps. For example, a
+     * target of 300 gives 150 halfway through.
+     */
+    public static void expand(final View v) {
+        v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        final int targetHeight = v.getMeasuredHeight();
+
+        v.getLayoutParams().height = 1;
+        v.setVisibility(View.VISIBLE);
+        Animation animation = new Animation() {
+            @Override
+            public void applyTransformation(float interpolatedTime, Transformation t) {
+                // The last frame switches to WRAP_CONTENT, so later changes to the content can
+                // still resize the view.
+                v.getLayoutParams().height = interpolatedTime == 1
+                        ? ViewGroup.LayoutParams.WRAP_CONTENT
+                        : (int) (targetHeight * interpolatedTime);
+                v.requestLayout();
+            }
+
+            @Override
+            public boolean willChangeBounds() {
+                // Tells the animation framework that this animation changes layout bounds, not
+                // only drawing.
+                return true;
+            }
+        };
+
+        animation.setDuration(200);
+        v.startAnimation(animation);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back always leads to MainBrowser through nextActivity, which is set before finish().
+        nextActivity = MainBrowser.class;
+        finish();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        //handle the click on the back arrow click
+        if (item.getItemId() == android.R.id.home) {
+            nextActivity = MainBrowser.class;
+            finish();
+        }
+        // Returns true for every item, so all menu items count as handled here.
+        return true;
+
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_downloads);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        y(toolbar);
+
+        parentLayout = findViewById(R.id.dView_parent);
+
+        fetchInstance = f.a_5.a();
+        TextView emptyInfo = findViewById(R.id.empty_info);
+
+        // The loader runs on a one-shot worker thread and gets a main-looper Handler to post its
+        // UI work. Calling shutdown right after execute lets the submitted job finish and accepts
+        // no further jobs.
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        executor.execute(new DownloadScreenLoader(this, mainHandler));
+        executor.shutdown();
+
+    }
+
+    /**
+     * Updates the visibility of the list headers, the divider and the parent layout
+     * based on the count of downloaded items and tasks.
+     *
+     * If both `downloadItems` and `tasks` have zero items, it hides
+     * all relevant views including `headerText`, `noFilesText`,
+     * `divider`, and `parentLayout`. If there are tasks but no
+     * downloaded items, it makes `parentLayout`, `headerText`, and
+     * `divider` visible, while hiding `noFilesText`. If there are
+     * downloaded items but no tasks, it hides `headerText`, `noFilesText`
+     * and `divider` but keeps `parentLayout` visible. If both have items,
+     * it makes `headerText` and `noFilesText` visible and leaves the rest unchanged.
+     */
+    public final void updateEmptyViewVisibility() {
+        // Both downloadItems and tasks must be non-null before this runs. The last branch leaves
+        // parentLayout and divider in whatever state they had.
+        if (downloadItems.size() == 0 && tasks.size() == 0) {
+            headerText.setVisibility(View.GONE);
+            noFilesText.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+            parentLayout.setVisibility(View.GONE);
+        } else if (tasks.size() > 0 && downloadItems.size() == 0) {
+
+            parentLayout.setVisibility(View.VISIBLE);
+            headerText.setVisibility(View.VISIBLE);
+            noFilesText.setVisibility(View.GONE);
+            divider.setVisibility(View.VISIBLE);
+        } else if (downloadItems.size() > 0 && tasks.size() == 0) {
+            parentLayout.setVisibility(View.VISIBLE);
+            headerText.setVisibility(View.GONE);
+            noFilesText.setVisibility(View.GONE);
+            divider.setVisibility(View.GONE);
+        } else if (downloadItems.size() > 0 && tasks.size() > 0) {
+            headerText.setVisibility(View.VISIBLE);
+            noFilesText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * On SDK 29 and above, id is the document id inside treeUri and path is unused. Below that,
+     * nothing happens if the file at path does not exist. Any exception, such as
+     * ActivityNotFoundException when no app handles the intent, is printed and swallowed.
+     */
+    @SuppressLint("IntentReset")
+    public final void openDownloadedFile(String path, int id) {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                // Build the document uri inside the granted tree
+                Uri uri = DocumentsContract.buildDocumentUriUsingTree(treeUri, String.valueOf(id));
+                Intent myIntent = new Intent(Intent.ACTION_VIEW);
+                myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                myIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+                myIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+                startActivity(myIntent);
+            } else {
+                File apkFile = new File(path);
+                if (apkFile.exists()) {
+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+
+                        // The authority must match a FileProvider declared by the app. Otherwise
+                        // getUriForFile throws IllegalArgumentException, which the catch below
+                        // absorbs.
+                        Uri apkUri = FileProvider.getUriForFile(this, "com.renlario.fast.web.browser.provider", apkFile);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+                        intent.setData(apkUri);
+                        startActivity(intent);
+
+                    } else {
+                        Uri apkUri = FileProvider.getUriForFile(this, "com.renlario.fast.web.browser.provider", apkFile);
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
+                        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+                        intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
+                        startActivity(intent);
+                    }
+                }
+
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+
+    /**
+     * On SDK 29 and above, the target is the document with this id under treeUri. Below that, a
+     * file URI is built from path and nothing happens when the file is missing.
+     */
+    public final void openFileWithType(int id, String path, String type) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            try {
+                // Build the document uri inside the granted tree
+                Intent myIntent = new Intent(Intent.ACTION_VIEW);
+                myIntent.setDataAndType(DocumentsContract.buildDocumentUriUsingTree(treeUri, String.valueOf(id)), type);
+                myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(myIntent);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
+        } else {
+
+            File f = new File(path);
+            if (f.exists()) {
+                Intent intent = new Intent();
+                intent.setType(type);
+                intent.setDataAndType(Uri.fromFile(f), type);
+                startActivity(intent);
+            }
+        }
+    }
+
+    @Override
+    public void onFileClick(DownloadedFilesAdapter.ViewHolder holder, int position, DownloadedFile item) {
+        // Dispatch uses the lowercase file extension, and the first match wins. Unlisted
+        // extensions show "Not supported". position must index downloadItems in step with the item
+        // the adapter passed in.
+        if (downloadItems.get(position).name.toLowerCase().endsWith(".mp3") || downloadItems.get(position).name.toLowerCase().endsWith(".ogg") ||
+                downloadItems.get(position).name.toLowerCase().endsWith(".m4a")) openFileWithType(item.id, item.path, "audio");
+        else if (downloadItems.get(position).name.toLowerCase().endsWith(".apk"))
+            openDownloadedFile(item.path, downloadItems.get(position).id);
+        else if (downloadItems.get(position).name.toLowerCase().endsWith(".mp4") || downloadItems.get(position).name.toLowerCase().endsWith(".mkv") ||
+                downloadItems.get(position).name.toLowerCase().endsWith(".webbm") || downloadItems.get(position).name.toLowerCase().endsWith(".avi"))
+            openFileWithType(item.id, item.path, "video");
+        else if (downloadItems.get(position).name.toLowerCase().endsWith(".pdf"))
+            openFileWithType(item.id, item.path, "application/pdf");
+        else if (item.name.toLowerCase().endsWith(".zip") || item.name.toLowerCase().endsWith(".rar"))
+            openFileWithType(item.id, item.path, "application/zip");
+        else if (item.name.toLowerCase().endsWith(".txt") || item.name.toLowerCase().endsWith(".java") || item.name.toLowerCase().endsWith(".xml"))
+            openFileWithType(item.id, item.path, "text");
+        else if (item.name.toLowerCase().endsWith(".png") || item.name.toLowerCase().endsWith(".jpeg") ||
+                item.name.toLowerCase().endsWith(".jpg") || item.name.toLowerCase().endsWith(".svg") || item.name.toLowerCase().endsWith(".webp"))
+            openFileWithType(item.id, item.path, "image");
+        else
+            Toast.makeText(this, "Not supported", Toast.LENGTH_SHORT).show();
+
+    }
+
+    /**
+     * Sets up the view for a RecyclerView item with filename, size and date, and icon.
+     * @param holder View holder for the item
+     * @param position Position of the item in the list
+     */
+    @Override
+    public void onBindFile(DownloadedFilesAdapter.ViewHolder holder, int position) {
+
+        // Format the date as a string
+        SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
+        // A new formatter is built for each bind. The pattern gives an abbreviated month, the day,
+        // then a 12-hour time with an AM/PM marker.
+        String dateString = sdf.format(downloadItems.get(position).lastModified);
+
+        String line = downloadItems.get(position).size + " | " + dateString;
+
+        holder.nameText.setText(downloadItems.get(position).name);
+        // When the name is null, both the icon and the details line keep whatever the recycled
+        // holder showed last.
+        if (downloadItems.get(position).name != null) {
+
+
+            if (downloadItems.get(position).name.toLowerCase().endsWith(".mp3") || downloadItems.get(position).name.toLowerCase().endsWith(".ogg")
+                    || downloadItems.get(position).name.toLowerCase().endsWith(".m4a") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".audio"))
+                holder.iconView.setImageResource(R.drawable.file_audio);
+            else if (downloadItems.get(position).name.toLowerCase().endsWith(".apk"))
+                holder.iconView.setImageResource(R.drawable.file_apk);
+            else if (downloadItems.get(position).name.toLowerCase().endsWith(".mp4") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".mkv") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".webbm") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".avi"))
+                holder.iconView.setImageResource(R.drawable.file_video);
+            else if (downloadItems.get(position).name.toLowerCase().endsWith(".txt") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".java") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".xml"))
+                holder.iconView.setImageResource(R.drawable.file_txt);
+            else if (downloadItems.get(position).name.toLowerCase().endsWith(".png") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".jpeg") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".jpg") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".svg") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".webp"))
+                holder.iconView.setImageResource(R.drawable.ic_baseline_image_24);
+
+            holder.detailsText.setText(line);
+        }
+
+    }
+
+    /**
+     * The popup offers open_with and deleteTask. The position and item are captured when the menu
+     * is shown.
+     */
+    @Override
+    public void onFileMenu(View view, int position, DownloadedFile item) {
+        // Showing the popup menu
+        l0 popup = new l0(this, view);
+        popup.a().inflate(R.menu.down_pop_up, popup.b);
+
+        popup.d = new l0.a_2() {
+            @Override
+            @SuppressLint("NonConstantResourceId")
+            public boolean onMenuItemClick(MenuItem menuItem) {
+
+                switch (menuItem.getItemId()) {
+                    case R.id.open_with:
+                        // This list differs from onFileClick: .rar is absent here, while .doc and
+                        // .srt are opened as text.
+                        if (downloadItems.get(position).name.toLowerCase().endsWith(".mp3") || downloadItems.get(position).name.toLowerCase().endsWith(".ogg") ||
+                                downloadItems.get(position).name.toLowerCase().endsWith(".m4a")) openFileWithType(item.id, item.path, "audio");
+                        else if (downloadItems.get(position).name.toLowerCase().endsWith(".apk"))
+                            openDownloadedFile(item.path, downloadItems.get(position).id);
+                        else if (downloadItems.get(position).name.toLowerCase().endsWith(".mp4") || downloadItems.get(position).name.toLowerCase().endsWith(".mkv") ||
+                                downloadItems.get(position).name.toLowerCase().endsWith(".webbm") || downloadItems.get(position).name.toLowerCase().endsWith(".avi"))
+                            openFileWithType(item.id, item.path, "video");
+                        else if (downloadItems.get(position).name.toLowerCase().endsWith(".pdf"))
+                            openFileWithType(item.id, item.path, "application/pdf");
+                        else if (item.name.toLowerCase().endsWith(".zip"))
+                            openFileWithType(item.id, item.path, "application/zip");
+                        else if (item.name.toLowerCase().endsWith(".txt") || item.name.toLowerCase().endsWith(".java") || item.name.toLowerCase().endsWith(".xml") ||
+                                item.name.toLowerCase().endsWith(".doc") || item.name.toLowerCase().endsWith(".srt"))
+                            openFileWithType(item.id, item.path, "text");
+                        else if (item.name.toLowerCase().endsWith(".png") || item.name.toLowerCase().endsWith(".jpeg") ||
+                                item.name.toLowerCase().endsWith(".jpg") || item.name.toLowerCase().endsWith(".svg") || item.name.toLowerCase().endsWith(".webp"))
+                            openFileWithType(item.id, item.path, "image");
+                        else
+                            Toast.makeText(DownloadActivity.this, "Not supported", Toast.LENGTH_SHORT).show();
+                        break;
+
+                    case R.id.deleteTask:
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                            // On SDK 29 and above, the row leaves the list and the adapter before
+                            // deletion is attempted. It stays removed even if deleteDocument fails
+                            // or throws.
+                            downloadItems.remove(item);
+                            recyclerAdapter.e(position);
+                            // The document is looked up by display name directly under the tree
+                            // root.
+                            i.k.a.b documentFile = (i.k.a.b) (new i.k.a.b(null, getApplicationContext(),
+                                    DocumentsContract.buildDocumentUriUsingTree(treeUri,
+                                            DocumentsContract.getTreeDocumentId(treeUri)))).a(item.name);
+                            // Throws NullPointerException when the lookup yields null, which ends
+                            // this click handler.
+                            Objects.requireNonNull(documentFile);
+                            boolean deleted = false;
+                            try {
+                                deleted = DocumentsContract.deleteDocument(documentFile.a.getContentResolver(), documentFile.b);
+                            } catch (Exception ignored) {
+                            }
+                            //see if it is deleted.
+                            if (deleted)
+                                Toast.makeText(DownloadActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
+                        } else {
+                            File fileToDelete = new File(item.path);
+                            if (fileToDelete.exists()) {
+                                if (fileToDelete.delete()) {
+                                    Toast.makeText(DownloadActivity.this, "File deleted successfully", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        }
+                        // The empty-state views are refreshed only when the last file has gone.
+                        if (downloadItems.size() == 0)
+                            updateEmptyViewVisibility();
+                        break;
+                }
+
+                return true;
+            }
+        };
+
+        popup.b();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The listener is removed before the field is cleared, so the client holds no reference
+        // back to this destroyed activity.
+        fetchInstance.b(downloadListener);
+        if (this.downloadListener != null) {
+
+            this.downloadListener = null;
+        }
+
+        if (adView != null) {
+            adView.destroy();
+            adView = null;
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Retrieve the shared download client
+        f fetch = f.a_5.a();
+        // position indexes tasks, which must be the same list the ListView adapter shows.
+        DownloadTask task = tasks.get(position);
+        fetch.f(task.id, new TaskClickHandler(fetch, task));
+    }
+
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+        l0 popup = new l0(this, view);
+        popup.a().inflate(R.menu.down_pop_up, popup.b);
+
+        popup.d = new TaskMenuHandler(DownloadActivity.this, position);
+
+        popup.b();
+
+        return true;
+    }
+
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        // The flag lets onResume restart ad refresh only after a real pause, not on the first
+        // resume.
+        isPaused = true;
+        if (adView != null) {
+            adView.stopAutoRefresh();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isPaused) {
+            isPaused = false;
+            if (adView != null) {
+                adView.startAutoRefresh();
+            }
+        }
+    }
+
+    /**
+     * Asynchronous task for loading download tasks in the background and updating the UI accordingly.
+     * This class extends AsyncTask to perform background work without blocking the main thread.
+     */
+    public static class LoadTasksTask extends AsyncTask<Void, Void, List<DownloadTask>> {
+        /**
+         * Weak reference to the DownloadActivity instance.
+         * This allows the activity to be garbage collected even while an AsyncTask is running.
+         */
+        public final WeakReference<DownloadActivity> activity;
+
+        /**
+         * Constructor for LoadTasksTask.
+         *
+         * @param activity The DownloadActivity instance that this task is related to.
+         */
+        public LoadTasksTask(DownloadActivity activity) {
+            this.activity = new WeakReference<>(activity);
+        }
+
+        /**
+         * Opens the database on the worker thread and assigns activity.tasks there. The UI reads
+         * the result in onPostExecute.
+         */
+        @Override
+        public List<DownloadTask> doInBackground(Void... voids) {
+            // The reference yields null once the activity has been collected.
+            DownloadActivity activity = this.activity.get();
+            // Load the saved download tasks in the stored sort order
+            DownloadDatabase dl_databse = DatabaseHolder.instance;
+            dl_databse.open(true);
+            activity.tasks = dl_databse.getTasks(activity.preferences.getString("sort", "mime_type desc"));
+            dl_databse.db.close();
+            return activity.tasks;
+        }
+
+        @Override
+        public void onPostExecute(List<DownloadTask> tasks) {
+            DownloadActivity activity = this.activity.get();
+            // Update the list view or adapter with the loaded tasks.
+            activity.listView.setAdapter(activity.adapter);
+            activity.adapter.notifyDataSetChanged();
+            setListViewHeightToContent(activity.listView);
+            // The listener is registered only after the adapter is attached and the tasks are
+            // loaded, so the first callbacks find matching rows.
+            activity.fetchInstance.g(activity.downloadListener);
+            activity.updateEmptyViewVisibility();
+            activity.progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            this.activity.get().progressBar.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Asynchronous task for collecting the finished downloads and updating the RecyclerView with the list of downloaded files.
+     * This class extends AsyncTask to perform background work without blocking the main thread.
+     */
+    public static class ScanDownloadsTask extends AsyncTask<Void, Void, List<DownloadedFile>> {
+        /**
+         * Weak reference to the DownloadActivity instance.
+         * This allows the activity to be garbage collected even while an AsyncTask is running.
+         */
+        public WeakReference<DownloadActivity> activityRef;
+
+
+        public ScanDownloadsTask(DownloadActivity activity) {
+            this.activityRef = new WeakReference<>(activity);
+        }
+
+        /**
+         * Runs on a worker thread but mutates activity.downloadItems in place. The RecyclerView is
+         * only told to rebind in onPostExecute.
+         */
+        @Override
+        public List<DownloadedFile> doInBackground(Void... voids) {
+            DownloadActivity activity = activityRef.get();
+            // Build the list of downloaded files from the pending uris or paths
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                if (activity.downloadItems.size() > 0) {
+
+                    activity.downloadItems.clear();
+
+                }
+
+                for (int i = 0; i < activity.pendingUris.size(); i++) {
+                    Uri fileUri = activity.pendingUris.get(i);
+                    try {
+                        Cursor cursor = activity.getContentResolver().query(fileUri, DOCUMENT_PROJECTION, null, null, Document.COLUMN_DISPLAY_NAME);
+                        if (cursor != null && cursor.moveToFirst()) {
+                            // The id comes from column 0 read as a long and narrowed to int. The
+                            // display name, size and last-modified time come from columns 2, 3 and
+                            // 1.
+                            DownloadedFile newDownload = new DownloadedFile(cursor.getString(2), SizeUtils.formatSize(cursor.getLong(3)), cursor.getLong(1), (int) cursor.getLong(0), ""); // Create a new instance
+                            activity.downloadItems.add(newDownload);
+                            cursor.close();
+                        }
+                    } catch (Exception ignore) {
+                    }
+
+                }
+
+
+            } else {
+
+                // Below SDK 29, nothing is rebuilt unless the public Downloads directory exists.
+                // The previous list is kept in that case.
+                File dwl_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+
+                if (dwl_path.exists() && dwl_path.isDirectory()) {
+
+                    if (activity.downloadItems.size() > 0) {
+
+                        activity.downloadItems.clear();
+
+                    }
+
+                    for (int i = 0; i < activity.pendingPaths.size(); i++) {
+
+                        String fileUri = activity.pendingPaths.get(i);
+                        if (fileUri != null) {
+                            File x = new File(fileUri);
+                            if (x.exists()) {
+                                // Path-based entries get id -1 and keep their path. Entries built
+                                // from a content URI get an empty path and a real id. The open and
+                                // delete code picks one or the other by SDK level.
+                                DownloadedFile newDownload = new DownloadedFile(x.getName(), SizeUtils.formatSize(x.length()), x.lastModified(), -1, fileUri); // Create a new instance
+                                activity.downloadItems.add(newDownload);
+                            }
+                        }
+                    }
+
+
+                }
+
+            }
+
+            return activity.downloadItems;
+
+        }
+
+        @Override
+        public void onPostExecute(List<DownloadedFile> downloadItems) {
+            // Update UI with the list of downloaded items
+            // Notify the adapter that the data set has changed
+
+            DownloadActivity activity = activityRef.get();
+            // Detaching and reattaching the adapter makes the RecyclerView drop its existing view
+            // holders, so every row is bound again from the new list.
+            activity.recyclerView.setAdapter(null);
+            activity.recyclerView.setAdapter(activity.recyclerAdapter);
+            // The adapter's items becomes the same list object as activity.downloadItems, because
+            // doInBackground returns that list. Later removals from downloadItems are therefore
+            // seen by the adapter too.
+            activity.recyclerAdapter.items = downloadItems;
+            activity.recyclerAdapter.a_5.b();
+
+            activity.updateEmptyViewVisibility();
+            activity.progressBar.setVisibility(View.GONE);
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+            // The spinner shows before the scan starts, and onPostExecute hides it.
+            activityRef.get().progressBar.setVisibility(View.VISIBLE);
+        }
+
+    }
+}
