@@ -54,7 +54,7 @@ public class HistoryDao {
 			RecentSite site = new RecentSite();
 			site.title = cursor.getString(0);
 			site.url = cursor.getString(1);
-			site.time = cursor.getLong(2);
+			site.lastVisit = cursor.getLong(2);
 			history.add(site);
 		}
 		cursor.close();

@@ -17,12 +17,12 @@ import java.util.List;
 public class BookmarkSelectionTask extends AsyncTask<Void, Integer, Void> {
     public BookmarkAdapter adapter;
     public int mode;
-    public j.b.g.a_2 listener;
+    public androidx.appcompat.view.ActionMode listener;
     public List<String> urls;
 
     public List<StringPair> items;
 
-    public BookmarkSelectionTask(List<StringPair> items, BookmarkAdapter adapter, List<String> urls, int mode, j.b.g.a_2 listener) {
+    public BookmarkSelectionTask(List<StringPair> items, BookmarkAdapter adapter, List<String> urls, int mode, androidx.appcompat.view.ActionMode listener) {
         this.items = items;
         this.adapter = adapter;
         this.urls = urls;
@@ -91,11 +91,11 @@ public class BookmarkSelectionTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(result);
         adapter.notifyDataSetChanged();
         int selectCount = adapter.getSelectedCount();
-        listener.o(selectCount + " Selected");
-        listener.i();
+        listener.setTitle(selectCount + " Selected");
+        listener.invalidate();
         // The extra c() call follows clearing or deleting only, never select-all.
         if (mode == 1 || mode == 2) {
-            listener.c();
+            listener.finish();
         }
 
     }

@@ -16,12 +16,12 @@ import java.util.List;
 public class HistorySelectionTask extends AsyncTask<Void, Integer, Void> {
     public HistoryAdapter adapter;
     public int mode;
-    public j.b.g.a_2 listener;
+    public androidx.appcompat.view.ActionMode listener;
     public List<String> urls;
     public HistoryDao dbHelper;
     public List<RecentSite> items;
 
-    public HistorySelectionTask(List<RecentSite> items, HistoryAdapter adapter, List<String> urls, int mode, HistoryDao dbHelper, j.b.g.a_2 listener) {
+    public HistorySelectionTask(List<RecentSite> items, HistoryAdapter adapter, List<String> urls, int mode, HistoryDao dbHelper, androidx.appcompat.view.ActionMode listener) {
         this.items = items;
         this.adapter = adapter;
         this.urls = urls;
@@ -83,10 +83,10 @@ public class HistorySelectionTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(result);
         adapter.notifyDataSetChanged();
         int selectCount = adapter.getSelectedCount();
-        listener.o(selectCount + " Selected");
-        listener.i();
+        listener.setTitle(selectCount + " Selected");
+        listener.invalidate();
         if (mode == 1 || mode == 2) {
-            listener.c();
+            listener.finish();
         }
 
     }
