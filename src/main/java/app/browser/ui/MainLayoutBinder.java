@@ -16,6 +16,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -153,13 +154,13 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
         new ArrayList<>().clear();
         a.j.a.c dialogGdpr = a.j.a.c.a();
         a.j.a.m_2 dialogSetup = mainBrowser.consentManager;
-        j.n.b.c0 fm = mainBrowser.q();
+        FragmentManager fm = mainBrowser.getSupportFragmentManager();
         // Show the consent dialog only if it is not already shown
-        if (fm.I(a.j.a.h.class.getName()) == null) {
+        if (fm.findFragmentByTag(a.j.a.h.class.getName()) == null) {
           // A NoSuchMethodError from the R() check still shows the dialog. An
           // IllegalStateException on that fallback is swallowed.
           try {
-            if (!com.renlario.fast.web.browser.R()) {
+            if (!fm.isStateSaved()) {
               dialogGdpr.c(fm, dialogSetup, location);
             }
           } catch (NoSuchMethodError ignored) {
@@ -173,7 +174,7 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
       }
     } else {
       // No check needed: the stored consent is applied directly.
-      mainBrowser.onConsentChanged(consentState, false);
+      mainBrowser.d(consentState, false);
     }
 
     // -1 means no tab id was stored.

@@ -114,6 +114,7 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlario.fast.web.browser.CustomView.AnimatingProgressBar;
@@ -2549,13 +2550,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         Objects.requireNonNull(consent);
 
         {
-            c0 fm = q();
+            FragmentManager fm = getSupportFragmentManager();
 
-            if (fm.I(a.j.a.h.class.getName()) == null) {
+            if (fm.findFragmentByTag(a.j.a.h.class.getName()) == null) {
 
 
                 try {
-                    if (!fm.R()) {
+                    if (!fm.isStateSaved()) {
 
                         consent.c(fm, manager, consentForm);
                     }
