@@ -4,24 +4,24 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
 
 import java.util.Objects;
 
-import a.a.a.c;
-import a.a.b.m_2;
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadItem;
 
 /**
  * Adds a TaskInfo for each non-null result and skips null ones. taskInfos must already exist, as
  * DownloadIdsLoader creates it before issuing requests.
  */
-public final class DownloadAddCallback implements m_2 {
+public final class DownloadAddCallback implements ResultCallback {
     public final DownloadActivity downloadActivity;
 
     @Override
-    public final void a(Object info) {
+    public final void onResult(Object info) {
         DownloadActivity downloadActivity = this.downloadActivity;
-        c taskInfo = (c) info;
+        DownloadItem taskInfo = (DownloadItem) info;
         Objects.requireNonNull(downloadActivity);
         if (taskInfo != null)
-            downloadActivity.taskInfos.add(new DownloadActivity.TaskInfo(taskInfo.J(),
-                    taskInfo.S(), taskInfo.L()));
+            downloadActivity.taskInfos.add(new DownloadActivity.TaskInfo(taskInfo.getId(),
+                    taskInfo.getUrl(), taskInfo.getFile()));
     }
 
     public DownloadAddCallback(DownloadActivity downloadActivity) {

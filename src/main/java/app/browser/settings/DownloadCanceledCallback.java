@@ -2,8 +2,8 @@ package app.browser.settings;
 
 import android.view.View;
 
-import a.a.a.c;
-import a.a.b.m_2;
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadItem;
 
 import app.browser.handlers.BrowserUtils;
 
@@ -14,18 +14,18 @@ import j.h.b.j_2;
 /**
  * Shows the canceled state with the start drawable; a null payload changes nothing.
  */
-public final class DownloadCanceledCallback implements m_2 {
+public final class DownloadCanceledCallback implements ResultCallback {
     public final DownloadNotification notifications;
 
     @Override
-    public final void a(Object o) {
+    public final void onResult(Object o) {
         DownloadNotification notification = this.notifications;
-        c download = (c)o;
+        DownloadItem download = (DownloadItem)o;
         if (download != null) {
-            notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.C()) + " / " + BrowserUtils.formatFileSize(download.F()));
+            notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.getBytesDownloaded()) + " / " + BrowserUtils.formatFileSize(download.getTotalBytes()));
             notification.setTextViewText(R.id.networkSpeed, "Canceled");
             notification.setImageViewResource(R.id.playN, R.drawable.download_start_button);
-            notification.setProgressBar(R.id.progressBarN, 100, download.I(), false);
+            notification.setProgressBar(R.id.progressBarN, 100, download.getProgress(), false);
             notification.setViewVisibility(R.id.progressBarN, View.VISIBLE);
             j_2 builder = notification.builder;
             builder.c(2, false);

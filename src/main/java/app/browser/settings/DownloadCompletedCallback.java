@@ -2,8 +2,8 @@ package app.browser.settings;
 
 import android.view.View;
 
-import a.a.a.c;
-import a.a.b.m_2;
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadItem;
 
 import app.browser.handlers.BrowserUtils;
 
@@ -14,16 +14,16 @@ import j.h.b.j_2;
 /**
  * Marks the download finished; a null payload leaves the notification unchanged.
  */
-public final class DownloadCompletedCallback implements m_2 {
+public final class DownloadCompletedCallback implements ResultCallback {
     public final DownloadNotification notifications;
 
     @Override
-    public final void a(Object o) {
+    public final void onResult(Object o) {
         DownloadNotification notification = this.notifications;
-        c download = (c) o;
+        DownloadItem download = (DownloadItem) o;
         if (download != null) {
             // Only one formatted size is shown here, not the "x / y" pair of the other states.
-            notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.C()));
+            notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.getBytesDownloaded()));
             notification.setTextViewText(R.id.networkSpeed, "Completed");
             notification.setTextViewText(R.id.timeLeft, "");
             notification.setProgressBar(R.id.progressBarN, 100, 100, false);

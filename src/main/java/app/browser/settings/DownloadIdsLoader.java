@@ -15,7 +15,7 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import a.a.a.f;
+import app.download.core.DownloadManager;
 import app.browser.navigation.db.HistoryDbHelper;
 
 /**
@@ -53,8 +53,8 @@ public final class DownloadIdsLoader implements Runnable {
         MainBrowser.selectedIds = strings;
         mDatabaseOpenHelper.close();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (downloadActivity.fetchManager.f())
-                downloadActivity.fetchManager = f.a_5.a();
+            if (downloadActivity.fetchManager.isReleased())
+                downloadActivity.fetchManager = DownloadManager.INSTANCE.getInstance();
             List<UriPermission> persistedPermissions =
                     downloadActivity.getApplicationContext().getContentResolver().getPersistedUriPermissions();
             // With several persisted permissions, treeUri ends up as the last one listed. With
@@ -69,14 +69,14 @@ public final class DownloadIdsLoader implements Runnable {
             // ids are issued.
             downloadActivity.permissionList = new ArrayList<>();
             for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
-                downloadActivity.fetchManager.i(MainBrowser.selectedIds.get(i), new DownloadAddListener(downloadActivity));
+                downloadActivity.fetchManager.observeStatus(MainBrowser.selectedIds.get(i), new DownloadAddListener(downloadActivity));
             }
         } else {
-            if (downloadActivity.fetchManager.f())
-                downloadActivity.fetchManager = f.a_5.a();
+            if (downloadActivity.fetchManager.isReleased())
+                downloadActivity.fetchManager = DownloadManager.INSTANCE.getInstance();
             downloadActivity.taskInfos = new ArrayList<>();
             for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
-                downloadActivity.fetchManager.i(MainBrowser.selectedIds.get(i), new DownloadAddCallback(downloadActivity));
+                downloadActivity.fetchManager.observeStatus(MainBrowser.selectedIds.get(i), new DownloadAddCallback(downloadActivity));
             }
         }
         // Posted last, after selectedIds and the per-version list have been set.

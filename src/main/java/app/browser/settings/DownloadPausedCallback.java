@@ -2,8 +2,8 @@ package app.browser.settings;
 
 import android.view.View;
 
-import a.a.a.c;
-import a.a.b.m_2;
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadItem;
 
 import app.browser.handlers.BrowserUtils;
 
@@ -14,20 +14,20 @@ import j.h.b.j_2;
 /**
  * Shows the paused state with the start drawable on the play button; null payload is ignored.
  */
-public final class DownloadPausedCallback implements m_2 {
+public final class DownloadPausedCallback implements ResultCallback {
     public final DownloadNotification notifications;
 
     @Override
-    public final void a(Object o) {
+    public final void onResult(Object o) {
         DownloadNotification notification = this.notifications;
-        c download = (c) o;
+        DownloadItem download = (DownloadItem) o;
         if (download != null) {
-            notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.C()) + " / " + BrowserUtils.formatFileSize(download.F()));
+            notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.getBytesDownloaded()) + " / " + BrowserUtils.formatFileSize(download.getTotalBytes()));
             notification.setTextViewText(R.id.networkSpeed, "Paused");
             notification.setTextViewText(R.id.timeLeft, "");
             notification.setImageViewResource(R.id.playN, R.drawable.download_start_button);
-            // Progress keeps the last I() value against 100, and the bar stays determinate.
-            notification.setProgressBar(R.id.progressBarN, 100, download.I(), false);
+            // Progress keeps the last getProgress() value against 100, and the bar stays determinate.
+            notification.setProgressBar(R.id.progressBarN, 100, download.getProgress(), false);
             notification.setViewVisibility(R.id.progressBarN, View.VISIBLE);
             j_2 builder = notification.builder;
             builder.c(2, false);

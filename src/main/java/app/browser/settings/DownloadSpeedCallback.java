@@ -2,8 +2,8 @@ package app.browser.settings;
 
 import android.view.View;
 
-import a.a.a.c;
-import a.a.b.m_2;
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadItem;
 
 import app.browser.handlers.BrowserUtils;
 
@@ -14,25 +14,25 @@ import j.h.b.j_2;
 /**
  * Shows the status string supplied by the creator in the speed field; null payload is ignored.
  */
-public final class DownloadSpeedCallback implements m_2 {
+public final class DownloadSpeedCallback implements ResultCallback {
     public final DownloadNotification notifications;
     public final String status;
 
     @Override
-    public final void a(Object o) {
+    public final void onResult(Object o) {
         DownloadNotification notification = this.notifications;
         String status = this.status;
-        c download = (c)o;
+        DownloadItem download = (DownloadItem)o;
         if (download != null) {
-            notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.C()) + " / " + BrowserUtils.formatFileSize(download.F()));
+            notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.getBytesDownloaded()) + " / " + BrowserUtils.formatFileSize(download.getTotalBytes()));
             notification.setTextViewText(R.id.networkSpeed, status);
             notification.setTextViewText(R.id.timeLeft, "");
             notification.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
 
-            int progress = download.I();
-            // A value of zero or less from C() shows an indeterminate bar, as in the started
-            // state.
-            if (download.C() <= 0) {
+            int progress = download.getProgress();
+            // A value of zero or less from getBytesDownloaded() shows an indeterminate bar, as in
+            // the started state.
+            if (download.getBytesDownloaded() <= 0) {
                 notification.setProgressBar(R.id.progressBarN, 100, 0, true);
             } else {
                 notification.setProgressBar(R.id.progressBarN, 100, progress, false);

@@ -3,8 +3,8 @@ package app.browser.settings;
 import android.net.Uri;
 import android.view.View;
 
-import a.a.a.c;
-import a.a.b.m_2;
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadItem;
 
 import app.browser.handlers.BrowserUtils;
 
@@ -15,32 +15,32 @@ import j.h.b.j_2;
 /**
  * Updates the download notification to its running state; a null payload changes nothing.
  */
-public final class DownloadStartedCallback implements m_2 {
+public final class DownloadStartedCallback implements ResultCallback {
     public final DownloadNotification notifications;
 
     @Override
-    public final void a(Object o) {
+    public final void onResult(Object o) {
         DownloadNotification notification = this.notifications;
-        c entity = (c)o;
+        DownloadItem entity = (DownloadItem)o;
         if (entity != null) {
-            String downloaded = BrowserUtils.formatFileSize(entity.C());
-            String total = BrowserUtils.formatFileSize(entity.F());
+            String downloaded = BrowserUtils.formatFileSize(entity.getBytesDownloaded());
+            String total = BrowserUtils.formatFileSize(entity.getTotalBytes());
             String size = downloaded + " / " + total;
-            int progress = entity.I();
-            // While the value from C() is zero or less, the bar is indeterminate instead of
-            // showing progress.
-            if (entity.C() <= 0) {
+            int progress = entity.getProgress();
+            // While the value from getBytesDownloaded() is zero or less, the bar is indeterminate
+            // instead of showing progress.
+            if (entity.getBytesDownloaded() <= 0) {
                 notification.setProgressBar(R.id.progressBarN, 100, 0, true);
             } else {
-                // I() is drawn against a maximum of 100, e.g. 37 fills 37 percent.
+                // getProgress() is drawn against a maximum of 100, e.g. 37 fills 37 percent.
                 notification.setProgressBar(R.id.progressBarN, 100, progress, false);
             }
             notification.setViewVisibility(R.id.progressBarN, View.VISIBLE);
             notification.setTextViewText(R.id.timeLeft, "");
             notification.setTextViewText(R.id.networkSpeed, "Waiting...");
             notification.setTextViewText(R.id.timeLeft, "");
-            // Only the last path segment of L() is shown, e.g. "file.zip" from a longer path.
-            notification.setTextViewText(R.id.fileNameN, Uri.parse(entity.L()).getLastPathSegment());
+            // Only the last path segment of getFile() is shown, e.g. "file.zip" from a longer path.
+            notification.setTextViewText(R.id.fileNameN, Uri.parse(entity.getFile()).getLastPathSegment());
             notification.setTextViewText(R.id.totalSiseN, size);
             notification.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
             j_2 builder = notification.builder;

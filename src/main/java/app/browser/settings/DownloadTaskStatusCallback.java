@@ -2,46 +2,46 @@ package app.browser.settings;
 
 import com.renlario.fast.web.browser.utils.DownloadActivity;
 
-import a.a.a.c;
-import a.a.a.f;
-import a.a.a.t;
-import a.a.b.m_2;
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadItem;
+import app.download.core.DownloadManager;
+import app.download.core.DownloadStatus;
 import app.browser.model.TabViewHolder;
 
 /**
  * Acts on taskItem.tabId through fetchManager according to the task's reported status. Null info,
  * or any other status, only logs.
  */
-public final class DownloadTaskStatusCallback implements m_2 {
-    public final f fetchManager;
+public final class DownloadTaskStatusCallback implements ResultCallback {
+    public final DownloadManager fetchManager;
     public final TabViewHolder taskItem;
 
     @Override
-    public final void a(Object info1) {
-        f fetchManager = this.fetchManager;
+    public final void onResult(Object info1) {
+        DownloadManager fetchManager = this.fetchManager;
         TabViewHolder taskItem = this.taskItem;
-        c taskInfo = (c) info1;
+        DownloadItem taskInfo = (DownloadItem) info1;
         String[] statusNames = DownloadActivity.STATUS_NAMES;
-        t status1 = null;
+        DownloadStatus status1 = null;
         if (taskInfo != null) {
-            status1 = taskInfo.z();
+            status1 = taskInfo.getStatus();
         }
         // Null info leaves the status null, so no fetchManager call is made, but the final log
         // line still runs.
         if (status1 != null) {
             n.a.a_2.a(" info not null");
-            if (status1.equals(t.PAUSED)) {
-                fetchManager.e(taskItem.tabId);
+            if (status1.equals(DownloadStatus.PAUSED)) {
+                fetchManager.resumeDownload(taskItem.tabId);
                 n.a.a_2.a("PAUSED");
-            } else if (status1.equals(t.DOWNLOADING)) {
+            } else if (status1.equals(DownloadStatus.DOWNLOADING)) {
                 n.a.a_2.a("DOWNLOADING");
-                // DOWNLOADING and QUEUED both lead to the same h call on the task id.
-                fetchManager.h(taskItem.tabId);
-            } else if (status1.equals(t.FAILED)) {
+                // DOWNLOADING and QUEUED both lead to the same pauseDownload call on the task id.
+                fetchManager.pauseDownload(taskItem.tabId);
+            } else if (status1.equals(DownloadStatus.FAILED)) {
                 n.a.a_2.a("FAILED");
-                fetchManager.l(taskItem.tabId);
-            } else if (status1.equals(t.QUEUED)) {
-                fetchManager.h(taskItem.tabId);
+                fetchManager.retryDownload(taskItem.tabId);
+            } else if (status1.equals(DownloadStatus.QUEUED)) {
+                fetchManager.pauseDownload(taskItem.tabId);
                 n.a.a_2.a("QUEUE");
             }
 
@@ -50,7 +50,7 @@ public final class DownloadTaskStatusCallback implements m_2 {
 
     }
 
-    public DownloadTaskStatusCallback(f fetchManager, TabViewHolder taskItem) {
+    public DownloadTaskStatusCallback(DownloadManager fetchManager, TabViewHolder taskItem) {
         this.fetchManager = fetchManager;
         this.taskItem = taskItem;
     }

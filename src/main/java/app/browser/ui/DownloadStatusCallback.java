@@ -1,41 +1,45 @@
 package app.browser.ui;
 
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadItem;
+import app.download.core.DownloadManager;
+import app.download.core.DownloadStatus;
 import app.log.AppLog;
 import com.renlario.fast.web.browser.NotificationReceiver;
 
 /**
  * Maps a download's status to a manager call for the item at position.
  */
-public final class DownloadStatusCallback implements a.a.b.m_2 {
-    public final a.a.a.f manager;
+public final class DownloadStatusCallback implements ResultCallback {
+    public final DownloadManager manager;
     public final int position;
 
-    public DownloadStatusCallback(a.a.a.f manager, int position) {
+    public DownloadStatusCallback(DownloadManager manager, int position) {
         this.manager = manager;
         this.position = position;
     }
 
     @Override
-    public final void a(Object obj) {
-        a.a.a.f manager = this.manager;
+    public final void onResult(Object obj) {
+        DownloadManager manager = this.manager;
         int position = this.position;
-        a.a.a.c info = (a.a.a.c) obj;
+        DownloadItem info = (DownloadItem) obj;
         int notificationId = NotificationReceiver.DEFAULT_ID;
 
         // A null info, or any status not listed below, changes nothing.
         if (info != null) {
-            a.a.a.t status = info.z();
+            DownloadStatus status = info.getStatus();
             AppLog.log(" info not null");
 
 
-            if ((status).equals(a.a.a.t.PAUSED)) {
-                manager.e(position);
-            } else if ((status).equals(a.a.a.t.DOWNLOADING)) {
-                manager.h(position);
-            } else if ((status).equals(a.a.a.t.FAILED)) {
-                manager.l(position);
-            } else if ((status).equals(a.a.a.t.QUEUED)) {
-                manager.h(position);
+            if ((status).equals(DownloadStatus.PAUSED)) {
+                manager.resumeDownload(position);
+            } else if ((status).equals(DownloadStatus.DOWNLOADING)) {
+                manager.pauseDownload(position);
+            } else if ((status).equals(DownloadStatus.FAILED)) {
+                manager.retryDownload(position);
+            } else if ((status).equals(DownloadStatus.QUEUED)) {
+                manager.pauseDownload(position);
             }
         }
 

@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import app.browser.navigation.db.HistoryDao;
+import app.download.core.DownloadManager;
+import app.download.core.DownloadRequest;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
@@ -24,13 +26,13 @@ public final class DownloadTask implements Runnable {
         }
         @Override
         public final void run() {
-            browser.fetchManager = a.a.a.f.a_5.a();
-            a.a.a.r resultEvent = new a.a.a.r(url,fileUri.toString());
-            resultEvent.k(a.a.a.p.HIGH);
-            resultEvent.d_3.put("Cookie", "cookie");
-            browser.fetchManager.k(resultEvent, EnqueueSuccessListener.INSTANCE, ErrorLogListener.INSTANCE);
+            browser.fetchManager = DownloadManager.INSTANCE.getInstance();
+            DownloadRequest resultEvent = new DownloadRequest(url,fileUri.toString());
+            resultEvent.setPriority(DownloadRequest.Priority.HIGH);
+            resultEvent.headers.put("Cookie", "cookie");
+            browser.fetchManager.enqueue(resultEvent, EnqueueSuccessListener.instance, ErrorLogListener.instance);
             // The id is read after the enqueue call and keys the database row below.
-            int id = resultEvent.l;
+            int id = resultEvent.id;
             // if the task already exists in the database, delete it first
             HistoryDao databaseHelper = new HistoryDao(browser.getApplicationContext());
             databaseHelper.openDatabase(true);

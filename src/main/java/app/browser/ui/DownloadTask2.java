@@ -4,6 +4,8 @@ import android.content.ContentValues;
 import android.widget.Toast;
 
 import app.browser.navigation.db.HistoryDao;
+import app.download.core.DownloadManager;
+import app.download.core.DownloadRequest;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
@@ -34,17 +36,17 @@ public final class DownloadTask2 implements Runnable
         File file = this.file;
         String defName = this.fileName;
 
-        browser.fetchManager = a.a.a.f.a_5.a();
-        a.a.a.r fetchRequest = new a.a.a.r(url, file.getAbsolutePath());
-        fetchRequest.k(a.a.a.p.HIGH);
+        browser.fetchManager = DownloadManager.INSTANCE.getInstance();
+        DownloadRequest fetchRequest = new DownloadRequest(url, file.getAbsolutePath());
+        fetchRequest.setPriority(DownloadRequest.Priority.HIGH);
 
-        fetchRequest.d_3.put("Cookie", "cookie");
+        fetchRequest.headers.put("Cookie", "cookie");
 
-        browser.fetchManager.k(fetchRequest, ResultLogger.instance, new ErrorToastListener(browser));
+        browser.fetchManager.enqueue(fetchRequest, ResultLogger.instance, new ErrorToastListener(browser));
 
         // The id is read after enqueueing. An existing row with that id is removed first, so it is
         // not stored twice.
-        final int id = fetchRequest.l;
+        final int id = fetchRequest.id;
         HistoryDao dao = new HistoryDao(browser.getApplicationContext());
         dao.openDatabase(true);
         if (dao.hasDownload(id))

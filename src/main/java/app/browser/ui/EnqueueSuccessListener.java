@@ -1,17 +1,19 @@
 package app.browser.ui;
 
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadRequest;
 import app.log.AppLog;
 
 /**
  * Shared listener that only logs; the request passed in is not read.
  */
-public final class EnqueueSuccessListener implements a.a.b.n_2 {
+public final class EnqueueSuccessListener implements ResultCallback {
 
     public static final EnqueueSuccessListener instance = new EnqueueSuccessListener();
 
     @Override
-    public final void a(Object obj) {
-        a.a.a.r request = (a.a.a.r) obj;
+    public final void onResult(Object obj) {
+        DownloadRequest request = (DownloadRequest) obj;
         AppLog.log("Enqueue Success");
     }
 }

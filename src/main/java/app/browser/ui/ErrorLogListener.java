@@ -1,16 +1,18 @@
 package app.browser.ui;
 
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadError;
 import app.log.AppLog;
 
 /**
  * Shared listener that only logs; the error passed in is not read.
  */
-public final class ErrorLogListener implements a.a.b.n_2 {
+public final class ErrorLogListener implements ResultCallback {
     public static final ErrorLogListener instance = new ErrorLogListener();
 
     @Override
-    public final void a(Object obj) {
-        a.a.a.e error = (a.a.a.e) obj;
+    public final void onResult(Object obj) {
+        DownloadError error = (DownloadError) obj;
         AppLog.log("Error");
     }
 }

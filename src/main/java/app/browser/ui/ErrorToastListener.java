@@ -2,19 +2,21 @@ package app.browser.ui;
 
 import android.widget.Toast;
 
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadError;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * Shows the error's name() in a long toast. obj must be an a.a.a.e, or the cast throws.
+ * Shows the error's name() in a long toast. obj must be a DownloadError, or the cast throws.
  */
-public final class ErrorToastListener implements a.a.b.n_2 {
+public final class ErrorToastListener implements ResultCallback {
         public final MainBrowser browser;
         public ErrorToastListener(MainBrowser browser) {
             this.browser = browser;
         }
         @Override
-        public final void a(Object obj) {
-            a.a.a.e error = (a.a.a.e) obj;
+        public final void onResult(Object obj) {
+            DownloadError error = (DownloadError) obj;
             Toast.makeText(browser, "Error " + error.name(), Toast.LENGTH_LONG).show();
         }
     }

@@ -1,18 +1,20 @@
 package app.browser.ui;
 
+import app.download.callback.ResultCallback;
+import app.download.core.DownloadRequest;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * Single shared instance. a() casts its argument to a.a.a.r, so any other type throws
+ * Single shared instance. onResult() casts its argument to DownloadRequest, so any other type throws
  * ClassCastException.
  */
-public final class ResultLogger implements a.a.b.n_2 {
+public final class ResultLogger implements ResultCallback {
 
   public static final ResultLogger instance = new ResultLogger();
 
   @Override
-  public final void a(Object resultObject) {
-    a.a.a.r result = (a.a.a.r) resultObject;
+  public final void onResult(Object resultObject) {
+    DownloadRequest result = (DownloadRequest) resultObject;
 
     String tag = MainBrowser.LOG_TAG;
   }

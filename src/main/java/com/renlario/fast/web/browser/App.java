@@ -1,15 +1,9 @@
 package com.renlario.fast.web.browser;
 
-import a.a.a.f;
-import a.a.a.n_2;
-import a.a.a.o;
-import a.a.a.q;
-import a.a.b.e;
-import a.a.b.h;
-import a.a.b.j_2;
-import a.a.b.r;
 import app.browser.navigation.db.HistoryDao;
 import app.browser.ui.AdSdkInitListener;
+import app.download.core.DownloadConfig;
+import app.download.core.DownloadManager;
 import a.j.a.c;
 import a.j.a.g;
 import a.j.a.l_2;
@@ -29,7 +23,7 @@ public class App extends Application {
     @Override
     public void onCreate() {
         // Stays GLOBAL_OFF unless the "wifi_only" preference is true.
-        o networkType = o.GLOBAL_OFF;
+        DownloadConfig.NetworkType networkType = DownloadConfig.NetworkType.GLOBAL_OFF;
         a_2.t(getApplicationContext());
 
         super.onCreate();
@@ -57,48 +51,27 @@ public class App extends Application {
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         if (sp.getBoolean("wifi_only", false)) {
-            networkType = o.WIFI_ONLY;
+            networkType = DownloadConfig.NetworkType.WIFI_ONLY;
         }
 
         // Default configuration of the download manager
         Context appContext1 = getApplicationContext();
-        r fetchListener = a.a.a.a0.b.g;
-        j_2 storage = a.a.a.a0.b.f;
-        String tempDir = a.j.a.o.v(appContext1);
-        a.a.b.b notificationManager = new a.a.b.b(appContext1, tempDir);
-        // The "auto_resume" key feeds autoStart and the "auto_start" key feeds preAllocateSize.
-        // Keep this mapping when renaming keys.
-        boolean autoStart = sp.getBoolean("auto_resume", true);
-        boolean preAllocateSize = sp.getBoolean("auto_start", false);
-        q prioritySort = q.DESC;
+        // The "auto_start" key feeds autoStart and the "auto_resume" key feeds autoResume (retry
+        // when the network returns). Keep this mapping when renaming keys.
+        boolean autoResume = sp.getBoolean("auto_resume", true);
+        boolean autoStart = sp.getBoolean("auto_start", false);
 
         // "max_tasks" is stored as a string. A non-numeric value makes parseInt throw. Negative
         // values are rejected, but 0 passes.
         int concurrentLimit = Integer.parseInt(sp.getString("max_tasks", "2"));
         if (concurrentLimit < 0) {
-            throw new a.a.a.w.a_2("Concurrent limit cannot be less than 0");
-        }
-        e.a_2 type1 = e.a_2.PARALLEL;
-        n_2 defaultFileDownloader = new n_2(null, type1);
-
-        if (fetchListener instanceof h) {
-            fetchListener.setEnabled(false);
-            h fetchListenerTracker = (h) fetchListener;
-            // A tracker tagged "fetch2" is retagged to the same namespace string passed to the
-            // configuration below.
-            if (k.l.b.c.a(fetchListenerTracker.b, "fetch2")) {
-                fetchListenerTracker.b = "LibGlobalFetchLib";
-            }
-        } else {
-            fetchListener.setEnabled(false);
+            throw new IllegalArgumentException("Concurrent limit cannot be less than 0");
         }
 
-        a.a.a.g fetchConfiguration1 = new a.a.a.g(appContext1, "LibGlobalFetchLib", concurrentLimit, 250L, false, defaultFileDownloader, networkType, fetchListener, preAllocateSize, autoStart, storage, false, true, notificationManager, null, null, null, prioritySort, null, 300000L, true, 10000, true, null, null);
-        // The configuration is published under the f.a_2.a_5 lock so other threads that
-        // synchronize on it see the complete object.
-        synchronized (f.a_2.a_5) {
-            f.a_2.b = fetchConfiguration1;
-        }
+        DownloadConfig fetchConfiguration1 = new DownloadConfig(appContext1, "LibGlobalFetchLib", concurrentLimit, 250L, networkType, autoStart, autoResume);
+        // Published under the manager's lock, so other threads asking for the instance see the
+        // complete object.
+        DownloadManager.INSTANCE.setConfig(fetchConfiguration1);
     }
 
 }

@@ -1,10 +1,5 @@
 package com.renlario.fast.web.browser;
 
-import a.a.a.l_2;
-import a.a.a.n_2;
-import a.a.a.o;
-import a.a.a.q;
-import a.a.b.r;
 import app.browser.ui.FadeAnimationListener;
 import app.browser.handlers.BrowserUtils;
 import app.browser.handlers.Marker;
@@ -52,6 +47,11 @@ import app.browser.ui.SecretTabFragment;
 import app.browser.ui.TabManagerFragment;
 import app.browser.ui.TabsOpenTask;
 import app.browser.ui.UnimplementedDialogCallback;
+import app.download.callback.DownloadListener;
+import app.download.core.DownloadConfig;
+import app.download.core.DownloadError;
+import app.download.core.DownloadItem;
+import app.download.core.DownloadManager;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
@@ -210,7 +210,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public Animation fadeInAnimation;
     public Animation zoomOutAnimation;
     public FrameLayout homeLayout;
-    public a.a.a.f fetch;
+    public DownloadManager fetch;
     public boolean adLoadFailed;
     public SharedPreferences fileSizePrefs;
     /**
@@ -268,41 +268,41 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     };
     public boolean notificationsEnabled = false;
     /**
-     * Maps downloader events to notifications keyed by download.J(). Every event except completion
+     * Maps downloader events to notifications keyed by download.getId(). Every event except completion
      * returns early while notificationsEnabled is false. Completion still updates the downloads
      * table whether or not notifications are on.
      */
-    public l_2 fetchListener = new a.a.a.b() {
+    public DownloadListener fetchListener = new DownloadListener() {
         @Override
-        public void a(a.a.a.c download, List<? extends a.a.b.c> list, int i) {
+        public void onStarted(DownloadItem download) {
             if (!notificationsEnabled) {
                 return;
             }
 
-            MainBrowser.updateDownloadNotification(MainBrowser.this, getApplicationContext(), download.J());
+            MainBrowser.updateDownloadNotification(MainBrowser.this, getApplicationContext(), download.getId());
         }
 
         @Override
-        public void l(a.a.a.c download) {
+        public void onDeleted(DownloadItem download) {
         }
 
         @Override
-        public void i(a.a.a.c download) {
+        public void onResumed(DownloadItem download) {
             if (!notificationsEnabled) {
                 return;
             }
 
-            MainBrowser.updateDownloadNotification(MainBrowser.this, getApplicationContext(), download.J());
+            MainBrowser.updateDownloadNotification(MainBrowser.this, getApplicationContext(), download.getId());
 
         }
 
         @Override
-        public void o(a.a.a.c download) {
+        public void onRemoved(DownloadItem download) {
             if (!notificationsEnabled) {
                 return;
             }
             if (downloadNotifications != null) {
-                DownloadNotification downloadNotification = downloadNotifications.get(download.J());
+                DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
                     downloadNotification.cancel();
@@ -312,21 +312,21 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
         @Override
-        public void b(a.a.a.c download, long eta, long downloadedBytesPerSecond) {
+        public void onProgress(DownloadItem download, long eta, long downloadedBytesPerSecond) {
             if (!notificationsEnabled) {
                 return;
             }
             // progress is read as a percentage and shown against a maximum of 100.
-            final int progress = download.I();
+            final int progress = download.getProgress();
 
 
             if (downloadNotifications != null) {
-                DownloadNotification downloadNotification = downloadNotifications.get(download.J());
+                DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
                     // show Notification with progress from HERE
-                    final long downloadedBytes = download.C(),
-                            totalBytes = download.F();
+                    final long downloadedBytes = download.getBytesDownloaded(),
+                            totalBytes = download.getTotalBytes();
 
                     // Text shows downloaded size, then " / ", then total size, each formatted by
                     // BrowserUtils.formatFileSize.
@@ -353,17 +353,17 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
         @Override
-        public void x(a.a.a.c download) {
+        public void onCompleted(DownloadItem download) {
             // On completion, the notification is switched to the completed state and removed from
             // the map, so a later event with the same id starts a fresh notification.
             if (notificationsEnabled) {
 
                 if (downloadNotifications != null) {
-                    DownloadNotification downloadNotification = downloadNotifications.get(download.J());
+                    DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                     if (downloadNotification != null) {
-                        downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadCompletedCallback(downloadNotification));
-                        downloadNotifications.remove(download.J());
+                        downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadCompletedCallback(downloadNotification));
+                        downloadNotifications.remove(download.getId());
                     }
                 }
 
@@ -379,10 +379,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             history.openDatabase(true);
             downloads = history.getDownloads(prefs.getString("sort", "mime_type desc"));
             for (TabViewHolder tab : downloads) {
-                if (tab.tabId == download.J()) {
-                    history.deleteDownload(download.J());
-                    if (!history.hasId(download.J()))
-                    history.insertId(download.J());
+                if (tab.tabId == download.getId()) {
+                    history.deleteDownload(download.getId());
+                    if (!history.hasId(download.getId()))
+                    history.insertId(download.getId());
 
                 }
 
@@ -392,23 +392,23 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
         @Override
-        public void c(a.a.a.c download, a.a.a.e error, Throwable th) {
+        public void onError(DownloadItem download, DownloadError error, Throwable th) {
             if (!notificationsEnabled) {
                 return;
             }
 
             if (downloadNotifications != null) {
-                DownloadNotification downloadNotification = downloadNotifications.get(download.J());
+                DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
-                    downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadPausedCallback(downloadNotification));
+                    downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadPausedCallback(downloadNotification));
                 }
             }
 
         }
 
         @Override
-        public void y(a.a.a.c download, boolean isNetworkPaused) {
+        public void onQueued(DownloadItem download, boolean isNetworkPaused) {
             if (!notificationsEnabled) {
                 return;
             }
@@ -418,53 +418,53 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (downloadNotifications == null) {
 
 
-                MainBrowser.updateDownloadNotification(MainBrowser.this, getApplicationContext(), download.J());
+                MainBrowser.updateDownloadNotification(MainBrowser.this, getApplicationContext(), download.getId());
             } else {
-                DownloadNotification downloadNotification = downloadNotifications.get(download.J());
+                DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
                     // isNetworkPaused picks between the "Waiting for Network" and "Waiting in
                     // Queue" texts.
                     if (isNetworkPaused)
-                        downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting for Network"));
+                        downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting for Network"));
                     else
-                        downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting in Queue"));
+                        downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting in Queue"));
                 }
             }
         }
 
         @Override
-        public void g(a.a.a.c download) {
+        public void onCancelled(DownloadItem download) {
             if (!notificationsEnabled) {
                 return;
             }
 
             if (downloadNotifications != null) {
-                DownloadNotification downloadNotification = downloadNotifications.get(download.J());
+                DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
-                    downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadCanceledCallback(downloadNotification));
+                    downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadCanceledCallback(downloadNotification));
                     downloadNotification.cancel();
                 }
 
                 // The id is dropped from the map even when it had no notification, so a cancelled
                 // download leaves no entry behind.
-                downloadNotifications.remove(download.J());
+                downloadNotifications.remove(download.getId());
 
             }
         }
 
         @Override
-        public void u(a.a.a.c download) {
+        public void onWaitingNetwork(DownloadItem download) {
             if (!notificationsEnabled) {
                 return;
             }
 
             if (downloadNotifications != null) {
-                DownloadNotification downloadNotification = downloadNotifications.get(download.J());
+                DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
-                    downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting for Network"));
+                    downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting for Network"));
                 }
             }
 
@@ -472,27 +472,27 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
         @Override
-        public void m(a.a.a.c download) {
+        public void onAdded(DownloadItem download) {
             if (!notificationsEnabled) {
                 return;
             }
 
-            MainBrowser.updateDownloadNotification(MainBrowser.this, getApplicationContext(), download.J());
+            MainBrowser.updateDownloadNotification(MainBrowser.this, getApplicationContext(), download.getId());
 
         }
 
         @Override
-        public void q(a.a.a.c download) {
+        public void onPaused(DownloadItem download) {
 
             if (!notificationsEnabled) {
                 return;
             }
 
             if (downloadNotifications != null) {
-                DownloadNotification downloadNotification = downloadNotifications.get(download.J());
+                DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
-                    downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadPausedCallback(downloadNotification));
+                    downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadPausedCallback(downloadNotification));
                 }
             }
 
@@ -516,12 +516,12 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             DownloadNotification downloadNotification = new DownloadNotification(context, id); // create and show notification
 
             browser.downloadNotifications.put(id, downloadNotification);
-            downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadStartedCallback(downloadNotification));
+            downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadStartedCallback(downloadNotification));
         } else {
             DownloadNotification downloadNotification = browser.downloadNotifications.get(id);
 
             if (downloadNotification != null) {
-                downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadStartedCallback(downloadNotification));
+                downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadStartedCallback(downloadNotification));
             }
         }
     }
@@ -969,7 +969,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * and then ends the thread. The main-looper handler is used to report back to the UI.
      */
     public final void downloadFile(final String url, String filename) {
-        if (fetch.f()) {
+        if (fetch.isReleased()) {
             // cancel call because downloader was not started
             Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
@@ -996,7 +996,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * Path for versions before Q, with the same file-name rules as downloadFile.
      */
     public final void downloadFileLegacy(final String url, String filename) {
-        if (fetch.f()) {
+        if (fetch.isReleased()) {
             // cancel call because downloader was not started
             Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
@@ -1183,8 +1183,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public final void initDownloader(Bundle savedInstanceState) {
         try {
-            fetch = a.a.a.f.a_5.a();
-            fetch.j(fetchListener);
+            fetch = DownloadManager.INSTANCE.getInstance();
+            fetch.addListener(fetchListener);
         } catch (Exception ex) {
 
             // Reached only when the default instance cannot be obtained. A configuration is built
@@ -1192,67 +1192,30 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             // (true) and "max_tasks" (default "2"). It is installed under the class lock before
             // the instance is asked for again.
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-            o networkType = o.GLOBAL_OFF;
+            DownloadConfig.NetworkType networkType = DownloadConfig.NetworkType.GLOBAL_OFF;
             if (pref.getBoolean("wifi_only", false)) {
-                networkType = o.WIFI_ONLY;
+                networkType = DownloadConfig.NetworkType.WIFI_ONLY;
             }
-            k.l.b.c.e(this, "context");
             Context applicationContext = getApplicationContext();
-            a.a.b.e<?, ?> fetchDatabase = a.a.a.a0.b.e_3;
-            a.a.a.e fetchHandler = a.a.a.a0.b.a_5;
-            r fetchLogger = a.a.a.a0.b.g;
-            a.a.b.j_2 fetchResolver = a.a.a.a0.b.f;
-            k.l.b.c.b(applicationContext, "appContext");
-            k.l.b.c.b(applicationContext, "appContext");
-            String tempDir = a.j.a.o.v(applicationContext);
-            a.a.b.b storageResolver = new a.a.b.b(applicationContext, tempDir);
-            q prioritySort = a.a.a.a0.b.c;
             boolean autoResume = pref.getBoolean("auto_resume", true);
             boolean autoStart = pref.getBoolean("auto_start", false);
-            k.l.b.c.e(networkType, "networkType");
             // "max_tasks" is stored as a string. "0" is accepted and "-1" throws the limit error
             // below. A non-numeric value throws NumberFormatException, and since this already runs
             // inside the catch block, that exception leaves the method.
             int parseInt = Integer.parseInt(pref.getString("max_tasks", "2"));
             if (parseInt >= 0) {
-                a.a.b.e.a_2 downloaderType = a.a.b.e.a_2.PARALLEL;
-                k.l.b.c.e(downloaderType, "fileDownloaderType");
-                n_2 downloader = new n_2(null, downloaderType);
-                k.l.b.c.e(downloader, "downloader");
-                if (fetchLogger instanceof a.a.b.h) {
-                    fetchLogger.setEnabled(false);
-
-                    a.a.b.h logger = (a.a.b.h) fetchLogger;
-
-                    // The logger's tag is replaced only when it still holds the string compared
-                    // here, so a tag set elsewhere is kept.
-                    if (k.l.b.c.a(logger.b, "fetch2")) {
-                        k.l.b.c.e("LibGlobalFetchLib", "<set-?>");
-                        logger.b = "LibGlobalFetchLib";
-                    }
-                } else {
-                    fetchLogger.setEnabled(false);
-
-                }
-                k.l.b.c.b(applicationContext, "appContext");
-                a.a.a.g configuration = new a.a.a.g(applicationContext, "LibGlobalFetchLib", parseInt, 250L, false, downloader, networkType, fetchLogger, autoStart, autoResume, fetchResolver, false, true, storageResolver, null, null, null, prioritySort, null, 300000L, true, 10000, true, null, null);
-                a.a.a.f.a_2 fetchImpl = a.a.a.f.a_5;
-                Objects.requireNonNull(fetchImpl);
-                k.l.b.c.e(configuration, "fetchConfiguration");
-                synchronized (a.a.a.f.a_2.a_5) {
-
-                    a.a.a.f.a_2.b = configuration;
-                }
+                DownloadConfig configuration = new DownloadConfig(applicationContext, "LibGlobalFetchLib", parseInt, 250L, networkType, autoStart, autoResume);
+                DownloadManager.INSTANCE.setConfig(configuration);
 
                 ex.printStackTrace();
 
 
-                fetch = fetchImpl.a();
+                fetch = DownloadManager.INSTANCE.getInstance();
 
-                fetch.j(fetchListener);
+                fetch.addListener(fetchListener);
 
             } else {
-                throw new a.a.a.w.a_2("Concurrent limit cannot be less than 0");
+                throw new IllegalArgumentException("Concurrent limit cannot be less than 0");
             }
         }
 

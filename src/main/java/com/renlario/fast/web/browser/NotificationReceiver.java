@@ -1,6 +1,6 @@
 package com.renlario.fast.web.browser;
 
-import app.browser.download.DownloadManager;
+import app.download.core.DownloadManager;
 import app.browser.ui.DownloadStatusCallback;
 
 import android.content.BroadcastReceiver;
@@ -33,9 +33,9 @@ public class NotificationReceiver extends BroadcastReceiver {
             if (id != -1) {
                 // Failures are only logged, so onReceive still returns normally.
                 try {
-                    DownloadManager downloadManager = DownloadManager.instance.getManager();
+                    DownloadManager downloadManager = DownloadManager.INSTANCE.getInstance();
 
-                    downloadManager.removeDownload(id, new DownloadStatusCallback(downloadManager, id));
+                    downloadManager.observeStatus(id, new DownloadStatusCallback(downloadManager, id));
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,8 +1,5 @@
 package com.renlario.fast.web.browser.utils;
 
-import a.a.a.c;
-import a.a.a.f;
-import a.a.a.l_2;
 import app.browser.core.main.modules.adapters.DownloadedFilesAdapter;
 import app.browser.core.main.modules.database.DownloadDatabase;
 import app.browser.core.main.modules.downloads.DownloadScreenLoader;
@@ -12,6 +9,10 @@ import app.browser.core.main.modules.downloads.TaskClickHandler;
 import app.browser.core.main.modules.downloads.TaskMenuHandler;
 import app.browser.core.main.modules.format.SizeUtils;
 import app.browser.core.main.modules.model.DownloadedFile;
+import app.download.callback.DownloadListener;
+import app.download.core.DownloadError;
+import app.download.core.DownloadItem;
+import app.download.core.DownloadManager;
 import shared.data.DatabaseHolder;
 
 import android.annotation.SuppressLint;
@@ -83,7 +84,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
 
     public BaseAdapter adapter;
-    public f fetchInstance;
+    public DownloadManager fetchInstance;
     public ListView listView;
     public MaxAdView adView;
     public SharedPreferences preferences;
@@ -111,9 +112,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
      * is non-null. It is registered in LoadTasksTask.onPostExecute after the adapter is attached,
      * and it is removed in onDestroy.
      */
-    public l_2 downloadListener = new a.a.a.b() {
+    public DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void x(c download) {
+        public void onCompleted(DownloadItem download) {
             DownloadTask task = null;
             for (DownloadTask s : tasks) {
                 if (s.id == download.getId() && s.detailsView != null) {
@@ -127,9 +128,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                     }
 
                     if (Build.VERSION.SDK_INT >= 29) {
-                        pendingUris.add(download.x());
+                        pendingUris.add(download.getFileUri());
                     } else {
-                        pendingPaths.add(download.C());
+                        pendingPaths.add(download.getFile());
                     }
                     dl_databse.delete(download.getId());
                     // The scan runs asynchronously, so it may still be running after the database
@@ -152,17 +153,17 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
 
         @Override
-        public void l(c download) {
+        public void onDeleted(DownloadItem download) {
         }
 
 
         @Override
-        public void q(c download) {
+        public void onPaused(DownloadItem download) {
 
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            String total = SizeUtils.formatSize(download.getBytesDownloaded());
+            String current = SizeUtils.formatSize(download.getTotalBytes());
             String line = total + " / " + current;
-            final int progress = download.q();
+            final int progress = download.getProgress();
             for (DownloadTask s : tasks) {
                 if (s.id == download.getId()) {
                     TextView info = s.detailsView;
@@ -186,22 +187,22 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
 
         @Override
-        public void u(c download) {
+        public void onWaitingNetwork(DownloadItem download) {
 
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            String total = SizeUtils.formatSize(download.getBytesDownloaded());
+            String current = SizeUtils.formatSize(download.getTotalBytes());
             String line = total + " / " + current;
 
-            final int progress = download.q();
+            final int progress = download.getProgress();
             for (DownloadTask s : tasks) {
                 if (s.id == download.getId()) {
                     TextView info = s.detailsView;
                     if (info != null) {
                         info.setText(line);
 
-                        // When download.g() is zero or negative, the bar is switched to
-                        // indeterminate and no progress value is applied.
-                        if (download.g() <= 0) s.progressBar.setIndeterminate(true);
+                        // When download.getBytesDownloaded() is zero or negative, the bar is switched
+                        // to indeterminate and no progress value is applied.
+                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
                         else {
                             if (s.progressBar.isIndeterminate())
                                 s.progressBar.setIndeterminate(false);
@@ -220,11 +221,11 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
 
         @Override
-        public void y(c download, boolean b) {
+        public void onQueued(DownloadItem download, boolean b) {
 
-            final int progress = download.q();
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            final int progress = download.getProgress();
+            String total = SizeUtils.formatSize(download.getBytesDownloaded());
+            String current = SizeUtils.formatSize(download.getTotalBytes());
             String status = "Waiting in Queue";
             // The flag b selects the status text: true shows "Waiting for Network" and false shows
             // "Waiting in Queue".
@@ -236,7 +237,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                     if (info != null) {
                         info.setText(line);
 
-                        if (download.g() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
                         else {
                             if (s.progressBar.isIndeterminate())
                                 s.progressBar.setIndeterminate(false);
@@ -253,7 +254,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         }
 
         @Override
-        public void m(c download) {
+        public void onAdded(DownloadItem download) {
 
             // Reload the tasks and refresh the list view
             DownloadDatabase dl_databse = DatabaseHolder.instance;
@@ -270,16 +271,16 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
 
         @Override
-        public void i(c download) {
+        public void onResumed(DownloadItem download) {
         }
 
         @Override
-        public void c(c download, a.a.a.e error, Throwable throwable) {
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+        public void onError(DownloadItem download, DownloadError error, Throwable throwable) {
+            String total = SizeUtils.formatSize(download.getBytesDownloaded());
+            String current = SizeUtils.formatSize(download.getTotalBytes());
             String line = total + " / " + current;
 
-            final int progress = download.q();
+            final int progress = download.getProgress();
             for (DownloadTask s : tasks) {
                 if (s.id == download.getId()) {
                     TextView info = s.detailsView;
@@ -300,7 +301,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         }
 
         @Override
-        public void a(c download, List<? extends a.a.b.c> downloadBlocks, int totalBlocks) {
+        public void onStarted(DownloadItem download) {
 
             // This is the only callback that loads tasks when they are null, and it also refreshes
             // MainBrowser.downloadInfo from the database.
@@ -311,18 +312,18 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                 MainBrowser.downloadInfo = dl_databse.getDownloadInfo();
                 dl_databse.db.close();
             }
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            String total = SizeUtils.formatSize(download.getBytesDownloaded());
+            String current = SizeUtils.formatSize(download.getTotalBytes());
             String line = total + " / " + current;
 
-            final int progress = download.q();
+            final int progress = download.getProgress();
             for (DownloadTask s : tasks) {
                 if (s.id == download.getId()) {
                     TextView info = s.detailsView;
                     if (info != null) {
                         info.setText(line);
 
-                        if (download.g() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
                         else {
                             if (s.progressBar.isIndeterminate())
                                 s.progressBar.setIndeterminate(false);
@@ -340,12 +341,12 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
 
         @Override
-        public void b(c download, long l, long l1) {
+        public void onProgress(DownloadItem download, long l, long l1) {
 
 
-            final int progress = download.q();
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            final int progress = download.getProgress();
+            String total = SizeUtils.formatSize(download.getBytesDownloaded());
+            String current = SizeUtils.formatSize(download.getTotalBytes());
             String line = total + " / " + current;
             for (DownloadTask s : tasks) {
                 if (s.id == download.getId()) {
@@ -353,7 +354,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                     if (info != null) {
                         info.setText(line);
 
-                        if (download.g() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
                         else {
                             if (s.progressBar.isIndeterminate())
                                 s.progressBar.setIndeterminate(false);
@@ -370,11 +371,11 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         }
 
         @Override
-        public void g(c download) {
+        public void onCancelled(DownloadItem download) {
         }
 
         @Override
-        public void o(c download) {
+        public void onRemoved(DownloadItem download) {
         }
 
     };
@@ -466,7 +467,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
         parentLayout = findViewById(R.id.dView_parent);
 
-        fetchInstance = f.a_5.a();
+        fetchInstance = DownloadManager.INSTANCE.getInstance();
         TextView emptyInfo = findViewById(R.id.empty_info);
 
         // The loader runs on a one-shot worker thread and gets a main-looper Handler to post its
@@ -761,7 +762,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         super.onDestroy();
         // The listener is removed before the field is cleared, so the client holds no reference
         // back to this destroyed activity.
-        fetchInstance.b(downloadListener);
+        fetchInstance.removeListener(downloadListener);
         if (this.downloadListener != null) {
 
             this.downloadListener = null;
@@ -776,10 +777,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Retrieve the shared download client
-        f fetch = f.a_5.a();
+        DownloadManager fetch = DownloadManager.INSTANCE.getInstance();
         // position indexes tasks, which must be the same list the ListView adapter shows.
         DownloadTask task = tasks.get(position);
-        fetch.f(task.id, new TaskClickHandler(fetch, task));
+        fetch.observeStatus(task.id, new TaskClickHandler(fetch, task));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -863,7 +864,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
             setListViewHeightToContent(activity.listView);
             // The listener is registered only after the adapter is attached and the tasks are
             // loaded, so the first callbacks find matching rows.
-            activity.fetchInstance.g(activity.downloadListener);
+            activity.fetchInstance.addListener(activity.downloadListener);
             activity.updateEmptyViewVisibility();
             activity.progressBar.setVisibility(View.GONE);
         }
