@@ -40,11 +40,11 @@ public class RecentItemClickListener implements View.OnClickListener {
             return;
         }
         // Outside selection mode the key is sent to MainBrowser as text, with action "hist".
-        Intent intent = new Intent(panel.p(), MainBrowser.class);
+        Intent intent = new Intent(panel.getContext(), MainBrowser.class);
         intent.addFlags(268435456);
         intent.putExtra("android.intent.extra.TEXT", panel.recentItems.get(adapterPosition).key);
         intent.setAction("hist");
-        panel.G0(intent);
-        panel.K0(panel.s0());
+        panel.startActivity(intent);
+        panel.hideKeyboard(panel.requireActivity());
     }
 }

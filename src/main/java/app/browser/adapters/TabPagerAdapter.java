@@ -1,26 +1,30 @@
 package app.browser.adapters;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter extends j.n.b.h0 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Pages are read by index from this list, so its order is the page order.
      */
-    public final List<j.n.b.m_2> fragments = new ArrayList<>();
+    public final List<Fragment> fragments = new ArrayList<>();
 
-    public TabPagerAdapter(j.n.b.c0 fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm, 1);
     }
 
     @Override
-    public j.n.b.m_2 e(int i) {
+    public Fragment getItem(int i) {
         return fragments.get(i);
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 }

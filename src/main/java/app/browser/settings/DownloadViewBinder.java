@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,11 +23,11 @@ import app.browser.adapters.DownloadAdapter;
  * Wires the inflated download layout into the activity. It looks up views, builds fresh lists and
  * adapters, starts loading stored downloads, and then adds a hidden banner ad.
  */
-public final class DownloadViewBinder implements j.d.a.a_2.e {
+public final class DownloadViewBinder implements AsyncLayoutInflater.OnInflateFinishedListener {
     public final DownloadActivity downloadActivity;
 
     @Override
-    public final void a(View view, int position, ViewGroup container) {
+    public final void onInflateFinished(View view, int position, ViewGroup container) {
         DownloadActivity downloadActivity = this.downloadActivity;
         // Fails with NullPointerException if the binder was built with a null activity.
         Objects.requireNonNull(downloadActivity);
@@ -37,7 +38,7 @@ public final class DownloadViewBinder implements j.d.a.a_2.e {
         downloadActivity.downloadListView = view.findViewById(R.id.down_list);
         view.findViewById(R.id.divider25);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(downloadActivity.activity);
-        linearLayoutManager.C1(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         downloadActivity.adapter = new DownloadAdapter(downloadActivity.activity);
         downloadActivity.taskRecycler.setLayoutManager(linearLayoutManager);
         // Both lists are recreated on every bind, which drops any earlier contents.

@@ -1,14 +1,14 @@
 package app.browser.settings;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+
 import com.renlario.fast.web.browser.R;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
-
-import compat.dialog.core.ViewDialog;
 
 import java.util.Objects;
 
 /**
- * Shows the download_content layout in a ViewDialog. DownloadContentBinder fills it for this
+ * Inflates the download_content layout asynchronously. DownloadContentBinder fills it for this
  * activity.
  */
 public final class ShowContentRunnable implements Runnable {
@@ -23,8 +23,8 @@ public final class ShowContentRunnable implements Runnable {
     public final void run() {
         DownloadActivity downloadActivity = this.activity;
         Objects.requireNonNull(downloadActivity);
-        new ViewDialog(downloadActivity)
-                .show(
+        new AsyncLayoutInflater(downloadActivity)
+                .inflate(
                         R.layout.download_content,
                         null,
                         new DownloadContentBinder(downloadActivity));

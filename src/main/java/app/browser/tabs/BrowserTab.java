@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
 
-import j.n.b.m_2;
+import androidx.fragment.app.Fragment;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +31,7 @@ import java.io.IOException;
  * One browser tab: owns its WebView and stores title, thumbnail and favicon under keys built from
  * tabId.
  */
-public class BrowserTab extends m_2 implements View.OnClickListener {
+public class BrowserTab extends Fragment implements View.OnClickListener {
     public String title = "";
     public boolean hasFocus = false;
     public int tabId = -1;
@@ -175,7 +175,7 @@ public class BrowserTab extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View View2 = inflater.inflate(R.layout.session, container, false);
         return View2;
     }
@@ -189,7 +189,7 @@ public class BrowserTab extends m_2 implements View.OnClickListener {
     public void setThumbnail(Bitmap bitmap) {
         this.thumbnail = bitmap;
         if (!isPrivate()) {
-            BrowserUtils.saveBitmap(p(), bitmap, String.valueOf(this.tabId));
+            BrowserUtils.saveBitmap(getContext(), bitmap, String.valueOf(this.tabId));
         }
     }
 
@@ -206,7 +206,7 @@ public class BrowserTab extends m_2 implements View.OnClickListener {
     public void setFavicon(Bitmap bitmap) {
         this.favicon = bitmap;
         if (!isPrivate()) {
-            BrowserUtils.saveBitmap(p(), bitmap, "favicon" + this.tabId);
+            BrowserUtils.saveBitmap(getContext(), bitmap, "favicon" + this.tabId);
         }
     }
 
@@ -226,8 +226,8 @@ public class BrowserTab extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public void e0() {
-        this.E = true;
+    public void onPause() {
+        super.onPause();
         // Nothing is stored or deleted when the WebView has no url.
         boolean loaded = this.webView != null && this.webView.getUrl() != null;
         if (loaded) {
@@ -245,7 +245,7 @@ public class BrowserTab extends m_2 implements View.OnClickListener {
                 }
             } else {
                 // private tab: drop its stored row, state file and web storage
-                Context context = s0();
+                Context context = requireActivity();
                 Context podpisApp = context.getApplicationContext();
                 HistoryDbHelper mHistoryDbHelper = new HistoryDbHelper(podpisApp);
                 SQLiteDatabase mDb = mHistoryDbHelper.getWritableDatabase();
@@ -260,7 +260,7 @@ public class BrowserTab extends m_2 implements View.OnClickListener {
                 mHistoryDbHelper.close();
 
                 // The file named after tabId in the app's files directory is removed if present.
-                File f = t0().getFileStreamPath(String.valueOf(tabId));
+                File f = requireContext().getFileStreamPath(String.valueOf(tabId));
                 if (f.exists()) {
                     f.delete();
                 }
@@ -273,12 +273,12 @@ public class BrowserTab extends m_2 implements View.OnClickListener {
     }
 
     @Override
-    public void i0() {
-        this.E = true;
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void m0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Runs only on a fresh creation; with saved state the container and listener are not
         // rebuilt.
         if (savedInstanceState == null) {

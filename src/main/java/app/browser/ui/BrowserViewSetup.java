@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import app.browser.menu.MenuSheetDialog;
 import com.renlario.fast.web.browser.MainBrowser;
@@ -15,7 +16,7 @@ import com.renlario.fast.web.browser.R;
  * Takes the inflated toolbar view, stores its buttons on the browser, sets their click listeners
  * and adds the child row to the tabs bar.
  */
-public final class BrowserViewSetup implements j.d.a.a_2.e {
+public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFinishedListener {
 
   public final MainBrowser browser;
 
@@ -24,7 +25,7 @@ public final class BrowserViewSetup implements j.d.a.a_2.e {
   }
 
   @Override
-  public final void a(View browserView, int toolbarButtonWidth, ViewGroup parent) {
+  public final void onInflateFinished(View browserView, int toolbarButtonWidth, ViewGroup parent) {
     LinearLayout child = browserView.findViewById(R.id.child);
 
     browser.forwardButton = browserView.findViewById(R.id.ic_home_white);

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import app.browser.tabs.BrowserTab;
 import app.browser.tabs.DeckViewListener;
 
@@ -25,13 +27,13 @@ import java.util.List;
  * Deck of normal tabs. tabs is static, so it outlives this fragment and is read when MainBrowser
  * restores tabs.
  */
-public class DeckTabFragment extends j.n.b.m_2 implements DeckViewListener {
+public class DeckTabFragment extends Fragment implements DeckViewListener {
   public static List<BrowserTab> tabs = new ArrayList<>();
   public DeckView deckView;
   public BrowserTab.Callback host;
 
   @Override
-  public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View webView = inflater.inflate(R.layout.normal_tab, container, false);
     deckView = (DeckView) webView.findViewById(R.id.deckParent);
     deckView.f(new DeckView.d() {
@@ -63,7 +65,7 @@ public class DeckTabFragment extends j.n.b.m_2 implements DeckViewListener {
         BrowserTab rTab = (BrowserTab) data;
         int index = tabs.indexOf(rTab);
         tabs.remove(rTab);
-        File file = t0().getFileStreamPath(String.valueOf(rTab.tabId));
+        File file = requireContext().getFileStreamPath(String.valueOf(rTab.tabId));
         if (file.exists()) {
           file.delete();
         }
@@ -76,7 +78,7 @@ public class DeckTabFragment extends j.n.b.m_2 implements DeckViewListener {
       public void e(WeakReference weakReference, Object data) {
         BrowserTab tab = (BrowserTab) data;
         DeckChildView childView = (DeckChildView) weakReference.get();
-        Context context = DeckTabFragment.this.p();
+        Context context = DeckTabFragment.this.getContext();
         // The tab's thumbnail is stored in a private file named after its id
         Bitmap bitmap = null;
         try {

@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+
 import app.browser.adapters.TabPagerAdapter;
 import com.renlario.fast.web.browser.DeckViewActivity;
 import com.renlario.fast.web.browser.R;
@@ -14,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
  * Builds the tab switcher: a pager holding the normal and private tab lists, plus the bottom bar.
  * Every click goes to the activity.
  */
-public final class DeckViewSetup implements j.d.a.a_2.e {
+public final class DeckViewSetup implements AsyncLayoutInflater.OnInflateFinishedListener {
   public final DeckViewActivity activity;
 
   public DeckViewSetup(DeckViewActivity act) {
@@ -22,7 +24,7 @@ public final class DeckViewSetup implements j.d.a.a_2.e {
   }
 
   @Override
-  public final void a(
+  public final void onInflateFinished(
     View normalView, 
     int width, 
     ViewGroup parent) {
@@ -34,7 +36,7 @@ public final class DeckViewSetup implements j.d.a.a_2.e {
     a.tabContentLayout.addView(coveredDeckLayout);
 
     TabPagerAdapter tabPagerAdapter =
-      new TabPagerAdapter(a.q());
+      new TabPagerAdapter(a.getSupportFragmentManager());
 
     a.tabCardAdapter = new PrivateTabList();
     a.tabPagerAdapter = new NormalTabList();
@@ -54,14 +56,14 @@ public final class DeckViewSetup implements j.d.a.a_2.e {
       normalView.findViewById(R.id.tabLayout);
     tabLayout.setupWithViewPager(a.tabPager);
     tabLayout.setBackgroundColor(a.getResources().getColor(R.color.tab_bg));
-    tabLayout.setTabTextColors(TabLayout.f(
+    tabLayout.setTabTextColors(
       a.getResources().getColor(R.color.white_color),
       a.getResources().getColor(R.color.white_color)
-    ));
+    );
 
     // Indexes 0 and 1 follow the adapter order above. These calls come after setupWithViewPager.
-    tabLayout.h(0).a("Normal");
-    tabLayout.h(1).a("Private");
+    tabLayout.getTabAt(0).setText("Normal");
+    tabLayout.getTabAt(1).setText("Private");
 
     a.backButton =
      normalView.findViewById(R.id.addTab);

@@ -16,6 +16,8 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +36,7 @@ import java.util.ArrayList;
  * Runs once the main layout view is available. It binds views, loads stored history, checks
  * consent, restores or creates tabs, and attaches listeners, in that order.
  */
-public final class MainLayoutBinder implements j.d.a.a_2.e {
+public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFinishedListener {
   public final MainBrowser browser;
   public final ProgressBar progress;
   public final Bundle savedState;
@@ -46,7 +48,7 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
   }
 
   @Override
-  public final void a(View view, int position, ViewGroup group) {
+  public final void onInflateFinished(View view, int position, ViewGroup group) {
     MainBrowser mainBrowser = this.browser;
     ProgressBar progressBar = this.progress;
     Bundle bundle = this.savedState;
@@ -153,13 +155,13 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
         new ArrayList<>().clear();
         a.j.a.c dialogGdpr = a.j.a.c.a();
         a.j.a.m_2 dialogSetup = mainBrowser.consentManager;
-        j.n.b.c0 fm = mainBrowser.q();
+        FragmentManager fm = mainBrowser.getSupportFragmentManager();
         // Show the consent dialog only if it is not already shown
-        if (fm.I(a.j.a.h.class.getName()) == null) {
-          // A NoSuchMethodError from the R() check still shows the dialog. An
+        if (fm.findFragmentByTag(a.j.a.h.class.getName()) == null) {
+          // A NoSuchMethodError from the isStateSaved() check still shows the dialog. An
           // IllegalStateException on that fallback is swallowed.
           try {
-            if (!com.renlario.fast.web.browser.R()) {
+            if (!fm.isStateSaved()) {
               dialogGdpr.c(fm, dialogSetup, location);
             }
           } catch (NoSuchMethodError ignored) {
@@ -182,7 +184,7 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
     // NumberFormatException.
     mainBrowser.onEngineSelected(Integer.parseInt(mainBrowser.prefs.getString(mainBrowser.getString(R.string.sp_search_engine), "0")));
     mainBrowser.recyclerView.setLayoutManager(new GridLayoutManager(mainBrowser, 4));
-    new j.d.a.a_2(mainBrowser).a(R.layout.content_main, null, new BrowserViewSetup(mainBrowser));
+    new AsyncLayoutInflater(mainBrowser).inflate(R.layout.content_main, null, new BrowserViewSetup(mainBrowser));
     mainBrowser.loadBookmarkList();
     mainBrowser.barFragment = new AddressBarFragment();
     mainBrowser.barFragment.hostBrowser = mainBrowser;

@@ -7,6 +7,8 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.widget.Toast;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+
 import app.browser.filter.DialogHelper;
 import app.browser.handlers.BrowserUtils;
 import app.browser.menu.QuickOptionsPopup;
@@ -76,8 +78,8 @@ public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsH
             }
             case 2: {
                 // Show the "Find In Page" bar
-                j.d.a.a_2 builder = new j.d.a.a_2(browser);
-                builder.a(R.layout.find_on_page, null, new SearchBarInflater(browser));
+                AsyncLayoutInflater builder = new AsyncLayoutInflater(browser);
+                builder.inflate(R.layout.find_on_page, null, new SearchBarInflater(browser));
                 break;
             }
             case 3: {

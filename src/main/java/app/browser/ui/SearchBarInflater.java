@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
 
@@ -13,13 +15,13 @@ import com.renlario.fast.web.browser.R;
  * Sets up the in-page search bar once its view is inflated. contentFrame is reduced to child2,
  * searchMode is set, and the buttons are wired.
  */
-public final class SearchBarInflater implements j.d.a.a_2.e {
+public final class SearchBarInflater implements AsyncLayoutInflater.OnInflateFinishedListener {
         public final MainBrowser browser;
         public SearchBarInflater(MainBrowser browser) {
             this.browser = browser;
         }
         @Override
-        public final void a(View view, int stubId, ViewGroup parent) {
+        public final void onInflateFinished(View view, int stubId, ViewGroup parent) {
             RelativeLayout searchBar = view.findViewById(R.id.child2);
             browser.searchEditText = view.findViewById(R.id.search_edit);
             ImageButton nextResult = view.findViewById(R.id.go_down);

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.adapters.RecentAdapter;
@@ -38,6 +40,8 @@ import com.renlario.fast.web.browser.CustomView.FLMFlowLayoutManager;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.QR_CodeScannerActivity;
 import com.renlario.fast.web.browser.R;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +51,7 @@ import java.util.Objects;
  * Address bar screen. It shows the typed URL, history suggestions, recent entries as chips, engine
  * choice and helper keys for common URL parts.
  */
-public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
+public class SearchPanel extends Fragment implements View.OnClickListener,
         EngineSelectListener, app.browser.adapters.RecentAdapter.RecentAdapterCallback {
 
     public LinearLayout rootView;
@@ -101,7 +105,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View V(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         inflatedView = inflater.inflate(R.layout.address_bar, container, false);
         rootView = inflatedView.findViewById(R.id.rootView);
         listView = inflatedView.findViewById(R.id.list_filter);
@@ -133,11 +137,11 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
 
         // The adapter is created early, but it gets its items and listener only after the recent
         // table has been read.
-        recentAdapter = new RecentAdapter(p());
+        recentAdapter = new RecentAdapter(getContext());
 
         helpLayout = inflatedView.findViewById(R.id.inputHelp);
 
-        prefs = j.s.a_2.a(s0());
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireActivity());
 
         qrButton = inflatedView.findViewById(R.id.qr_activity);
         clearButton = inflatedView.findViewById(R.id.clear_text);
@@ -150,7 +154,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
         searchIdButton.setOnClickListener(this);
         cancelText.setOnClickListener(this);
 
-        historyDb = new HistoryDao(p());
+        historyDb = new HistoryDao(getContext());
         historyDb.openDatabase(true);
         // Suggestions come from the history list read here. The filter adapter is built from it
         // further down.
@@ -174,7 +178,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
         // The third argument is minus 15 dp in pixels. At density 2.0 that is -30.
         FLMFlowLayoutManager flmFlowLayoutManager = new FLMFlowLayoutManager(
                 1, Gravity.START,
-                -((int) (15 * s0().getResources().getDisplayMetrics().density)), 0
+                -((int) (15 * requireActivity().getResources().getDisplayMetrics().density)), 0
         );
 
         recentRecycle.setLayoutManager(flmFlowLayoutManager);
@@ -186,7 +190,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
         recentAdapter.listener = this;
 
         addressInput.setText(MainBrowser.currentUrlText);
-        filterAdapter = new SuggestionAdapter(p(), R.layout.filter_custom, filterItems);
+        filterAdapter = new SuggestionAdapter(getContext(), R.layout.filter_custom, filterItems);
 
         //Init Layouts
 
@@ -216,7 +220,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
         // The engine is stored as a string, and "0" is the default. A value that is not a number
         // makes parseInt throw. Values with no case, such as 8, leave the icon as it is. This
         // table must match the one in onEngineSelected.
-        switch (Integer.parseInt(prefs.getString(H(R.string.sp_search_engine), "0"))) {
+        switch (Integer.parseInt(prefs.getString(getString(R.string.sp_search_engine), "0"))) {
             case 0:
                 loadEngineIcon(R.drawable.ic_search_google);
                 break;
@@ -262,8 +266,8 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -280,10 +284,10 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
      * runs.
      */
     @Override
-    public void i0() {
-        super.i0();
+    public void onResume() {
+        super.onResume();
         addressInput.setText(MainBrowser.currentUrlText);
-        showKeyboard(s0());
+        showKeyboard(requireActivity());
     }
 
     /**
@@ -315,9 +319,9 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
 
         // apply() updates the in-memory preferences at once, so the read just below sees the new
         // value.
-        prefs.edit().putString(H(R.string.sp_search_engine), String.valueOf(engine)).apply();
+        prefs.edit().putString(getString(R.string.sp_search_engine), String.valueOf(engine)).apply();
 
-        switch (Integer.parseInt(prefs.getString(H(R.string.sp_search_engine), "0"))) {
+        switch (Integer.parseInt(prefs.getString(getString(R.string.sp_search_engine), "0"))) {
             case 0:
                 loadEngineIcon(R.drawable.ic_search_google);
                 break;
@@ -349,21 +353,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
     }
 
     public final void loadEngineIcon(int searchImage) {
-        a.f.a.m.l_2 retriever = a.f.a.b.c(p());
-        // Throws with this message when p() yields null.
-        Objects.requireNonNull(p(),
-                "You cannot start a load on a fragment before it is attached or after it is destroyed");
-        a.f.a.h requestManager;
-        if (a.f.a.r.j_2.g()) {
-            requestManager = retriever.b(p().getApplicationContext());
-        } else {
-            j.n.b.c0 fragmentManager = o();
-            Context context = p();
-            // Whether this fragment is added, not hidden and its view is on screen
-            boolean visible = I() && !A && G != null && G.getWindowToken() != null && G.getVisibility() == View.VISIBLE;
-            requestManager = retriever.g(context, fragmentManager, this, visible);
-        }
-        requestManager.e(searchImage).a(a.f.a.p.e.s()).v(this.searchImage);
+        Glide.with(this).load(searchImage).apply(RequestOptions.noTransformation()).into(this.searchImage);
     }
 
     /**
@@ -386,24 +376,24 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
             case R.id.search_image:
 
                 ImageView anchor = searchImage;
-                EnginePopup popup = new EnginePopup(p(), this);
+                EnginePopup popup = new EnginePopup(getContext(), this);
 
                 popup.popupWindow.setAnchorView(anchor);
                 popup.popupWindow.show();
 
                 break;
             case R.id.id_search:
-                hideKeyboard(s0());
+                hideKeyboard(requireActivity());
 
                 // Builds the target from the typed text. MainBrowser receives it as EXTRA_TEXT
                 // with action "hist".
-                String info = UrlBuilder.buildUrl(p(), addressInput.getText().toString());
+                String info = UrlBuilder.buildUrl(getContext(), addressInput.getText().toString());
 
-                Intent intent = new Intent(m(), MainBrowser.class);
+                Intent intent = new Intent(getActivity(), MainBrowser.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra(Intent.EXTRA_TEXT, info);
                 intent.setAction("hist");
-                G0(intent);
+                startActivity(intent);
                 break;
             case R.id.text_cancel:
                 ((MainBrowser) hostBrowser).switchFragment("Bar");
@@ -413,7 +403,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
                 }
                 break;
             case R.id.imageDelete:
-                InputDialog dialog = new InputDialog(p(), new ClearHistoryListener(this));
+                InputDialog dialog = new InputDialog(getContext(), new ClearHistoryListener(this));
                 dialog.titleView.setText("Clear recent history? ");
                 dialog.messageView.setText("All recent history will be cleared, are you sure you want to do this?");
                 dialog.cancelButton.setText("yes");
@@ -421,12 +411,12 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
                 dialog.dialog.show();
                 break;
             case R.id.qr_activity:
-                final Intent qrInt = new Intent(m(), QR_CodeScannerActivity.class);
-                G0(qrInt);
+                final Intent qrInt = new Intent(getActivity(), QR_CodeScannerActivity.class);
+                startActivity(qrInt);
                 int transition = ActivityCreator.transitionStyle;
                 // Called right after starting the scanner, so these animations apply to that
                 // start.
-                s0().overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
+                requireActivity().overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
                 break;
 
             case R.id.back:

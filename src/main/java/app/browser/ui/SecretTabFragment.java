@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
+
 import app.browser.tabs.BrowserTab;
 import app.browser.tabs.DeckViewListener;
 import com.renlario.fast.web.browser.MainBrowser;
@@ -22,14 +24,14 @@ import java.util.List;
  * Tab page for the private tabs. The tab list is static, so every instance of this fragment shares
  * it and it outlives any single view.
  */
-public class SecretTabFragment extends j.n.b.m_2 implements DeckViewListener {
+public class SecretTabFragment extends Fragment implements DeckViewListener {
 
     public DeckView deckView;
     public BrowserTab.Callback browser;
     public static List<BrowserTab> tabs = new ArrayList<>();
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false, so the container does the attaching.
         return inflater.inflate(R.layout.secret_tab, container, false);
     }
@@ -54,7 +56,7 @@ public class SecretTabFragment extends j.n.b.m_2 implements DeckViewListener {
     }
 
     @Override
-    public void m0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Any secret tabs at all hide the empty-list notice; with none it stays visible.
         deckView = view.findViewById(R.id.par);
         LinearLayout layout = view.findViewById(R.id.notice_content);
@@ -97,7 +99,7 @@ public class SecretTabFragment extends j.n.b.m_2 implements DeckViewListener {
                 int index = tabs.indexOf(myTab);
                 // Removes the tab's per-tab file before its WebView is torn down in flush().
                 tabs.remove(myTab);
-                File f = t0().getFileStreamPath(String.valueOf(myTab.tabId));
+                File f = requireContext().getFileStreamPath(String.valueOf(myTab.tabId));
                 if (f.exists()) {
                     f.delete();
                 }

@@ -24,11 +24,11 @@ public final class TabCloseListener implements InputDialog.ResultListener {
       } else {
         // Saved tabs are cleared only in normal mode. Private tabs are closed without touching
         // saved state.
-        BrowserUtils.clearSavedTabs(o.p());
+        BrowserUtils.clearSavedTabs(o.getContext());
         o.normalTabs.closeAllTabs(o.normalTabFragment.deckView);
       }
 
-      Toast.makeText(o.m(), "All tabs closed", Toast.LENGTH_LONG).show();
+      Toast.makeText(o.getActivity(), "All tabs closed", Toast.LENGTH_LONG).show();
     }
   }
 }

@@ -3,6 +3,7 @@ package app.browser.ui;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.Fragment;
 
 import app.browser.adapters.TabPagerAdapter;
 import app.browser.menu.InputDialog;
@@ -24,7 +26,7 @@ import com.renlario.fast.web.browser.R;
 /**
  * Tab manager with two pages: 0 holds the normal tabs and 1 the private tabs.
  */
-public class TabManagerFragment extends j.n.b.m_2 implements View.OnClickListener {
+public class TabManagerFragment extends Fragment implements View.OnClickListener {
 
     public ImageView cancelTabButton;
     public ImageView incognitoButton;
@@ -51,7 +53,7 @@ public class TabManagerFragment extends j.n.b.m_2 implements View.OnClickListene
         normalTabFragment = new DeckTabFragment();
         secretTabFragment = new SecretTabFragment();
 
-        TabPagerAdapter adapter = new TabPagerAdapter(s0().q());
+        TabPagerAdapter adapter = new TabPagerAdapter(requireActivity().getSupportFragmentManager());
         adapter.fragments.add(normalTabFragment);
         adapter.fragments.add(secretTabFragment);
         // Each fragment gets tabCallback's current value. Setting tabCallback later does not reach
@@ -73,14 +75,14 @@ public class TabManagerFragment extends j.n.b.m_2 implements View.OnClickListene
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab_manager, container, false);
         normalTabFragment = new DeckTabFragment();
         secretTabFragment = new SecretTabFragment();
-        // prefs is set here, before i0() and onClick read it.
-        prefs = j.s.a_2.a(t0());
+        // prefs is set here, before onResume() and onClick read it.
+        prefs = PreferenceManager.getDefaultSharedPreferences(requireContext());
 
-        TabPagerAdapter adapter = new TabPagerAdapter(s0().q());
+        TabPagerAdapter adapter = new TabPagerAdapter(requireActivity().getSupportFragmentManager());
         adapter.fragments.add(normalTabFragment);
         adapter.fragments.add(secretTabFragment);
         normalTabFragment.host = tabCallback;
@@ -108,9 +110,9 @@ public class TabManagerFragment extends j.n.b.m_2 implements View.OnClickListene
     }
 
     @Override
-    public void i0() {
+    public void onResume() {
         // Repeats the page choice from recreatePages, so a stored private mode is shown.
-        E = true;
+        super.onResume();
         Log.d("TabManager", "Creating Views");
         if(prefs.getBoolean("Private_br", false)) {
             pager.setCurrentItem(1);
@@ -137,7 +139,7 @@ public class TabManagerFragment extends j.n.b.m_2 implements View.OnClickListene
 
             case R.id.clear_al: {
                 // TabCloseListener gets this fragment and handles the answer.
-                InputDialog dialog = new InputDialog(m(), new TabCloseListener(this));
+                InputDialog dialog = new InputDialog(getActivity(), new TabCloseListener(this));
                 dialog.titleView.setText("Close all tabs?");
                 dialog.messageView.setText("All tabs will be closed, are you sure you want to do this");
                 dialog.okButton.setText("Cancel");
@@ -150,12 +152,12 @@ public class TabManagerFragment extends j.n.b.m_2 implements View.OnClickListene
                 // Switches to the other page and stores which one is shown, so the choice survives
                 // a reopen.
                 if(pager.getCurrentItem() == 0) {
-                    pager.v(1, true);
+                    pager.setCurrentItem(1, true);
                     AppUtils.putBoolean(prefs, "Private_br", true);
                     incognitoButton.setColorFilter(Color.parseColor("#ff3c8cf0"));
                 } else {
                     incognitoButton.clearColorFilter();
-                    pager.v(0, true);
+                    pager.setCurrentItem(0, true);
                     AppUtils.putBoolean(prefs, "Private_br", false);
                 }
                 break;

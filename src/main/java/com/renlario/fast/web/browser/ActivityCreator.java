@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.WindowManager;
 
-import j.b.c.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Objects;
 
@@ -18,7 +18,7 @@ import java.util.Objects;
  * Base activity that dims the window in dark theme and plays the same show/hide animation whenever
  * it finishes.
  */
-public class ActivityCreator extends j_2 {
+public class ActivityCreator extends AppCompatActivity {
     public Class<?> nextActivity;
     public boolean launchPending = false;
     public static final int DEFAULT_VALUE = 0;

@@ -86,7 +86,7 @@ public class App extends Application {
             h fetchListenerTracker = (h) fetchListener;
             // A tracker tagged "fetch2" is retagged to the same namespace string passed to the
             // configuration below.
-            if (k.l.b.c.a(fetchListenerTracker.b, "fetch2")) {
+            if ("fetch2".equals(fetchListenerTracker.b)) {
                 fetchListenerTracker.b = "LibGlobalFetchLib";
             }
         } else {

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
 import com.renlario.fast.web.browser.CustomView.NoSwipeViewPager;
 
@@ -52,7 +53,7 @@ public class DeckViewActivity extends ActivityCreator implements View.OnClickLis
 
 
         // The parent is null, which is why InflateParams is suppressed on onCreate.
-        new j.d.a.a_2(this).a(R.layout.tab_manager, null, new DeckViewSetup(this));
+        new AsyncLayoutInflater(this).inflate(R.layout.tab_manager, null, new DeckViewSetup(this));
 
     }
 

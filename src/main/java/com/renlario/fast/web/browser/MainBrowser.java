@@ -114,6 +114,12 @@ import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlario.fast.web.browser.CustomView.AnimatingProgressBar;
@@ -126,9 +132,10 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinPrivacySettings;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import j.b.h.m0;
-import j.n.b.c0;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -535,7 +542,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static void showHistoryPopup(final MainBrowser browser, final View anchor, boolean back) {
 
         final BrowserWebView webView = browser.currentTab.webView;
-        final m0 listPopupWindow = new m0(browser,
+        final ListPopupWindow listPopupWindow = new ListPopupWindow(browser,
                 null,
                 R.attr.listPopupWindowStyle
                 , 0);
@@ -577,28 +584,28 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         HistoryListAdapter adapter = new HistoryListAdapter(browser, items);
 
 
-        listPopupWindow.r = new HistoryItemClickListener2(browser, listPopupWindow, items, back, webView);
+        listPopupWindow.setOnItemClickListener(new HistoryItemClickListener2(browser, listPopupWindow, items, back, webView));
 
         Drawable drawable = browser.getDrawable(R.drawable.crop_bag);
-        listPopupWindow.A.setBackgroundDrawable(drawable);
+        listPopupWindow.setBackgroundDrawable(drawable);
 
         // The offset value is -45dp up to API 23 and +45dp on later versions, truncated to whole
         // pixels.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             float horizontal_offset = BrowserUtils.dpToPx(browser.getApplicationContext(), -45);
-            listPopupWindow.i((int)horizontal_offset);
+            listPopupWindow.setVerticalOffset((int)horizontal_offset);
         } else {
             float horizontal_offset = BrowserUtils.dpToPx(browser.getApplicationContext(), 45);
-            listPopupWindow.i((int)horizontal_offset);
+            listPopupWindow.setVerticalOffset((int)horizontal_offset);
         }
 
 
-        listPopupWindow.g_3 = (int) BrowserUtils.dpToPx(browser.getApplicationContext(), 15);
-        listPopupWindow.q = anchor;
-        listPopupWindow.r(true);
-        listPopupWindow.f_3 = (int) BrowserUtils.dpToPx(browser.getApplicationContext(), 230);
+        listPopupWindow.setHorizontalOffset((int) BrowserUtils.dpToPx(browser.getApplicationContext(), 15));
+        listPopupWindow.setAnchorView(anchor);
+        listPopupWindow.setModal(true);
+        listPopupWindow.setWidth((int) BrowserUtils.dpToPx(browser.getApplicationContext(), 230));
 
-        listPopupWindow.o(adapter);
+        listPopupWindow.setAdapter(adapter);
 
         adapter.notifyDataSetChanged();
 
@@ -698,21 +705,20 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public void showFragment(String which) {
 
-        c0 fm = q();
-        j.n.b.a_2 ft = new j.n.b.a_2(fm);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (which) {
             case "Bar":
 
 
                 fragmentContainer.setVisibility(View.VISIBLE);
-                ft.f(R.anim.fade_in, R.anim.fade_out);
+                ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 
                 toolbar.setBackgroundColor(getResources().getColor(R.color.color_transparent));
                 toolbar.setElevation(0);
 
-                ft.e(R.id.fragment, addressBarFragment);
-                ft.i();
+                ft.replace(R.id.fragment, addressBarFragment);
+                ft.commit();
 
 
                 break;
@@ -725,11 +731,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 toolbar.setElevation(0);
 
                 fragmentContainer.setVisibility(View.VISIBLE);
-                ft.f(R.anim.menushow, R.anim.menuhide);
-                ft.e(R.id.fragment, tabManagerFragment);
+                ft.setCustomAnimations(R.anim.menushow, R.anim.menuhide);
+                ft.replace(R.id.fragment, tabManagerFragment);
 
 
-                ft.i();
+                ft.commit();
                 break;
 
 
@@ -1196,29 +1202,29 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (pref.getBoolean("wifi_only", false)) {
                 networkType = o.WIFI_ONLY;
             }
-            k.l.b.c.e(this, "context");
+            Intrinsics.checkNotNullParameter(this, "context");
             Context applicationContext = getApplicationContext();
             a.a.b.e<?, ?> fetchDatabase = a.a.a.a0.b.e_3;
             a.a.a.e fetchHandler = a.a.a.a0.b.a_5;
             r fetchLogger = a.a.a.a0.b.g;
             a.a.b.j_2 fetchResolver = a.a.a.a0.b.f;
-            k.l.b.c.b(applicationContext, "appContext");
-            k.l.b.c.b(applicationContext, "appContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "appContext");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "appContext");
             String tempDir = a.j.a.o.v(applicationContext);
             a.a.b.b storageResolver = new a.a.b.b(applicationContext, tempDir);
             q prioritySort = a.a.a.a0.b.c;
             boolean autoResume = pref.getBoolean("auto_resume", true);
             boolean autoStart = pref.getBoolean("auto_start", false);
-            k.l.b.c.e(networkType, "networkType");
+            Intrinsics.checkNotNullParameter(networkType, "networkType");
             // "max_tasks" is stored as a string. "0" is accepted and "-1" throws the limit error
             // below. A non-numeric value throws NumberFormatException, and since this already runs
             // inside the catch block, that exception leaves the method.
             int parseInt = Integer.parseInt(pref.getString("max_tasks", "2"));
             if (parseInt >= 0) {
                 a.a.b.e.a_2 downloaderType = a.a.b.e.a_2.PARALLEL;
-                k.l.b.c.e(downloaderType, "fileDownloaderType");
+                Intrinsics.checkNotNullParameter(downloaderType, "fileDownloaderType");
                 n_2 downloader = new n_2(null, downloaderType);
-                k.l.b.c.e(downloader, "downloader");
+                Intrinsics.checkNotNullParameter(downloader, "downloader");
                 if (fetchLogger instanceof a.a.b.h) {
                     fetchLogger.setEnabled(false);
 
@@ -1226,19 +1232,19 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
                     // The logger's tag is replaced only when it still holds the string compared
                     // here, so a tag set elsewhere is kept.
-                    if (k.l.b.c.a(logger.b, "fetch2")) {
-                        k.l.b.c.e("LibGlobalFetchLib", "<set-?>");
+                    if (Intrinsics.areEqual(logger.b, "fetch2")) {
+                        Intrinsics.checkNotNullParameter("LibGlobalFetchLib", "<set-?>");
                         logger.b = "LibGlobalFetchLib";
                     }
                 } else {
                     fetchLogger.setEnabled(false);
 
                 }
-                k.l.b.c.b(applicationContext, "appContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "appContext");
                 a.a.a.g configuration = new a.a.a.g(applicationContext, "LibGlobalFetchLib", parseInt, 250L, false, downloader, networkType, fetchLogger, autoStart, autoResume, fetchResolver, false, true, storageResolver, null, null, null, prioritySort, null, 300000L, true, 10000, true, null, null);
                 a.a.a.f.a_2 fetchImpl = a.a.a.f.a_5;
                 Objects.requireNonNull(fetchImpl);
-                k.l.b.c.e(configuration, "fetchConfiguration");
+                Intrinsics.checkNotNullParameter(configuration, "fetchConfiguration");
                 synchronized (a.a.a.f.a_2.a_5) {
 
                     a.a.a.f.a_2.b = configuration;
@@ -1262,10 +1268,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         setContentView(R.layout.container);
         layoutAll = findViewById(R.id.layoutAll);
 
-        // Registers tabReceiver by filling two maps under the manager's lock: receiver to its
-        // records, and action to the records that listen for it. The same record is added once per
-        // action. onDestroy must remove exactly these entries, so a change to this filter or map
-        // layout has to be mirrored there.
+        // Registers tabReceiver with the local broadcast manager for these actions; onDestroy
+        // unregisters it.
         IntentFilter filter = new IntentFilter();
         filter.addAction("tab_change");
         filter.addAction("showTab");
@@ -1276,30 +1280,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         filter.addAction("loadAds");
 
 
-        j.r.a.a_2 localBroadcastManager = j.r.a.a_2.a(this);
-        BroadcastReceiver receiver = tabReceiver;
-        synchronized (localBroadcastManager.b) {
-            j.r.a.a_2.c record = new j.r.a.a_2.c(filter, receiver);
-            ArrayList<j.r.a.a_2.c> records = localBroadcastManager.b.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                localBroadcastManager.b.put(receiver, records);
-            }
-            records.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<j.r.a.a_2.c> entries = localBroadcastManager.c.get(action);
-                if (entries == null) {
-                    entries = new ArrayList<>(1);
-                    localBroadcastManager.c.put(action, entries);
-                }
-                entries.add(record);
-            }
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter);
 
 
         ProgressBar progressBar = findViewById(R.id.progressBar3);
-        new j.d.a.a_2(this).a(R.layout.main_browser, null, new MainLayoutBinder(this, progressBar, savedInstanceState));
+        new AsyncLayoutInflater(this).inflate(R.layout.main_browser, null, new MainLayoutBinder(this, progressBar, savedInstanceState));
 
 
         previewWidth = getResources().getDimensionPixelSize(R.dimen.layout_width_180dp);
@@ -1720,7 +1705,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (j.h.c.a_2.a(getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 initDownloader(savedInstanceState);
@@ -1785,37 +1770,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         cancelAdTimer();
 
 
-        // Undoes the registration made in initDownloader. Both lists are walked from the end so
-        // that removing by index never skips an element. An action whose list becomes empty is
-        // dropped from the map, which is what the "entries == null" checks during dispatch rely
-        // on.
-        j.r.a.a_2 localBroadcastManager = j.r.a.a_2.a(this);
-        BroadcastReceiver receiver = tabReceiver;
-        synchronized (localBroadcastManager.b) {
-            ArrayList<j.r.a.a_2.c> records = localBroadcastManager.b.remove(receiver);
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    j.r.a.a_2.c record = records.get(i);
-                    record.d = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList<j.r.a.a_2.c> entries = localBroadcastManager.c.get(action);
-                        if (entries != null) {
-                            for (int k = entries.size() - 1; k >= 0; k--) {
-                                j.r.a.a_2.c entry = entries.get(k);
-                                if (entry.b == receiver) {
-                                    entry.d = true;
-                                    entries.remove(k);
-                                }
-                            }
-                            if (entries.size() <= 0) {
-                                localBroadcastManager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        // Undoes the registration made in initDownloader.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);
 
     }
 
@@ -1835,27 +1791,20 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             tab.refreshState();
 
-        ArrayList<j.r.a.a_2.c> matched = null;
         if (currentTab != null) {
 
             currentTab.refreshState();
             currentTab.deactivate();
-            if (currentTab.I()) {
-                c0 fm = q();
-                j.n.b.a_2 ft = new j.n.b.a_2(fm);
-                ft.q(currentTab);
-                ft.i();
+            if (currentTab.isAdded()) {
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(currentTab);
+                ft.commit();
             }
             try {
-                c0 fm = q();
-                j.n.b.a_2 ft = new j.n.b.a_2(fm);
-                if (!ft.h) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                ft.g_3 = true;
-                ft.i = null;
-                ft.e(R.id.swipe, tab);
-                ft.i();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.addToBackStack(null);
+                ft.replace(R.id.swipe, tab);
+                ft.commit();
                 BrowserTab secondTab = currentTab;
                 if (isPrivateMode()) {
                     int secondIndex = SecretTabFragment.tabs.indexOf(secondTab);
@@ -1870,15 +1819,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             }
         } else {
 
-            c0 fm = q();
-            j.n.b.a_2 ft = new j.n.b.a_2(fm);
-            if (!ft.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            ft.g_3 = true;
-            ft.i = null;
-            ft.e(R.id.swipe, tab);
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack(null);
+            ft.replace(R.id.swipe, tab);
+            ft.commit();
         }
         currentTab = tab;
 
@@ -1896,73 +1840,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         prefs.edit().putInt("lastOpenTab", currentTabIndex).apply();
 
-        // The "tab_change" broadcast is dispatched by hand against the same action-to-entries map
-        // that initDownloader fills. The only receiver for it is tabReceiver, which calls
+        // The "tab_change" broadcast goes through the local broadcast manager that initDownloader
+        // registers with. The only receiver for it is tabReceiver, which calls
         // refreshCurrentTab. That call happens on a later main-thread message, not before this
         // method returns.
         Intent ii = new Intent();
         ii.setAction("tab_change");
-        j.r.a.a_2 localBroadcastManager = j.r.a.a_2.a(this);
-        synchronized (localBroadcastManager.b) {
-            String action = ii.getAction();
-            String type = ii.resolveTypeIfNeeded(localBroadcastManager.a.getContentResolver());
-            Uri data = ii.getData();
-            String scheme = ii.getScheme();
-            Set<String> categories = ii.getCategories();
-            boolean debug = (ii.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
-            if (debug) {
-                Log.v("LocalBroadcastManager", "Resolving type " + type + " scheme " + scheme + " of intent " + ii);
-            }
-            ArrayList<j.r.a.a_2.c> entries = localBroadcastManager.c.get(ii.getAction());
-            if (entries != null) {
-                if (debug) {
-                    Log.v("LocalBroadcastManager", "Action list: " + entries);
-                }
-                for (int i = 0; i < entries.size(); i++) {
-                    j.r.a.a_2.c entry = entries.get(i);
-                    if (debug) {
-                        Log.v("LocalBroadcastManager", "Matching against filter " + entry.a);
-                    }
-                    // An entry already collected for this broadcast is skipped, so each receiver
-                    // is queued at most once per intent.
-                    if (entry.c) {
-                        if (debug) {
-                            Log.v("LocalBroadcastManager", "  Filter's target already added");
-                        }
-                    } else {
-                        int match = entry.a.match(action, type, scheme, data, categories, "LocalBroadcastManager");
-                        if (match >= 0) {
-                            if (debug) {
-                                Log.v("LocalBroadcastManager",
-                                        "  Filter matched!  match=0x" + Integer.toHexString(match));
-                            }
-                            if (matched == null) {
-                                matched = new ArrayList<>();
-                            }
-                            matched.add(entry);
-                            entry.c = true;
-                        } else if (debug) {
-                            Log.v("LocalBroadcastManager",
-                                    "  Filter did not match: " + (match != -4
-                                    ? match != -3 ? match != -2 ? match != -1 ? "unknown reason" : "type" : "data"
-                                    : "action" : "category"));
-                        }
-                    }
-                }
-                // The per-broadcast marks are cleared before queueing so the next broadcast can
-                // match the same entries again. Message 1 is sent only when none is pending,
-                // because one pending message drains every queued broadcast.
-                if (matched != null) {
-                    for (int i = 0; i < matched.size(); i++) {
-                        matched.get(i).c = false;
-                    }
-                    localBroadcastManager.d.add(new j.r.a.a_2.b(ii, matched));
-                    if (!localBroadcastManager.e.hasMessages(1)) {
-                        localBroadcastManager.e.sendEmptyMessage(1);
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(ii);
 
     }
 
@@ -2183,8 +2067,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
     // FRAGMENT
     public void hideFragment(String which) {
-        c0 fm = q();
-        j.n.b.a_2 ft = new j.n.b.a_2(fm);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (which) {
             case "Bar":
@@ -2195,10 +2078,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     toolbar.setElevation(4 * getResources().getDisplayMetrics().density);
                 }
 
-                ft.f(R.anim.fade_in, R.anim.fade_out);
+                ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 
-                ft.q(addressBarFragment);
-                ft.i();
+                ft.remove(addressBarFragment);
+                ft.commit();
                 fragmentContainer.setVisibility(View.GONE);
                 onEngineSelected(Integer.valueOf(prefs.getString(this.getString(R.string.sp_search_engine), "0")));
                 barFragmentShown = false;
@@ -2218,9 +2101,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 }
 
 
-                ft.q(tabManagerFragment);
+                ft.remove(tabManagerFragment);
 
-                ft.i();
+                ft.commit();
 
                 fragmentContainer.setVisibility(View.GONE);
                 break;
@@ -2549,13 +2432,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         Objects.requireNonNull(consent);
 
         {
-            c0 fm = q();
+            FragmentManager fm = getSupportFragmentManager();
 
-            if (fm.I(a.j.a.h.class.getName()) == null) {
+            if (fm.findFragmentByTag(a.j.a.h.class.getName()) == null) {
 
 
                 try {
-                    if (!fm.R()) {
+                    if (!fm.isStateSaved()) {
 
                         consent.c(fm, manager, consentForm);
                     }
@@ -2575,10 +2458,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
     public final void loadSearchEngineIcon(int iconId) {
 
-        a.f.a.b.b(this).g.c(this)
-                .e(iconId)
-                .a(a.f.a.p.e.s())
-                .v(searchEngineIcon);
+        Glide.with(this)
+                .load(iconId)
+                .apply(RequestOptions.noTransformation())
+                .into(searchEngineIcon);
 
     }
 
@@ -3111,7 +2994,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (j.h.c.a_2.a(getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 processPendingChanges();
