@@ -6,9 +6,9 @@ import app.browser.ui.ActivityWrapper;
 import app.browser.ui.BookmarkMenuClick;
 import app.browser.model.StringPair;
 
-import com.renlario.fast.web.browser.R;
+import androidx.appcompat.widget.PopupMenu;
 
-import j.b.h.r0;
+import com.renlario.fast.web.browser.R;
 
 /**
  * Options button of a bookmark row. It opens the row's menu for the item at the bind-time
@@ -33,10 +33,10 @@ public class HistoryMenuClickListener implements View.OnClickListener {
         ActivityWrapper wrapper = (ActivityWrapper) adapter.callbacks;
         // the options menu is only offered while nothing is selected
         if (wrapper.activity.bookmarkAdapter.getSelectedCount() <= 0) {
-            r0 popupMenu = new r0(wrapper.activity, view);
-            popupMenu.a().inflate(R.menu.pop_up_menu, popupMenu.b);
-            popupMenu.d = new BookmarkMenuClick(wrapper, position, item);
-            popupMenu.b();
+            PopupMenu popupMenu = new PopupMenu(wrapper.activity, view);
+            popupMenu.getMenuInflater().inflate(R.menu.pop_up_menu, popupMenu.getMenu());
+            popupMenu.setOnMenuItemClickListener(new BookmarkMenuClick(wrapper, position, item));
+            popupMenu.show();
         }
     }
 }

@@ -2,8 +2,9 @@ package app.browser.settings;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.renlario.fast.web.browser.utils.DownloadActivity;
-import compat.ui.app.AlertDialog;
 
 /**
  * Only closes the dialog. The activity argument is not kept.

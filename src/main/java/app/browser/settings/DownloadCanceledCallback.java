@@ -2,14 +2,14 @@ package app.browser.settings;
 
 import android.view.View;
 
+import androidx.core.app.NotificationCompat;
+
 import a.a.a.c;
 import a.a.b.m_2;
 
 import app.browser.handlers.BrowserUtils;
 
 import com.renlario.fast.web.browser.R;
-
-import j.h.b.j_2;
 
 /**
  * Shows the canceled state with the start drawable; a null payload changes nothing.
@@ -27,10 +27,10 @@ public final class DownloadCanceledCallback implements m_2 {
             notification.setImageViewResource(R.id.playN, R.drawable.download_start_button);
             notification.setProgressBar(R.id.progressBarN, 100, download.I(), false);
             notification.setViewVisibility(R.id.progressBarN, View.VISIBLE);
-            j_2 builder = notification.builder;
-            builder.c(2, false);
+            NotificationCompat.Builder builder = notification.builder;
+            builder.setOngoing(false);
             notification.setTextViewText(R.id.timeLeft, "");
-            notification.notificationManager.a(notification.notificationId, notification.builder.a());
+            notification.notificationManager.notify(notification.notificationId, notification.builder.build());
         }
     }
 

@@ -2,14 +2,14 @@ package app.browser.settings;
 
 import android.view.View;
 
+import androidx.core.app.NotificationCompat;
+
 import a.a.a.c;
 import a.a.b.m_2;
 
 import app.browser.handlers.BrowserUtils;
 
 import com.renlario.fast.web.browser.R;
-
-import j.h.b.j_2;
 
 /**
  * Marks the download finished; a null payload leaves the notification unchanged.
@@ -30,15 +30,15 @@ public final class DownloadCompletedCallback implements m_2 {
             // The bar is hidden, so the 100 of 100 set above is not visible.
             notification.setViewVisibility(R.id.progressBarN, View.GONE);
             notification.setImageViewResource(R.id.playN, R.drawable.ic_check_black_24dp);
-            j_2 builder = notification.builder;
-            builder.c(2, false);
-            builder.c(8, false);
+            NotificationCompat.Builder builder = notification.builder;
+            builder.setOngoing(false);
+            builder.setOnlyAlertOnce(false);
 
-            j_2 builderCompleted = notification.builder;
+            NotificationCompat.Builder builderCompleted = notification.builder;
             // Both the small icon and the play button switch to the check drawable.
-            builderCompleted.p.icon = R.drawable.ic_check_black_24dp;
-            notification.notificationManager.a(notification.notificationId,
-                    builderCompleted.a());
+            builderCompleted.setSmallIcon(R.drawable.ic_check_black_24dp);
+            notification.notificationManager.notify(notification.notificationId,
+                    builderCompleted.build());
 
         }
     }

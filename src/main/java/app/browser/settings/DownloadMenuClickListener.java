@@ -3,10 +3,10 @@ package app.browser.settings;
 import android.view.MenuInflater;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.renlario.fast.web.browser.R;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
-
-import j.b.h.r0;
 
 /**
  * Shows download_menu anchored at the clicked view. Item clicks go to
@@ -18,11 +18,11 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DownloadActivity downloadActivity = this.downloadActivity;
-        r0 popupMenu = new r0(downloadActivity.activity, view);
-        MenuInflater menuInflater = popupMenu.a();
-        menuInflater.inflate(R.menu.download_menu, popupMenu.b);
-        popupMenu.d = new DownloadSettingsMenuListener(downloadActivity);
-        popupMenu.b();
+        PopupMenu popupMenu = new PopupMenu(downloadActivity.activity, view);
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
+        menuInflater.inflate(R.menu.download_menu, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new DownloadSettingsMenuListener(downloadActivity));
+        popupMenu.show();
     }
 
     public DownloadMenuClickListener(DownloadActivity downloadActivity) {

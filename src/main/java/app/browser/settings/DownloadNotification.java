@@ -1,17 +1,17 @@
 package app.browser.settings;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
 import app.download.core.DownloadManager;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.NotificationReceiver;
 import com.renlario.fast.web.browser.R;
-import compat.core.app.NotificationBuilder;
-import compat.core.app.NotificationManagerCompat;
 
 /**
  * Custom notification layout for one download. notificationId is also the request code of both
@@ -23,7 +23,7 @@ public class DownloadNotification extends RemoteViews {
     public DownloadManager downloadManager;
     public NotificationManagerCompat notificationManager;
     public int notificationId;
-    public NotificationBuilder builder;
+    public NotificationCompat.Builder builder;
 
     public DownloadNotification(Context context1, int id) {
         super(context1.getPackageName(), R.layout.custom_d_notification);
@@ -35,10 +35,10 @@ public class DownloadNotification extends RemoteViews {
         setOnPendingIntents();
 
 
-        notificationManager = new NotificationManagerCompat(context1);
-        builder = new NotificationBuilder(context1, "1");
-        builder.customContentView = this;
-        builder.notification.contentView = this;
+        notificationManager = NotificationManagerCompat.from(context1);
+        builder = new NotificationCompat.Builder(context1, "1");
+        builder.setCustomContentView(this);
+        builder.setContent(this);
 
     }
 
@@ -71,8 +71,8 @@ public class DownloadNotification extends RemoteViews {
      * no tag.
      */
     public void cancelNotification() {
-        builder.setFlag(Notification.FLAG_ONGOING_EVENT, false);
-        notificationManager.manager.cancel(null, notificationId);
+        builder.setOngoing(false);
+        notificationManager.cancel(notificationId);
     }
 
 

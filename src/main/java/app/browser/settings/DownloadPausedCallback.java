@@ -2,14 +2,14 @@ package app.browser.settings;
 
 import android.view.View;
 
+import androidx.core.app.NotificationCompat;
+
 import a.a.a.c;
 import a.a.b.m_2;
 
 import app.browser.handlers.BrowserUtils;
 
 import com.renlario.fast.web.browser.R;
-
-import j.h.b.j_2;
 
 /**
  * Shows the paused state with the start drawable on the play button; null payload is ignored.
@@ -29,9 +29,9 @@ public final class DownloadPausedCallback implements m_2 {
             // Progress keeps the last I() value against 100, and the bar stays determinate.
             notification.setProgressBar(R.id.progressBarN, 100, download.I(), false);
             notification.setViewVisibility(R.id.progressBarN, View.VISIBLE);
-            j_2 builder = notification.builder;
-            builder.c(2, false);
-            notification.notificationManager.a(notification.notificationId, notification.builder.a());
+            NotificationCompat.Builder builder = notification.builder;
+            builder.setOngoing(false);
+            notification.notificationManager.notify(notification.notificationId, notification.builder.build());
         }
     }
 

@@ -3,15 +3,15 @@ package app.browser.settings;
 import android.content.Intent;
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.renlario.fast.web.browser.R;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
 import com.renlario.fast.web.browser.utils.SettingsActivity;
 
 import java.util.Objects;
 
-import j.b.h.r0;
-
-public final class DownloadSettingsMenuListener implements r0.a_2 {
+public final class DownloadSettingsMenuListener implements PopupMenu.OnMenuItemClickListener {
     public final DownloadActivity downloadActivity;
 
     @Override

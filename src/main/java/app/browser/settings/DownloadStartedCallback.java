@@ -3,14 +3,14 @@ package app.browser.settings;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.core.app.NotificationCompat;
+
 import a.a.a.c;
 import a.a.b.m_2;
 
 import app.browser.handlers.BrowserUtils;
 
 import com.renlario.fast.web.browser.R;
-
-import j.h.b.j_2;
 
 /**
  * Updates the download notification to its running state; a null payload changes nothing.
@@ -43,14 +43,14 @@ public final class DownloadStartedCallback implements m_2 {
             notification.setTextViewText(R.id.fileNameN, Uri.parse(entity.L()).getLastPathSegment());
             notification.setTextViewText(R.id.totalSiseN, size);
             notification.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
-            j_2 builder = notification.builder;
-            builder.p.icon = R.drawable.ic_download_24dp;
-            builder.h = 1;
-            builder.c(2, true);
-            builder.c(8, true);
+            NotificationCompat.Builder builder = notification.builder;
+            builder.setSmallIcon(R.drawable.ic_download_24dp);
+            builder.setPriority(1);
+            builder.setOngoing(true);
+            builder.setOnlyAlertOnce(true);
             // Posted with the same notificationId every time, so each state uses one notification
             // slot.
-            notification.notificationManager.a(notification.notificationId, notification.builder.a());
+            notification.notificationManager.notify(notification.notificationId, notification.builder.build());
         }
     }
 

@@ -9,11 +9,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.renlario.fast.web.browser.utils.DownloadActivity;
 
 import app.browser.handlers.BrowserUtils;
 import app.browser.model.DownloadEntry;
-import compat.ui.app.AlertDialog;
 import logging.core.AppLog;
 
 import java.io.File;

@@ -5,11 +5,12 @@ import android.net.Uri;
 import android.os.Handler;
 import android.provider.DocumentsContract;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.renlario.fast.web.browser.utils.DownloadActivity;
 
 import app.browser.handlers.BrowserUtils;
 import app.browser.model.DownloadEntry;
-import compat.documents.provider.DocumentFileHelper;
 import logging.core.AppLog;
 
 import java.util.Objects;
@@ -50,10 +51,10 @@ public final class RenameFileTask implements Runnable {
         Objects.requireNonNull(listener);
 
         try {
-            DocumentFileHelper path =
-                    DocumentFileHelper.fromTreeUri(listener.activity.getApplicationContext(), listener.activity.treeUri);
+            DocumentFile path =
+                    DocumentFile.fromTreeUri(listener.activity.getApplicationContext(), listener.activity.treeUri);
             // A clash is checked only by findFile on the tree root.
-            DocumentFileHelper checkFile = path.findFile(name);
+            DocumentFile checkFile = path.findFile(name);
             if (checkFile == null) {
                 // entry.path must parse as a document URI. Any exception up to the log line below,
                 // including one from that line, turns the result into a failure.

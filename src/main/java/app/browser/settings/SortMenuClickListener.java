@@ -4,10 +4,10 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.renlario.fast.web.browser.R;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
-
-import j.b.h.r0;
 
 /**
  * Opens the sort popup with the item matching the saved "sort" preference checked. An unset
@@ -19,17 +19,17 @@ public final class SortMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DownloadActivity downloadActivity = this.downloadActivity;
-        r0 popupMenu = new r0(downloadActivity.activity, view);
-        MenuInflater menuInflater1 = popupMenu.a();
-        menuInflater1.inflate(R.menu.menu_sort, popupMenu.b);
+        PopupMenu popupMenu = new PopupMenu(downloadActivity.activity, view);
+        MenuInflater menuInflater1 = popupMenu.getMenuInflater();
+        menuInflater1.inflate(R.menu.menu_sort, popupMenu.getMenu());
         // item_sort_size holds the sort_by_time item and is checked for "mime_type desc".
-        final MenuItem item_sort_size = popupMenu.b.findItem(R.id.sort_by_time);
-        final MenuItem item_sort_name = popupMenu.b.findItem(R.id.sort_by_name);
+        final MenuItem item_sort_size = popupMenu.getMenu().findItem(R.id.sort_by_time);
+        final MenuItem item_sort_name = popupMenu.getMenu().findItem(R.id.sort_by_name);
         item_sort_size.setChecked(downloadActivity.preferences.getString("sort", "mime_type desc").equals("mime_type desc"));
         // A saved value other than these two strings leaves both items unchecked.
         item_sort_name.setChecked(downloadActivity.preferences.getString("sort", "mime_type desc").equals("file_name asc"));
-        popupMenu.d = new SortMenuListener(downloadActivity);
-        popupMenu.b();
+        popupMenu.setOnMenuItemClickListener(new SortMenuListener(downloadActivity));
+        popupMenu.show();
     }
 
     public SortMenuClickListener(DownloadActivity downloadActivity) {

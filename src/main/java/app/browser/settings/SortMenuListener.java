@@ -2,10 +2,10 @@ package app.browser.settings;
 
 import android.view.MenuItem;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import com.renlario.fast.web.browser.R;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
-
-import compat.ui.widget.PopupMenu;
 
 import java.util.Objects;
 

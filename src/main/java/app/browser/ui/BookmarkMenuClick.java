@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 
+import androidx.appcompat.widget.PopupMenu;
+
 import app.browser.menu.InputDialog;
 import app.browser.model.StringPair;
 
@@ -16,7 +18,7 @@ import com.renlario.fast.web.browser.R;
  * Popup menu handler for one bookmark row. Both position and item are fixed when the menu is
  * built, so they describe the row that was long-pressed.
  */
-public class BookmarkMenuClick implements j.b.h.r0.a_2 {
+public class BookmarkMenuClick implements PopupMenu.OnMenuItemClickListener {
   public final ActivityWrapper wrapper;
   public final int position;
   public final StringPair item;

@@ -7,23 +7,23 @@ import com.renlario.fast.web.browser.BookmarkActivity;
 /**
  * All three callbacks are empty, and the constructor argument is not kept.
  */
-public class EmptyPageChangeListener implements ViewPager.i_2 {
+public class EmptyPageChangeListener implements ViewPager.OnPageChangeListener {
 
     public EmptyPageChangeListener(BookmarkActivity bookmarkActivity) {
     }
 
     @Override
-    public void a(int i, float v, int i1) {
+    public void onPageScrolled(int i, float v, int i1) {
 
     }
 
     @Override
-    public void b(int i) {
+    public void onPageSelected(int i) {
 
     }
 
     @Override
-    public void c(int i) {
+    public void onPageScrollStateChanged(int i) {
 
     }
 }

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 
+import androidx.appcompat.widget.ListPopupWindow;
+
 import app.browser.menu.BrowserWebView;
 import com.renlario.fast.web.browser.HistoryActivity;
 import com.renlario.fast.web.browser.MainBrowser;
@@ -16,10 +18,10 @@ public final class HistoryItemClickListener2 implements AdapterView.OnItemClickL
   public final MainBrowser browser;
   public final boolean goingBack;
   public final BrowserWebView webView;
-  public final j.b.h.m0 popup;
+  public final ListPopupWindow popup;
   public final List historyItems;
 
-  public HistoryItemClickListener2(MainBrowser browser, j.b.h.m0 popup, List historyItems, boolean goingBack, BrowserWebView webView) {
+  public HistoryItemClickListener2(MainBrowser browser, ListPopupWindow popup, List historyItems, boolean goingBack, BrowserWebView webView) {
     this.browser = browser;
     this.popup = popup;
     this.historyItems = historyItems;
@@ -30,7 +32,7 @@ public final class HistoryItemClickListener2 implements AdapterView.OnItemClickL
   @Override
   public final void onItemClick(AdapterView<?> p1, View view, int position, long id) {
     MainBrowser abh = browser;
-    j.b.h.m0 popQuickMenu = popup;
+    ListPopupWindow popQuickMenu = popup;
     List backItem = historyItems;
     boolean btnBack = goingBack;
     BrowserWebView webView = this.webView;

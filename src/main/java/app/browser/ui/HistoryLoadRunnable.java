@@ -16,7 +16,7 @@ public class HistoryLoadRunnable implements Runnable {
   public void run() {
     host.activity.adapter.notifyDataSetChanged();
     if (host.activity.actionMode == null) {
-      host.activity.actionMode = host.activity.A(host.activity.actionModeCallback);
+      host.activity.actionMode = host.activity.startSupportActionMode(host.activity.actionModeCallback);
     }
     HistoryActivity.updateSelectionCount(host.activity);
     host.activity.actionModeActive = true;

@@ -17,7 +17,7 @@ public class HistoryRefreshRunnable implements Runnable {
     this.host.activity.adapter.notifyDataSetChanged();
     // actionMode is assigned only while null, so an existing one is kept.
     if (this.host.activity.actionMode == null) {
-      this.host.activity.actionMode = this.host.activity.A(this.host.activity.actionModeCallback);
+      this.host.activity.actionMode = this.host.activity.startSupportActionMode(this.host.activity.actionModeCallback);
     }
     HistoryActivity.updateSelectionCount(host.activity);
     this.host.activity.actionModeActive = true;

@@ -24,9 +24,9 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("EEEE, dd MMM yyy", Locale.getDefault());
-        // The label follows the position before the one l1() returns, held at 0: 5 gives 4, and 0
+        // The label follows the position before the one findFirstVisibleItemPosition() returns, held at 0: 5 gives 4, and 0
         // stays 0.
-        int lastPosition = layoutManager.l1();
+        int lastPosition = layoutManager.findFirstVisibleItemPosition();
         lastPosition = lastPosition == 0 ? 0 : lastPosition - 1;
 
         String header = activity.historyItems.get(lastPosition).url;

@@ -23,13 +23,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import j.b.c.g;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,12 +55,10 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
         title.setText("Add blacklist");
         final EditText urlInput = add_dialog.findViewById(R.id.editUrl);
         urlInput.setHint("Enter a domain name");
-        g.a_2 builder = new g.a_2(this);
-        final g dialog = builder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.d.h = add_dialog;
-        dialog.d.i = 0;
-        dialog.d.n = false;
+        dialog.setView(add_dialog);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,9 +117,9 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
         setContentView(R.layout.activity_blacklist);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        z(toolbar);
-        Objects.requireNonNull(v()).m(true);
-        v().o("Blacklisted sites");
+        setSupportActionBar(toolbar);
+        Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Blacklisted sites");
 
         Context context = getApplicationContext();
         SQLiteOpenHelper databaseHelper = new HistoryDbHelper(context);
@@ -149,9 +146,9 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
         // The list is shown in the reverse of the cursor's order.
         Collections.reverse(blacklist);
         databaseHelper.close();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(1,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1,
                 false);
-        layoutManager.C1(1);
+        layoutManager.setOrientation(1);
 
         addButton = findViewById(R.id.floatingActionButtonBlacklist);
         emptyView = findViewById(R.id.no_blacklist);

@@ -7,14 +7,13 @@ import app.browser.ui.SecretTabFragment;
 import android.graphics.Color;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
-
-import j.b.c.j_2;
-import j.n.b.c0;
-import j.n.b.h0;
-import j.n.b.m_2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +23,7 @@ import java.util.Objects;
  * Two-page pager: page 0 holds SecretTabFragment, titled "Bookmarks", and page 1 holds
  * DeckTabFragment, titled "History".
  */
-public class BookmarkActivity extends j_2 {
+public class BookmarkActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     public ViewPager viewPager;
 
@@ -36,45 +35,40 @@ public class BookmarkActivity extends j_2 {
         viewPager = findViewById(R.id.viewpage);
         // Both fragments are added before setAdapter, so the pager reports two pages when the tabs
         // are built.
-        BookmarkPagerAdapter fragmentPagerAdapter = new BookmarkPagerAdapter(q());
+        BookmarkPagerAdapter fragmentPagerAdapter = new BookmarkPagerAdapter(getSupportFragmentManager());
         SecretTabFragment one = new SecretTabFragment();
         fragmentPagerAdapter.fragments.add(one);
         DeckTabFragment two = new DeckTabFragment();
         fragmentPagerAdapter.fragments.add(two);
         viewPager.setAdapter(fragmentPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.setTabTextColors(TabLayout.f(getResources().getColor(R.color.new_accent_color2), Color.GREEN));
+        tabLayout.setTabTextColors(getResources().getColor(R.color.new_accent_color2), Color.GREEN);
         // Titles are set after setupWithViewPager because that call creates the tabs. Indices 0
         // and 1 must match the fragment order above.
-        TabLayout.g tab = tabLayout.h(0);
-        Objects.requireNonNull(tab).a("Bookmarks");
-        TabLayout.g tab1 = tabLayout.h(1);
-        Objects.requireNonNull(tab1).a("History");
+        TabLayout.Tab tab = tabLayout.getTabAt(0);
+        Objects.requireNonNull(tab).setText("Bookmarks");
+        TabLayout.Tab tab1 = tabLayout.getTabAt(1);
+        Objects.requireNonNull(tab1).setText("History");
         EmptyPageChangeListener pageChangeListener = new EmptyPageChangeListener(this);
-        // The listener list S is created lazily if absent before the page-change listener is
-        // added.
-        if (viewPager.S == null) {
-            viewPager.S = new ArrayList<>();
-        }
-        viewPager.S.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
-    public class BookmarkPagerAdapter extends h0 {
-        public final List<m_2> fragments = new ArrayList<>();
+    public class BookmarkPagerAdapter extends FragmentPagerAdapter {
+        public final List<Fragment> fragments = new ArrayList<>();
 
-        public BookmarkPagerAdapter(c0 fm) {
+        public BookmarkPagerAdapter(FragmentManager fm) {
             super(fm, 1);
         }
 
         @Override
-        public m_2 e(int position) {
+        public Fragment getItem(int position) {
             // position must be within 0..fragments.size()-1.
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragments.size();
         }
     }

@@ -5,6 +5,7 @@ import app.common.AppUtils;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,7 +36,7 @@ public class ClearDataActivity extends ActivityCreator {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clear_data);
-        preferences2 = j.s.a_2.a(this);
+        preferences2 = PreferenceManager.getDefaultSharedPreferences(this);
         cookiesCheckBox = findViewById(R.id.clear_cookies);
         bookmarksCheckBox = findViewById(R.id.clear_bookmarks);
         historyCheckBox = findViewById(R.id.clear_history);
@@ -44,7 +45,7 @@ public class ClearDataActivity extends ActivityCreator {
 
         Toolbar toolbar = findViewById(R.id.toolbar3);
 
-        z(toolbar);
+        setSupportActionBar(toolbar);
 
         // Saved states are applied before any listener is attached, so these setChecked calls do
         // not write the values back.

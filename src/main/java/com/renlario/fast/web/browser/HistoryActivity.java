@@ -68,7 +68,7 @@ public class HistoryActivity extends ActivityCreator  {
             nextActivity = MainBrowser.class;
             finish();
         } else {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
@@ -78,10 +78,10 @@ public class HistoryActivity extends ActivityCreator  {
         setContentView(R.layout.mock_layout_main);
         ActivityStyleUtils.resetStatusBarColor(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(toolbar);
-        ActionBar actionBar = v();
-        Objects.requireNonNull(actionBar).m(true);
-        v().o("History");
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("History");
         selectedUrls = new ArrayList<>();
         noHistoryView = findViewById(R.id.no_history);
         historyList =  findViewById(R.id.emailList);
@@ -127,14 +127,14 @@ public class HistoryActivity extends ActivityCreator  {
             timeParent.setVisibility(View.VISIBLE);
         }
         selectFromTimeButton.setOnClickListener(new ScrollTopClick(this));
-        LinearLayoutManager layoutManager =  new LinearLayoutManager(1, false);
-        layoutManager.C1(1);
+        LinearLayoutManager layoutManager =  new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(1);
         historyList.setLayoutManager(layoutManager);
         historyList.setAdapter(adapter);
         // Closed here, so any later database work has to reopen it.
         historyDatabase.dbHelper.close();
         adapter.listener = new HistoryItemBinder(this);
-        historyList.h(new HistoryScrollListener(this));
+        historyList.addOnScrollListener(new HistoryScrollListener(this));
     }
 
     /**
@@ -145,13 +145,13 @@ public class HistoryActivity extends ActivityCreator  {
         public boolean allSelected;
 
         @Override
-        public boolean d(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             // Reset on every creation, so select-all state never carries over from an earlier
             // mode.
             allSelected = false;
             ActivityStyleUtils.setTransparentStatusBar(HistoryActivity.this,
                     getResources().getColor(R.color.colorPrimary));
-            mode.f().inflate(R.menu.mock_menu, menu);
+            mode.getMenuInflater().inflate(R.menu.mock_menu, menu);
 
             allMenuItem = menu.findItem(R.id.all);
             allMenuItem.setOnMenuItemClickListener(new HistoryCheckClick(this));
@@ -159,13 +159,13 @@ public class HistoryActivity extends ActivityCreator  {
         }
 
         @Override
-        public boolean a(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @SuppressLint("NonConstantResourceId")
         @Override
-        public boolean c(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
             // new_tab and new_tabIn differ only in the Private_br value written before MainBrowser
             // starts; apply() updates the in-memory preferences at once.
             switch(item.getItemId()) {
@@ -217,7 +217,7 @@ public class HistoryActivity extends ActivityCreator  {
         }
 
         @Override
-        public void b(androidx.appcompat.view.ActionMode mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             // Ending the mode clears the selection in both the adapter and selectedUrls.
             adapter.selectedItems.clear();
             adapter.notifyDataSetChanged();
@@ -239,11 +239,11 @@ public class HistoryActivity extends ActivityCreator  {
 
     /**
      * Flips the selection at a position. A mode is requested only when actionMode is null, so
-     * later toggles reuse it. A count of zero goes to actionMode.c() and skips the title update.
+     * later toggles reuse it. A count of zero goes to actionMode.finish() and skips the title update.
      */
     public static void toggleSelection(HistoryActivity historyActivity, int position) {
         if (historyActivity.actionMode == null) {
-            historyActivity.actionMode = historyActivity.A(historyActivity.actionModeCallback);
+            historyActivity.actionMode = historyActivity.startSupportActionMode(historyActivity.actionModeCallback);
         }
         // Recorded even when the position is being deselected.
         historyActivity.adapter.selectedPosition = position;
@@ -256,7 +256,7 @@ public class HistoryActivity extends ActivityCreator  {
         }
         int checkedCount = historyActivity.adapter.getSelectedCount();
         if (checkedCount == 0) {
-            historyActivity.actionMode.c();
+            historyActivity.actionMode.finish();
         } else {
             // The size includes header rows. Example: 3 sites on two days give 4 items, so
             // selecting all 3 sites leaves allSelected false.
@@ -267,8 +267,8 @@ public class HistoryActivity extends ActivityCreator  {
                 historyActivity.actionModeCallback.allSelected = false;
                 historyActivity.actionModeCallback.allMenuItem.setIcon(R.drawable.ic_unchecked);
             }
-            historyActivity.actionMode.o(checkedCount + " selected");
-            historyActivity.actionMode.i();
+            historyActivity.actionMode.setTitle(checkedCount + " selected");
+            historyActivity.actionMode.invalidate();
         }
     }
 
@@ -279,8 +279,8 @@ public class HistoryActivity extends ActivityCreator  {
     public static void updateSelectionCount(HistoryActivity historyActivity) {
         int checked = historyActivity.adapter.getSelectedCount();
         androidx.appcompat.view.ActionMode mode = historyActivity.actionMode;
-        mode.o(checked + " Selected");
-        historyActivity.actionMode.i();
+        mode.setTitle(checked + " Selected");
+        historyActivity.actionMode.invalidate();
     }
 
     @Override

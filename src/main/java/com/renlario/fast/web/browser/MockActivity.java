@@ -63,7 +63,7 @@ public class MockActivity extends ActivityCreator {
      */
     public static void toggleBookmarkSelection(MockActivity activity, int position) {
         if (activity.actionMode == null) {
-            activity.actionMode = activity.A(activity.actionModeCallback);
+            activity.actionMode = activity.startSupportActionMode(activity.actionModeCallback);
         }
         activity.adapter.selectedPosition = position;
         SparseBooleanArray adapterItems = activity.adapter.selectedItems;
@@ -74,7 +74,7 @@ public class MockActivity extends ActivityCreator {
         }
         int checkedCount = activity.adapter.getSelectedCount();
         if (checkedCount == 0) {
-            activity.actionMode.c();
+            activity.actionMode.finish();
             // With nothing selected, the title and select-all icon are left untouched.
             return;
         }
@@ -85,8 +85,8 @@ public class MockActivity extends ActivityCreator {
             activity.actionModeCallback.allSelected = false;
             activity.actionModeCallback.allMenuItem.setIcon(R.drawable.ic_unchecked);
         }
-        activity.actionMode.o(checkedCount + " selected");
-        activity.actionMode.i();
+        activity.actionMode.setTitle(checkedCount + " selected");
+        activity.actionMode.invalidate();
     }
     /**
      * Each call opens and closes its own helper. A null or blank URL deletes nothing, but the
@@ -166,7 +166,7 @@ public class MockActivity extends ActivityCreator {
             nextActivity = MainBrowser.class;
             finish();
         } else {
-            actionMode.c();
+            actionMode.finish();
         }
     }
 
@@ -175,10 +175,10 @@ public class MockActivity extends ActivityCreator {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookmarks);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        z(toolbar);
-        ActionBar actionBar = v();
-        Objects.requireNonNull(actionBar).m(true);
-        v().o("Bookmarks");
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
+        Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Bookmarks");
         // Must run before the emptiness check and before the adapter is created, since both read
         // bookmarkItems.
         loadBookmarks();
@@ -193,8 +193,8 @@ public class MockActivity extends ActivityCreator {
         }
         actionModeCallback = new BookmarkActionModeCallback();
         adapter = new BookmarkAdapter(this, bookmarkItems);
-        LinearLayoutManager layoutManager =  new LinearLayoutManager(1, false);
-        layoutManager.C1(1);
+        LinearLayoutManager layoutManager =  new LinearLayoutManager(this, 1, false);
+        layoutManager.setOrientation(1);
         bookmarkList.setLayoutManager(layoutManager);
         // Tells RecyclerView that adapter content changes do not resize the list view itself.
         bookmarkList.setHasFixedSize(true);
@@ -212,10 +212,10 @@ public class MockActivity extends ActivityCreator {
         }
 
         @Override
-        public boolean d(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             ActivityStyleUtils.setTransparentStatusBar(MockActivity.this,
                     getResources().getColor(R.color.colorPrimary));
-            mode.f().inflate(R.menu.mock_menu, menu);
+            mode.getMenuInflater().inflate(R.menu.mock_menu, menu);
 
             allMenuItem = menu.findItem(R.id.all);
             allMenuItem.setOnMenuItemClickListener(new CheckableMenuItemListener(this));
@@ -223,13 +223,13 @@ public class MockActivity extends ActivityCreator {
         }
 
         @Override
-        public boolean a(androidx.appcompat.view.ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(androidx.appcompat.view.ActionMode mode, Menu menu) {
             return false;
         }
 
         @SuppressLint("NonConstantResourceId")
         @Override
-        public boolean c(androidx.appcompat.view.ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(androidx.appcompat.view.ActionMode mode, MenuItem item) {
             switch(item.getItemId()) {
                 case R.id.new_tab: {
                     Intent intent = new Intent(MockActivity.this, MainBrowser.class);
@@ -285,7 +285,7 @@ public class MockActivity extends ActivityCreator {
         }
 
         @Override
-        public void b(androidx.appcompat.view.ActionMode mode) {
+        public void onDestroyActionMode(androidx.appcompat.view.ActionMode mode) {
             // Ending the mode clears the selection in both the adapter and selectedUrls.
             adapter.selectedItems.clear();
             adapter.notifyDataSetChanged();

@@ -21,10 +21,10 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 
-import j.b.c.l_2;
-import j.b.h.h1;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -44,7 +44,7 @@ public class OfflineActivity extends ActivityCreator {
     public OfflineAdapter adapter;
     public HistoryEntry selectedPage;
      public String documentsPath;
-    public a.g.a.c.h.c optionsDialog;
+    public BottomSheetDialog optionsDialog;
     public LinearLayout openInNewTab;
     public LinearLayout openInBackgroundTab;
     public LinearLayout deleteLayout;
@@ -62,14 +62,13 @@ public class OfflineActivity extends ActivityCreator {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int delegateFlag = l_2.b_3;
-        h1.a = true;
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         ActivityStyleUtils.resetStatusBarColor(this);
         setContentView(R.layout.activity_offline);
        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar1);
-        z(toolbar);
-         Objects.requireNonNull(v()).m(true);
-        v().o("Offline pages");
+        setSupportActionBar(toolbar);
+         Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Offline pages");
 
         preferences5 = PreferenceManager.getDefaultSharedPreferences(this);
         // The options sheet reuses the bookmarks dialog layout. Its four rows get offline-specific
@@ -84,7 +83,7 @@ public class OfflineActivity extends ActivityCreator {
         clearAllLayout.setOnClickListener(new ClearOfflineClick(this));
         deleteLayout.setOnClickListener(new OfflineDeleteClick(this));
 
-        optionsDialog = new a.g.a.c.h.c(this, R.style.trans);
+        optionsDialog = new BottomSheetDialog(this, R.style.trans);
         Window window = optionsDialog.getWindow();
         Objects.requireNonNull(window);
         window.setWindowAnimations(R.style.BottomSheetDialogAnimation);

@@ -6,16 +6,11 @@ import app.browser.ui.QrCancelListener;
 import app.browser.ui.QrDismissListener;
 import app.browser.ui.QrFinishListener;
 
-import app.util.AppUtils;
-
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.Window;
@@ -23,13 +18,10 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-
-import j.b.c.g;
-
-import java.util.Arrays;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -37,7 +29,7 @@ import me.dm7.barcodescanner.zxing.ZXingScannerView;
  * Full-screen QR scanner. It asks for CAMERA at runtime on API 23 and later, and restarts scanning
  * after a pause.
  */
-public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScannerView.b {
+public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScannerView.ResultHandler {
     public ZXingScannerView scannerView;
     public TextView hintView;
     public FloatingActionButton flashButton;
@@ -52,7 +44,7 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
 
         //check permission
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheck = j.h.c.a_2.a(getApplicationContext(), android.Manifest.permission.CAMERA);
+            int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 startScanner();
                 setupViews();
@@ -70,23 +62,8 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
     //request camera permission
     public final void requestCameraPermission() {
         String[] permissions = {android.Manifest.permission.CAMERA};
-        int compatFlag = j.h.b.c.b;
-        for (int i = 0; i < permissions.length; i++) {
-            // Every requested permission must be non-empty. Otherwise an IllegalArgumentException
-            // is thrown that names the whole array.
-            if (TextUtils.isEmpty(permissions[i])) {
-                throw new IllegalArgumentException(AppUtils.appendAndBuild(AppUtils.newBuilder("Permission request for permissions "),
-                        Arrays.toString(permissions), " must not contain null or empty values"));
-            }
-        }
-        if (Build.VERSION.SDK_INT >= 23) {
-            // Request code 1 must match the check in onRequestPermissionsResult.
-            requestPermissions(permissions, 1);
-        } else {
-            // The pre-23 path posts work carrying the same request code 1 to the main thread
-            // instead of calling requestPermissions.
-            new Handler(Looper.getMainLooper()).post(new j.h.b.a_2(permissions, this, 1));
-        }
+        // Request code 1 must match the check in onRequestPermissionsResult.
+        ActivityCompat.requestPermissions(this, permissions, 1);
     }
 
     //make status bar transparent
@@ -105,19 +82,19 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
         // This flag is set on every call, even when permission is still missing.
         scanRequested = true;
         if (Build.VERSION.SDK_INT >= 23) {
-            int permissionCheck = j.h.c.a_2.a(getApplicationContext(), android.Manifest.permission.CAMERA);
+            int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
 			if (permissionCheck == PackageManager.PERMISSION_GRANTED){
 				// The layout is installed only on the first start. Later calls only re-register
-				// the result handler and call a() on the existing view.
+				// the result handler and call startCamera() on the existing view.
 				if (scannerView == null) {
 					makeStatusBarTransparent();
 					setContentView(R.layout.scanner_view);
 					scannerView = (ZXingScannerView) findViewById(R.id.scanner);
 					scannerView.setResultHandler(this);
-					scannerView.a();
+					scannerView.startCamera();
 				} else {
 					scannerView.setResultHandler(this);
-					scannerView.a();
+					scannerView.startCamera();
 				}
 			}else {
 				// Without the grant this asks again, and the outcome comes back through
@@ -131,10 +108,10 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
                 setContentView(R.layout.scanner_view);
                 scannerView = (ZXingScannerView) findViewById(R.id.scanner);
                 scannerView.setResultHandler(this);
-                scannerView.a();
+                scannerView.startCamera();
             } else {
                 scannerView.setResultHandler(this);
-                scannerView.a();
+                scannerView.startCamera();
             }
         }
     }
@@ -158,14 +135,11 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
                         android.Manifest.permission.CAMERA)) {
                     DialogInterface.OnClickListener okListener = new CameraPermissionListener(this);
                     DialogInterface.OnClickListener cancelListener = new QrCancelListener(this);
-                    g.a_2 builder = new g.a_2(this);
-                    AlertController.b b = builder.a;
-                    b.f = "You need to allow access to camera to use the scanner";
-                    b.g = "OK";
-                    b.h = okListener;
-                    b.i = "Cancel";
-                    b.j = cancelListener;
-					b.k = false;
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                    builder.setMessage("You need to allow access to camera to use the scanner");
+                    builder.setPositiveButton("OK", okListener);
+                    builder.setNegativeButton("Cancel", cancelListener);
+					builder.setCancelable(false);
                     builder.create().show();
                 } else {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -217,7 +191,7 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
         super.onPause();
 
         if (scannerView != null) {
-            scannerView.b();
+            scannerView.stopCamera();
             // A restart on resume is flagged only when a scanner view exists.
             scanRequested = true;
         }
@@ -245,7 +219,7 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
 
         // The view is null if permission was never granted, so there is nothing to call.
         if (scannerView != null) {
-          scannerView. b();
+          scannerView.stopCamera();
         }
     }
 

@@ -52,7 +52,7 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
         List<ActionItem> actions = new ArrayList<>();
         // Vertical orientation, not reversed.
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        ((LinearLayoutManager) mLayoutManager).C1(LinearLayoutManager.VERTICAL);
+        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         settingsList.setLayoutManager(mLayoutManager);
         settingsAdapter.g = this;
         settingsList.setAdapter(settingsAdapter);
