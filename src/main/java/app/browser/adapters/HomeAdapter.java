@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
@@ -25,6 +26,11 @@ import app.browser.model.Bookmark;
 import app.browser.navigation.db.HistoryDao;
 import app.common.AppUtils;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.renlario.fast.web.browser.R;
 
 import java.io.IOException;
@@ -87,7 +93,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             // An entry whose url equals this fixed string shows the add icon, tinted with
             // icon_tint.
             if (items.get(currentPosition).url.equals("zzzzzzzzzzzzz")) {
-                a.f.a.b.e(context).e(R.drawable.ic_add_24dp).v(holder.iconView);
+                Glide.with(context).load(R.drawable.ic_add_24dp).into(holder.iconView);
                 holder.iconView.setColorFilter(context.getResources().getColor(R.color.icon_tint));
             } else {
                 InputStream is = null;
@@ -98,22 +104,18 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
-                a.f.a.g builder = a.f.a.b.e(context).c();
-                // set the request model directly
-                builder.G = bitmap;
-                builder.J = true;
-                builder.a(a.f.a.p.e.t(a.f.a.l.u.k_2.a_5)).v(holder.iconView);
+                RequestBuilder<Drawable> builder = Glide.with(context).asDrawable();
+                builder = builder.load(bitmap);
+                builder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(holder.iconView);
             }
         } else {
-            a.f.a.h requestManager = a.f.a.b.e(context);
+            RequestManager requestManager = Glide.with(context);
             // The suffix is appended as is, so a url ending in a slash gives a double slash before
             // favicon.ico.
             String faviconUrl = AppUtils.concat(new StringBuilder(), items.get(currentPosition).url, "/favicon.ico");
-            a.f.a.g builder = requestManager.c();
-            // set the request model directly
-            builder.G = faviconUrl;
-            builder.J = true;
-            ((a.f.a.g) builder.i(R.drawable.home_page_default)).v(holder.iconView);
+            RequestBuilder<Drawable> builder = requestManager.asDrawable();
+            builder = builder.load(faviconUrl);
+            builder.placeholder(R.drawable.home_page_default).into(holder.iconView);
         }
 
         holder.cardLayout.setOnClickListener(new BookmarkItemClickListener

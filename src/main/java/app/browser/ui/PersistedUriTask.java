@@ -5,6 +5,8 @@ import android.content.UriPermission;
 import android.net.Uri;
 import android.os.Handler;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.renlario.fast.web.browser.MainBrowser;
 
 import java.util.List;
@@ -46,17 +48,17 @@ public final class PersistedUriTask implements Runnable {
 
         if (persistedUri != null) {
 
-            j.k.a.a_2 parentFile = j.k.a.a_2.d(browser.getApplicationContext(), persistedUri);
-            j.k.a.a_2 fileDocument = parentFile.c(fileName);
+            DocumentFile parentFile = DocumentFile.fromTreeUri(browser.getApplicationContext(), persistedUri);
+            DocumentFile fileDocument = parentFile.findFile(fileName);
 
 
-            if (fileDocument == null || !fileDocument.b()) {
+            if (fileDocument == null || !fileDocument.exists()) {
 
                 String[] type = browser.downloadHelper.getFileType(fileName);
                 if (type != null) {
-                    fileDocument = parentFile.a(type[1].toLowerCase() + "/" + type[0].toLowerCase(), fileName);
+                    fileDocument = parentFile.createFile(type[1].toLowerCase() + "/" + type[0].toLowerCase(), fileName);
                 } else {
-                    fileDocument = parentFile.a("*/*", fileName);
+                    fileDocument = parentFile.createFile("*/*", fileName);
                 }
 
                 // If creation fails, an error toast is shown, the executor is shut down and
@@ -68,7 +70,7 @@ public final class PersistedUriTask implements Runnable {
                 }
             }
 
-            handler.post(new DownloadTask(browser, targetPath, ((j.k.a.b) fileDocument).b, fileName));
+            handler.post(new DownloadTask(browser, targetPath, fileDocument.getUri(), fileName));
         } else {
 
             Intent intent;

@@ -352,7 +352,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     }
 
 
-                    downloadNotification.notificationManager.a(downloadNotification.notificationId, downloadNotification.builder.a());
+                    downloadNotification.notificationManager.notify(downloadNotification.notificationId, downloadNotification.builder.build());
 
                 }
             }
@@ -1635,7 +1635,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (tabManagerFragment != null && tabManagerFragment.I()) {
+            if (tabManagerFragment != null && tabManagerFragment.isAdded()) {
 
                 tabManagerFragment.recreatePages();
 
@@ -1665,7 +1665,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         } else {
 
 
-            if (tabManagerFragment != null && tabManagerFragment.I()) {
+            if (tabManagerFragment != null && tabManagerFragment.isAdded()) {
                 tabManagerFragment.recreatePages();
             }
 

@@ -51,13 +51,13 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
         settingsAdapter = new SettingsAdapter(this);
         List<ActionItem> actions = new ArrayList<>();
         // Vertical orientation, not reversed.
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         settingsList.setLayoutManager(mLayoutManager);
         settingsAdapter.g = this;
         settingsList.setAdapter(settingsAdapter);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar2);
-        z(toolbar);
+        setSupportActionBar(toolbar);
         new LoadSettingsTask(this).execute();
         // ready stays false for the first 200 ms after creation, whether or not the load task has
         // finished by then.

@@ -174,7 +174,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 		for (; !ignore && adapterPosition < getItemCount(); ++adapterPosition) {
 			View view = recycler.getViewForPosition(adapterPosition);
 			addView(view);
-			b0(view, 0, 0);
+			measureChildWithMargins(view, 0, 0);
 			int itemLength = orientationHelper.getPrimaryLength(view);
 			int itemMeasureSpaceSize = orientationHelper.getSecondaryLength(view);
 			// An item fits only while the running length plus the item stays strictly below the
@@ -217,10 +217,10 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 			int secondaryLength = orientationHelper.getSecondaryLength(view);
 			int secondaryStartPos = spacing + orientationHelper.getSecondaryOffset(maxItemsFit, secondaryLength);
 			if (orientation == RecyclerView.VERTICAL) {
-				a0(view, primeStartPos, secondaryStartPos, primeStartPos + mainLength,
+				layoutDecoratedWithMargins(view, primeStartPos, secondaryStartPos, primeStartPos + mainLength,
 						secondaryStartPos + secondaryLength);
 			} else {
-				a0(view, secondaryStartPos, primeStartPos, secondaryStartPos + secondaryLength,
+				layoutDecoratedWithMargins(view, secondaryStartPos, primeStartPos, secondaryStartPos + secondaryLength,
 						primeStartPos + mainLength);
 			}
 			primeStartPos += mainLength + itemSpacing;
@@ -312,7 +312,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 				// Inserting at index 0 while walking adapter positions downward keeps children in
 				// adapter order.
 				addView(view, 0);
-				b0(view, 0, 0);
+				measureChildWithMargins(view, 0, 0);
 				int maxItemLength = orientationHelper.getPrimaryLength(view);
 				int itemMeasureSpaceSize = orientationHelper.getSecondaryLength(view);
 				if (previousLine.itemCount != maxItemsPerLine && maxItemsFit + maxItemLength
@@ -352,10 +352,10 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 				int secondaryStartPos = lineStart + orientationHelper
 						.getSecondaryOffset(primaryLength, secondaryLength);
 				if (orientation == RecyclerView.VERTICAL) {
-					a0(view, scrolled, secondaryStartPos, scrolled + primeLength,
+					layoutDecoratedWithMargins(view, scrolled, secondaryStartPos, scrolled + primeLength,
 							secondaryStartPos + secondaryLength);
 				} else {
-					a0(view, secondaryStartPos, scrolled, secondaryStartPos + secondaryLength,
+					layoutDecoratedWithMargins(view, secondaryStartPos, scrolled, secondaryStartPos + secondaryLength,
 							scrolled + primeLength);
 				}
 
@@ -378,7 +378,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 			// takes exactly that line.
 			if (last.startPosition - availableScroll > orientationHelper.getVisibleEnd()) {
 				for (int i = 0; i < last.itemCount; ++i) {
-					H0(getChildAt(getChildCount() - 1), recycler);
+					removeAndRecycleView(getChildAt(getChildCount() - 1), recycler);
 				}
 				lines.remove(last);
 				last = lines.get(lines.size() - 1);
@@ -394,7 +394,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 			// The first line's children are the first itemCount children.
 			if (first.endPosition - remainingSpace < orientationHelper.getVisibleStart()) {
 				for (int i = 0; i < first.itemCount; ++i) {
-					H0(getChildAt(0), recycler);
+					removeAndRecycleView(getChildAt(0), recycler);
 				}
 				lines.remove(first);
 				first = lines.get(0);
@@ -416,7 +416,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 			firstLineStartPosition = orientationHelper.getVisibleStart();
 		}
 		int _startPos = firstLineStartPosition;
-		q(recycler);
+		detachAndScrapAttachedViews(recycler);
 		lines.clear();
 		Line placedLine = null;
 

@@ -41,16 +41,16 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlario.fast.web.browser.ActivityCreator;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
 import com.applovin.mediation.ads.MaxAdView;
-
-import i.b.i.l0;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -462,7 +462,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        y(toolbar);
+        setSupportActionBar(toolbar);
 
         parentLayout = findViewById(R.id.dView_parent);
 
@@ -678,10 +678,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
     @Override
     public void onFileMenu(View view, int position, DownloadedFile item) {
         // Showing the popup menu
-        l0 popup = new l0(this, view);
-        popup.a().inflate(R.menu.down_pop_up, popup.b);
+        PopupMenu popup = new PopupMenu(this, view);
+        popup.getMenuInflater().inflate(R.menu.down_pop_up, popup.getMenu());
 
-        popup.d = new l0.a_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             @SuppressLint("NonConstantResourceId")
             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -718,20 +718,14 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                             // deletion is attempted. It stays removed even if deleteDocument fails
                             // or throws.
                             downloadItems.remove(item);
-                            recyclerAdapter.e(position);
+                            recyclerAdapter.notifyItemRemoved(position);
                             // The document is looked up by display name directly under the tree
                             // root.
-                            i.k.a.b documentFile = (i.k.a.b) (new i.k.a.b(null, getApplicationContext(),
-                                    DocumentsContract.buildDocumentUriUsingTree(treeUri,
-                                            DocumentsContract.getTreeDocumentId(treeUri)))).a(item.name);
+                            DocumentFile documentFile = DocumentFile.fromTreeUri(getApplicationContext(), treeUri).findFile(item.name);
                             // Throws NullPointerException when the lookup yields null, which ends
                             // this click handler.
                             Objects.requireNonNull(documentFile);
-                            boolean deleted = false;
-                            try {
-                                deleted = DocumentsContract.deleteDocument(documentFile.a.getContentResolver(), documentFile.b);
-                            } catch (Exception ignored) {
-                            }
+                            boolean deleted = documentFile.delete();
                             //see if it is deleted.
                             if (deleted)
                                 Toast.makeText(DownloadActivity.this, "Deleted", Toast.LENGTH_SHORT).show();
@@ -751,9 +745,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
                 return true;
             }
-        };
+        });
 
-        popup.b();
+        popup.show();
     }
 
     @Override
@@ -785,12 +779,12 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
     @SuppressLint("NonConstantResourceId")
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-        l0 popup = new l0(this, view);
-        popup.a().inflate(R.menu.down_pop_up, popup.b);
+        PopupMenu popup = new PopupMenu(this, view);
+        popup.getMenuInflater().inflate(R.menu.down_pop_up, popup.getMenu());
 
-        popup.d = new TaskMenuHandler(DownloadActivity.this, position);
+        popup.setOnMenuItemClickListener(new TaskMenuHandler(DownloadActivity.this, position));
 
-        popup.b();
+        popup.show();
 
         return true;
     }

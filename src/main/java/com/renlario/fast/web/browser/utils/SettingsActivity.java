@@ -19,7 +19,6 @@ import app.browser.settings.MaxTasksSeekListener;
 import app.browser.settings.SettingsDismissListener;
 import app.browser.storage.FileUtils;
 import debug.logging.AppLog;
-import storage.docs.provider.DocumentTree;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
@@ -49,6 +48,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.renlario.fast.web.browser.About;
 import com.renlario.fast.web.browser.ActivityCreator;
@@ -566,8 +566,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 Uri downloadTreeUri = MainBrowser.downloadTreeUri;
                 // With no folder picked yet, the summary reads "Not set".
                 if (downloadTreeUri != null) {
-                    DocumentTree tree = DocumentTree.fromTreeUri(getApplicationContext(), downloadTreeUri);
-                    pathSummary.setText(tree.getDisplayName());
+                    DocumentFile tree = DocumentFile.fromTreeUri(getApplicationContext(), downloadTreeUri);
+                    pathSummary.setText(tree.getName());
                 } else {
                     pathSummary.setText("Not set");
                 }
