@@ -16,6 +16,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
  * Runs once the main layout view is available. It binds views, loads stored history, checks
  * consent, restores or creates tabs, and attaches listeners, in that order.
  */
-public final class MainLayoutBinder implements j.d.a.a_2.e {
+public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFinishedListener {
   public final MainBrowser browser;
   public final ProgressBar progress;
   public final Bundle savedState;
@@ -47,7 +48,7 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
   }
 
   @Override
-  public final void a(View view, int position, ViewGroup group) {
+  public final void onInflateFinished(View view, int position, ViewGroup group) {
     MainBrowser mainBrowser = this.browser;
     ProgressBar progressBar = this.progress;
     Bundle bundle = this.savedState;
@@ -157,7 +158,7 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
         FragmentManager fm = mainBrowser.getSupportFragmentManager();
         // Show the consent dialog only if it is not already shown
         if (fm.findFragmentByTag(a.j.a.h.class.getName()) == null) {
-          // A NoSuchMethodError from the R() check still shows the dialog. An
+          // A NoSuchMethodError from the isStateSaved() check still shows the dialog. An
           // IllegalStateException on that fallback is swallowed.
           try {
             if (!fm.isStateSaved()) {
@@ -183,7 +184,7 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
     // NumberFormatException.
     mainBrowser.onEngineSelected(Integer.parseInt(mainBrowser.prefs.getString(mainBrowser.getString(R.string.sp_search_engine), "0")));
     mainBrowser.recyclerView.setLayoutManager(new GridLayoutManager(mainBrowser, 4));
-    new j.d.a.a_2(mainBrowser).a(R.layout.content_main, null, new BrowserViewSetup(mainBrowser));
+    new AsyncLayoutInflater(mainBrowser).inflate(R.layout.content_main, null, new BrowserViewSetup(mainBrowser));
     mainBrowser.loadBookmarkList();
     mainBrowser.barFragment = new AddressBarFragment();
     mainBrowser.barFragment.hostBrowser = mainBrowser;

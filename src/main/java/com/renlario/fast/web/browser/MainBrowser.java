@@ -115,6 +115,11 @@ import android.widget.VideoView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentManager;
+import androidx.appcompat.widget.ListPopupWindow;
+import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlario.fast.web.browser.CustomView.AnimatingProgressBar;
@@ -127,9 +132,9 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxAdView;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.applovin.sdk.AppLovinPrivacySettings;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
-import j.b.h.m0;
-import j.n.b.c0;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -346,7 +351,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     }
 
 
-                    downloadNotification.notificationManager.a(downloadNotification.notificationId, downloadNotification.builder.a());
+                    downloadNotification.notificationManager.notify(downloadNotification.notificationId, downloadNotification.builder.build());
 
                 }
             }
@@ -536,7 +541,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static void showHistoryPopup(final MainBrowser browser, final View anchor, boolean back) {
 
         final BrowserWebView webView = browser.currentTab.webView;
-        final m0 listPopupWindow = new m0(browser,
+        final ListPopupWindow listPopupWindow = new ListPopupWindow(browser,
                 null,
                 R.attr.listPopupWindowStyle
                 , 0);
@@ -578,28 +583,28 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         HistoryListAdapter adapter = new HistoryListAdapter(browser, items);
 
 
-        listPopupWindow.r = new HistoryItemClickListener2(browser, listPopupWindow, items, back, webView);
+        listPopupWindow.setOnItemClickListener(new HistoryItemClickListener2(browser, listPopupWindow, items, back, webView));
 
         Drawable drawable = browser.getDrawable(R.drawable.crop_bag);
-        listPopupWindow.A.setBackgroundDrawable(drawable);
+        listPopupWindow.setBackgroundDrawable(drawable);
 
         // The offset value is -45dp up to API 23 and +45dp on later versions, truncated to whole
         // pixels.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
             float horizontal_offset = BrowserUtils.dpToPx(browser.getApplicationContext(), -45);
-            listPopupWindow.i((int)horizontal_offset);
+            listPopupWindow.setVerticalOffset((int)horizontal_offset);
         } else {
             float horizontal_offset = BrowserUtils.dpToPx(browser.getApplicationContext(), 45);
-            listPopupWindow.i((int)horizontal_offset);
+            listPopupWindow.setVerticalOffset((int)horizontal_offset);
         }
 
 
-        listPopupWindow.g_3 = (int) BrowserUtils.dpToPx(browser.getApplicationContext(), 15);
-        listPopupWindow.q = anchor;
-        listPopupWindow.r(true);
-        listPopupWindow.f_3 = (int) BrowserUtils.dpToPx(browser.getApplicationContext(), 230);
+        listPopupWindow.setHorizontalOffset((int) BrowserUtils.dpToPx(browser.getApplicationContext(), 15));
+        listPopupWindow.setAnchorView(anchor);
+        listPopupWindow.setModal(true);
+        listPopupWindow.setWidth((int) BrowserUtils.dpToPx(browser.getApplicationContext(), 230));
 
-        listPopupWindow.o(adapter);
+        listPopupWindow.setAdapter(adapter);
 
         adapter.notifyDataSetChanged();
 
@@ -699,21 +704,20 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public void showFragment(String which) {
 
-        c0 fm = q();
-        j.n.b.a_2 ft = new j.n.b.a_2(fm);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (which) {
             case "Bar":
 
 
                 fragmentContainer.setVisibility(View.VISIBLE);
-                ft.f(R.anim.fade_in, R.anim.fade_out);
+                ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 
                 toolbar.setBackgroundColor(getResources().getColor(R.color.color_transparent));
                 toolbar.setElevation(0);
 
-                ft.e(R.id.fragment, addressBarFragment);
-                ft.i();
+                ft.replace(R.id.fragment, addressBarFragment);
+                ft.commit();
 
 
                 break;
@@ -726,11 +730,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 toolbar.setElevation(0);
 
                 fragmentContainer.setVisibility(View.VISIBLE);
-                ft.f(R.anim.menushow, R.anim.menuhide);
-                ft.e(R.id.fragment, tabManagerFragment);
+                ft.setCustomAnimations(R.anim.menushow, R.anim.menuhide);
+                ft.replace(R.id.fragment, tabManagerFragment);
 
 
-                ft.i();
+                ft.commit();
                 break;
 
 
@@ -1226,10 +1230,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         setContentView(R.layout.container);
         layoutAll = findViewById(R.id.layoutAll);
 
-        // Registers tabReceiver by filling two maps under the manager's lock: receiver to its
-        // records, and action to the records that listen for it. The same record is added once per
-        // action. onDestroy must remove exactly these entries, so a change to this filter or map
-        // layout has to be mirrored there.
+        // Registers tabReceiver with the local broadcast manager for these actions; onDestroy
+        // unregisters it.
         IntentFilter filter = new IntentFilter();
         filter.addAction("tab_change");
         filter.addAction("showTab");
@@ -1240,30 +1242,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         filter.addAction("loadAds");
 
 
-        j.r.a.a_2 localBroadcastManager = j.r.a.a_2.a(this);
-        BroadcastReceiver receiver = tabReceiver;
-        synchronized (localBroadcastManager.b) {
-            j.r.a.a_2.c record = new j.r.a.a_2.c(filter, receiver);
-            ArrayList<j.r.a.a_2.c> records = localBroadcastManager.b.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                localBroadcastManager.b.put(receiver, records);
-            }
-            records.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<j.r.a.a_2.c> entries = localBroadcastManager.c.get(action);
-                if (entries == null) {
-                    entries = new ArrayList<>(1);
-                    localBroadcastManager.c.put(action, entries);
-                }
-                entries.add(record);
-            }
-        }
+        LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter);
 
 
         ProgressBar progressBar = findViewById(R.id.progressBar3);
-        new j.d.a.a_2(this).a(R.layout.main_browser, null, new MainLayoutBinder(this, progressBar, savedInstanceState));
+        new AsyncLayoutInflater(this).inflate(R.layout.main_browser, null, new MainLayoutBinder(this, progressBar, savedInstanceState));
 
 
         previewWidth = getResources().getDimensionPixelSize(R.dimen.layout_width_180dp);
@@ -1614,7 +1597,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            if (tabManagerFragment != null && tabManagerFragment.I()) {
+            if (tabManagerFragment != null && tabManagerFragment.isAdded()) {
 
                 tabManagerFragment.recreatePages();
 
@@ -1644,7 +1627,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         } else {
 
 
-            if (tabManagerFragment != null && tabManagerFragment.I()) {
+            if (tabManagerFragment != null && tabManagerFragment.isAdded()) {
                 tabManagerFragment.recreatePages();
             }
 
@@ -1684,7 +1667,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (j.h.c.a_2.a(getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 initDownloader(savedInstanceState);
@@ -1749,37 +1732,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         cancelAdTimer();
 
 
-        // Undoes the registration made in initDownloader. Both lists are walked from the end so
-        // that removing by index never skips an element. An action whose list becomes empty is
-        // dropped from the map, which is what the "entries == null" checks during dispatch rely
-        // on.
-        j.r.a.a_2 localBroadcastManager = j.r.a.a_2.a(this);
-        BroadcastReceiver receiver = tabReceiver;
-        synchronized (localBroadcastManager.b) {
-            ArrayList<j.r.a.a_2.c> records = localBroadcastManager.b.remove(receiver);
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    j.r.a.a_2.c record = records.get(i);
-                    record.d = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList<j.r.a.a_2.c> entries = localBroadcastManager.c.get(action);
-                        if (entries != null) {
-                            for (int k = entries.size() - 1; k >= 0; k--) {
-                                j.r.a.a_2.c entry = entries.get(k);
-                                if (entry.b == receiver) {
-                                    entry.d = true;
-                                    entries.remove(k);
-                                }
-                            }
-                            if (entries.size() <= 0) {
-                                localBroadcastManager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        // Undoes the registration made in initDownloader.
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);
 
     }
 
@@ -1799,27 +1753,20 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             tab.refreshState();
 
-        ArrayList<j.r.a.a_2.c> matched = null;
         if (currentTab != null) {
 
             currentTab.refreshState();
             currentTab.deactivate();
-            if (currentTab.I()) {
-                c0 fm = q();
-                j.n.b.a_2 ft = new j.n.b.a_2(fm);
-                ft.q(currentTab);
-                ft.i();
+            if (currentTab.isAdded()) {
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.remove(currentTab);
+                ft.commit();
             }
             try {
-                c0 fm = q();
-                j.n.b.a_2 ft = new j.n.b.a_2(fm);
-                if (!ft.h) {
-                    throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                }
-                ft.g_3 = true;
-                ft.i = null;
-                ft.e(R.id.swipe, tab);
-                ft.i();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                ft.addToBackStack(null);
+                ft.replace(R.id.swipe, tab);
+                ft.commit();
                 BrowserTab secondTab = currentTab;
                 if (isPrivateMode()) {
                     int secondIndex = SecretTabFragment.tabs.indexOf(secondTab);
@@ -1834,15 +1781,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             }
         } else {
 
-            c0 fm = q();
-            j.n.b.a_2 ft = new j.n.b.a_2(fm);
-            if (!ft.h) {
-                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-            }
-            ft.g_3 = true;
-            ft.i = null;
-            ft.e(R.id.swipe, tab);
-            ft.i();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack(null);
+            ft.replace(R.id.swipe, tab);
+            ft.commit();
         }
         currentTab = tab;
 
@@ -1860,73 +1802,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         prefs.edit().putInt("lastOpenTab", currentTabIndex).apply();
 
-        // The "tab_change" broadcast is dispatched by hand against the same action-to-entries map
-        // that initDownloader fills. The only receiver for it is tabReceiver, which calls
+        // The "tab_change" broadcast goes through the local broadcast manager that initDownloader
+        // registers with. The only receiver for it is tabReceiver, which calls
         // refreshCurrentTab. That call happens on a later main-thread message, not before this
         // method returns.
         Intent ii = new Intent();
         ii.setAction("tab_change");
-        j.r.a.a_2 localBroadcastManager = j.r.a.a_2.a(this);
-        synchronized (localBroadcastManager.b) {
-            String action = ii.getAction();
-            String type = ii.resolveTypeIfNeeded(localBroadcastManager.a.getContentResolver());
-            Uri data = ii.getData();
-            String scheme = ii.getScheme();
-            Set<String> categories = ii.getCategories();
-            boolean debug = (ii.getFlags() & Intent.FLAG_DEBUG_LOG_RESOLUTION) != 0;
-            if (debug) {
-                Log.v("LocalBroadcastManager", "Resolving type " + type + " scheme " + scheme + " of intent " + ii);
-            }
-            ArrayList<j.r.a.a_2.c> entries = localBroadcastManager.c.get(ii.getAction());
-            if (entries != null) {
-                if (debug) {
-                    Log.v("LocalBroadcastManager", "Action list: " + entries);
-                }
-                for (int i = 0; i < entries.size(); i++) {
-                    j.r.a.a_2.c entry = entries.get(i);
-                    if (debug) {
-                        Log.v("LocalBroadcastManager", "Matching against filter " + entry.a);
-                    }
-                    // An entry already collected for this broadcast is skipped, so each receiver
-                    // is queued at most once per intent.
-                    if (entry.c) {
-                        if (debug) {
-                            Log.v("LocalBroadcastManager", "  Filter's target already added");
-                        }
-                    } else {
-                        int match = entry.a.match(action, type, scheme, data, categories, "LocalBroadcastManager");
-                        if (match >= 0) {
-                            if (debug) {
-                                Log.v("LocalBroadcastManager",
-                                        "  Filter matched!  match=0x" + Integer.toHexString(match));
-                            }
-                            if (matched == null) {
-                                matched = new ArrayList<>();
-                            }
-                            matched.add(entry);
-                            entry.c = true;
-                        } else if (debug) {
-                            Log.v("LocalBroadcastManager",
-                                    "  Filter did not match: " + (match != -4
-                                    ? match != -3 ? match != -2 ? match != -1 ? "unknown reason" : "type" : "data"
-                                    : "action" : "category"));
-                        }
-                    }
-                }
-                // The per-broadcast marks are cleared before queueing so the next broadcast can
-                // match the same entries again. Message 1 is sent only when none is pending,
-                // because one pending message drains every queued broadcast.
-                if (matched != null) {
-                    for (int i = 0; i < matched.size(); i++) {
-                        matched.get(i).c = false;
-                    }
-                    localBroadcastManager.d.add(new j.r.a.a_2.b(ii, matched));
-                    if (!localBroadcastManager.e.hasMessages(1)) {
-                        localBroadcastManager.e.sendEmptyMessage(1);
-                    }
-                }
-            }
-        }
+        LocalBroadcastManager.getInstance(this).sendBroadcast(ii);
 
     }
 
@@ -2147,8 +2029,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
     // FRAGMENT
     public void hideFragment(String which) {
-        c0 fm = q();
-        j.n.b.a_2 ft = new j.n.b.a_2(fm);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         switch (which) {
             case "Bar":
@@ -2159,10 +2040,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     toolbar.setElevation(4 * getResources().getDisplayMetrics().density);
                 }
 
-                ft.f(R.anim.fade_in, R.anim.fade_out);
+                ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out);
 
-                ft.q(addressBarFragment);
-                ft.i();
+                ft.remove(addressBarFragment);
+                ft.commit();
                 fragmentContainer.setVisibility(View.GONE);
                 onEngineSelected(Integer.valueOf(prefs.getString(this.getString(R.string.sp_search_engine), "0")));
                 barFragmentShown = false;
@@ -2182,9 +2063,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 }
 
 
-                ft.q(tabManagerFragment);
+                ft.remove(tabManagerFragment);
 
-                ft.i();
+                ft.commit();
 
                 fragmentContainer.setVisibility(View.GONE);
                 break;
@@ -2539,10 +2420,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
     public final void loadSearchEngineIcon(int iconId) {
 
-        a.f.a.b.b(this).g.c(this)
-                .e(iconId)
-                .a(a.f.a.p.e.s())
-                .v(searchEngineIcon);
+        Glide.with(this)
+                .load(iconId)
+                .apply(RequestOptions.noTransformation())
+                .into(searchEngineIcon);
 
     }
 
@@ -3075,7 +2956,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-            if (j.h.c.a_2.a(getApplicationContext(),
+            if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 processPendingChanges();
