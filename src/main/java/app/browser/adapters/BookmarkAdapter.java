@@ -111,7 +111,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
             this.titleText = view.findViewById(R.id.textTitle);
             this.subtitleText = view.findViewById(R.id.textHistory);
             this.parentLayout = view.findViewById(R.id.parent);
-            this.checkedLayout = view.findViewById(com.applovin.sdk.R.id.checked);
+            this.checkedLayout = view.findViewById(R.id.checked);
             this.letterImage = view.findViewById(R.id.image_letter);
             this.optionsButton = view.findViewById(R.id.editOptions);
         }

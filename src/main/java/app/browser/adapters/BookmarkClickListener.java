@@ -32,25 +32,25 @@ public class BookmarkClickListener implements View.OnClickListener {
         final StringPair item = adapter.items.get(this.position);
         final int position = this.position;
         ActivityWrapper wrapper = (ActivityWrapper) adapter.callbacks;
-        if (wrapper.activity.bookmarkAdapter.getSelectedCount() > 0) {
+        if (wrapper.activity.adapter.getSelectedCount() > 0) {
             // in selection mode a click toggles the entry
-            MockActivity.toggleSelection(wrapper.activity, position);
-            wrapper.activity.bookmarkAdapter.updateSelection(holder, position);
+            MockActivity.toggleBookmarkSelection(wrapper.activity, position);
+            wrapper.activity.adapter.updateSelection(holder, position);
             MockActivity activity = wrapper.activity;
             // selectedUrls mirrors the toggle: the URL is removed if present, otherwise added.
-            if (activity.selectedUrls.contains(activity.items.get(position).second)) {
+            if (activity.selectedUrls.contains(activity.bookmarkItems.get(position).second)) {
                 MockActivity current = wrapper.activity;
-                current.selectedUrls.remove(current.items.get(position).second);
+                current.selectedUrls.remove(current.bookmarkItems.get(position).second);
             } else {
                 MockActivity current = wrapper.activity;
-                current.selectedUrls.add(current.items.get(position).second);
+                current.selectedUrls.add(current.bookmarkItems.get(position).second);
             }
         } else {
             // MainBrowser receives action "hist" with the URL (second) in EXTRA_TEXT.
             Intent intent = new Intent(wrapper.activity, MainBrowser.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("hist");
-            intent.putExtra(Intent.EXTRA_TEXT, wrapper.activity.items.get(position).second);
+            intent.putExtra(Intent.EXTRA_TEXT, wrapper.activity.bookmarkItems.get(position).second);
             wrapper.activity.startActivity(intent);
             // Finishing after the start removes this list from the back stack.
             wrapper.activity.finish();

@@ -33,7 +33,7 @@ public final class BookmarkItemClickListener implements View.OnClickListener {
             // MainBrowser.HomeListener.
             HomeAdapter.HomeItemListener listener2 = adapter.itemListener;
             Bookmark bookmark = adapter.items.get(holder.getAdapterPosition());
-            ((MainBrowser.HomeListener) listener2).browser.currentTab.S0(bookmark.url);
+            ((MainBrowser.HomeListener) listener2).browser.currentTab.navigateTo(bookmark.url);
         }
     }
 

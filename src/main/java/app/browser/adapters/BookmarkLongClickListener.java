@@ -23,7 +23,7 @@ public class BookmarkLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        // Uses this adapter's count, while the click listener checks activity.bookmarkAdapter.
+        // Uses this adapter's count, while the click listener checks activity.adapter.
         if (adapter.getSelectedCount() == 0) {
             final BookmarkAdapter adapter = this.adapter;
             final BookmarkAdapter.BookmarkViewHolder holder = this.holder;
@@ -32,14 +32,14 @@ public class BookmarkLongClickListener implements View.OnLongClickListener {
             ActivityWrapper wrapper = (ActivityWrapper) adapter.callbacks;
             // a long click starts selection mode with this entry selected
             MockActivity activity = wrapper.activity;
-            activity.selectionMode = true;
-            MockActivity.toggleSelection(activity, position);
-            wrapper.activity.bookmarkAdapter.updateSelection(holder, position);
+            activity.actionModeActive = true;
+            MockActivity.toggleBookmarkSelection(activity, position);
+            wrapper.activity.adapter.updateSelection(holder, position);
             MockActivity current = wrapper.activity;
-            current.selectedUrls.add(current.items.get(position).second);
+            current.selectedUrls.add(current.bookmarkItems.get(position).second);
             MockActivity latest = wrapper.activity;
             // Remembers the pair whose long press started selection.
-            latest.selectedBookmark = latest.items.get(position);
+            latest.currentItem = latest.bookmarkItems.get(position);
         }
         // Always true, so a long press never also fires the row's click.
         return true;

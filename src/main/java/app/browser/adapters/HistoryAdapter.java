@@ -62,8 +62,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             this.titleView = (TextView) view.findViewById(R.id.textTitle);
             this.urlView = (TextView) view.findViewById(R.id.textHistory);
             this.parentLayout = (LinearLayout) view.findViewById(R.id.parent);
-            this.checkedLayout = (LinearLayout) view.findViewById(com.applovin.sdk.R.id.checked);
-            this.timeView = (TextView) view.findViewById(com.applovin.sdk.R.id.time);
+            this.checkedLayout = (LinearLayout) view.findViewById(R.id.checked);
+            this.timeView = (TextView) view.findViewById(R.id.time);
             this.letterView = (ImageView) view.findViewById(R.id.image_letter);
         }
     }
@@ -74,7 +74,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
         public HistoryTimeViewHolder(View view) {
             super(view);
-            this.timeView = (TextView) view.findViewById(com.applovin.sdk.R.id.time);
+            this.timeView = (TextView) view.findViewById(R.id.time);
             this.checkView = (AppCompatImageView) view.findViewById(R.id.select_from_time);
         }
     }

@@ -32,7 +32,7 @@ public class HistoryMenuClickListener implements View.OnClickListener {
         final int position = this.position;
         ActivityWrapper wrapper = (ActivityWrapper) adapter.callbacks;
         // the options menu is only offered while nothing is selected
-        if (wrapper.activity.bookmarkAdapter.getSelectedCount() <= 0) {
+        if (wrapper.activity.adapter.getSelectedCount() <= 0) {
             r0 popupMenu = new r0(wrapper.activity, view);
             popupMenu.a().inflate(R.menu.pop_up_menu, popupMenu.b);
             popupMenu.d = new BookmarkMenuClick(wrapper, position, item);

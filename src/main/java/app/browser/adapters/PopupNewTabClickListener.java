@@ -21,7 +21,7 @@ public final class PopupNewTabClickListener implements View.OnClickListener {
         HomeAdapter.HomeItemListener listener = adapter.itemListener;
         // bookmarked was set by the long click that showed this popup.
         Bookmark item = adapter.items.get(adapter.bookmarked);
-        ((MainBrowser.HomeListener) listener).mainBrowser.addNewTab(item.url);
+        ((MainBrowser.HomeListener) listener).browser.addNewTab(item.url);
         adapter.popup.dismiss();
     }
 

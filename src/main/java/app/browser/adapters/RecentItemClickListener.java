@@ -1,6 +1,6 @@
 package app.browser.adapters;
 
-import app.browser.SearchPanel;
+import app.browser.ui.SearchPanel;
 import app.browser.model.SettingFlag;
 
 import android.content.Intent;
@@ -45,6 +45,6 @@ public class RecentItemClickListener implements View.OnClickListener {
         intent.putExtra("android.intent.extra.TEXT", panel.recentItems.get(adapterPosition).key);
         intent.setAction("hist");
         panel.G0(intent);
-        panel.K0(panel.s0());
+        panel.hideKeyboard(panel.s0());
     }
 }

@@ -1,6 +1,6 @@
 package app.browser.adapters;
 
-import app.browser.SearchPanel;
+import app.browser.ui.SearchPanel;
 import app.browser.model.SettingFlag;
 
 import android.view.View;

@@ -81,16 +81,16 @@ public class BrowserGestureListener extends GestureDetector.SimpleOnGestureListe
             // faster than 1200 px/s upward (negative velocityY) collapses the toolbar over 200 ms;
             // one downward expands it.
             if (velocityY < -1200) {
-                if (mainBrowser.toolbarContainer.getVisibility() == View.VISIBLE) {
-                    View view = mainBrowser.toolbarContainer;
+                if (mainBrowser.toolbar.getVisibility() == View.VISIBLE) {
+                    View view = mainBrowser.toolbar;
                     int initialHeight = view.getHeight();
                     Animation a = new HeightCollapseAnimation(view, initialHeight);
                     a.setDuration(200);
                     view.startAnimation(a);
                 }
             } else if (velocityY > 1200) {
-                if (mainBrowser.toolbarContainer.getVisibility() == View.GONE) {
-                    ViewUtils.expand(mainBrowser.toolbarContainer);
+                if (mainBrowser.toolbar.getVisibility() == View.GONE) {
+                    ViewUtils.expand(mainBrowser.toolbar);
                 }
             }
         }

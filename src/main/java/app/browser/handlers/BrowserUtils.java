@@ -163,6 +163,16 @@ public class BrowserUtils {
 	}
 
 	/**
+	 * Starts the app again from its launch screen in a fresh task, ending the current one.
+	 */
+	public static void restartApp(Activity activity) {
+		Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		activity.startActivity(intent);
+		activity.finish();
+	}
+
+	/**
 	 * Opens the system app-details screen for this package.
 	 */
 	public static void openAppSettings(Activity activity) {

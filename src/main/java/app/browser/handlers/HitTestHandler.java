@@ -33,9 +33,9 @@ public class HitTestHandler extends Handler {// Implementation of the Handler cl
 		// Stored on the browser before the menu opens, so the menu can read the hit-test result.
 		mainBrowser.hitTestResult = mainBrowser.currentTab.webView.getHitTestResult();
 		if (url != null) {
-			mainBrowser.showLongPressMenu(url);
+			mainBrowser.showLinkMenu(url);
 		} else if (mainBrowser.hitTestResult.getType() == WebView.HitTestResult.IMAGE_TYPE || mainBrowser.hitTestResult.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE || mainBrowser.hitTestResult.getType() == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
-			mainBrowser.showLongPressMenu(mainBrowser.hitTestResult.getExtra());
+			mainBrowser.showLinkMenu(mainBrowser.hitTestResult.getExtra());
 		}
 	}
 

@@ -128,13 +128,13 @@ public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickLi
             // desktop, 4 night, 5 adblock, 6 find, 7 blacklist, 8 settings, 9 images, 10 invert,
             // 11 exit, 12 close. The handler relies on these exact numbers.
             case R.id.offline_nav:
-                ((MenuActionHandler) actionCallback).onMenuAction(2);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(2);
                 break;
             case R.id.hist_nav:
-                ((MenuActionHandler) actionCallback).onMenuAction(1);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(1);
                 break;
             case R.id.blacklist_nav:
-                ((MenuActionHandler) actionCallback).onMenuAction(7);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(7);
                 break;
             case R.id.desk_nav:
                 // Flipped before code 3 is sent, so the handler sees the new value.
@@ -143,16 +143,16 @@ public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickLi
                 else {
                     AppUtils.putBoolean(preferences, "desktop mode", true);
                 }
-                ((MenuActionHandler) actionCallback).onMenuAction(3);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(3);
                 break;
             case R.id.image_nav:
-                ((MenuActionHandler) actionCallback).onMenuAction(9);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(9);
                 break;
             case R.id.invert_nav:
-                ((MenuActionHandler) actionCallback).onMenuAction(10);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(10);
                 break;
             case R.id.find_nav:
-                ((MenuActionHandler) actionCallback).onMenuAction(6);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(6);
                 break;
             case R.id.secret_nav:
                 // Defaults to true here and in show(). Both defaults must stay equal, or the first
@@ -162,10 +162,10 @@ public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickLi
                 else {
                     AppUtils.putBoolean(preferences, "adblocking", true);
                 }
-                ((MenuActionHandler) actionCallback).onMenuAction(5);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(5);
                 break;
             case R.id.down_nav:
-                ((MenuActionHandler) actionCallback).onMenuAction(0);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(0);
                 break;
             case R.id.night_nav:
                 if (isDarkTheme()) {
@@ -178,16 +178,16 @@ public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickLi
                     preferences.edit().putBoolean("Dark Theme", true).apply();
                     AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 }
-                ((MenuActionHandler) actionCallback).onMenuAction(4);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(4);
                 break;
             case R.id.settings_nav:
-                ((MenuActionHandler) actionCallback).onMenuAction(8);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(8);
                 break;
             case R.id.exit_nav:
-                ((MenuActionHandler) actionCallback).onMenuAction(11);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(11);
                 break;
             case R.id.close_menu:
-                ((MenuActionHandler) actionCallback).onMenuAction(12);
+                ((MenuActionHandler) actionCallback).onMenuItemSelected(12);
                 break;
         }
     }
@@ -274,5 +274,6 @@ public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickLi
      * MenuActionHandler.
      */
     public interface MenuCallback {
+        void onMenuItemSelected(int id);
     }
 }

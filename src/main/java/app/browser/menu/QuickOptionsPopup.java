@@ -1,7 +1,5 @@
 package app.browser.menu;
 
-import app.browser.QuickOptionsHandler;
-
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -22,13 +20,12 @@ public class QuickOptionsPopup implements View.OnClickListener{
 
     public final ListPopupWindow popupWindow;
     /**
-     * Must be set before a tap and must implement QuickOptionsHandler. Otherwise the cast throws
-     * ClassCastException, or a null host throws NullPointerException.
+     * Must be set before a tap, or a null host throws NullPointerException.
      */
     public QuickOptionsHost optionsHost;
 
     public interface QuickOptionsHost {
-
+        void onMenuItemSelected(int action);
     }
 
 
@@ -100,25 +97,25 @@ public class QuickOptionsPopup implements View.OnClickListener{
         popupWindow.dismiss();
         switch (v.getId()){
             case R.id.save_page:
-                ((QuickOptionsHandler) optionsHost).onMenuItemSelected(0);
+                optionsHost.onMenuItemSelected(0);
                 break;
             case R.id.save_pdf:
-                ((QuickOptionsHandler) optionsHost).onMenuItemSelected(1);
+                optionsHost.onMenuItemSelected(1);
                 break;
             case R.id.find_on_page:
-                ((QuickOptionsHandler) optionsHost).onMenuItemSelected(2);
+                optionsHost.onMenuItemSelected(2);
                 break;
             case R.id.translate:
-                ((QuickOptionsHandler) optionsHost).onMenuItemSelected(3);
+                optionsHost.onMenuItemSelected(3);
                 break;
             case R.id.add_to_home:
-                ((QuickOptionsHandler) optionsHost).onMenuItemSelected(4);
+                optionsHost.onMenuItemSelected(4);
                 break;
             case R.id.add_to_book:
-                ((QuickOptionsHandler) optionsHost).onMenuItemSelected(5);
+                optionsHost.onMenuItemSelected(5);
                 break;
             case R.id.add_to_blacklist:
-                ((QuickOptionsHandler) optionsHost).onMenuItemSelected(6);
+                optionsHost.onMenuItemSelected(6);
                 break;
         }
     }

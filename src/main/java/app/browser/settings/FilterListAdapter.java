@@ -42,7 +42,7 @@ public class FilterListAdapter extends BaseAdapter {
         // A new row is inflated on every call; convertView is not reused.
         final View filterListElement = settingsActivity.getLayoutInflater().inflate(R.layout.custom_ad_blocking_filter_dialog, null);
         RadioButton filterRadioButton = filterListElement.findViewById(R.id.filterRadioButton);
-        filterRadioButton.setText(settingsActivity.filters.get(position).name);
+        filterRadioButton.setText(settingsActivity.filters.get(position).title);
         // When "ab_hosts" was never saved, the filter with this default URL shows as selected.
         String selectedUrl = settingsActivity.preferences7.getString("ab_hosts", "https://raw.githubusercontent.com/StevenBlack/hosts/master/hosts");
         // The checked state is restored before the listener is attached, so restoring it never

@@ -225,6 +225,13 @@ public class BrowserTab extends m_2 implements View.OnClickListener {
         }
     }
 
+    /**
+     * Called on both tabs when the shown tab changes. Nothing needs refreshing then: a tab saves
+     * its title and preview when they are set, and its page when it is paused.
+     */
+    public void refreshState() {
+    }
+
     @Override
     public void e0() {
         this.E = true;

@@ -7,7 +7,7 @@ import com.renlario.fast.web.browser.MockActivity;
 /**
  * Gives the bookmark adapter's menu listener access to the activity's lists, adapter and dialog.
  */
-public class ActivityWrapper implements BookmarkAdapter.MenuListener {
+public class ActivityWrapper implements BookmarkAdapter.BookmarkCallbacks {
   public final MockActivity activity;
 
   public ActivityWrapper(MockActivity MockActivity) {

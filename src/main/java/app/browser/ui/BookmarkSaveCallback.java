@@ -25,28 +25,28 @@ public final class BookmarkSaveCallback implements InputDialog.ResultListener
         // input.
         if (result == 1)
         {
-            String str = browser.addBookmarkDialog.getTitle();
-            String url = browser.addBookmarkDialog.getUrl();
+            String str = browser.inputDialog.getTitle();
+            String url = browser.inputDialog.getUrl();
             if (str.length() != 0 && url.length() != 0)
             {
                 // When checked, the bookmark goes into "bookDb" with a null ordinal, the home list
                 // is reloaded and rebound, and the database is closed. When unchecked,
                 // MockActivity stores it.
-                if (browser.addBookmarkDialog.checked)
+                if (browser.inputDialog.checked)
                 {
-                    browser.historyDb.openDatabase(true);
+                    browser.historyDao.openDatabase(true);
                     // The stored URL is the one UrlBuilder.build returns, not the raw input.
                     String bookmarkUrl = UrlBuilder.build(browser, url);
                     ContentValues values = new ContentValues();
                     values.put("title", str);
                     values.put("URL", bookmarkUrl);
                     values.put("ordinal", (String) null);
-                    browser.historyDb.database.insert("bookDb", null, values);
-                    browser.dbItems = browser.historyDb.getBooks();
-                    browser.recyclerAdapter.homeItems = browser.dbItems;
-                    browser.recyclerAdapter.notifyDataSetChanged();
-                    browser.recyclerAdapter.notifyDataSetChanged();
-                    browser.historyDb.dbHelper.close();
+                    browser.historyDao.database.insert("bookDb", null, values);
+                    browser.bookmarks = browser.historyDao.getBooks();
+                    browser.homeAdapter.items = browser.bookmarks;
+                    browser.homeAdapter.notifyDataSetChanged();
+                    browser.homeAdapter.notifyDataSetChanged();
+                    browser.historyDao.dbHelper.close();
                 } else {
                     MockActivity.saveBookmark(browser.getApplicationContext(), url, str);
                 }

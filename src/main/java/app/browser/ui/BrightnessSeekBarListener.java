@@ -46,9 +46,9 @@ public class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
             if (b) { params.alpha = 0.2f;
                 activity.getWindow().setAttributes(params);
             }
-            // The label is built from formatSize's text with ".00Bytes" removed.
+            // The label is built from formatFileSize's text with ".00Bytes" removed.
             label.setText(AppUtils.newBuilder("%")
-                    .append(BrowserUtils.formatSize(20L).replace(".00Bytes", ""))
+                    .append(BrowserUtils.formatFileSize(20L).replace(".00Bytes", ""))
                     .toString());
             activity.preferences6.edit().putFloat("dim", 0.2f).apply(); AppUtils.putInt(activity.preferences6, "pro", 51);
 
@@ -60,7 +60,7 @@ public class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
                 activity.getWindow().setAttributes(params);
             }
             label.setText(AppUtils.newBuilder("%")
-                    .append(BrowserUtils.formatSize((long) percentage).replace(".00Bytes", ""))
+                    .append(BrowserUtils.formatFileSize((long) percentage).replace(".00Bytes", ""))
                     .toString());
             activity.preferences6.edit().putFloat("dim", alpha).apply(); AppUtils.putInt(activity.preferences6, "pro", progress);
         }

@@ -25,7 +25,7 @@ public class BrowserAnimationListener implements Animation.AnimationListener {
    */
   @Override
   public void onAnimationEnd(Animation animation) {
-    String tag = MainBrowser.LOG_TAG;
+    String tag = MainBrowser.TAG;
     browser.showTabsView();
 
     ActivityStyleUtils.setStatusBarTint(browser, browser.getResources().getColor(R.color.tab_bg));

@@ -21,28 +21,28 @@ public final class BrowserToolbarClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         browser.searchIcon.setVisibility(View.GONE);
-        browser.homeIcon.setVisibility(View.GONE);
+        browser.searchEngineIcon.setVisibility(View.GONE);
         browser.bookmarkStar.setVisibility(View.VISIBLE);
         // Only when the page layout is hidden and the tab has a URL, i.e. the home screen covers a
         // loaded page.
-        if (browser.homeLayout.getVisibility() == View.GONE && browser.currentTab.getWebUrl() != null) {
-            browser.recyclerView.setVisibility(View.GONE);
+        if (browser.webLayout.getVisibility() == View.GONE && browser.currentTab.getWebUrl() != null) {
+            browser.homeList.setVisibility(View.GONE);
             browser.showHomeScreen();
-            browser.homePanel.setVisibility(View.GONE);
-            browser.titleText.setVisibility(View.GONE);
-            browser.homeLayout.setVisibility(View.VISIBLE);
+            browser.homeSpace.setVisibility(View.GONE);
+            browser.homeTitle.setVisibility(View.GONE);
+            browser.webLayout.setVisibility(View.VISIBLE);
             browser.currentTab.webView.setVisibility(View.VISIBLE);
-            browser.reloadIcon.setVisibility(View.VISIBLE);
-            browser.urlTextView.setVisibility(View.VISIBLE);
-            MainBrowser.currentUrlText = browser.currentTab.getWebUrl();
-            browser.setUrlText(browser.urlTextView, browser.getCurrentUrl(), browser.currentTab.interactive);
-            browser.reloadIcon.setImageResource(R.drawable.ic_refresh_white_24dp);
+            browser.refreshButton.setVisibility(View.VISIBLE);
+            browser.urlText.setVisibility(View.VISIBLE);
+            MainBrowser.currentPageUrl = browser.currentTab.getWebUrl();
+            browser.setUrlText(browser.urlText, browser.getCurrentUrl(), browser.currentTab.interactive);
+            browser.refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);
             // Resumes the WebView paused when the home screen was shown.
             browser.currentTab.webView.onResume();
             // Nothing ahead in history, so the button is greyed with an SRC_IN tint and disabled.
             if (!browser.currentTab.canGoForward()) {
-                browser.homeButton.setEnabled(false);
-                browser.homeButton.setColorFilter(
+                browser.forwardButton.setEnabled(false);
+                browser.forwardButton.setColorFilter(
                         browser.getResources().getColor(R.color.disabled),
                         PorterDuff.Mode.SRC_IN
                 );
@@ -50,8 +50,8 @@ public final class BrowserToolbarClickListener implements View.OnClickListener {
             if (browser.isCurrentTabOpen()) {
                 browser.backButton.setEnabled(true);
                 browser.backButton.clearColorFilter();
-                browser.forwardButton.setEnabled(true);
-                browser.forwardButton.clearColorFilter();
+                browser.backMenuButton.setEnabled(true);
+                browser.backMenuButton.clearColorFilter();
             }
 
         } else if (browser.currentTab.canGoForward()) {

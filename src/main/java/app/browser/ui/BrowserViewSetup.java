@@ -27,9 +27,9 @@ public final class BrowserViewSetup implements j.d.a.a_2.e {
   public final void a(View browserView, int toolbarButtonWidth, ViewGroup parent) {
     LinearLayout child = browserView.findViewById(R.id.child);
 
-    browser.forwardButton = browserView.findViewById(R.id.ic_home_white);
+    browser.backMenuButton = browserView.findViewById(R.id.ic_home_white);
     browser.backButton = browserView.findViewById(R.id.arrow_back);
-    browser.homeButton = browserView.findViewById(R.id.arrow_forward);
+    browser.forwardButton = browserView.findViewById(R.id.arrow_forward);
     browser.tabsButton = browserView.findViewById(R.id.tab_button);
     browser.tabCountText = browserView.findViewById(R.id.tab_number);
 
@@ -39,9 +39,9 @@ public final class BrowserViewSetup implements j.d.a.a_2.e {
       int tabCount;
       boolean isIncognito = browser.prefs.getBoolean("Private_br", false);
       if (isIncognito) {
-        tabCount = PrivateTabList.tabs.size();
+        tabCount = SecretTabFragment.tabs.size();
       } else {
-        tabCount = NormalTabList.tabs.size();
+        tabCount = DeckTabFragment.tabs.size();
       }
       browser.tabCountText.setText(Integer.toString(tabCount));
     }
@@ -53,7 +53,7 @@ public final class BrowserViewSetup implements j.d.a.a_2.e {
     }
     browser.viewsMissing = false;
 
-    browser.menuIcon = browserView.findViewById(R.id.ic_more_vert_white);
+    browser.toolbarIcon = browserView.findViewById(R.id.ic_more_vert_white);
     ImageView starButton = (AppCompatImageView) browserView.findViewById(R.id.star);
 
     // A new menu dialog is built on every call and replaces the previous one. The menu listener
@@ -65,18 +65,18 @@ public final class BrowserViewSetup implements j.d.a.a_2.e {
 
     browser.tabsButton.setOnClickListener(new ToggleBarClick(browser));
 
-    browser.menuIcon.setOnClickListener(new MenuDialogOpener(browser));
+    browser.toolbarIcon.setOnClickListener(new MenuDialogOpener(browser));
 
-    browser.forwardButton.setOnClickListener(new SearchCloseClick(browser));
+    browser.backMenuButton.setOnClickListener(new SearchCloseClick(browser));
 
     browser.backButton.setOnClickListener(new StopReloadClickListener(browser, browserView));
 
     browser.backButton.setOnLongClickListener(new TabLongPressListener(browser));
 
-    browser.homeButton.setOnLongClickListener(new LinkLongPressListener(browser));
+    browser.forwardButton.setOnLongClickListener(new LinkLongPressListener(browser));
 
-    browser.homeButton.setOnClickListener(new BrowserToolbarClickListener(browser));
+    browser.forwardButton.setOnClickListener(new BrowserToolbarClickListener(browser));
 
-    browser.tabsBar.addView(child);
+    browser.bottomBar.addView(child);
   }
 }

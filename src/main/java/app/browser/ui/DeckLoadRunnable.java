@@ -12,6 +12,6 @@ public class DeckLoadRunnable implements Runnable {
   @Override
   public void run() {
     // Posted from onCreateView, so deckView is already set when this runs.
-    fragment.deckView.l(MainBrowser.lastOpenTab);
+    fragment.deckView.l(MainBrowser.currentTabIndex);
   }
 }

@@ -47,12 +47,12 @@ public class DeckTabFragment extends j.n.b.m_2 implements DeckViewListener {
         BrowserTab tab = (BrowserTab) data;
         ((MainBrowser) host).setCurrentTab(tab);
         tab.restoreState();
-        ((MainBrowser) host).updateTabsBar();
+        ((MainBrowser) host).showTabsAnimated();
       }
 
       @Override
       public void c() {
-        ((MainBrowser) host).updateTabsBar();
+        ((MainBrowser) host).showTabsAnimated();
         ((MainBrowser) host).addNewTab(null);
       }
 
@@ -113,8 +113,8 @@ public class DeckTabFragment extends j.n.b.m_2 implements DeckViewListener {
       rTab.webView.destroy();
     }
     tabs.clear();
-    ((MainBrowser) host).updateTabsBar();
+    ((MainBrowser) host).showTabsAnimated();
     ((MainBrowser) host).addNewTab(null);
-    ((MainBrowser) host).updateTabsBar();
+    ((MainBrowser) host).showTabsAnimated();
   }
 }

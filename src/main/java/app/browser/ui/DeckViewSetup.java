@@ -36,8 +36,8 @@ public final class DeckViewSetup implements j.d.a.a_2.e {
     TabPagerAdapter tabPagerAdapter =
       new TabPagerAdapter(a.q());
 
-    a.tabCardAdapter = new PrivateTabList();
-    a.tabPagerAdapter = new NormalTabList();
+    a.tabCardAdapter = new SecretTabFragment();
+    a.tabPagerAdapter = new DeckTabFragment();
 
     // Order matters: the normal list is page 0 and the private list is page 1, matching the labels
     // set below.

@@ -9,7 +9,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 /**
  * Queues a download of url to fileUri and records it in the "downloading" table. Then it reloads
- * browser.downloadItems and confirms with a toast.
+ * browser.downloads and confirms with a toast.
  */
 public final class DownloadTask implements Runnable {
         public final MainBrowser browser;
@@ -24,11 +24,11 @@ public final class DownloadTask implements Runnable {
         }
         @Override
         public final void run() {
-            browser.fetchManager = a.a.a.f.a_5.a();
+            browser.fetch = a.a.a.f.a_5.a();
             a.a.a.r resultEvent = new a.a.a.r(url,fileUri.toString());
             resultEvent.k(a.a.a.p.HIGH);
             resultEvent.d_3.put("Cookie", "cookie");
-            browser.fetchManager.k(resultEvent, EnqueueSuccessListener.INSTANCE, ErrorLogListener.INSTANCE);
+            browser.fetch.k(resultEvent, EnqueueSuccessListener.instance, ErrorLogListener.instance);
             // The id is read after the enqueue call and keys the database row below.
             int id = resultEvent.l;
             // if the task already exists in the database, delete it first
@@ -53,7 +53,7 @@ public final class DownloadTask implements Runnable {
             }
             // Reloaded after the insert so the new row is included. The order comes from the
             // "sort" pref.
-            browser.downloadItems = databaseHelper.getDownloads(browser.prefs.getString("sort", "mime_type desc"));
+            browser.downloads = databaseHelper.getDownloads(browser.prefs.getString("sort", "mime_type desc"));
             databaseHelper.dbHelper.close();
 
             Toast.makeText(browser,"Download task added", Toast.LENGTH_LONG).show();

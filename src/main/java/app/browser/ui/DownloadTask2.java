@@ -34,13 +34,13 @@ public final class DownloadTask2 implements Runnable
         File file = this.file;
         String defName = this.fileName;
 
-        browser.fetchManager = a.a.a.f.a_5.a();
+        browser.fetch = a.a.a.f.a_5.a();
         a.a.a.r fetchRequest = new a.a.a.r(url, file.getAbsolutePath());
         fetchRequest.k(a.a.a.p.HIGH);
 
         fetchRequest.d_3.put("Cookie", "cookie");
 
-        browser.fetchManager.k(fetchRequest, ResultLogger.instance, new ErrorToastListener(browser));
+        browser.fetch.k(fetchRequest, ResultLogger.instance, new ErrorToastListener(browser));
 
         // The id is read after enqueueing. An existing row with that id is removed first, so it is
         // not stored twice.
@@ -64,7 +64,7 @@ public final class DownloadTask2 implements Runnable
             dao.database.insert("downloading", null, values);
         }
 
-        browser.downloadItems = dao.getDownloads(
+        browser.downloads = dao.getDownloads(
                 browser.prefs.getString("sort", "mime_type desc"));
         dao.dbHelper.close();
         Toast.makeText(browser, "Download task added", Toast.LENGTH_LONG).show();

@@ -16,9 +16,9 @@ public final class ExitSearchClick implements View.OnClickListener {
     MainBrowser browser = this.browser;
     // contentFrame is cleared first, so mainContent becomes its only child and is detached if it
     // was already there.
-    browser.contentFrame.removeAllViews();
-    browser.contentFrame.addView(browser.mainContent);
-    browser.searchMode = false;
-    browser.searchEditText.setText("");
+    browser.searchContainer.removeAllViews();
+    browser.searchContainer.addView(browser.searchBarLayout);
+    browser.searchExpanded = false;
+    browser.searchInput.setText("");
   }
 }

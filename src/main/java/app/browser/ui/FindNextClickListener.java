@@ -18,7 +18,7 @@ public class FindNextClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // An empty query shows a hint and does not search.
-        if (browser.searchEditText.getText().toString().isEmpty()) {
+        if (browser.searchInput.getText().toString().isEmpty()) {
 
             Toast.makeText(browser, "Please type something.", Toast.LENGTH_SHORT).show();
         } else {

@@ -18,7 +18,7 @@ public class FindNextListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String keyword = browser.searchEditText.getText().toString();
+        String keyword = browser.searchInput.getText().toString();
         // Whitespace-only text still counts as non-empty here and is searched.
         if (!keyword.isEmpty()) {
             MainBrowser.hideKeyboard(browser, browser);

@@ -25,7 +25,7 @@ public final class HistoryItemClickListener implements AdapterView.OnItemClickLi
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_TEXT, urlText);
             intent.setAction("hist");
-            panel.launchIntent(intent);
+            panel.startActivity(intent);
             // The keyboard is hidden after the launch request, using the panel's activity.
             panel.hideKeyboard(panel.requireActivity());
         }

@@ -53,7 +53,7 @@ public class HistoryListAdapter extends BaseAdapter {
     // A fresh view is inflated on every call; the passed-in view p2 is not reused.
     if (p1 < items.size() - 1) {
       p2 = LayoutInflater.from(browser).inflate(R.layout.pop_up_history, null, false);
-      TextView title = p2.findViewById(com.applovin.sdk.R.id.title);
+      TextView title = p2.findViewById(R.id.title);
       
       MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) items.get(p1);
       String s = item.title;
@@ -66,7 +66,7 @@ public class HistoryListAdapter extends BaseAdapter {
       return p2;
     } else {
       p2 = LayoutInflater.from(browser).inflate(R.layout.pop_button, null, false);
-      TextView title = p2.findViewById(com.applovin.sdk.R.id.title);
+      TextView title = p2.findViewById(R.id.title);
       
       MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) items.get(p1);
       String s = item.title;

@@ -13,11 +13,11 @@ import java.util.List;
  */
 public final class HistoryPositionTask implements Runnable {
 
-  public final HistoryLoader task;
+  public final ScrollTopClick task;
   public final int[] positions;
   public final Handler handler;
 
-  public HistoryPositionTask(HistoryLoader task, int[] positions, Handler handler) {
+  public HistoryPositionTask(ScrollTopClick task, int[] positions, Handler handler) {
     this.task = task;
     this.positions = positions;
     this.handler = handler;
@@ -25,7 +25,7 @@ public final class HistoryPositionTask implements Runnable {
 
   @Override
   public final void run() {
-    HistoryLoader m = task;
+    ScrollTopClick m = task;
     int[] pos = positions;
     Handler handler = this.handler;
     List<RecentSite> items = m.activity.historyItems;

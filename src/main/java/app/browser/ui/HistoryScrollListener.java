@@ -33,15 +33,15 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener {
         // An item with an empty url always updates the label. Other items update it only when
         // scrolling up or at position 0.
         if (header.equals("")) {
-            String day = dateFormat.format(activity.historyItems.get(lastPosition).timestamp);
+            String day = dateFormat.format(activity.historyItems.get(lastPosition).lastVisit);
             activity.timeView.setText(day);
         } else {
             // This is true exactly when dy is negative.
             if (String.valueOf(dy).contains("-")) {
-                String day = dateFormat.format(activity.historyItems.get(lastPosition).timestamp);
+                String day = dateFormat.format(activity.historyItems.get(lastPosition).lastVisit);
                 activity.timeView.setText(day);
             } else if (lastPosition == 0) {
-                String day = dateFormat.format(activity.historyItems.get(lastPosition).timestamp);
+                String day = dateFormat.format(activity.historyItems.get(lastPosition).lastVisit);
                 activity.timeView.setText(day);
             }
         }

@@ -16,7 +16,7 @@ public class LinkLongPressListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        MainBrowser.showHistoryPopup(browser, browser.anchorView, false);
+        MainBrowser.showHistoryPopup(browser, browser.bottomBar, false);
         return true;
     }
 }

@@ -61,42 +61,42 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
       j.p.b0.a_2.c = new HistoryDao(applicationContext);
     }
 
-    mainBrowser.historyDb = new HistoryDao(mainBrowser.getApplicationContext());
-    mainBrowser.historyList = new ArrayList<StringPair>();
-    if (!mainBrowser.historyList.isEmpty()) {
-      mainBrowser.historyList.clear();
+    mainBrowser.historyDao = new HistoryDao(mainBrowser.getApplicationContext());
+    mainBrowser.stringPairs = new ArrayList<StringPair>();
+    if (!mainBrowser.stringPairs.isEmpty()) {
+      mainBrowser.stringPairs.clear();
     }
     // The database stays open only around each read and is closed right after, here and again
     // around the saved-tab query.
-    mainBrowser.historyDb.openDatabase(true);
-    mainBrowser.historyList = mainBrowser.historyDb.getBookmarks();
-    mainBrowser.historyDb.dbHelper.close();
+    mainBrowser.historyDao.openDatabase(true);
+    mainBrowser.stringPairs = mainBrowser.historyDao.getBookmarks();
+    mainBrowser.historyDao.dbHelper.close();
     mainBrowser.securityIcon = (ImageView) view.findViewById(R.id.cert_indicator);
     mainBrowser.securityIcon.setOnClickListener(new SslCertificateClickListener(mainBrowser));
-    mainBrowser.space = (Space) view.findViewById(R.id.space);
-    mainBrowser.titleText = (TextView) view.findViewById(R.id.theme_image);
+    mainBrowser.homeSpace = (Space) view.findViewById(R.id.space);
+    mainBrowser.homeTitle = (TextView) view.findViewById(R.id.theme_image);
     mainBrowser.optionsButton = (AppCompatImageView) view.findViewById(R.id.show_options);
     mainBrowser.optionsButton.setOnClickListener(mainBrowser);
-    mainBrowser.tabsBar = (LinearLayout) view.findViewById(R.id.including);
+    mainBrowser.bottomBar = (LinearLayout) view.findViewById(R.id.including);
     mainBrowser.bookmarkStar = (AppCompatImageView) view.findViewById(R.id.add_star);
     mainBrowser.bookmarkStar.setOnClickListener(mainBrowser);
-    mainBrowser.homeContainer = (FrameLayout) view.findViewById(R.id.recycler_view_parent);
-    mainBrowser.recyclerView = (RecyclerView) view.findViewById(R.id.bookRecycle);
-    mainBrowser.mainContent = (LinearLayout) view.findViewById(R.id.roundMe);
+    mainBrowser.homeLayout = (FrameLayout) view.findViewById(R.id.recycler_view_parent);
+    mainBrowser.homeList = (RecyclerView) view.findViewById(R.id.bookRecycle);
+    mainBrowser.searchBarLayout = (LinearLayout) view.findViewById(R.id.roundMe);
     mainBrowser.searchIcon = (ImageView) view.findViewById(R.id.qr_activity);
-    mainBrowser.urlTextView = (TextView) view.findViewById(R.id.textSearch);
-    mainBrowser.reloadIcon = (ImageView) view.findViewById(R.id.ic_refresh_white);
-    mainBrowser.homeIcon = (ImageView) view.findViewById(R.id.ic_https_black);
-    mainBrowser.contentFrame = (FrameLayout) view.findViewById(R.id.web_linear);
+    mainBrowser.urlText = (TextView) view.findViewById(R.id.textSearch);
+    mainBrowser.refreshButton = (ImageView) view.findViewById(R.id.ic_refresh_white);
+    mainBrowser.searchEngineIcon = (ImageView) view.findViewById(R.id.ic_https_black);
+    mainBrowser.searchContainer = (FrameLayout) view.findViewById(R.id.web_linear);
     mainBrowser.progressBar = (AnimatingProgressBar) view.findViewById(R.id.progressBar22);
     // INVISIBLE rather than GONE, so the bar keeps its layout space while idle.
     mainBrowser.progressBar.setVisibility(View.INVISIBLE);
-    mainBrowser.toolbarContainer = (FrameLayout) view.findViewById(R.id.appbars);
+    mainBrowser.toolbar = (FrameLayout) view.findViewById(R.id.appbars);
     RelativeLayout rootLayout = (RelativeLayout) view.findViewById(R.id.bigContainer);
-    mainBrowser.homeLayout = (LinearLayout) view.findViewById(R.id.swipe);
-    mainBrowser.fragmentFrame = (FrameLayout) view.findViewById(R.id.fragment);
-    mainBrowser.fragmentFrame.setOnClickListener(mainBrowser);
-    mainBrowser.fragmentFrame.setVisibility(View.GONE);
+    mainBrowser.webLayout = (LinearLayout) view.findViewById(R.id.swipe);
+    mainBrowser.fragmentContainer = (FrameLayout) view.findViewById(R.id.fragment);
+    mainBrowser.fragmentContainer.setOnClickListener(mainBrowser);
+    mainBrowser.fragmentContainer.setVisibility(View.GONE);
     a.j.a.j_2 location = a.j.a.j_2.UNDEFINED;
     a.j.a.l_2 preset = a.j.a.g.a;
     // Builds a separate preset object, including its own copy of g, so the settings below leave
@@ -173,26 +173,26 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
       }
     } else {
       // No check needed: the stored consent is applied directly.
-      mainBrowser.onConsentChanged(consentState, false);
+      mainBrowser.d(consentState, false);
     }
 
     // -1 means no tab id was stored.
-    MainBrowser.pendingTabIndex = mainBrowser.prefs.getInt("tabId", -1);
+    MainBrowser.storedIndex = mainBrowser.prefs.getInt("tabId", -1);
     // The engine is stored as a string; a non-numeric value makes parseInt throw
     // NumberFormatException.
     mainBrowser.onEngineSelected(Integer.parseInt(mainBrowser.prefs.getString(mainBrowser.getString(R.string.sp_search_engine), "0")));
-    mainBrowser.recyclerView.setLayoutManager(new GridLayoutManager(mainBrowser, 4));
+    mainBrowser.homeList.setLayoutManager(new GridLayoutManager(mainBrowser, 4));
     new j.d.a.a_2(mainBrowser).a(R.layout.content_main, null, new BrowserViewSetup(mainBrowser));
     mainBrowser.loadBookmarkList();
-    mainBrowser.barFragment = new AddressBarFragment();
-    mainBrowser.barFragment.hostBrowser = mainBrowser;
-    mainBrowser.launchCount = mainBrowser.prefs.getInt("lastOpenTab", 0);
+    mainBrowser.addressBarFragment = new SearchPanel();
+    mainBrowser.addressBarFragment.hostBrowser = mainBrowser;
+    mainBrowser.pageCount = mainBrowser.prefs.getInt("lastOpenTab", 0);
     mainBrowser.notificationsEnabled = mainBrowser.prefs.getBoolean("push", false);
-    mainBrowser.tabsFragment = new TabFragment();
-    mainBrowser.tabsFragment.tabCallback = null;
-    mainBrowser.tabsFragment.tabCallback = mainBrowser;
-    mainBrowser.historyDb.openDatabase(true);
-    HistoryDao historyDb = mainBrowser.historyDb;
+    mainBrowser.tabManagerFragment = new TabManagerFragment();
+    mainBrowser.tabManagerFragment.tabCallback = null;
+    mainBrowser.tabManagerFragment.tabCallback = mainBrowser;
+    mainBrowser.historyDao.openDatabase(true);
+    HistoryDao historyDb = mainBrowser.historyDao;
 
     // Each saveRestoreTab row becomes one CounterHolder. The size of cachedItems decides below
     // whether saved tabs are loaded. An empty cursor leaves the list empty.
@@ -204,22 +204,22 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
       tabs.add(newTab);
     }
     cursor.close();
-    MainBrowser.cachedItems = tabs;
-    mainBrowser.historyDb.dbHelper.close();
+    MainBrowser.counterHolders = tabs;
+    mainBrowser.historyDao.dbHelper.close();
     // && binds tighter than ||, so restoring needs a saved state plus a nonempty static tab list.
     // The static lists outlive the activity.
     if (bundle != null && DeckTabFragment.tabs.size() > 0 || bundle != null && SecretTabFragment.tabs.size() > 0) {
       if (mainBrowser.isPrivateMode()) {
         // A stale index is reset, e.g. lastOpenTab 5 with 3 tabs gives 0.
-        if (mainBrowser.launchCount >= SecretTabFragment.tabs.size()) {
-          mainBrowser.launchCount = 0;
+        if (mainBrowser.pageCount >= SecretTabFragment.tabs.size()) {
+          mainBrowser.pageCount = 0;
         }
-        mainBrowser.currentTab = SecretTabFragment.tabs.get(mainBrowser.launchCount);
+        mainBrowser.currentTab = SecretTabFragment.tabs.get(mainBrowser.pageCount);
       } else {
-        if (mainBrowser.launchCount >= DeckTabFragment.tabs.size()) {
-          mainBrowser.launchCount = 0;
+        if (mainBrowser.pageCount >= DeckTabFragment.tabs.size()) {
+          mainBrowser.pageCount = 0;
         }
-        mainBrowser.currentTab = DeckTabFragment.tabs.get(mainBrowser.launchCount);
+        mainBrowser.currentTab = DeckTabFragment.tabs.get(mainBrowser.pageCount);
       }
       if (mainBrowser.currentTab != null) {
         mainBrowser.setCurrentTab(mainBrowser.currentTab);
@@ -227,11 +227,11 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
         SecretTabFragment.tabs.clear();
         DeckTabFragment.tabs.clear();
         if (mainBrowser.isPrivateMode()) {
-          mainBrowser.launchCount = 0;
+          mainBrowser.pageCount = 0;
         }
         // With no saved rows, or in private mode, a page task runs after 100 ms. Otherwise saved
         // tabs load asynchronously.
-        if (MainBrowser.cachedItems.size() == 0 || mainBrowser.isPrivateMode()) {
+        if (MainBrowser.counterHolders.size() == 0 || mainBrowser.isPrivateMode()) {
           new Handler().postDelayed(new PageReloadTask(mainBrowser), 100);
         } else {
           mainBrowser.loadBookmarksAsync();
@@ -240,7 +240,7 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
     } else {
       SecretTabFragment.tabs.clear();
       DeckTabFragment.tabs.clear();
-      if (MainBrowser.cachedItems.size() == 0 || mainBrowser.isPrivateMode()) {
+      if (MainBrowser.counterHolders.size() == 0 || mainBrowser.isPrivateMode()) {
         new Handler().postDelayed(new PageLoadTask(mainBrowser), 100);
       } else {
         mainBrowser.loadBookmarksAsync();
@@ -252,10 +252,10 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
       view.findViewById(R.id.divider10).setVisibility(View.GONE);
     }
 
-    mainBrowser.urlTextView.setOnClickListener(new ToolbarClick(mainBrowser));
-    mainBrowser.homeIcon.setOnClickListener(new MenuPopupClickListener(mainBrowser));
+    mainBrowser.urlText.setOnClickListener(new ToolbarClick(mainBrowser));
+    mainBrowser.searchEngineIcon.setOnClickListener(new MenuPopupClickListener(mainBrowser));
     mainBrowser.searchIcon.setOnClickListener(new QrScanClick(mainBrowser));
-    mainBrowser.reloadIcon.setOnClickListener(new ReloadButtonClick(mainBrowser));
+    mainBrowser.refreshButton.setOnClickListener(new ReloadButtonClick(mainBrowser));
     ActivityStyleUtils.resetStatusBarColor(mainBrowser);
   }
 }

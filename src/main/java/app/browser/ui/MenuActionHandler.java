@@ -50,16 +50,16 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                         browser.prefs.edit().putBoolean(browser.getString(R.string.sp_images),true).apply();
                     }
                     int size = browser.isPrivateMode()
-                            ? PrivateTabList.tabs.size()
-                            : NormalTabList.tabs.size();
+                            ? SecretTabFragment.tabs.size()
+                            : DeckTabFragment.tabs.size();
                     // Only the active mode's list is walked; the other mode's tabs are untouched
                     // here.
                     for (int i=0; i<size; i++) {
                         WebView view;
                         if (browser.isPrivateMode()) {
-                            view = PrivateTabList.tabs.get(i).webView;
+                            view = SecretTabFragment.tabs.get(i).webView;
                         } else {
-                            view = NormalTabList.tabs.get(i).webView;
+                            view = DeckTabFragment.tabs.get(i).webView;
                         }
                         WebSettings settings = view.getSettings();
                         // A true pref blocks network images and stops automatic image loading. A
@@ -74,7 +74,7 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                     // Reloads only after images were just turned off, and only if the current tab
                     // is active. Turning images back on does not reload.
                     if(browser.prefs.getBoolean(browser.getString(R.string.sp_images),false)){
-                        if(browser.currentTab.isActive()){
+                        if(browser.currentTab.hasFocus){
                             browser.currentTab.reloadPage();
                         }
                     }
@@ -121,19 +121,19 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                 // current mode without changing the pref.
                 case 3: {
                     if (browser.isPrivateMode()) {
-                        for (int n=0; n<PrivateTabList.tabs.size(); n++) {
-                            PrivateTabList.tabs.get(n).webView.setDesktopMode(
+                        for (int n=0; n<SecretTabFragment.tabs.size(); n++) {
+                            SecretTabFragment.tabs.get(n).webView.setDesktopMode(
                                     browser.prefs.getBoolean("desktop mode", false));
                         }
                     } else {
-                        for (int n=0; n<NormalTabList.tabs.size(); n++) {
-                            NormalTabList.tabs.get(n).webView.setDesktopMode(
+                        for (int n=0; n<DeckTabFragment.tabs.size(); n++) {
+                            DeckTabFragment.tabs.get(n).webView.setDesktopMode(
                                     browser.prefs.getBoolean("desktop mode", false));
                         }
                     }
                     // Reloads only the current tab, and only when it is active; other tabs keep
                     // their page until reloaded.
-                    if (browser.currentTab.isActive()) {
+                    if (browser.currentTab.hasFocus) {
                         browser.currentTab.webView.reload();
                     }
                     break;
@@ -150,12 +150,12 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                             browser.prefs.edit().putBoolean("dark webview", false).apply();
                             browser.isInterstitialReady();
                             if (browser.isInterstitialReady()) {
-                                // Both branches raise adShowCounter the same way, capped at 5.
-                                if (browser.adShowCounter < 5)
-                                    browser.adShowCounter++;
+                                // Both branches raise intervalCount the same way, capped at 5.
+                                if (browser.intervalCount < 5)
+                                    browser.intervalCount++;
                             } else {
-                                if (browser.adShowCounter < 5)
-                                    browser.adShowCounter++;
+                                if (browser.intervalCount < 5)
+                                    browser.intervalCount++;
                             }
                         } else Toast.makeText(browser, "Not supported by your device",
                                 Toast.LENGTH_SHORT).show();
@@ -166,11 +166,11 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                             browser.prefs.edit().putBoolean("dark webview", true).apply();
                             browser.isInterstitialReady();
                             if (browser.isInterstitialReady()) {
-                                if (browser.adShowCounter < 5)
-                                    browser.adShowCounter++;
+                                if (browser.intervalCount < 5)
+                                    browser.intervalCount++;
                             } else {
-                                if (browser.adShowCounter < 5)
-                                    browser.adShowCounter++;
+                                if (browser.intervalCount < 5)
+                                    browser.intervalCount++;
                             }
 
                         } else Toast.makeText(browser, "Not supported by your device",

@@ -41,10 +41,10 @@ public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsH
                 try {
                     String url = browser.currentTab.getWebTitle();
                     // The archive is named after the page title, placed in the app's Documents
-                    // folder and also kept in browser.bookmarksDir. A failed save is only printed,
+                    // folder and also kept in browser.downloadDir. A failed save is only printed,
                     // so the user sees nothing.
-                    browser.bookmarksDir = new File(browser.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), url + ".mht");
-                    String offLocation = browser.bookmarksDir.getPath();
+                    browser.downloadDir = new File(browser.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), url + ".mht");
+                    String offLocation = browser.downloadDir.getPath();
                     browser.currentTab.webView.saveWebArchive(offLocation);
                 } catch (Exception e) {
                     e.printStackTrace();

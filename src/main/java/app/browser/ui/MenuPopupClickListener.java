@@ -23,7 +23,7 @@ public final class MenuPopupClickListener implements View.OnClickListener {
         final MainBrowser browser = this.browser; Objects.requireNonNull(browser);
         EnginePopup popup = new EnginePopup(browser, browser);
 
-        final ImageView iv = browser.homeIcon;
+        final ImageView iv = browser.searchEngineIcon;
         // Anchored to homeIcon so the list opens at that icon.
         popup.popupWindow.setAnchorView(iv); popup.popupWindow.show();
     }

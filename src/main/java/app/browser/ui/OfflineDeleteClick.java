@@ -17,7 +17,7 @@ public class OfflineDeleteClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        File file = new File(activity.documentsPath, activity.selectedPage.fileName);
+        File file = new File(activity.documentsPath, activity.selectedPage.title);
         // The list changes only when the file is deleted. A failed delete leaves it as it was with
         // no message, and the options dialog hides either way.
         if (file.delete()) {

@@ -52,7 +52,7 @@ public final class PersistedUriTask implements Runnable {
 
             if (fileDocument == null || !fileDocument.b()) {
 
-                String[] type = browser.downloadHelper.getFileType(fileName);
+                String[] type = browser.fileTypeExtensions.getFileTypeInfo(fileName);
                 if (type != null) {
                     fileDocument = parentFile.a(type[1].toLowerCase() + "/" + type[0].toLowerCase(), fileName);
                 } else {
@@ -78,7 +78,7 @@ public final class PersistedUriTask implements Runnable {
             browser.startActivityForResult(intent, 43);
 
             browser.pendingDownloadUrl = targetPath;
-            browser.pendingDownloadName = fileName;
+            browser.pendingFileName = fileName;
             executor.shutdown();
         }
     }

@@ -19,16 +19,16 @@ public final class ReloadButtonClick implements View.OnClickListener
         MainBrowser browser = this.browser;
         // Acts only while the home list is hidden. A page still loading is stopped, and with an
         // empty title the browser goes back. A loaded page is reloaded and shows the clear icon.
-        if (browser.recyclerView.getVisibility() == View.GONE) {
+        if (browser.homeList.getVisibility() == View.GONE) {
             if (!browser.currentTab.webView.isLoaded())
             {
-                browser.reloadIcon.setImageResource(R.drawable.ic_refresh_white_24dp);
+                browser.refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);
                 browser.currentTab.webView.stopLoading();
                 if (browser.currentTab.getWebTitle().equals(""))
                     browser.handleBackPress();
             } else {
                 browser.currentTab.reloadPage();
-                browser.reloadIcon.setImageResource(R.drawable.ic_clear_white_24dp);
+                browser.refreshButton.setImageResource(R.drawable.ic_clear_white_24dp);
             }
         }
     }

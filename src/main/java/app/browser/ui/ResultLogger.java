@@ -14,6 +14,6 @@ public final class ResultLogger implements a.a.b.n_2 {
   public final void a(Object resultObject) {
     a.a.a.r result = (a.a.a.r) resultObject;
 
-    String tag = MainBrowser.LOG_TAG;
+    String tag = MainBrowser.TAG;
   }
 }

@@ -21,7 +21,7 @@ public class ScrollTopClick implements View.OnClickListener {
   public void onClick(View view) {
     // The position is read on the main thread, before the background task starts, and handed over
     // in a one-element array.
-    int[] visiblePosition = {((LinearLayoutManager) activity.recyclerView.getLayoutManager()).l1()};
+    int[] visiblePosition = {((LinearLayoutManager) activity.historyList.getLayoutManager()).l1()};
 
     final ExecutorService executorService = Executors.newSingleThreadExecutor();
     // The main-looper handler lets the background task post its UI work back.

@@ -21,18 +21,18 @@ public final class SearchBarInflater implements j.d.a.a_2.e {
         @Override
         public final void a(View view, int stubId, ViewGroup parent) {
             RelativeLayout searchBar = view.findViewById(R.id.child2);
-            browser.searchEditText = view.findViewById(R.id.search_edit);
+            browser.searchInput = view.findViewById(R.id.search_edit);
             ImageButton nextResult = view.findViewById(R.id.go_down);
             ImageButton prevResult = view.findViewById(R.id.go_up);
             ImageButton closeSearch = view.findViewById(R.id.cancel_search);
             // Cleared first so contentFrame holds only the search bar.
-            browser.contentFrame.removeAllViews();
-            browser.contentFrame.addView(searchBar);
-            browser.searchMode = true;
+            browser.searchContainer.removeAllViews();
+            browser.searchContainer.addView(searchBar);
+            browser.searchExpanded = true;
             // new Handler() binds to the calling thread's looper, so this must run on a looper
             // thread such as the UI thread. The keyboard opens after 150 ms.
             new Handler().postDelayed(new ShowKeyboardRunnable(browser), 150);
-            browser.searchEditText.addTextChangedListener(new SearchTextWatcher(browser));
+            browser.searchInput.addTextChangedListener(new SearchTextWatcher(browser));
             nextResult.setOnClickListener(new FindNextClickListener(browser));
             // go_up gets FindNextListener, while go_down gets FindNextClickListener.
             prevResult.setOnClickListener(new FindNextListener(browser));

@@ -21,28 +21,28 @@ public final class SearchCloseClick implements View.OnClickListener
     {
         // Leaves the page for the home list, resets the URL bar and pauses the current web view.
         MainBrowser browser = this.browser;
-        browser.homeLayout.setVisibility(View.GONE);
+        browser.webLayout.setVisibility(View.GONE);
         browser.currentTab.webView.setVisibility(View.GONE);
-        browser.recyclerView.setVisibility(View.VISIBLE);
-        browser.navBar.setVisibility(View.VISIBLE);
-        browser.titleText.setVisibility(View.VISIBLE);
+        browser.homeList.setVisibility(View.VISIBLE);
+        browser.homeSpace.setVisibility(View.VISIBLE);
+        browser.homeTitle.setVisibility(View.VISIBLE);
         browser.showHomeControls();
 
-        MainBrowser.currentUrlText = "";
-        browser.urlTextView.setText(R.string.search_or_type_url);
-        browser.reloadIcon.setVisibility(View.GONE);
+        MainBrowser.currentPageUrl = "";
+        browser.urlText.setText(R.string.search_or_type_url);
+        browser.refreshButton.setVisibility(View.GONE);
         browser.searchIcon.setVisibility(View.VISIBLE);
         browser.bookmarkStar.setVisibility(View.GONE);
-        browser.homeIcon.setVisibility(View.VISIBLE);
+        browser.searchEngineIcon.setVisibility(View.VISIBLE);
         browser.updateNavButtons();
         browser.currentTab.webView.stopLoading();
         // The toolbar is shown again only when it is hidden.
-        if (browser.toolbarContainer.getVisibility() == View.GONE)
-            j.p.b0.a_2.f(browser.toolbarContainer);
+        if (browser.toolbar.getVisibility() == View.GONE)
+            j.p.b0.a_2.f(browser.toolbar);
         browser.backButton.setEnabled(false);
         browser.backButton.setColorFilter(browser.getResources().getColor(R.color.disabled), PorterDuff.Mode.SRC_IN);
-        browser.homeButton.setEnabled(true);
-        browser.homeButton.clearColorFilter();
+        browser.forwardButton.setEnabled(true);
+        browser.forwardButton.clearColorFilter();
         BrowserWebView webView = browser.currentTab.webView;
         // The paused flag makes sure onPause runs once.
         if (!webView.paused)
@@ -51,16 +51,16 @@ public final class SearchCloseClick implements View.OnClickListener
         // The interstitial shows only when it is ready and the counter has reached 6, after which
         // the counter resets to 0. Otherwise the counter rises and stops at 6, so the ad shows on
         // a later close once ready.
-        if (browser.isInterstitialReady() && browser.adShowCounter == 6)
+        if (browser.isInterstitialReady() && browser.intervalCount == 6)
         {
             browser.showInterstitialAd();
             browser.pendingAction = "";
-            browser.rateDismissed = true;
-            browser.adShowCounter = 0;
+            browser.exitAdShown = true;
+            browser.intervalCount = 0;
         } else {
             browser.isInterstitialReady();
-            if (browser.adShowCounter < 6) {
-                browser.adShowCounter++;
+            if (browser.intervalCount < 6) {
+                browser.intervalCount++;
             }
         }
     }

@@ -36,7 +36,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra(Intent.EXTRA_TEXT, url);
             intent.setAction("hist");
-            panel.launchIntent(intent);
+            panel.startActivity(intent);
             panel.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(new GlobalLayoutNoop(panel));
             panel.historyDb.openDatabase(true);
             HistoryDao historyDb = panel.historyDb;

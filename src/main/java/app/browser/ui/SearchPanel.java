@@ -86,7 +86,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
     public ImageView deleteButton;
 
     public SearchPanel() {
-        MainBrowser.currentUrlText = "";
+        MainBrowser.currentPageUrl = "";
     }
 
     public TabObserver hostBrowser;
@@ -164,7 +164,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             SettingFlag item = new SettingFlag();
-            item.text = cursor.getString(0);
+            item.key = cursor.getString(0);
             list.add(item);
             cursor.moveToNext();
         }
@@ -185,12 +185,12 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
         recentAdapter.notifyDataSetChanged();
         recentAdapter.listener = this;
 
-        addressInput.setText(MainBrowser.currentUrlText);
+        addressInput.setText(MainBrowser.currentPageUrl);
         filterAdapter = new SuggestionAdapter(p(), R.layout.filter_custom, filterItems);
 
         //Init Layouts
 
-        if (MainBrowser.currentUrlText.equals("")) {
+        if (MainBrowser.currentPageUrl.equals("")) {
             listView.setVisibility(View.GONE);
             filterAdapter.filter.filter("");
             clearButton.setVisibility(View.GONE);
@@ -200,10 +200,10 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
         } else {
             // With current text, suggestions are filtered by it and the content view is hidden.
             listView.setVisibility(View.VISIBLE);
-            addressInput.setText(MainBrowser.currentUrlText);
+            addressInput.setText(MainBrowser.currentPageUrl);
             qrButton.setVisibility(View.GONE);
             clearButton.setVisibility(View.VISIBLE);
-            filterAdapter.filter.filter(MainBrowser.currentUrlText);
+            filterAdapter.filter.filter(MainBrowser.currentPageUrl);
             contentView.setVisibility(View.GONE);
         }
 
@@ -246,7 +246,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
                 break;
         }
 
-        addressInput.setText(MainBrowser.currentUrlText);
+        addressInput.setText(MainBrowser.currentPageUrl);
 
         addressInput.addTextChangedListener(new SearchTextWatcher(this));
 
@@ -276,13 +276,13 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
     }
 
     /**
-     * Refills the field from MainBrowser.currentUrlText and shows the keyboard each time this
+     * Refills the field from MainBrowser.currentPageUrl and shows the keyboard each time this
      * runs.
      */
     @Override
     public void i0() {
         super.i0();
-        addressInput.setText(MainBrowser.currentUrlText);
+        addressInput.setText(MainBrowser.currentPageUrl);
         showKeyboard(s0());
     }
 
@@ -406,7 +406,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
                 G0(intent);
                 break;
             case R.id.text_cancel:
-                ((MainBrowser) hostBrowser).switchFragment("Bar");
+                ((MainBrowser) hostBrowser).hideFragment("Bar");
                 if (selectionMode) {
                     clearSelection();
                     selectionMode = false;
@@ -423,7 +423,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
             case R.id.qr_activity:
                 final Intent qrInt = new Intent(m(), QR_CodeScannerActivity.class);
                 G0(qrInt);
-                int transition = ActivityCreator.transitionStyle;
+                int transition = ActivityCreator.DEFAULT_VALUE;
                 // Called right after starting the scanner, so these animations apply to that
                 // start.
                 s0().overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);

@@ -48,9 +48,9 @@ public class SecretTabFragment extends j.n.b.m_2 implements DeckViewListener {
         }
         // Cleared only after the loop, so the loop never changes the list it is walking.
         tabs.clear();
-        ((MainBrowser) browser).closeTabManager();
+        ((MainBrowser) browser).showTabsAnimated();
         ((MainBrowser)browser).addNewTab(null);
-        ((MainBrowser)browser).closeTabManager();
+        ((MainBrowser)browser).showTabsAnimated();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SecretTabFragment extends j.n.b.m_2 implements DeckViewListener {
                 BrowserTab tab = (BrowserTab) data;
                 ((MainBrowser)browser).setCurrentTab(tab);
                 tab.restoreState();
-                ((MainBrowser)browser).closeTabManager();
+                ((MainBrowser)browser).showTabsAnimated();
             }
 
             @Override
@@ -110,7 +110,7 @@ public class SecretTabFragment extends j.n.b.m_2 implements DeckViewListener {
             public void c() {
                 // Closes the manager first, then opens a blank tab.
                 MainBrowser main = ((MainBrowser)browser);
-                main.closeTabManager();
+                main.showTabsAnimated();
                 main.addNewTab(null);
             }
 
@@ -122,7 +122,7 @@ public class SecretTabFragment extends j.n.b.m_2 implements DeckViewListener {
         deckView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                deckView.l(MainBrowser.lastOpenTab);
+                deckView.l(MainBrowser.currentTabIndex);
             }
         }, 0);
 

@@ -23,28 +23,28 @@ public final class SelectRangeTask implements Runnable {
         int i = this.position + 1;
         Handler handler = this.handler;
         // Toggle the clicked entry and the following entries up to the next one with an empty url
-        if (!owner.activity.adapter.selectedPositions.get(k, false)) {
+        if (!owner.activity.adapter.selectedItems.get(k, false)) {
 
-            owner.activity.adapter.selectedPositions.put(k, true);
+            owner.activity.adapter.selectedItems.put(k, true);
 
             owner.activity.selectedUrls.add(owner.activity.historyItems.get(k).url);
 
 
             // Stops at the end of the list or at an entry whose url is empty.
             while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
-                owner.activity.adapter.selectedPositions.put(i, true);
+                owner.activity.adapter.selectedItems.put(i, true);
                 owner.activity.selectedUrls.add(owner.activity.historyItems.get(i).url);
                 i++;
             }
 
 
         } else {
-            owner.activity.adapter.selectedPositions.put(k, false);
+            owner.activity.adapter.selectedItems.put(k, false);
             owner.activity.selectedUrls.remove(owner.activity.historyItems.get(k).url);
 
 
             while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
-                owner.activity.adapter.selectedPositions.put(i, false);
+                owner.activity.adapter.selectedItems.put(i, false);
                 owner.activity.selectedUrls.remove(owner.activity.historyItems.get(i).url);
                 i++;
             }

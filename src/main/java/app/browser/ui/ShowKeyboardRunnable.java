@@ -22,7 +22,7 @@ public class ShowKeyboardRunnable implements Runnable {
     @Override
     public void run() {
         // Focus is requested first, so getCurrentFocus() returns the search field.
-        browser.searchEditText.requestFocus();
+        browser.searchInput.requestFocus();
         Activity activity = browser;
         Objects.requireNonNull(activity);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Activity.INPUT_METHOD_SERVICE);

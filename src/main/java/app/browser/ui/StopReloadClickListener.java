@@ -29,43 +29,43 @@ public final class StopReloadClickListener implements View.OnClickListener {
             browser.currentTab.webView.setVisibility(View.GONE);
 
             if(browser.isCurrentPageStopped()) {
-                browser.homeButton.setEnabled(true);
-                browser.homeButton.clearColorFilter();
+                browser.forwardButton.setEnabled(true);
+                browser.forwardButton.clearColorFilter();
             }
             if (browser.prefs.getBoolean("Dark Theme", false)) {
                 root.findViewById(R.id.divider5).setVisibility(View.VISIBLE);
             }
-            browser.urlTextView.setVisibility(View.VISIBLE);
-            browser.urlTextView.setText(R.string.search_or_type_url);
-            browser.recyclerView.setVisibility(View.VISIBLE);
-            browser.homePanel.setVisibility(View.VISIBLE);
-            browser.titleText.setVisibility(View.VISIBLE);
-            browser.refreshHomeScreen();
-            browser.homeLayout.setVisibility(View.GONE);
+            browser.urlText.setVisibility(View.VISIBLE);
+            browser.urlText.setText(R.string.search_or_type_url);
+            browser.homeList.setVisibility(View.VISIBLE);
+            browser.homeSpace.setVisibility(View.VISIBLE);
+            browser.homeTitle.setVisibility(View.VISIBLE);
+            browser.showHomeControls();
+            browser.webLayout.setVisibility(View.GONE);
             // Cleared so no stale URL is shown while home is up.
-            MainBrowser.currentUrlText = "";
-            browser.reloadIcon.setVisibility(View.GONE);
+            MainBrowser.currentPageUrl = "";
+            browser.refreshButton.setVisibility(View.GONE);
             browser.searchIcon.setVisibility(View.VISIBLE);
             browser.bookmarkStar.setVisibility(View.GONE);
-            browser.homeIcon.setVisibility(View.VISIBLE);
-            browser.resetToolbar();
+            browser.searchEngineIcon.setVisibility(View.VISIBLE);
+            browser.updateNavButtons();
             browser.backButton.setEnabled(false);
-            if (browser.toolbarContainer.getVisibility() == View.GONE) {
-                j.p.b0.a_2.f(browser.toolbarContainer);
+            if (browser.toolbar.getVisibility() == View.GONE) {
+                j.p.b0.a_2.f(browser.toolbar);
             }
 
             // An interstitial shows only when one is ready and the counter is at 6, then the
             // counter resets to 0. The counter stops at 6, so the next press with an ad ready
             // shows it.
-            if (browser.isInterstitialReady() && browser.adShowCounter == 6) {
-                browser.showInterstitial();
+            if (browser.isInterstitialReady() && browser.intervalCount == 6) {
+                browser.showInterstitialAd();
                 browser.pendingAction = "";
-                browser.rateDismissed = true;
-                browser.adShowCounter = 0;
+                browser.exitAdShown = true;
+                browser.intervalCount = 0;
             } else {
                 browser.isInterstitialReady();
-                if (browser.adShowCounter != 6) {
-                    browser.adShowCounter++;
+                if (browser.intervalCount != 6) {
+                    browser.intervalCount++;
                 }
             }
 

@@ -27,20 +27,20 @@ public final class TabActionListener implements InputDialog.ResultListener {
         int position = this.position;
         // Any result other than 1 does nothing.
         if (i == 1) {
-            MockActivity activity = owner.parent.activity;
+            MockActivity activity = owner.wrapper.activity;
             // Any row with the same formatted title is removed before the insert, so one row per
             // title is kept.
-            if (activity.currentItem.bookmarked) {
-                activity.historyDao.open(true);
-                MockActivity current = owner.parent.activity;
-                if (current.historyDao.exists(UrlBuilder.formatTitle(current, current.currentItem.getTitle()))) {
-                    MockActivity target = owner.parent.activity;
-                    target.historyDao.remove(UrlBuilder.formatTitle(target, target.currentItem.getTitle()));
+            if (activity.confirmDialog.checked) {
+                activity.bookmarkDatabase.openDatabase(true);
+                MockActivity current = owner.wrapper.activity;
+                if (current.bookmarkDatabase.hasBook(UrlBuilder.formatTitle(current, current.confirmDialog.getTitle()))) {
+                    MockActivity target = owner.wrapper.activity;
+                    target.bookmarkDatabase.deleteBook(UrlBuilder.formatTitle(target, target.confirmDialog.getTitle()));
                 }
-                MockActivity source = owner.parent.activity;
-                String title = UrlBuilder.formatTitle(source, source.currentItem.getTitle());
-                String url = owner.parent.activity.currentItem.getUrl();
-                HistoryDao dao = owner.parent.activity.historyDao;
+                MockActivity source = owner.wrapper.activity;
+                String title = UrlBuilder.formatTitle(source, source.confirmDialog.getTitle());
+                String url = owner.wrapper.activity.confirmDialog.getUrl();
+                HistoryDao dao = owner.wrapper.activity.bookmarkDatabase;
                 ContentValues values = new ContentValues();
                 values.put("title", title);
                 values.put("URL", url);
@@ -49,17 +49,17 @@ public final class TabActionListener implements InputDialog.ResultListener {
                 dao.database.insert("bookDb", null, values);
                 // The helper is closed after the single insert; the DAO is reopened on the next
                 // use.
-                owner.parent.activity.historyDao.helper.close();
+                owner.wrapper.activity.bookmarkDatabase.dbHelper.close();
             } else {
                 // Replaces the entry at position: the old URL is deleted, then the current page is
                 // saved.
-                MockActivity.deleteEntry(activity.getApplicationContext(), owner.parent.activity.bookmarkItems.get(position).url);
-                MockActivity.saveEntry(owner.parent.activity.getApplicationContext(), owner.parent.activity.currentItem.getUrl(), owner.parent.activity.currentItem.getTitle());
-                MockActivity refreshed = owner.parent.activity;
-                refreshed.loadEntries();
+                MockActivity.deleteBookmark(activity.getApplicationContext(), owner.wrapper.activity.bookmarkItems.get(position).second);
+                MockActivity.saveBookmark(owner.wrapper.activity.getApplicationContext(), owner.wrapper.activity.confirmDialog.getUrl(), owner.wrapper.activity.confirmDialog.getTitle());
+                MockActivity refreshed = owner.wrapper.activity;
+                refreshed.loadBookmarks();
                 // The adapter gets the reloaded list before it is notified.
                 refreshed.adapter.items = refreshed.bookmarkItems;
-                owner.parent.activity.adapter.notifyDataSetChanged();
+                owner.wrapper.activity.adapter.notifyDataSetChanged();
             }
         }
     }

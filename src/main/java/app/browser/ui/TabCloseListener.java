@@ -7,25 +7,25 @@ import app.browser.menu.InputDialog;
 
 public final class TabCloseListener implements InputDialog.ResultListener {
 
-  public final TabFragment owner;
+  public final TabManagerFragment owner;
 
-  public TabCloseListener(TabFragment owner) {
+  public TabCloseListener(TabManagerFragment owner) {
     this.owner = owner;
   }
 
   @Override
   public final void onResult(int decision) {
-    TabFragment o = owner;
+    TabManagerFragment o = owner;
     // Only decision 1 closes tabs. Any other value changes nothing and shows no toast.
     if (decision == 1) {
       boolean isIncognito = o.prefs.getBoolean("Private_br", false);
       if (isIncognito) {
-        o.secretTabs.closeAllTabs(o.secretTabFragment.deckView);
+        o.secretTabs.onDeckView(o.secretTabFragment.deckView);
       } else {
         // Saved tabs are cleared only in normal mode. Private tabs are closed without touching
         // saved state.
         BrowserUtils.clearSavedTabs(o.p());
-        o.normalTabs.closeAllTabs(o.normalTabFragment.deckView);
+        o.normalTabs.onDeckView(o.normalTabFragment.deckView);
       }
 
       Toast.makeText(o.m(), "All tabs closed", Toast.LENGTH_LONG).show();

@@ -16,15 +16,15 @@ public final class TabLoaderTask implements Runnable {
 
                     // Wraps launchCount to 0 once it passes the list so the get below stays in
                     // range. An empty tab list still fails there.
-                    if((browser.launchCount) >= NormalTabList.tabs.size()) {
-                        browser.launchCount = 0;
+                    if((browser.pageCount) >= DeckTabFragment.tabs.size()) {
+                        browser.pageCount = 0;
                     }
                     if(!browser.isPrivateMode()) {
                         if(browser.pendingUrl != null){
                             browser.addNewTab(browser.pendingUrl);
                         }else{
-                            browser.setCurrentTab(NormalTabList.tabs.get(browser.launchCount));
-                            browser.currentTab.show();
+                            browser.setCurrentTab(DeckTabFragment.tabs.get(browser.pageCount));
+                            browser.currentTab.restoreState();
                         }
                     }
 

@@ -16,7 +16,7 @@ public class TabLongPressListener implements View.OnLongClickListener {
     }
     @Override
     public boolean onLongClick(View view) {
-        MainBrowser.showHistoryPopup(browser, browser.anchorView, true);
+        MainBrowser.showHistoryPopup(browser, browser.bottomBar, true);
         return true;
     }
 }

@@ -124,14 +124,14 @@ public class TabManagerFragment extends j.n.b.m_2 implements View.OnClickListene
             case R.id.addTab: {
                 // Closes the manager before opening a blank tab.
                 MainBrowser main = ((MainBrowser)tabCallback);
-                main.closeTabManager();
+                main.showTabsAnimated();
                 main.addNewTab(null);
                 break;
             }
 
             case R.id.cancelTab: {
-                ((MainBrowser)tabCallback).switchFragment("Tabs");
-                ((MainBrowser)tabCallback).closeTabManager();
+                ((MainBrowser)tabCallback).hideFragment("Tabs");
+                ((MainBrowser)tabCallback).showTabsAnimated();
                 break;
             }
 

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Rebuilds one tab per cached item, appends each to NormalTabList and restores its saved id.
+ * Rebuilds one tab per cached item, adds each to DeckTabFragment.tabs and restores its saved id.
  */
 public final class TabRefreshTask implements Runnable
 {
@@ -27,13 +27,13 @@ public final class TabRefreshTask implements Runnable
     public final void run()
     {
         MainBrowser browser = this.browser;
-        if (!MainBrowser.cachedItems.isEmpty())
+        if (!MainBrowser.counterHolders.isEmpty())
             notifyDataChanged(browser);
     }
 
     private static void notifyDataChanged(final MainBrowser browser)
     {
-        for (int index = 0; index < MainBrowser.cachedItems.size(); index++) {
+        for (int index = 0; index < MainBrowser.counterHolders.size(); index++) {
             // Each pass clears the previous tab's container and replaces browser.currentTab while
             // holding the browser lock.
             synchronized (browser) {
@@ -46,29 +46,29 @@ public final class TabRefreshTask implements Runnable
                 BrowserWebView tabWebView = browser.currentTab.webView;
                 tabWebView.setBrowserController(browser);
 
-                List dataSet = NormalTabList.tabs;
+                List dataSet = DeckTabFragment.tabs;
                 dataSet.add(browser.currentTab);
 
-                // The count shows PrivateTabList's size when "Private_br" is set, otherwise
-                // NormalTabList's.
+                // The count shows SecretTabFragment.tabs size when "Private_br" is set, otherwise
+                // DeckTabFragment.tabs size.
                 if (browser.tabCountText != null) {
                     if (browser.prefs.getBoolean("Private_br", false)) {
-                        int size = PrivateTabList.tabs.size();
+                        int size = SecretTabFragment.tabs.size();
                         browser.tabCountText.setText(String.valueOf(size));
                     } else {
-                        int size = NormalTabList.tabs.size();
+                        int size = DeckTabFragment.tabs.size();
                         browser.tabCountText.setText(String.valueOf(size));
                     }
                 }
             }
 
             BrowserTab currentTab = browser.currentTab;
-            List tabList = NormalTabList.tabs;
-            // The tab's position in NormalTabList indexes cachedItems for its id. When the tab is
-            // not found, tabId keeps its old value.
+            List tabList = DeckTabFragment.tabs;
+            // The tab's position in DeckTabFragment.tabs indexes counterHolders for its id. When
+            // the tab is not found, tabId keeps its old value.
             int position = tabList.indexOf(currentTab);
             if (position != -1) {
-                currentTab.tabId = MainBrowser.cachedItems.get(position).id;
+                currentTab.tabId = MainBrowser.counterHolders.get(position).count;
             }
             Log.d("web", AppUtils.startBuilder("id = ").append(currentTab.tabId).append(" index = ").append(position).toString());
 

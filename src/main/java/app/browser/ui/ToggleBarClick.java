@@ -15,8 +15,8 @@ public final class ToggleBarClick implements View.OnClickListener {
   public final void onClick(View view) {
     MainBrowser browser = this.browser;
     // The j.p.b0.a_2.f call runs only while the toolbar is GONE. showTabsView runs either way.
-    if (browser.toolbarContainer.getVisibility() == View.GONE) {
-      j.p.b0.a_2.f(browser.toolbarContainer);
+    if (browser.toolbar.getVisibility() == View.GONE) {
+      j.p.b0.a_2.f(browser.toolbar);
     }
     browser.showTabsView();
   }

@@ -17,7 +17,7 @@ public final class ToolbarClick implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     MainBrowser browser = this.browser;
-    browser.tabBarVisible = true;
+    browser.barFragmentShown = true;
     browser.showFragment("Bar");
   }
 }

@@ -104,7 +104,7 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onHideCustomView() {
-        ((MainBrowser) browser).exitFullscreen();
+        ((MainBrowser) browser).exitFullscreenVideo();
         super.onHideCustomView();
     }
 
@@ -116,8 +116,7 @@ public class BrowserChromeClient extends WebChromeClient {
         String url = webViewHitTestResult.getExtra();
 
         MainBrowser browser = (MainBrowser) this.browser;
-             browser.createTab();
-            browser.loadUrl(url);
+        browser.addNewTab(url);
 
         // Returning false tells WebView no window was created, so resultMsg is never sent; the URL
         // opens in a new tab instead.
@@ -141,38 +140,38 @@ public class BrowserChromeClient extends WebChromeClient {
                     mainBrowser.currentTab.webView.setVisibility(View.VISIBLE);
                 }
                 // Reads as recyclerView == VISIBLE: swap the list for the page layout.
-                if (!(mainBrowser.recyclerView.getVisibility() != View.VISIBLE)) {
+                if (!(mainBrowser.homeList.getVisibility() != View.VISIBLE)) {
 
                     mainBrowser.searchIcon.setVisibility(View.GONE);
-                    mainBrowser.homeIcon.setVisibility(View.GONE);
+                    mainBrowser.searchEngineIcon.setVisibility(View.GONE);
                     mainBrowser.bookmarkStar.setVisibility(View.VISIBLE);
-                    mainBrowser.homeLayout.setVisibility(View.VISIBLE);
+                    mainBrowser.webLayout.setVisibility(View.VISIBLE);
                     mainBrowser.currentTab.webView.setVisibility(View.VISIBLE);
-                    mainBrowser.recyclerView.setVisibility(View.GONE);
+                    mainBrowser.homeList.setVisibility(View.GONE);
                     mainBrowser.showHomeScreen();
-                    mainBrowser.overlayView.setVisibility(View.GONE);
-                    mainBrowser.titleText.setVisibility(View.GONE);
-                    mainBrowser.urlTextView.setVisibility(View.VISIBLE);
+                    mainBrowser.homeSpace.setVisibility(View.GONE);
+                    mainBrowser.homeTitle.setVisibility(View.GONE);
+                    mainBrowser.urlText.setVisibility(View.VISIBLE);
                 }
-                if (!(mainBrowser.toolbarContainer.getVisibility() != View.GONE)) {
-                    j.p.b0.a_2.f(mainBrowser.toolbarContainer);
+                if (!(mainBrowser.toolbar.getVisibility() != View.GONE)) {
+                    j.p.b0.a_2.f(mainBrowser.toolbar);
                 }
                 // Reads as the list being GONE or INVISIBLE: show progress and turn the reload
                 // button into a clear icon.
-                if (!(mainBrowser.recyclerView.getVisibility() != View.GONE && mainBrowser.recyclerView.getVisibility() != View.INVISIBLE)) {
+                if (!(mainBrowser.homeList.getVisibility() != View.GONE && mainBrowser.homeList.getVisibility() != View.INVISIBLE)) {
                     mainBrowser.progressBar.setVisibility(View.VISIBLE);
-                    mainBrowser.reloadIcon.setImageResource(R.drawable.ic_clear_white_24dp);
-                    mainBrowser.reloadIcon.setVisibility(View.VISIBLE);
+                    mainBrowser.refreshButton.setImageResource(R.drawable.ic_clear_white_24dp);
+                    mainBrowser.refreshButton.setVisibility(View.VISIBLE);
                 }
                 if (mainBrowser.isCurrentTabOpen()) {
-                    MainBrowser.currentUrlText = mainBrowser.currentTab.getWebUrl();
-                    mainBrowser.setUrlText(mainBrowser.urlTextView, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.hidden);
+                    MainBrowser.currentPageUrl = mainBrowser.currentTab.getWebUrl();
+                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.interactive);
                 }
             } else if (mainBrowser.currentTab.isLoaded()) {
                 // 120 is above the usual 0–100 range; ProgressBar clamps to its max, so the bar
                 // shows full before it is hidden and reset to 0 below.
                 mainBrowser.progressBar.setProgress(120);
-                mainBrowser.reloadIcon.setImageResource(R.drawable.ic_refresh_white_24dp);
+                mainBrowser.refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);
                 if (mainBrowser.isCurrentTabOpen()) {
                     if (mainBrowser.currentTab.getWebTitle() != null) {
                         mainBrowser.currentTab.setTitle(mainBrowser.currentTab.getWebTitle());
@@ -180,20 +179,20 @@ public class BrowserChromeClient extends WebChromeClient {
                         mainBrowser.currentTab.setTitle(mainBrowser.currentTab.getWebUrl());
                     }
 
-                    MainBrowser.currentUrlText = mainBrowser.currentTab.getWebUrl();
-                    mainBrowser.setUrlText(mainBrowser.urlTextView, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.interactive);
+                    MainBrowser.currentPageUrl = mainBrowser.currentTab.getWebUrl();
+                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.interactive);
                 }
 
                 // The database is opened and closed around a single lookup that picks the bookmark
                 // star for the current URL.
-                mainBrowser.historyDb.openDatabase(true);
-                if (!mainBrowser.historyDb.hasBookmark(mainBrowser.currentTab.webView.getUrl())) {
+                mainBrowser.historyDao.openDatabase(true);
+                if (!mainBrowser.historyDao.hasButter(mainBrowser.currentTab.webView.getUrl())) {
                     mainBrowser.bookmarkStar.setImageResource(R.drawable.ic_star_);
                 } else {
                     mainBrowser.bookmarkStar.setImageResource(R.drawable.bk_star);
                 }
 
-                mainBrowser.historyDb.dbHelper.close();
+                mainBrowser.historyDao.dbHelper.close();
                 mainBrowser.progressBar.setVisibility(View.INVISIBLE);
                 mainBrowser.progressBar.setProgress(0);
                 mainBrowser.random.nextInt(20);
@@ -212,16 +211,16 @@ public class BrowserChromeClient extends WebChromeClient {
             if (view != null) {
                 // While a fullscreen view is already showing, a new one is dismissed at once
                 // through its callback.
-                if (mainBrowser.fullscreenView != null && callback != null) {
+                if (mainBrowser.customView != null && callback != null) {
                     callback.onCustomViewHidden();
                 } else {
-                    mainBrowser.fullscreenView = view;
-                    mainBrowser.videoContainer = new FrameLayout(mainBrowser.getApplicationContext());
+                    mainBrowser.customView = view;
+                    mainBrowser.fullscreenContainer = new FrameLayout(mainBrowser.getApplicationContext());
                     // -1 is MATCH_PARENT for both sides; adding the container to the decor view
                     // makes it cover the whole window above the web view.
-                    mainBrowser.videoContainer.addView(mainBrowser.fullscreenView, new FrameLayout.LayoutParams(-1, -1));
-                    ((FrameLayout) mainBrowser.getWindow().getDecorView()).addView(mainBrowser.videoContainer, new FrameLayout.LayoutParams(-1, -1));
-                    mainBrowser.fullscreenView.setKeepScreenOn(true);
+                    mainBrowser.fullscreenContainer.addView(mainBrowser.customView, new FrameLayout.LayoutParams(-1, -1));
+                    ((FrameLayout) mainBrowser.getWindow().getDecorView()).addView(mainBrowser.fullscreenContainer, new FrameLayout.LayoutParams(-1, -1));
+                    mainBrowser.customView.setKeepScreenOn(true);
                     mainBrowser.currentTab.webView.setVisibility(View.GONE);
                     mainBrowser.setFullscreen(true);
                     // Error and completion listeners are attached only when the focused child is a
@@ -229,8 +228,8 @@ public class BrowserChromeClient extends WebChromeClient {
                     if (view instanceof FrameLayout) {
                         if (((FrameLayout) view).getFocusedChild() instanceof VideoView) {
                             mainBrowser.videoView = (VideoView) ((FrameLayout) view).getFocusedChild();
-                            mainBrowser.videoView.setOnErrorListener(mainBrowser.new VideoListener(null));
-                            mainBrowser.videoView.setOnCompletionListener(mainBrowser.new VideoListener(null));
+                            mainBrowser.videoView.setOnErrorListener(mainBrowser.new VideoCompletionListener());
+                            mainBrowser.videoView.setOnCompletionListener(mainBrowser.new VideoCompletionListener());
                         }
                     }
                 }
@@ -245,11 +244,11 @@ public class BrowserChromeClient extends WebChromeClient {
 
         // Only one chooser may be pending, so an earlier callback is completed with null first;
         // WebView waits until each callback receives a value.
-        if (browser.fileChooserCallback != null) {
-            browser.fileChooserCallback.onReceiveValue(null);
+        if (browser.filePathCallback != null) {
+            browser.filePathCallback.onReceiveValue(null);
         }
 
-        browser.fileChooserCallback = filePathCallback;
+        browser.filePathCallback = filePathCallback;
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);

@@ -48,7 +48,7 @@ public class DownloadStartListener implements DownloadListener {
                     Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     main.startActivityForResult(i, 43);
                     main.pendingDownloadUrl = url;
-                    main.pendingDownloadName = name;
+                    main.pendingFileName = name;
                 } else {
                     main.downloadFile(url, name);
                 }

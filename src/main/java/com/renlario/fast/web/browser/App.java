@@ -53,7 +53,7 @@ public class App extends Application {
 
         // The mediation provider is set before initializeSdk is called.
         AppLovinSdk.getInstance(App.this).setMediationProvider(AppLovinMediationProvider.MAX);
-        AppLovinSdk.initializeSdk(App.this, AdSdkInitListener.INSTANCE);
+        AppLovinSdk.initializeSdk(App.this, AdSdkInitListener.instance);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         if (sp.getBoolean("wifi_only", false)) {

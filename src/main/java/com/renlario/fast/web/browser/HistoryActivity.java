@@ -6,10 +6,10 @@ import app.browser.menu.InputDialog;
 import app.browser.model.RecentSite;
 import app.browser.navigation.db.HistoryDao;
 import app.browser.settings.ActivityStyleUtils;
+import app.browser.ui.DeleteHistoryConfirmListener;
 import app.browser.ui.HistoryCheckClick;
 import app.browser.ui.HistoryItemBinder;
 import app.browser.ui.HistoryScrollListener;
-import app.browser.ui.ResultCallback;
 import app.browser.ui.ScrollTopClick;
 
 import android.annotation.SuppressLint;
@@ -141,6 +141,7 @@ public class HistoryActivity extends ActivityCreator  {
      * Contextual bar shown while history rows are selected.
      */
     public class HistoryActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
+        public final HistoryActivity activity = HistoryActivity.this;
         public MenuItem allMenuItem;
         public boolean allSelected;
 
@@ -194,8 +195,8 @@ public class HistoryActivity extends ActivityCreator  {
                     break;
                 }
                 case R.id.delteItem: {
-                    // This case only shows the dialog; deletion is left to ResultCallback.
-                    InputDialog dialog = new InputDialog(HistoryActivity.this, new ResultCallback(this));
+                    // This case only shows the dialog; deletion is left to DeleteHistoryConfirmListener.
+                    InputDialog dialog = new InputDialog(HistoryActivity.this, new DeleteHistoryConfirmListener(this));
                     dialog.titleText.setText(HistoryActivity.this.getString(R.string.delete_history_title));
                     dialog.messageText.setText(HistoryActivity.this.getString(R.string.delete_history_message));
                     dialog.noButton.setText(HistoryActivity.this.getString(R.string.no));

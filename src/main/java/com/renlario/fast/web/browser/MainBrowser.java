@@ -30,7 +30,6 @@ import app.browser.settings.DownloadStartedCallback;
 import app.browser.settings.FileTypeExtensions;
 import app.browser.tabs.BrowserTab;
 import app.browser.tabs.TabObserver;
-import app.browser.ui.AddressBarFragment;
 import app.browser.ui.AdDismissListener;
 import app.browser.ui.BookmarkSaveCallback;
 import app.browser.ui.BrowserAnimationListener;
@@ -48,6 +47,7 @@ import app.browser.ui.MainLayoutBinder;
 import app.browser.ui.MenuActionHandler2;
 import app.browser.ui.PersistedUriTask;
 import app.browser.ui.RatingListener;
+import app.browser.ui.SearchPanel;
 import app.browser.ui.SecretTabFragment;
 import app.browser.ui.TabManagerFragment;
 import app.browser.ui.TabsOpenTask;
@@ -153,9 +153,14 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static String currentPageUrl = "";
     public static List<Integer> indexList = null;
     public static int storedIndex;
-    public static boolean isFirstRun = true;
-    public static boolean isFirstLoad = true;
-    public static boolean isFirstOpen = true;
+    /**
+     * The switches for adblocking ("adblocking"), blocking redirects ("block_redirect") and Do Not
+     * Track ("doNotTrack"). They start on, as the prefs do, and the menu and settings keep them
+     * equal to the prefs.
+     */
+    public static boolean interstitialEnabled = true;
+    public static boolean menuEnabled = true;
+    public static boolean bannerEnabled = true;
 
     public static String pendingText = "";
     public static Uri downloadTreeUri = null;
@@ -201,7 +206,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public ValueCallback<Uri[]> filePathCallback;
     public FrameLayout searchContainer;
     public FrameLayout fragmentContainer;
-    public AddressBarFragment addressBarFragment;
+    public SearchPanel addressBarFragment;
     public AlertDialog linkDialog;
     public String selectedLink;
     public boolean fromLinkMenu;
@@ -305,7 +310,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 DownloadNotification downloadNotification = downloadNotifications.get(download.J());
 
                 if (downloadNotification != null) {
-                    downloadNotification.cancel();
+                    downloadNotification.cancelNotification();
                 }
             }
 
@@ -362,7 +367,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     DownloadNotification downloadNotification = downloadNotifications.get(download.J());
 
                     if (downloadNotification != null) {
-                        downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadCompletedCallback(downloadNotification));
+                        downloadNotification.downloadManager.update(downloadNotification.notificationId, new DownloadCompletedCallback(downloadNotification));
                         downloadNotifications.remove(download.J());
                     }
                 }
@@ -401,7 +406,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 DownloadNotification downloadNotification = downloadNotifications.get(download.J());
 
                 if (downloadNotification != null) {
-                    downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadPausedCallback(downloadNotification));
+                    downloadNotification.downloadManager.update(downloadNotification.notificationId, new DownloadPausedCallback(downloadNotification));
                 }
             }
 
@@ -426,9 +431,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     // isNetworkPaused picks between the "Waiting for Network" and "Waiting in
                     // Queue" texts.
                     if (isNetworkPaused)
-                        downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting for Network"));
+                        downloadNotification.downloadManager.update(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting for Network"));
                     else
-                        downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting in Queue"));
+                        downloadNotification.downloadManager.update(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting in Queue"));
                 }
             }
         }
@@ -443,8 +448,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 DownloadNotification downloadNotification = downloadNotifications.get(download.J());
 
                 if (downloadNotification != null) {
-                    downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadCanceledCallback(downloadNotification));
-                    downloadNotification.cancel();
+                    downloadNotification.downloadManager.update(downloadNotification.notificationId, new DownloadCanceledCallback(downloadNotification));
+                    downloadNotification.cancelNotification();
                 }
 
                 // The id is dropped from the map even when it had no notification, so a cancelled
@@ -464,7 +469,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 DownloadNotification downloadNotification = downloadNotifications.get(download.J());
 
                 if (downloadNotification != null) {
-                    downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting for Network"));
+                    downloadNotification.downloadManager.update(downloadNotification.notificationId, new DownloadSpeedCallback(downloadNotification, "Waiting for Network"));
                 }
             }
 
@@ -492,7 +497,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 DownloadNotification downloadNotification = downloadNotifications.get(download.J());
 
                 if (downloadNotification != null) {
-                    downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadPausedCallback(downloadNotification));
+                    downloadNotification.downloadManager.update(downloadNotification.notificationId, new DownloadPausedCallback(downloadNotification));
                 }
             }
 
@@ -516,12 +521,12 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             DownloadNotification downloadNotification = new DownloadNotification(context, id); // create and show notification
 
             browser.downloadNotifications.put(id, downloadNotification);
-            downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadStartedCallback(downloadNotification));
+            downloadNotification.downloadManager.update(downloadNotification.notificationId, new DownloadStartedCallback(downloadNotification));
         } else {
             DownloadNotification downloadNotification = browser.downloadNotifications.get(id);
 
             if (downloadNotification != null) {
-                downloadNotification.notifier.update(downloadNotification.notificationId, new DownloadStartedCallback(downloadNotification));
+                downloadNotification.downloadManager.update(downloadNotification.notificationId, new DownloadStartedCallback(downloadNotification));
             }
         }
     }
@@ -640,14 +645,14 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         inputDialog.dialog.show();
 
         if (isCurrentTabOpen() && fromLinkMenu) {
-            inputDialog.titleInput.setText(currentTab.getPageTitle());
+            inputDialog.titleInput.setText(currentTab.getWebTitle());
             inputDialog.urlInput.setText(selectedLink);
 
 
             fromLinkMenu = false;
         } else if (isCurrentTabOpen()) {
-            inputDialog.titleInput.setText(currentTab.getPageTitle());
-            inputDialog.urlInput.setText(currentTab.getPageUrl());
+            inputDialog.titleInput.setText(currentTab.getWebTitle());
+            inputDialog.urlInput.setText(currentTab.getWebUrl());
         }
 
     }
@@ -662,7 +667,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         if (currentTab != null) {
-            currentTab.deactivate();
+            currentTab.clearWebFocus();
         }
         currentTab = new BrowserTab(MainBrowser.this);
         currentTab.webView.setBrowserController(this);
@@ -673,7 +678,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
         if (url != null) {
-            currentTab.loadUrl(url);
+            currentTab.navigateTo(url);
         }
 
         setCurrentTab(currentTab);
@@ -815,7 +820,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (!currentTab.webView.isLoaded()) {
                 // An unfinished load with an empty title counts as nothing to show, so the home
                 // page is restored. Loading is stopped in both cases.
-                final boolean shouldCloseTab = currentTab.getPageTitle().equals("");
+                final boolean shouldCloseTab = currentTab.getWebTitle().equals("");
                 if (shouldCloseTab) {
                     currentTab.webView.stopLoading();
                     currentTab.webView.setVisibility(View.GONE);
@@ -1414,7 +1419,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             return false;
         }
 
-        return currentTab.hasPage();
+        return currentTab.isShowingPage();
     }
 
     /**
@@ -1489,10 +1494,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             case R.id.add_star:
 
-                String url = this.currentTab.getPageUrl();
-                String title = this.currentTab.getPageTitle();
+                String url = this.currentTab.getWebUrl();
+                String title = this.currentTab.getWebTitle();
                 this.historyDao.openDatabase(true);
-                if (this.historyDao.hasBookmark(url)) {
+                if (this.historyDao.hasButter(url)) {
                     this.historyDao.deleteBookmark(url);
                     bookmarkStar.setImageResource(R.drawable.ic_star_);
                 } else {
@@ -1585,7 +1590,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 linkDialog.dismiss();
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 Objects.requireNonNull(clipboard);
-                ClipData clipData = ClipData.newPlainText(currentTab.getPageTitle(), selectedLink);
+                ClipData clipData = ClipData.newPlainText(currentTab.getWebTitle(), selectedLink);
 
                 clipboard.setPrimaryClip(clipData);
                 Toast.makeText(this, "Link copied to clipboard", Toast.LENGTH_LONG).show();
@@ -1672,7 +1677,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             DisplayMetrics metrics = new DisplayMetrics();
             menu.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int widthPixels = metrics.widthPixels;
-            ViewGroup.LayoutParams layoutParams = menu.sheetView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = menu.sheetChild.getLayoutParams();
             // Integer half of the screen width plus 20dp. For example, 2400px at density 3 gives
             // 1200 + 60 = 1260px. In portrait the width is -1, which is MATCH_PARENT.
             float halfWidth = widthPixels / 2;
@@ -1697,7 +1702,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 homeSpace.getLayoutParams().height = (int) BrowserUtils.dpToPx(getApplicationContext(), 150);
             }
 
-            this.menuDialog.sheetView.getLayoutParams().width = -1;
+            this.menuDialog.sheetChild.getLayoutParams().width = -1;
 
 
         }
@@ -1768,8 +1773,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (tabManagerFragment != null) {
             tabManagerFragment.normalTabs = null;
-            tabManagerFragment.privateTabs = null;
-            tabManagerFragment.pagerAdapter = null;
+            tabManagerFragment.secretTabs = null;
 
             tabManagerFragment = null;
         }
@@ -1839,7 +1843,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (currentTab != null) {
 
             currentTab.refreshState();
-            currentTab.deactivate();
+            currentTab.clearWebFocus();
             if (currentTab.I()) {
                 c0 fm = q();
                 j.n.b.a_2 ft = new j.n.b.a_2(fm);
@@ -1883,7 +1887,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         currentTab = tab;
 
         tab.webView.requestFocus();
-        tab.isActive = true;
+        tab.hasFocus = true;
 
         if (isPrivateMode()) {
 
@@ -2012,7 +2016,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             case "loadPage":
 
-                currentTab.loadUrl(pendingUrl);
+                currentTab.navigateTo(pendingUrl);
                 break;
         }
 
@@ -2213,8 +2217,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 }
 
 
-                if (tabManagerFragment.viewPager != null) {
-                    tabManagerFragment.viewPager.setAdapter(null);
+                if (tabManagerFragment.pager != null) {
+                    tabManagerFragment.pager.setAdapter(null);
                 }
 
 
@@ -2238,7 +2242,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public void onTabClosed(BrowserTab tab, int position) {
 
         if (tab == currentTab) {
-            if (!tab.isPageFinished()) {
+            if (!tab.isLoaded()) {
 
                 progressBar.setVisibility(View.INVISIBLE);
                 progressBar.setProgress(0);
@@ -2249,11 +2253,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // The tab's stored row is removed the same way in private and normal mode.
         if (isPrivateMode()) {
             historyDao.openDatabase(true);
-            historyDao.removeTab(tab.tabId);
+            historyDao.deleteSavedTab(tab.tabId);
             historyDao.dbHelper.close();
         } else {
             historyDao.openDatabase(true);
-            historyDao.removeTab(tab.tabId);
+            historyDao.deleteSavedTab(tab.tabId);
             historyDao.dbHelper.close();
         }
 
@@ -2266,19 +2270,19 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     setCurrentTab(SecretTabFragment.tabs.get(position - 1));
 
 
-                    currentTab.onSelected();
+                    currentTab.restoreState();
                 } else {
                     if (position == 0) {
 
                         setCurrentTab(SecretTabFragment.tabs.get(position));
 
 
-                        currentTab.onSelected();
+                        currentTab.restoreState();
                     } else {
                         setCurrentTab(SecretTabFragment.tabs.get(final_1));
 
 
-                        currentTab.onSelected();
+                        currentTab.restoreState();
                     }
                 }
             }
@@ -2293,16 +2297,16 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     setCurrentTab(DeckTabFragment.tabs.get(position - 1));
 
 
-                    currentTab.onSelected();
+                    currentTab.restoreState();
                 } else {
                     if (position == 0) {
 
                         setCurrentTab(DeckTabFragment.tabs.get(position));
-                        currentTab.onSelected();
+                        currentTab.restoreState();
                     } else {
                         setCurrentTab(DeckTabFragment.tabs.get(final_1));
 
-                        currentTab.onSelected();
+                        currentTab.restoreState();
                     }
                 }
             }
@@ -2414,10 +2418,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         historyDao.dbHelper.close();
 
-        HomeAdapter.HomeItemListener itemClickListener = new HomeAdapter.HomeItemListener() {
-
-
-        };
+        HomeAdapter.HomeItemListener itemClickListener = new HomeListener(this);
         homeAdapter.itemListener = itemClickListener;
 
 
@@ -2756,7 +2757,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (!notificationsEnabled) {
                 if (downloadNotifications != null) {
                     for (Integer notificationKey : downloadNotifications.keySet()) {
-                        downloadNotifications.get(notificationKey).cancel();
+                        downloadNotifications.get(notificationKey).cancelNotification();
                     }
                 }
             }
@@ -2824,7 +2825,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                             barFragmentShown = false;
                         }
                         if (currentTab != null) {
-                            currentTab.loadUrl(data);
+                            currentTab.navigateTo(data);
                         } else {
                             pendingUrl = data;
                         }
@@ -2835,7 +2836,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                             barFragmentShown = false;
                         }
                         if (currentTab != null) {
-                            currentTab.loadUrl(data);
+                            currentTab.navigateTo(data);
                         } else {
                             pendingUrl = data;
                         }
@@ -2880,7 +2881,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         QuickOptionsPopup popup = new QuickOptionsPopup(this, DialogHelper.isInFilter(this.currentTab.webView.getUrl()));
-        popup.actionHandler = new MenuActionHandler2(this);
+        popup.optionsHost = new MenuActionHandler2(this);
         popup.popupWindow.setAnchorView(this.optionsButton);
         popup.popupWindow.show();
 
@@ -2897,9 +2898,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         if (currentTab != null) {
-            currentTab.deactivate();
+            currentTab.clearWebFocus();
             currentTab.webView.requestFocus();
-            currentTab.isActive = true;
+            currentTab.hasFocus = true;
         }
 
 
@@ -3169,7 +3170,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (isCurrentTabOpen()) {
 
             if (tab == currentTab) {
-                if (!currentTab.isPageFinished()) {
+                if (!currentTab.isLoaded()) {
                     progressBar.setVisibility(View.VISIBLE);
                     refreshButton.setImageResource(R.drawable.ic_clear_white_24dp);
                 }
@@ -3191,7 +3192,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
             if (tab == currentTab) {
-                if (currentTab.isPageFinished()) {
+                if (currentTab.isLoaded()) {
                     progressBar.setVisibility(View.INVISIBLE);
                     progressBar.setProgress(0);
                     refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);
@@ -3221,8 +3222,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
 
-        currentTab.getPageTitle();
-        final String pageUrl = currentTab.getPageUrl();
+        currentTab.getWebTitle();
+        final String pageUrl = currentTab.getWebUrl();
 
 
         // Any one of "Dark Theme", "dark webview" or an is_dark resource equal to "dark" makes the
@@ -3264,7 +3265,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // The star reflects whether the page URL is bookmarked. The database is opened and closed
         // around this single lookup.
         this.historyDao.openDatabase(true);
-        if (this.historyDao.hasBookmark(pageUrl)) {
+        if (this.historyDao.hasButter(pageUrl)) {
 
             bookmarkStar.setImageResource(R.drawable.bk_star);
         } else {
@@ -3276,7 +3277,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (isCurrentTabOpen()) {
 
-            setUrlText(urlText, getCurrentUrl(), currentTab.hasInsecureContent);
+            setUrlText(urlText, getCurrentUrl(), currentTab.interactive);
 
             currentPageUrl = pageUrl;
         } else {
@@ -3299,22 +3300,33 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             Bitmap preview = BrowserUtils.captureView(homeLayout, previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
 
-            currentTab.setPreview(preview);
-            currentTab.setPreviewIcon(null);
-            currentTab.setPreviewTitle("Home");
+            currentTab.setThumbnail(preview);
+            currentTab.setFavicon(null);
+            currentTab.setTitle("Home");
 
 
         } else {
             Bitmap preview = BrowserUtils.captureView(webLayout, previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
 
 
-            currentTab.setPreview(preview);
-            currentTab.setPreviewIcon(currentTab.webView.getFavicon());
-            currentTab.setPreviewTitle(currentTab.getPageTitle());
+            currentTab.setThumbnail(preview);
+            currentTab.setFavicon(currentTab.webView.getFavicon());
+            currentTab.setTitle(currentTab.getWebTitle());
 
 
         }
 
+    }
+
+    /**
+     * The home tiles' listener: the tile click listeners reach the browser through it.
+     */
+    public static class HomeListener implements HomeAdapter.HomeItemListener {
+        public final MainBrowser browser;
+
+        public HomeListener(MainBrowser browser) {
+            this.browser = browser;
+        }
     }
 
     /**

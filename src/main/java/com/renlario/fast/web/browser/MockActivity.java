@@ -205,6 +205,7 @@ public class MockActivity extends ActivityCreator {
 
 
     public class BookmarkActionModeCallback implements androidx.appcompat.view.ActionMode.Callback {
+        public final MockActivity outer = MockActivity.this;
         public MenuItem allMenuItem;
         public boolean allSelected;
 
