@@ -23,7 +23,7 @@ import java.util.Locale;
 
 /**
  * Rows for completed downloads. itemListener must be a DownloadActivity, because binding casts it
- * and reads that activity's downloads list.
+ * and reads that activity's downloadItems list.
  */
 public class DownloadAdapter extends RecyclerView.Adapter {
 
@@ -36,8 +36,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // The row count comes from items, but binding reads activity.downloads, so both lists must
-        // keep the same length.
+        // The row count comes from items, but binding reads activity.downloadItems, so both lists
+        // must keep the same length.
         return items.size();
     }
 
@@ -51,17 +51,17 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         DownloadActivity activity = (DownloadActivity) itemListener;
         // Produces text like "Mar 05/02:30 PM", with month names in the device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
-        String lastTime = activity.downloads.get(currentPosition).path + " | " +
-                sdf.format(activity.downloads.get(currentPosition).size);
+        String lastTime = activity.downloadItems.get(currentPosition).size + " | " +
+                sdf.format(activity.downloadItems.get(currentPosition).lastModified);
 
-        downloaderViewHolder.titleView.setText(activity.downloads.get(currentPosition).name);
+        downloaderViewHolder.titleView.setText(activity.downloadItems.get(currentPosition).name);
 
-        if (activity.downloads.get(currentPosition).name != null) {
-            String fileName = activity.downloads.get(currentPosition).name;
+        if (activity.downloadItems.get(currentPosition).name != null) {
+            String fileName = activity.downloadItems.get(currentPosition).name;
             String fileNameLower = fileName.toLowerCase();
             RoundedImageView rimg = downloaderViewHolder.thumbnailView;
             // Index 1 of the returned array holds the type name compared below.
-            String[] returnResult = activity.fileTypes.getTypeInfo(fileNameLower);
+            String[] returnResult = activity.fileTypes.getFileTypeInfo(fileNameLower);
             if (returnResult != null) {
                 String typeOfFile = returnResult[1];
 
@@ -126,6 +126,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     }
 
     public interface DownloadItemListener {
+        void onFileClick(DownloadViewHolder holder, int position, DownloadEntry item);
 
+        void onFileMenu(View view, int position, DownloadEntry item);
     }
 }

@@ -23,9 +23,9 @@ public class DownloadClickListener implements View.OnClickListener {
         // A position at or past the end steps back one. With 3 items, position 3 opens index 2.
         if (this.position >= this.adapter.items.size()) {
             final int adjustedPosition = this.position - 1;
-            ((DownloadActivity) adapter.itemListener).openDownload(adapter.items.get(adjustedPosition));
+            ((DownloadActivity) adapter.itemListener).onFileClick(holder, adjustedPosition, adapter.items.get(adjustedPosition));
         } else {
-            ((DownloadActivity) adapter.itemListener).openDownload(adapter.items.get(this.position));
+            ((DownloadActivity) adapter.itemListener).onFileClick(holder, this.position, adapter.items.get(this.position));
         }
     }
 }

@@ -25,11 +25,11 @@ public class DownloadLongClickListener implements View.OnLongClickListener {
             final int adjustedPosition = this.position - 1;
             DownloadAdapter.DownloadItemListener listener = adapter.itemListener;
             DownloadEntry item = adapter.items.get(adjustedPosition);
-            ((DownloadActivity) listener).showDownloadOptions(view, adjustedPosition, item);
+            ((DownloadActivity) listener).onFileMenu(view, adjustedPosition, item);
         } else {
             DownloadAdapter.DownloadItemListener listener = adapter.itemListener;
             DownloadEntry item = adapter.items.get(this.position);
-            ((DownloadActivity) listener).showDownloadOptions(view, this.position, item);
+            ((DownloadActivity) listener).onFileMenu(view, this.position, item);
         }
         // Always true, so the long press is consumed and no click follows.
         return true;

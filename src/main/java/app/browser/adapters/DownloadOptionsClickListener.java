@@ -21,9 +21,9 @@ public class DownloadOptionsClickListener implements View.OnClickListener {
         // Same step-back rule as a row tap: with 3 items, position 3 shows options for index 2.
         if (this.position >= this.adapter.items.size()) {
             final int adjustedPosition = this.position - 1;
-            ((DownloadActivity) adapter.itemListener).showDownloadOptions(view, adjustedPosition, adapter.items.get(adjustedPosition));
+            ((DownloadActivity) adapter.itemListener).onFileMenu(view, adjustedPosition, adapter.items.get(adjustedPosition));
         } else {
-            ((DownloadActivity) adapter.itemListener).showDownloadOptions(view, this.position, adapter.items.get(this.position));
+            ((DownloadActivity) adapter.itemListener).onFileMenu(view, this.position, adapter.items.get(this.position));
         }
     }
 }

@@ -2,26 +2,26 @@ package app.browser.model;
 
 public class DownloadEntry {
     public String name;
+    public String size;
     public String path;
-    public String url;
     public String mimeType;
     public String date;
-    public long size;
-    public int progress;
+    public long lastModified;
+    public int id;
     public int status;
 
     /**
-     * Argument order differs from field order: name, path, size, progress, status, mimeType, url,
-     * date.
+     * Argument order differs from field order: name, size, lastModified, id, status, mimeType,
+     * path, date.
      */
-    public DownloadEntry(String name, String path, long size, int progress, int status,
-                         String mimeType, String url, String date) {
+    public DownloadEntry(String name, String size, long lastModified, int id, int status,
+                         String mimeType, String path, String date) {
         this.name = name;
-        this.path = path;
         this.size = size;
-        this.progress = progress;
+        this.lastModified = lastModified;
+        this.id = id;
         this.mimeType = mimeType;
-        this.url = url;
+        this.path = path;
         this.status = status;
         this.date = date;
     }

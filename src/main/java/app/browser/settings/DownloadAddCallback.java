@@ -8,8 +8,8 @@ import a.a.a.c;
 import a.a.b.m_2;
 
 /**
- * Adds a TaskInfo for each non-null result and skips null ones. taskInfos must already exist, as
- * DownloadIdsLoader creates it before issuing requests.
+ * Adds the file path of each non-null result and skips null ones. pendingPaths must already
+ * exist, as DownloadIdsLoader creates it before issuing requests.
  */
 public final class DownloadAddCallback implements m_2 {
     public final DownloadActivity downloadActivity;
@@ -20,8 +20,7 @@ public final class DownloadAddCallback implements m_2 {
         c taskInfo = (c) info;
         Objects.requireNonNull(downloadActivity);
         if (taskInfo != null)
-            downloadActivity.taskInfos.add(new DownloadActivity.TaskInfo(taskInfo.J(),
-                    taskInfo.S(), taskInfo.L()));
+            downloadActivity.pendingPaths.add(taskInfo.L());
     }
 
     public DownloadAddCallback(DownloadActivity downloadActivity) {

@@ -8,8 +8,8 @@ import app.download.callback.ResultCallback;
 import java.util.Objects;
 
 /**
- * Appends each non-null item as file name, MIME type and id. Null results are ignored, and nothing
- * checks for duplicates.
+ * Appends the file URI of each non-null item. Null results are ignored, and nothing checks for
+ * duplicates.
  */
 public final class DownloadAddListener implements ResultCallback {
     public final DownloadActivity activity;
@@ -24,7 +24,7 @@ public final class DownloadAddListener implements ResultCallback {
         DownloadItem item = (DownloadItem) obj;
         Objects.requireNonNull(downloadActivity);
         if (item != null) {
-            downloadActivity.downloadItems.add(new DownloadActivity.Item(item.getFileName(), item.getMimeType(), item.getId()));
+            downloadActivity.pendingUris.add(item.getFileUri());
         }
     }
 }

@@ -37,20 +37,20 @@ public final class DownloadDeleteListener implements ResultCallback {
             // Only a download still in progress is cancelled first. Every non-null item is then
             // removed from the manager.
             if (item.getStatus().equals(DownloadStatus.DOWNLOADING)) {
-                deleter.activity.downloadManager.cancelDownload(item.getId());
+                deleter.activity.fetchInstance.cancelDownload(item.getId());
             }
-            deleter.activity.downloadManager.removeDownload(item.getId());
+            deleter.activity.fetchInstance.removeDownload(item.getId());
         }
-        Context ctx = deleter.activity.hostContext;
+        Context ctx = deleter.activity;
         HistoryDbHelper dbHelper = new HistoryDbHelper(ctx);
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        int id = deleter.activity.viewHolders.get(i).tabId;
+        int id = deleter.activity.tasks.get(i).tabId;
         // A tabId of -1 skips the delete. The lookup by position already requires i to be in
         // range.
         if (id != -1) {
             writableDatabase.execSQL("DELETE FROM downloading WHERE id = \"" + id + "\"");
         }
-        int tableId = deleter.activity.viewHolders.get(i).tabId;
+        int tableId = deleter.activity.tasks.get(i).tabId;
         if (tableId != -1) {
             writableDatabase.execSQL("DELETE FROM ids_table WHERE ids = \"" + tableId + "\"");
         }
@@ -62,20 +62,20 @@ public final class DownloadDeleteListener implements ResultCallback {
             MainBrowser.selectedIds.remove(i);
         }
 
-        if (i < deleter.activity.viewHolders.size()) {
-            deleter.activity.viewHolders.remove(i);
+        if (i < deleter.activity.tasks.size()) {
+            deleter.activity.tasks.remove(i);
         }
 
         deleter.activity.listView.setAdapter(deleter.activity.adapter);
 
         deleter.activity.adapter.notifyDataSetChanged();
-        DownloadActivity.refreshListLayout(deleter.activity.listView);
+        DownloadActivity.setListViewHeightToContent(deleter.activity.listView);
         // If either list is empty, the screen switches to its empty state.
-        if (deleter.activity.viewHolders.size() == 0) {
-            DownloadActivity.updateEmptyState(deleter.activity);
+        if (deleter.activity.tasks.size() == 0) {
+            deleter.activity.updateEmptyViewVisibility();
         }
-        if (deleter.activity.entries.size() == 0) {
-            DownloadActivity.updateEmptyState(deleter.activity);
+        if (deleter.activity.downloadItems.size() == 0) {
+            deleter.activity.updateEmptyViewVisibility();
         }
 
     }

@@ -20,7 +20,7 @@ import app.browser.navigation.db.HistoryDbHelper;
 
 /**
  * Reads saved download ids from ids_table into MainBrowser.selectedIds and hands each id to
- * fetchManager. Ends by posting ShowContentRunnable to the handler, so that step runs on the
+ * fetchInstance. Ends by posting ShowContentRunnable to the handler, so that step runs on the
  * handler's thread.
  */
 public final class DownloadIdsLoader implements Runnable {
@@ -53,8 +53,8 @@ public final class DownloadIdsLoader implements Runnable {
         MainBrowser.selectedIds = strings;
         mDatabaseOpenHelper.close();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (downloadActivity.fetchManager.f())
-                downloadActivity.fetchManager = f.a_5.a();
+            if (downloadActivity.fetchInstance.f())
+                downloadActivity.fetchInstance = f.a_5.a();
             List<UriPermission> persistedPermissions =
                     downloadActivity.getApplicationContext().getContentResolver().getPersistedUriPermissions();
             // With several persisted permissions, treeUri ends up as the last one listed. With
@@ -64,19 +64,19 @@ public final class DownloadIdsLoader implements Runnable {
                 downloadActivity.treeUri = persistedUri.getUri();
 
             }
-            // Q and later collect results through DownloadAddListener into permissionList. Older
-            // versions fill taskInfos through DownloadAddCallback. Each list is reset before the
+            // Q and later collect results through DownloadAddListener into pendingUris. Older
+            // versions fill pendingPaths through DownloadAddCallback. Each list is reset before the
             // ids are issued.
-            downloadActivity.permissionList = new ArrayList<>();
+            downloadActivity.pendingUris = new ArrayList<>();
             for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
-                downloadActivity.fetchManager.i(MainBrowser.selectedIds.get(i), new DownloadAddListener(downloadActivity));
+                downloadActivity.fetchInstance.i(MainBrowser.selectedIds.get(i), new DownloadAddListener(downloadActivity));
             }
         } else {
-            if (downloadActivity.fetchManager.f())
-                downloadActivity.fetchManager = f.a_5.a();
-            downloadActivity.taskInfos = new ArrayList<>();
+            if (downloadActivity.fetchInstance.f())
+                downloadActivity.fetchInstance = f.a_5.a();
+            downloadActivity.pendingPaths = new ArrayList<>();
             for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
-                downloadActivity.fetchManager.i(MainBrowser.selectedIds.get(i), new DownloadAddCallback(downloadActivity));
+                downloadActivity.fetchInstance.i(MainBrowser.selectedIds.get(i), new DownloadAddCallback(downloadActivity));
             }
         }
         // Posted last, after selectedIds and the per-version list have been set.

@@ -14,7 +14,7 @@ import app.browser.model.TabViewHolder;
 import logging.core.AppLog;
 
 /**
- * Adapter over the activity's viewHolders. Each row binds the holder object stored in that list,
+ * Adapter over the activity's tasks. Each row binds the holder object stored in that list,
  * so the list must keep one holder per row, in display order.
  */
 public class DownloadListAdapter extends BaseAdapter {
@@ -27,12 +27,12 @@ public class DownloadListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return activity.viewHolders.size();
+        return activity.tasks.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return activity.viewHolders.get(position);
+        return activity.tasks.get(position);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class DownloadListAdapter extends BaseAdapter {
         // view keeps the holder it was tagged with, which was taken for the position it was first
         // created at.
         if (view == null) {
-            holder = activity.viewHolders.get(position);
+            holder = activity.tasks.get(position);
             view = activity.getLayoutInflater().inflate(R.layout.custom_down_view2, null);
             holder.titleView = view.findViewById(R.id.fileNameD);
             holder.urlView = view.findViewById(R.id.sizeD);
@@ -67,14 +67,14 @@ public class DownloadListAdapter extends BaseAdapter {
             holder = (TabViewHolder) view.getTag();
         }
         // a released manager is replaced by the current instance
-        if (activity.downloadManager.isReleased()) {
-            activity.downloadManager = DownloadManager.INSTANCE.getInstance();
+        if (activity.fetchInstance.isReleased()) {
+            activity.fetchInstance = DownloadManager.INSTANCE.getInstance();
         }
 
         // Every bind registers another status observer for the row's tabId. That observer reports
         // into this view's holder.
-        activity.downloadManager.observeStatus(
-                activity.viewHolders.get(position).tabId,
+        activity.fetchInstance.observeStatus(
+                activity.tasks.get(position).tabId,
                 new DownloadItemUpdateListener(this, holder));
 
         // The listener captures the position of this bind.

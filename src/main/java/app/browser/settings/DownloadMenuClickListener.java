@@ -18,7 +18,7 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DownloadActivity downloadActivity = this.downloadActivity;
-        r0 popupMenu = new r0(downloadActivity.activity, view);
+        r0 popupMenu = new r0(downloadActivity, view);
         MenuInflater menuInflater = popupMenu.a();
         menuInflater.inflate(R.menu.download_menu, popupMenu.b);
         popupMenu.d = new DownloadSettingsMenuListener(downloadActivity);

@@ -22,7 +22,7 @@ public final class DownloadSettingsMenuListener implements r0.a_2 {
         // Only d_setting opens SettingsActivity, with FLAG_ACTIVITY_NEW_TASK and the ACTION_SEND
         // action.
         if (id == R.id.d_setting) {
-            Intent i = new Intent(downloadActivity.activity,
+            Intent i = new Intent(downloadActivity,
                     SettingsActivity.class);
             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             i.setAction(Intent.ACTION_SEND);

@@ -1,7 +1,5 @@
 package app.browser.settings;
 
-import com.renlario.fast.web.browser.utils.DownloadActivity;
-
 import a.a.a.c;
 import a.a.a.f;
 import a.a.a.t;
@@ -21,7 +19,6 @@ public final class DownloadTaskStatusCallback implements m_2 {
         f fetchManager = this.fetchManager;
         TabViewHolder taskItem = this.taskItem;
         c taskInfo = (c) info1;
-        String[] statusNames = DownloadActivity.STATUS_NAMES;
         t status1 = null;
         if (taskInfo != null) {
             status1 = taskInfo.z();

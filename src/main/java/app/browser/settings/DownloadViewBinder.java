@@ -31,26 +31,27 @@ public final class DownloadViewBinder implements j.d.a.a_2.e {
         // Fails with NullPointerException if the binder was built with a null activity.
         Objects.requireNonNull(downloadActivity);
         RelativeLayout viewGroup = view.findViewById(R.id.down_view);
-        downloadActivity.processView = view.findViewById(R.id.process);
-        downloadActivity.completedView = view.findViewById(R.id.completed);
-        downloadActivity.taskRecycler = view.findViewById(R.id.taskRecycler);
-        downloadActivity.downloadListView = view.findViewById(R.id.down_list);
-        view.findViewById(R.id.divider25);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(downloadActivity.activity);
+        downloadActivity.headerText = view.findViewById(R.id.process);
+        downloadActivity.noFilesText = view.findViewById(R.id.completed);
+        downloadActivity.recyclerView = view.findViewById(R.id.taskRecycler);
+        downloadActivity.listView = view.findViewById(R.id.down_list);
+        downloadActivity.divider = view.findViewById(R.id.divider25);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(downloadActivity);
         linearLayoutManager.C1(RecyclerView.VERTICAL);
-        downloadActivity.adapter = new DownloadAdapter(downloadActivity.activity);
-        downloadActivity.taskRecycler.setLayoutManager(linearLayoutManager);
+        downloadActivity.recyclerAdapter = new DownloadAdapter(downloadActivity);
+        downloadActivity.recyclerView.setLayoutManager(linearLayoutManager);
         // Both lists are recreated on every bind, which drops any earlier contents.
-        downloadActivity.itemList = new ArrayList<>();
-        downloadActivity.pendingList = new LinkedList<>();
-        downloadActivity.listAdapter = new DownloadListAdapter(downloadActivity);
-        DownloadAdapter downloadAdapter = downloadActivity.adapter;
-        downloadAdapter.itemListener = downloadActivity.activity;
-        downloadActivity.downloadListView.setOnItemClickListener(downloadActivity.activity);
-        downloadActivity.downloadListView.setOnItemLongClickListener(downloadActivity.activity);
+        downloadActivity.downloadItems = new ArrayList<>();
+        downloadActivity.tasks = new LinkedList<>();
+        downloadActivity.adapter = new DownloadListAdapter(downloadActivity);
+        DownloadAdapter downloadAdapter = downloadActivity.recyclerAdapter;
+        downloadAdapter.itemListener = downloadActivity;
+        downloadActivity.listView.setOnItemClickListener(downloadActivity);
+        downloadActivity.listView.setOnItemLongClickListener(downloadActivity);
         // The down_view layout is attached to the container before the load task starts.
-        downloadActivity.container.addView(viewGroup);
-        new DownloadActivity.LoadDownloadsTask(downloadActivity.activity, null).execute();
+        downloadActivity.parentLayout.addView(viewGroup);
+        new DownloadActivity.LoadTasksTask(downloadActivity).execute();
+        new DownloadActivity.ScanDownloadsTask(downloadActivity).execute();
         downloadActivity.adView = new MaxAdView("YOUR_AD_UNIT_ID", downloadActivity);
         downloadActivity.adView.setBackgroundColor(downloadActivity.getResources()
           .getColor(R.color.new_window_color));

@@ -45,11 +45,11 @@ public class RenameClickListener implements View.OnClickListener {
         // Rejects an empty name and any name under 3 characters, such as "ab". The dialog stays
         // open in those cases.
         if (newName == null || newName.equals("")) {
-            Toast.makeText(activity.toastContext, "Name cannot be empty", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Name cannot be empty", Toast.LENGTH_SHORT).show();
             return;
         }
         if (newName.length() < 3) {
-            Toast.makeText(activity.toastContext, "Name is too shot", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "Name is too shot", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -82,7 +82,7 @@ public class RenameClickListener implements View.OnClickListener {
                     // An existing file with that name stops the rename with a toast.
                     if (checkFile.exists()) {
                         Toast.makeText(
-                                activity.toastContext,
+                                activity,
                                 "File with the same name already exist",
                                 Toast.LENGTH_LONG)
                                 .show();
@@ -94,7 +94,7 @@ public class RenameClickListener implements View.OnClickListener {
                         // The preference key is the MIME type with slashes removed, so "video/mp4"
                         // becomes "videomp4". It stores the latest name chosen for that type.
                         String mime = download.mimeType.replace("/", "");
-                        activity.fileNamePrefs.edit().putString(mime, newName).apply();
+                        activity.preferences.edit().putString(mime, newName).apply();
                         AppLog.log("%s Second", oldFile.getName());
                         if (newFile.exists()) {
                             // Indexes the new path with the media scanner. The completion callback
@@ -107,8 +107,8 @@ public class RenameClickListener implements View.OnClickListener {
                                     });
                             // The entry is replaced rather than edited. The new one carries the
                             // file's size, modified time, absolute path and -1 in the fourth slot.
-                            activity.entries.remove(download);
-                            activity.entries.add(
+                            activity.downloadItems.remove(download);
+                            activity.downloadItems.add(
                                     new DownloadEntry(
                                             newFile.getName(),
                                             BrowserUtils.formatFileSize(newFile.length()),
@@ -119,11 +119,11 @@ public class RenameClickListener implements View.OnClickListener {
                                             newFile.getAbsolutePath(),
                                             download.date));
                             activity.loadDownloads();
-                            activity.entryAdapter.notifyDataSetChanged();
-                            Toast.makeText(activity.toastContext, "File renamed successfully", Toast.LENGTH_SHORT).show();
+                            activity.recyclerAdapter.notifyDataSetChanged();
+                            Toast.makeText(activity, "File renamed successfully", Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        Toast.makeText(activity.toastContext, "Failed to rename the file", Toast.LENGTH_SHORT)
+                        Toast.makeText(activity, "Failed to rename the file", Toast.LENGTH_SHORT)
                                 .show();
                     }
                 }

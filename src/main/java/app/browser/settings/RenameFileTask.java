@@ -77,11 +77,11 @@ public final class RenameFileTask implements Runnable {
         // empty. Query errors are only logged, and the result still reports success.
         if (!this.failed) {
             try {
-                Cursor cursor = listener.activity.getContentResolver().query(Uri.parse(entry.path), DownloadActivity.PROJECTION, null, null, null);
+                Cursor cursor = listener.activity.getContentResolver().query(Uri.parse(entry.path), DownloadActivity.DOCUMENT_PROJECTION, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
-                        listener.activity.entries.remove(entry);
-                        listener.activity.entries.add(new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), (int) cursor.getLong(0), entry.status, "", entry.path, entry.date));
+                        listener.activity.downloadItems.remove(entry);
+                        listener.activity.downloadItems.add(new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), (int) cursor.getLong(0), entry.status, "", entry.path, entry.date));
                         AppLog.log(entry.path + " name = " + cursor.getString(2));
                         listener.activity.loadDownloads();
                         cursor.close();

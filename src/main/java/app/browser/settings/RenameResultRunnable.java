@@ -33,7 +33,7 @@ public class RenameResultRunnable implements Runnable {
             return;
         }
         // Only a successful rename refreshes the list and shuts the executor down.
-        this.listener.activity.entryAdapter.notifyDataSetChanged();
+        this.listener.activity.recyclerAdapter.notifyDataSetChanged();
         Toast.makeText(
                 this.listener.activity.getApplicationContext(), this.message, Toast.LENGTH_SHORT)
                 .show();

@@ -8,7 +8,7 @@ import compat.dialog.core.ViewDialog;
 import java.util.Objects;
 
 /**
- * Shows the download_content layout in a ViewDialog. DownloadContentBinder fills it for this
+ * Shows the download_content layout in a ViewDialog. DownloadViewBinder fills it for this
  * activity.
  */
 public final class ShowContentRunnable implements Runnable {
@@ -27,7 +27,7 @@ public final class ShowContentRunnable implements Runnable {
                 .show(
                         R.layout.download_content,
                         null,
-                        new DownloadContentBinder(downloadActivity));
+                        new DownloadViewBinder(downloadActivity));
     }
 
 }

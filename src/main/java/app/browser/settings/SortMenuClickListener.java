@@ -19,7 +19,7 @@ public final class SortMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DownloadActivity downloadActivity = this.downloadActivity;
-        r0 popupMenu = new r0(downloadActivity.activity, view);
+        r0 popupMenu = new r0(downloadActivity, view);
         MenuInflater menuInflater1 = popupMenu.a();
         menuInflater1.inflate(R.menu.menu_sort, popupMenu.b);
         // item_sort_size holds the sort_by_time item and is checked for "mime_type desc".

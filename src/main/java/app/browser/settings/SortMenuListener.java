@@ -29,25 +29,25 @@ public final class SortMenuListener implements PopupMenu.OnMenuItemClickListener
             case R.id.sort_by_name:
                 // The value is written with apply() before reloading. SharedPreferences updates
                 // its in-memory copy at once, so the reload can read the new value.
-                downloadActivity.sortPrefs.edit().putString("sort", "file_name asc").apply();
+                downloadActivity.preferences.edit().putString("sort", "file_name asc").apply();
                 downloadActivity.loadDownloads();
                 downloadActivity.applySort();
                 // Detaching and then reattaching the adapter makes the list rebuild every row
                 // instead of reusing old views, whose holders were tied to earlier positions.
                 downloadActivity.listView.setAdapter(null);
                 downloadActivity.listView.setAdapter(downloadActivity.adapter);
-                downloadActivity.entryListView.setAdapter(downloadActivity.entryAdapter);
-                downloadActivity.entryAdapter.notifyDataSetChanged();
+                downloadActivity.recyclerView.setAdapter(downloadActivity.recyclerAdapter);
+                downloadActivity.recyclerAdapter.notifyDataSetChanged();
                 downloadActivity.adapter.notifyDataSetChanged();
                 break;
             case R.id.sort_by_time:
-                downloadActivity.sortPrefs.edit().putString("sort", "mime_type desc").apply();
+                downloadActivity.preferences.edit().putString("sort", "mime_type desc").apply();
                 downloadActivity.loadDownloads();
                 downloadActivity.applySort();
                 downloadActivity.listView.setAdapter(null);
                 downloadActivity.listView.setAdapter(downloadActivity.adapter);
-                downloadActivity.entryListView.setAdapter(downloadActivity.entryAdapter);
-                downloadActivity.entryAdapter.notifyDataSetChanged();
+                downloadActivity.recyclerView.setAdapter(downloadActivity.recyclerAdapter);
+                downloadActivity.recyclerAdapter.notifyDataSetChanged();
                 downloadActivity.adapter.notifyDataSetChanged();
                 break;
         }

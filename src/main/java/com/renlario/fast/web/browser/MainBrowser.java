@@ -151,7 +151,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static float previewHeight;
     public static List<CounterHolder> counterHolders = new ArrayList<>();
     public static String currentPageUrl = "";
-    public static List<Integer> indexList = null;
+    public static List<Integer> selectedIds = null;
     public static int storedIndex;
     /**
      * The switches for adblocking ("adblocking"), blocking redirects ("block_redirect") and Do Not

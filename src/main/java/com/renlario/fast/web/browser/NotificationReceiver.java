@@ -26,7 +26,7 @@ public class NotificationReceiver extends BroadcastReceiver {
            Intent dm = new Intent(context, MainBrowser.class);
             // Required when starting an activity from a receiver's non-activity context.
             dm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            dm.setAction("download");
+            dm.setAction("saukarwa");
 
             context.startActivity(dm);
         } else {

@@ -3,15 +3,16 @@ package com.renlario.fast.web.browser.utils;
 import a.a.a.c;
 import a.a.a.f;
 import a.a.a.l_2;
-import app.browser.core.main.modules.adapters.DownloadedFilesAdapter;
-import app.browser.core.main.modules.database.DownloadDatabase;
-import app.browser.core.main.modules.downloads.DownloadScreenLoader;
-import app.browser.core.main.modules.downloads.DownloadTask;
-import app.browser.core.main.modules.downloads.ProgressFormat;
-import app.browser.core.main.modules.downloads.TaskClickHandler;
-import app.browser.core.main.modules.downloads.TaskMenuHandler;
-import app.browser.core.main.modules.format.SizeUtils;
-import app.browser.core.main.modules.model.DownloadedFile;
+import app.browser.adapters.DownloadAdapter;
+import app.browser.handlers.BrowserUtils;
+import app.browser.model.DownloadEntry;
+import app.browser.model.TabViewHolder;
+import app.browser.navigation.db.HistoryDao;
+import app.browser.settings.ActivityStyleUtils;
+import app.browser.settings.DownloadDeleteListener;
+import app.browser.settings.DownloadIdsLoader;
+import app.browser.settings.DownloadTaskStatusCallback;
+import app.browser.settings.FileTypeExtensions;
 import shared.data.DatabaseHolder;
 
 import android.annotation.SuppressLint;
@@ -41,6 +42,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -67,12 +69,12 @@ import java.util.concurrent.Executors;
  * is the listener for clicks and long clicks on both lists, and it receives progress callbacks
  * through downloadListener.
  */
-public class DownloadActivity extends ActivityCreator implements DownloadedFilesAdapter.Listener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+public class DownloadActivity extends ActivityCreator implements DownloadAdapter.DownloadItemListener, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
 
     /**
      * The column order fixes the cursor indexes read in ScanDownloadsTask: 0 is the id, 1 last
      * modified, 2 display name and 3 size. Reordering these entries silently shifts every field of
-     * the DownloadedFile built from a cursor row.
+     * the DownloadEntry built from a cursor row.
      */
     public static final String[] DOCUMENT_PROJECTION = new String[]{
             Document.COLUMN_DOCUMENT_ID,
@@ -89,12 +91,13 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
     public SharedPreferences preferences;
     public TextView noFilesText, headerText;
     public ProgressBar progressBar;
-    public List<DownloadedFile> downloadItems;
+    public List<DownloadEntry> downloadItems;
     public View divider;
     public RecyclerView recyclerView;
     public LinearLayout parentLayout;
-    public DownloadedFilesAdapter recyclerAdapter;
-    public List<DownloadTask> tasks = new ArrayList<>();
+    public DownloadAdapter recyclerAdapter;
+    public FileTypeExtensions fileTypes = new FileTypeExtensions();
+    public List<TabViewHolder> tasks = new ArrayList<>();
     /**
      * Root of the granted document tree. On SDK 29 and above, opening and deleting build their
      * document URIs under it.
@@ -107,23 +110,23 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
     public List<Uri> pendingUris = null;
     public List<String> pendingPaths = null;
     /**
-     * Each callback matches rows in tasks by download id and changes only rows whose detailsView
-     * is non-null. It is registered in LoadTasksTask.onPostExecute after the adapter is attached,
+     * Each callback matches rows in tasks by download id and changes only rows whose urlView is
+     * non-null. It is registered in LoadTasksTask.onPostExecute after the adapter is attached,
      * and it is removed in onDestroy.
      */
     public l_2 downloadListener = new a.a.a.b() {
         @Override
         public void x(c download) {
-            DownloadTask task = null;
-            for (DownloadTask s : tasks) {
-                if (s.id == download.getId() && s.detailsView != null) {
+            TabViewHolder task = null;
+            for (TabViewHolder s : tasks) {
+                if (s.tabId == download.getId() && s.urlView != null) {
                     // Move the finished task out of the task list
-                    DownloadDatabase dl_databse = DatabaseHolder.instance;
-                    dl_databse.open(true);
+                    HistoryDao dl_databse = DatabaseHolder.instance;
+                    dl_databse.openDatabase(true);
                     // The id is inserted if absent and then deleted in the same session. The
                     // database therefore holds no entry for this id once the callback returns.
-                    if (!dl_databse.contains(download.getId())) {
-                        dl_databse.insert(download.getId());
+                    if (!dl_databse.hasId(download.getId())) {
+                        dl_databse.insertId(download.getId());
                     }
 
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -131,11 +134,11 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                     } else {
                         pendingPaths.add(download.C());
                     }
-                    dl_databse.delete(download.getId());
+                    dl_databse.deleteDownload(download.getId());
                     // The scan runs asynchronously, so it may still be running after the database
                     // is closed on the next line.
                     new ScanDownloadsTask(DownloadActivity.this).execute();
-                    dl_databse.db.close();
+                    dl_databse.database.close();
                     // Removal waits until after the loop because removing from tasks inside the
                     // for-each would throw ConcurrentModificationException.
                     task = s;
@@ -159,13 +162,13 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         @Override
         public void q(c download) {
 
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            String total = BrowserUtils.formatFileSize(download.g());
+            String current = BrowserUtils.formatFileSize(download.l());
             String line = total + " / " + current;
             final int progress = download.q();
-            for (DownloadTask s : tasks) {
-                if (s.id == download.getId()) {
-                    TextView info = s.detailsView;
+            for (TabViewHolder s : tasks) {
+                if (s.tabId == download.getId()) {
+                    TextView info = s.urlView;
                     if (info != null) {
                         info.setText(line);
 
@@ -174,9 +177,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                         if (s.progressBar.isIndeterminate())
                             s.progressBar.setIndeterminate(false);
                         s.progressBar.setProgress(progress);
-                        s.actionButton.setImageResource(R.drawable.download_start_button);
-                        s.statusView.setText("Paused");
-                        s.speedView.setText("");
+                        s.faviconView.setImageResource(R.drawable.download_start_button);
+                        s.dateView.setText("Paused");
+                        s.sizeView.setText("");
                     }
                 }
             }
@@ -188,14 +191,14 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         @Override
         public void u(c download) {
 
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            String total = BrowserUtils.formatFileSize(download.g());
+            String current = BrowserUtils.formatFileSize(download.l());
             String line = total + " / " + current;
 
             final int progress = download.q();
-            for (DownloadTask s : tasks) {
-                if (s.id == download.getId()) {
-                    TextView info = s.detailsView;
+            for (TabViewHolder s : tasks) {
+                if (s.tabId == download.getId()) {
+                    TextView info = s.urlView;
                     if (info != null) {
                         info.setText(line);
 
@@ -207,9 +210,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                                 s.progressBar.setIndeterminate(false);
                             s.progressBar.setProgress(progress);
                         }
-                        s.actionButton.setImageResource(R.drawable.download_pause_button);
-                        s.statusView.setText("Waiting for Network");
-                        s.speedView.setText("");
+                        s.faviconView.setImageResource(R.drawable.download_pause_button);
+                        s.dateView.setText("Waiting for Network");
+                        s.sizeView.setText("");
 
                     }
                 }
@@ -223,16 +226,16 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         public void y(c download, boolean b) {
 
             final int progress = download.q();
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            String total = BrowserUtils.formatFileSize(download.g());
+            String current = BrowserUtils.formatFileSize(download.l());
             String status = "Waiting in Queue";
             // The flag b selects the status text: true shows "Waiting for Network" and false shows
             // "Waiting in Queue".
             if (b) status = "Waiting for Network";
             String line = total + " / " + current;
-            for (DownloadTask s : tasks) {
-                if (s.id == download.getId()) {
-                    TextView info = s.detailsView;
+            for (TabViewHolder s : tasks) {
+                if (s.tabId == download.getId()) {
+                    TextView info = s.urlView;
                     if (info != null) {
                         info.setText(line);
 
@@ -242,9 +245,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                                 s.progressBar.setIndeterminate(false);
                             s.progressBar.setProgress(progress);
                         }
-                        s.actionButton.setImageResource(R.drawable.download_pause_button);
-                        s.statusView.setText(status);
-                        s.speedView.setText("");
+                        s.faviconView.setImageResource(R.drawable.download_pause_button);
+                        s.dateView.setText(status);
+                        s.sizeView.setText("");
                     }
                 }
             }
@@ -256,15 +259,15 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         public void m(c download) {
 
             // Reload the tasks and refresh the list view
-            DownloadDatabase dl_databse = DatabaseHolder.instance;
-            dl_databse.open(true);
+            HistoryDao dl_databse = DatabaseHolder.instance;
+            dl_databse.openDatabase(true);
             // The whole task list is replaced instead of one row being edited. The sort order
             // comes from the "sort" preference, defaulting to "mime_type desc".
-            tasks = dl_databse.getTasks(preferences.getString("sort", "mime_type desc"));
+            tasks = dl_databse.getDownloads(preferences.getString("sort", "mime_type desc"));
 
             adapter.notifyDataSetChanged();
             setListViewHeightToContent(listView);
-            dl_databse.db.close();
+            dl_databse.database.close();
 
         }
 
@@ -275,23 +278,23 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
         @Override
         public void c(c download, a.a.a.e error, Throwable throwable) {
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            String total = BrowserUtils.formatFileSize(download.g());
+            String current = BrowserUtils.formatFileSize(download.l());
             String line = total + " / " + current;
 
             final int progress = download.q();
-            for (DownloadTask s : tasks) {
-                if (s.id == download.getId()) {
-                    TextView info = s.detailsView;
+            for (TabViewHolder s : tasks) {
+                if (s.tabId == download.getId()) {
+                    TextView info = s.urlView;
                     if (info != null) {
                         info.setText(line);
 
                         // Unlike the other progress callbacks, this one leaves the indeterminate
                         // flag as it was.
                         s.progressBar.setProgress(progress);
-                        s.actionButton.setImageResource(R.drawable.download_start_button);
-                        s.statusView.setText("Paused");
-                        s.speedView.setText("");
+                        s.faviconView.setImageResource(R.drawable.download_start_button);
+                        s.dateView.setText("Paused");
+                        s.sizeView.setText("");
                     }
                 }
             }
@@ -303,22 +306,22 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         public void a(c download, List<? extends a.a.b.c> downloadBlocks, int totalBlocks) {
 
             // This is the only callback that loads tasks when they are null, and it also refreshes
-            // MainBrowser.downloadInfo from the database.
+            // MainBrowser.selectedIds from the database.
             if (tasks == null) {
-                DownloadDatabase dl_databse = DatabaseHolder.instance;
-                dl_databse.open(true);
-                tasks = dl_databse.getTasks(preferences.getString("sort", "mime_type desc"));
-                MainBrowser.downloadInfo = dl_databse.getDownloadInfo();
-                dl_databse.db.close();
+                HistoryDao dl_databse = DatabaseHolder.instance;
+                dl_databse.openDatabase(true);
+                tasks = dl_databse.getDownloads(preferences.getString("sort", "mime_type desc"));
+                MainBrowser.selectedIds = dl_databse.getIds();
+                dl_databse.database.close();
             }
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            String total = BrowserUtils.formatFileSize(download.g());
+            String current = BrowserUtils.formatFileSize(download.l());
             String line = total + " / " + current;
 
             final int progress = download.q();
-            for (DownloadTask s : tasks) {
-                if (s.id == download.getId()) {
-                    TextView info = s.detailsView;
+            for (TabViewHolder s : tasks) {
+                if (s.tabId == download.getId()) {
+                    TextView info = s.urlView;
                     if (info != null) {
                         info.setText(line);
 
@@ -328,9 +331,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                                 s.progressBar.setIndeterminate(false);
                             s.progressBar.setProgress(progress);
                         }
-                        s.actionButton.setImageResource(R.drawable.download_pause_button);
-                        s.statusView.setText("Starting");
-                        s.speedView.setText("");
+                        s.faviconView.setImageResource(R.drawable.download_pause_button);
+                        s.dateView.setText("Starting");
+                        s.sizeView.setText("");
 
                     }
                 }
@@ -344,12 +347,12 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
 
             final int progress = download.q();
-            String total = SizeUtils.formatSize(download.g());
-            String current = SizeUtils.formatSize(download.l());
+            String total = BrowserUtils.formatFileSize(download.g());
+            String current = BrowserUtils.formatFileSize(download.l());
             String line = total + " / " + current;
-            for (DownloadTask s : tasks) {
-                if (s.id == download.getId()) {
-                    TextView info = s.detailsView;
+            for (TabViewHolder s : tasks) {
+                if (s.tabId == download.getId()) {
+                    TextView info = s.urlView;
                     if (info != null) {
                         info.setText(line);
 
@@ -359,10 +362,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                                 s.progressBar.setIndeterminate(false);
                             s.progressBar.setProgress(progress);
                         }
-                        s.actionButton.setImageResource(R.drawable.download_pause_button);
-                        // l1 is formatted as time left and l as speed.
-                        s.statusView.setText(ProgressFormat.formatTimeLeft(getApplicationContext(), l1));
-                        s.speedView.setText(ProgressFormat.formatSpeed(getApplicationContext(), l));
+                        s.faviconView.setImageResource(R.drawable.download_pause_button);
+                        // l is the time left and l1 the speed.
+                        s.dateView.setText(ActivityStyleUtils.formatEta(getApplicationContext(), l));
+                        s.sizeView.setText(ActivityStyleUtils.formatSpeed(getApplicationContext(), l1));
                     }
                 }
             }
@@ -474,7 +477,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         // no further jobs.
         ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        executor.execute(new DownloadScreenLoader(this, mainHandler));
+        executor.execute(new DownloadIdsLoader(this, mainHandler));
         executor.shutdown();
 
     }
@@ -597,7 +600,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
     }
 
     @Override
-    public void onFileClick(DownloadedFilesAdapter.ViewHolder holder, int position, DownloadedFile item) {
+    public void onFileClick(DownloadAdapter.DownloadViewHolder holder, int position, DownloadEntry item) {
         // Dispatch uses the lowercase file extension, and the first match wins. Unlisted
         // extensions show "Not supported". position must index downloadItems in step with the item
         // the adapter passed in.
@@ -627,8 +630,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
      * @param holder View holder for the item
      * @param position Position of the item in the list
      */
-    @Override
-    public void onBindFile(DownloadedFilesAdapter.ViewHolder holder, int position) {
+    public void onBindFile(DownloadAdapter.DownloadViewHolder holder, int position) {
 
         // Format the date as a string
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
@@ -638,7 +640,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
 
         String line = downloadItems.get(position).size + " | " + dateString;
 
-        holder.nameText.setText(downloadItems.get(position).name);
+        holder.titleView.setText(downloadItems.get(position).name);
         // When the name is null, both the icon and the details line keep whatever the recycled
         // holder showed last.
         if (downloadItems.get(position).name != null) {
@@ -647,26 +649,26 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
             if (downloadItems.get(position).name.toLowerCase().endsWith(".mp3") || downloadItems.get(position).name.toLowerCase().endsWith(".ogg")
                     || downloadItems.get(position).name.toLowerCase().endsWith(".m4a") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".audio"))
-                holder.iconView.setImageResource(R.drawable.file_audio);
+                holder.thumbnailView.setImageResource(R.drawable.file_audio);
             else if (downloadItems.get(position).name.toLowerCase().endsWith(".apk"))
-                holder.iconView.setImageResource(R.drawable.file_apk);
+                holder.thumbnailView.setImageResource(R.drawable.file_apk);
             else if (downloadItems.get(position).name.toLowerCase().endsWith(".mp4") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".mkv") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".webbm") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".avi"))
-                holder.iconView.setImageResource(R.drawable.file_video);
+                holder.thumbnailView.setImageResource(R.drawable.file_video);
             else if (downloadItems.get(position).name.toLowerCase().endsWith(".txt") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".java") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".xml"))
-                holder.iconView.setImageResource(R.drawable.file_txt);
+                holder.thumbnailView.setImageResource(R.drawable.file_txt);
             else if (downloadItems.get(position).name.toLowerCase().endsWith(".png") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".jpeg") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".jpg") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".svg") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".webp"))
-                holder.iconView.setImageResource(R.drawable.ic_baseline_image_24);
+                holder.thumbnailView.setImageResource(R.drawable.ic_baseline_image_24);
 
-            holder.detailsText.setText(line);
+            holder.sizeView.setText(line);
         }
 
     }
@@ -676,7 +678,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
      * is shown.
      */
     @Override
-    public void onFileMenu(View view, int position, DownloadedFile item) {
+    public void onFileMenu(View view, int position, DownloadEntry item) {
         // Showing the popup menu
         l0 popup = new l0(this, view);
         popup.a().inflate(R.menu.down_pop_up, popup.b);
@@ -718,7 +720,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                             // deletion is attempted. It stays removed even if deleteDocument fails
                             // or throws.
                             downloadItems.remove(item);
-                            recyclerAdapter.e(position);
+                            recyclerAdapter.notifyItemRemoved(position);
                             // The document is looked up by display name directly under the tree
                             // root.
                             i.k.a.b documentFile = (i.k.a.b) (new i.k.a.b(null, getApplicationContext(),
@@ -778,8 +780,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         // Retrieve the shared download client
         f fetch = f.a_5.a();
         // position indexes tasks, which must be the same list the ListView adapter shows.
-        DownloadTask task = tasks.get(position);
-        fetch.f(task.id, new TaskClickHandler(fetch, task));
+        TabViewHolder task = tasks.get(position);
+        fetch.f(task.tabId, new DownloadTaskStatusCallback(fetch, task));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -788,13 +790,42 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         l0 popup = new l0(this, view);
         popup.a().inflate(R.menu.down_pop_up, popup.b);
 
-        popup.d = new TaskMenuHandler(DownloadActivity.this, position);
+        popup.d = new Deleter(DownloadActivity.this, position);
 
         popup.b();
 
         return true;
     }
 
+
+    /**
+     * Menu of a download that is still running: deleteTask removes the download and its row, and
+     * open_with refuses, as the file is not complete yet.
+     */
+    public static class Deleter implements PopupMenu.OnMenuItemClickListener {
+        public final DownloadActivity activity;
+        public final int position;
+
+        public Deleter(DownloadActivity activity, int position) {
+            this.activity = activity;
+            this.position = position;
+        }
+
+        @SuppressLint("NonConstantResourceId")
+        @Override
+        public boolean onMenuItemClick(MenuItem menuItem) {
+            switch (menuItem.getItemId()) {
+                case R.id.deleteTask:
+                    activity.fetchInstance.f(activity.tasks.get(position).tabId,
+                            new DownloadDeleteListener(this, position));
+                    break;
+                case R.id.open_with:
+                    Toast.makeText(activity, "Can't open unfinished downloaded file", Toast.LENGTH_SHORT).show();
+                    break;
+            }
+            return true;
+        }
+    }
 
     @Override
     public void onPause() {
@@ -822,7 +853,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
      * Asynchronous task for loading download tasks in the background and updating the UI accordingly.
      * This class extends AsyncTask to perform background work without blocking the main thread.
      */
-    public static class LoadTasksTask extends AsyncTask<Void, Void, List<DownloadTask>> {
+    public static class LoadTasksTask extends AsyncTask<Void, Void, List<TabViewHolder>> {
         /**
          * Weak reference to the DownloadActivity instance.
          * This allows the activity to be garbage collected even while an AsyncTask is running.
@@ -843,19 +874,19 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
          * the result in onPostExecute.
          */
         @Override
-        public List<DownloadTask> doInBackground(Void... voids) {
+        public List<TabViewHolder> doInBackground(Void... voids) {
             // The reference yields null once the activity has been collected.
             DownloadActivity activity = this.activity.get();
             // Load the saved download tasks in the stored sort order
-            DownloadDatabase dl_databse = DatabaseHolder.instance;
-            dl_databse.open(true);
-            activity.tasks = dl_databse.getTasks(activity.preferences.getString("sort", "mime_type desc"));
-            dl_databse.db.close();
+            HistoryDao dl_databse = DatabaseHolder.instance;
+            dl_databse.openDatabase(true);
+            activity.tasks = dl_databse.getDownloads(activity.preferences.getString("sort", "mime_type desc"));
+            dl_databse.database.close();
             return activity.tasks;
         }
 
         @Override
-        public void onPostExecute(List<DownloadTask> tasks) {
+        public void onPostExecute(List<TabViewHolder> tasks) {
             DownloadActivity activity = this.activity.get();
             // Update the list view or adapter with the loaded tasks.
             activity.listView.setAdapter(activity.adapter);
@@ -879,7 +910,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
      * Asynchronous task for collecting the finished downloads and updating the RecyclerView with the list of downloaded files.
      * This class extends AsyncTask to perform background work without blocking the main thread.
      */
-    public static class ScanDownloadsTask extends AsyncTask<Void, Void, List<DownloadedFile>> {
+    public static class ScanDownloadsTask extends AsyncTask<Void, Void, List<DownloadEntry>> {
         /**
          * Weak reference to the DownloadActivity instance.
          * This allows the activity to be garbage collected even while an AsyncTask is running.
@@ -896,7 +927,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
          * only told to rebind in onPostExecute.
          */
         @Override
-        public List<DownloadedFile> doInBackground(Void... voids) {
+        public List<DownloadEntry> doInBackground(Void... voids) {
             DownloadActivity activity = activityRef.get();
             // Build the list of downloaded files from the pending uris or paths
 
@@ -915,7 +946,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                             // The id comes from column 0 read as a long and narrowed to int. The
                             // display name, size and last-modified time come from columns 2, 3 and
                             // 1.
-                            DownloadedFile newDownload = new DownloadedFile(cursor.getString(2), SizeUtils.formatSize(cursor.getLong(3)), cursor.getLong(1), (int) cursor.getLong(0), ""); // Create a new instance
+                            DownloadEntry newDownload = new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), (int) cursor.getLong(0), 0, "", "", null); // Create a new instance
                             activity.downloadItems.add(newDownload);
                             cursor.close();
                         }
@@ -948,7 +979,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
                                 // Path-based entries get id -1 and keep their path. Entries built
                                 // from a content URI get an empty path and a real id. The open and
                                 // delete code picks one or the other by SDK level.
-                                DownloadedFile newDownload = new DownloadedFile(x.getName(), SizeUtils.formatSize(x.length()), x.lastModified(), -1, fileUri); // Create a new instance
+                                DownloadEntry newDownload = new DownloadEntry(x.getName(), BrowserUtils.formatFileSize(x.length()), x.lastModified(), -1, 0, "", fileUri, null); // Create a new instance
                                 activity.downloadItems.add(newDownload);
                             }
                         }
@@ -964,7 +995,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
         }
 
         @Override
-        public void onPostExecute(List<DownloadedFile> downloadItems) {
+        public void onPostExecute(List<DownloadEntry> downloadItems) {
             // Update UI with the list of downloaded items
             // Notify the adapter that the data set has changed
 
@@ -977,7 +1008,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadedFiles
             // doInBackground returns that list. Later removals from downloadItems are therefore
             // seen by the adapter too.
             activity.recyclerAdapter.items = downloadItems;
-            activity.recyclerAdapter.a_5.b();
+            activity.recyclerAdapter.notifyDataSetChanged();
 
             activity.updateEmptyViewVisibility();
             activity.progressBar.setVisibility(View.GONE);
