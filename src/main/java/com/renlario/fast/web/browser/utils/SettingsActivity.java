@@ -4,7 +4,7 @@ import app.browser.handlers.BrowserUtils;
 import app.browser.settings.AdBlockToggleListener;
 import app.browser.settings.BrightnessSeekListener;
 import app.browser.settings.ClearDataClickListener;
-import app.browser.settings.CloseDialogClickListener;
+import app.browser.settings.ResetDialogClickListener;
 import app.browser.settings.CloseDialogListener;
 import app.browser.settings.CloseDialogListener2;
 import app.browser.settings.AlertDialogCloseClickListener;
@@ -17,7 +17,6 @@ import app.browser.settings.LocationToggleListener;
 import app.browser.settings.MaxTasksDismissListener;
 import app.browser.settings.MaxTasksSeekListener;
 import app.browser.settings.SettingsDismissListener;
-import app.browser.storage.FileUtils;
 import debug.logging.AppLog;
 import storage.docs.provider.DocumentTree;
 
@@ -267,7 +266,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     CheckBox cookies1 = v2.findViewById(R.id.cookies1);
                     Button button_ok = v2.findViewById(R.id.button_ok);
                     Button button_cancel = v2.findViewById(R.id.button_cancel);
-                    button_ok.setOnClickListener(new CloseDialogClickListener(activity));
+                    button_ok.setOnClickListener(new ResetDialogClickListener(activity));
                     button_cancel.setOnClickListener(new DismissDialogClickListener(activity));
                     history.setOnCheckedChangeListener(activity);
                     bookmark.setOnCheckedChangeListener(activity);
@@ -359,7 +358,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     t = ((long) value2);
                     // The replace strips a ".00Bytes" suffix only when the formatted text contains
                     // one.
-                    String percent = FileUtils.formatFileSize(t).replace(".00Bytes", "");
+                    String percent = BrowserUtils.formatFileSize(t).replace(".00Bytes", "");
                     textView.setText(BrowserUtils.createBuilder("%").append(percent).toString());
                     // This default is 255, while the reads above default to 0. With no stored
                     // "pro" the bar ends at 255 and the label is computed from 100.
