@@ -32,7 +32,7 @@ public class HistoryMenuClickListener implements View.OnClickListener {
         final int position = this.position;
         ActivityWrapper wrapper = (ActivityWrapper) adapter.callbacks;
         // the options menu is only offered while nothing is selected
-        if (wrapper.activity.bookmarkAdapter.getSelectedCount() <= 0) {
+        if (wrapper.activity.adapter.getSelectedCount() <= 0) {
             PopupMenu popupMenu = new PopupMenu(wrapper.activity, view);
             popupMenu.getMenuInflater().inflate(R.menu.pop_up_menu, popupMenu.getMenu());
             popupMenu.setOnMenuItemClickListener(new BookmarkMenuClick(wrapper, position, item));

@@ -8,8 +8,8 @@ import app.download.callback.ResultCallback;
 import app.download.core.DownloadItem;
 
 /**
- * Adds a TaskInfo for each non-null result and skips null ones. taskInfos must already exist, as
- * DownloadIdsLoader creates it before issuing requests.
+ * Adds the file path of each non-null result and skips null ones. pendingPaths must already
+ * exist, as DownloadIdsLoader creates it before issuing requests.
  */
 public final class DownloadAddCallback implements ResultCallback {
     public final DownloadActivity downloadActivity;
@@ -20,8 +20,7 @@ public final class DownloadAddCallback implements ResultCallback {
         DownloadItem taskInfo = (DownloadItem) info;
         Objects.requireNonNull(downloadActivity);
         if (taskInfo != null)
-            downloadActivity.taskInfos.add(new DownloadActivity.TaskInfo(taskInfo.getId(),
-                    taskInfo.getUrl(), taskInfo.getFile()));
+            downloadActivity.pendingPaths.add(taskInfo.getFile());
     }
 
     public DownloadAddCallback(DownloadActivity downloadActivity) {

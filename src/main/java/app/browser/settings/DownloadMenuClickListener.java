@@ -18,7 +18,7 @@ public final class DownloadMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DownloadActivity downloadActivity = this.downloadActivity;
-        PopupMenu popupMenu = new PopupMenu(downloadActivity.activity, view);
+        PopupMenu popupMenu = new PopupMenu(downloadActivity, view);
         MenuInflater menuInflater = popupMenu.getMenuInflater();
         menuInflater.inflate(R.menu.download_menu, popupMenu.getMenu());
         popupMenu.setOnMenuItemClickListener(new DownloadSettingsMenuListener(downloadActivity));

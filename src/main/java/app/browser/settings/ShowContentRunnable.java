@@ -8,7 +8,7 @@ import com.renlario.fast.web.browser.utils.DownloadActivity;
 import java.util.Objects;
 
 /**
- * Inflates the download_content layout asynchronously. DownloadContentBinder fills it for this
+ * Inflates the download_content layout asynchronously. DownloadViewBinder fills it for this
  * activity.
  */
 public final class ShowContentRunnable implements Runnable {
@@ -27,7 +27,7 @@ public final class ShowContentRunnable implements Runnable {
                 .inflate(
                         R.layout.download_content,
                         null,
-                        new DownloadContentBinder(downloadActivity));
+                        new DownloadViewBinder(downloadActivity));
     }
 
 }

@@ -19,7 +19,7 @@ public final class SortMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DownloadActivity downloadActivity = this.downloadActivity;
-        PopupMenu popupMenu = new PopupMenu(downloadActivity.activity, view);
+        PopupMenu popupMenu = new PopupMenu(downloadActivity, view);
         MenuInflater menuInflater1 = popupMenu.getMenuInflater();
         menuInflater1.inflate(R.menu.menu_sort, popupMenu.getMenu());
         // item_sort_size holds the sort_by_time item and is checked for "mime_type desc".

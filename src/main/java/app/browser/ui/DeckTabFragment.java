@@ -49,12 +49,12 @@ public class DeckTabFragment extends Fragment implements DeckViewListener {
         BrowserTab tab = (BrowserTab) data;
         ((MainBrowser) host).setCurrentTab(tab);
         tab.restoreState();
-        ((MainBrowser) host).updateTabsBar();
+        ((MainBrowser) host).showTabsAnimated();
       }
 
       @Override
       public void c() {
-        ((MainBrowser) host).updateTabsBar();
+        ((MainBrowser) host).showTabsAnimated();
         ((MainBrowser) host).addNewTab(null);
       }
 
@@ -115,8 +115,8 @@ public class DeckTabFragment extends Fragment implements DeckViewListener {
       rTab.webView.destroy();
     }
     tabs.clear();
-    ((MainBrowser) host).updateTabsBar();
+    ((MainBrowser) host).showTabsAnimated();
     ((MainBrowser) host).addNewTab(null);
-    ((MainBrowser) host).updateTabsBar();
+    ((MainBrowser) host).showTabsAnimated();
   }
 }

@@ -38,8 +38,8 @@ public final class DeckViewSetup implements AsyncLayoutInflater.OnInflateFinishe
     TabPagerAdapter tabPagerAdapter =
       new TabPagerAdapter(a.getSupportFragmentManager());
 
-    a.tabCardAdapter = new PrivateTabList();
-    a.tabPagerAdapter = new NormalTabList();
+    a.tabCardAdapter = new SecretTabFragment();
+    a.tabPagerAdapter = new DeckTabFragment();
 
     // Order matters: the normal list is page 0 and the private list is page 1, matching the labels
     // set below.

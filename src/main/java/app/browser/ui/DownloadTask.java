@@ -11,7 +11,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 /**
  * Queues a download of url to fileUri and records it in the "downloading" table. Then it reloads
- * browser.downloadItems and confirms with a toast.
+ * browser.downloads and confirms with a toast.
  */
 public final class DownloadTask implements Runnable {
         public final MainBrowser browser;
@@ -26,11 +26,11 @@ public final class DownloadTask implements Runnable {
         }
         @Override
         public final void run() {
-            browser.fetchManager = DownloadManager.INSTANCE.getInstance();
+            browser.fetch = DownloadManager.INSTANCE.getInstance();
             DownloadRequest resultEvent = new DownloadRequest(url,fileUri.toString());
             resultEvent.setPriority(DownloadRequest.Priority.HIGH);
             resultEvent.headers.put("Cookie", "cookie");
-            browser.fetchManager.enqueue(resultEvent, EnqueueSuccessListener.instance, ErrorLogListener.instance);
+            browser.fetch.enqueue(resultEvent, EnqueueSuccessListener.instance, ErrorLogListener.instance);
             // The id is read after the enqueue call and keys the database row below.
             int id = resultEvent.id;
             // if the task already exists in the database, delete it first
@@ -55,7 +55,7 @@ public final class DownloadTask implements Runnable {
             }
             // Reloaded after the insert so the new row is included. The order comes from the
             // "sort" pref.
-            browser.downloadItems = databaseHelper.getDownloads(browser.prefs.getString("sort", "mime_type desc"));
+            browser.downloads = databaseHelper.getDownloads(browser.prefs.getString("sort", "mime_type desc"));
             databaseHelper.dbHelper.close();
 
             Toast.makeText(browser,"Download task added", Toast.LENGTH_LONG).show();

@@ -36,13 +36,13 @@ public final class DownloadTask2 implements Runnable
         File file = this.file;
         String defName = this.fileName;
 
-        browser.fetchManager = DownloadManager.INSTANCE.getInstance();
+        browser.fetch = DownloadManager.INSTANCE.getInstance();
         DownloadRequest fetchRequest = new DownloadRequest(url, file.getAbsolutePath());
         fetchRequest.setPriority(DownloadRequest.Priority.HIGH);
 
         fetchRequest.headers.put("Cookie", "cookie");
 
-        browser.fetchManager.enqueue(fetchRequest, ResultLogger.instance, new ErrorToastListener(browser));
+        browser.fetch.enqueue(fetchRequest, ResultLogger.instance, new ErrorToastListener(browser));
 
         // The id is read after enqueueing. An existing row with that id is removed first, so it is
         // not stored twice.
@@ -66,7 +66,7 @@ public final class DownloadTask2 implements Runnable
             dao.database.insert("downloading", null, values);
         }
 
-        browser.downloadItems = dao.getDownloads(
+        browser.downloads = dao.getDownloads(
                 browser.prefs.getString("sort", "mime_type desc"));
         dao.dbHelper.close();
         Toast.makeText(browser, "Download task added", Toast.LENGTH_LONG).show();

@@ -54,7 +54,7 @@ public final class PersistedUriTask implements Runnable {
 
             if (fileDocument == null || !fileDocument.exists()) {
 
-                String[] type = browser.downloadHelper.getFileType(fileName);
+                String[] type = browser.fileTypeExtensions.getFileTypeInfo(fileName);
                 if (type != null) {
                     fileDocument = parentFile.createFile(type[1].toLowerCase() + "/" + type[0].toLowerCase(), fileName);
                 } else {
@@ -80,7 +80,7 @@ public final class PersistedUriTask implements Runnable {
             browser.startActivityForResult(intent, 43);
 
             browser.pendingDownloadUrl = targetPath;
-            browser.pendingDownloadName = fileName;
+            browser.pendingFileName = fileName;
             executor.shutdown();
         }
     }

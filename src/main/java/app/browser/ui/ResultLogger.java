@@ -16,6 +16,6 @@ public final class ResultLogger implements ResultCallback {
   public final void onResult(Object resultObject) {
     DownloadRequest result = (DownloadRequest) resultObject;
 
-    String tag = MainBrowser.LOG_TAG;
+    String tag = MainBrowser.TAG;
   }
 }

@@ -90,7 +90,7 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
     public ImageView deleteButton;
 
     public SearchPanel() {
-        MainBrowser.currentUrlText = "";
+        MainBrowser.currentPageUrl = "";
     }
 
     public TabObserver hostBrowser;
@@ -168,7 +168,7 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             SettingFlag item = new SettingFlag();
-            item.text = cursor.getString(0);
+            item.key = cursor.getString(0);
             list.add(item);
             cursor.moveToNext();
         }
@@ -189,12 +189,12 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
         recentAdapter.notifyDataSetChanged();
         recentAdapter.listener = this;
 
-        addressInput.setText(MainBrowser.currentUrlText);
+        addressInput.setText(MainBrowser.currentPageUrl);
         filterAdapter = new SuggestionAdapter(getContext(), R.layout.filter_custom, filterItems);
 
         //Init Layouts
 
-        if (MainBrowser.currentUrlText.equals("")) {
+        if (MainBrowser.currentPageUrl.equals("")) {
             listView.setVisibility(View.GONE);
             filterAdapter.filter.filter("");
             clearButton.setVisibility(View.GONE);
@@ -204,10 +204,10 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
         } else {
             // With current text, suggestions are filtered by it and the content view is hidden.
             listView.setVisibility(View.VISIBLE);
-            addressInput.setText(MainBrowser.currentUrlText);
+            addressInput.setText(MainBrowser.currentPageUrl);
             qrButton.setVisibility(View.GONE);
             clearButton.setVisibility(View.VISIBLE);
-            filterAdapter.filter.filter(MainBrowser.currentUrlText);
+            filterAdapter.filter.filter(MainBrowser.currentPageUrl);
             contentView.setVisibility(View.GONE);
         }
 
@@ -250,7 +250,7 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
                 break;
         }
 
-        addressInput.setText(MainBrowser.currentUrlText);
+        addressInput.setText(MainBrowser.currentPageUrl);
 
         addressInput.addTextChangedListener(new SearchTextWatcher(this));
 
@@ -280,13 +280,13 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Refills the field from MainBrowser.currentUrlText and shows the keyboard each time this
+     * Refills the field from MainBrowser.currentPageUrl and shows the keyboard each time this
      * runs.
      */
     @Override
     public void onResume() {
         super.onResume();
-        addressInput.setText(MainBrowser.currentUrlText);
+        addressInput.setText(MainBrowser.currentPageUrl);
         showKeyboard(requireActivity());
     }
 
@@ -396,7 +396,7 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
                 startActivity(intent);
                 break;
             case R.id.text_cancel:
-                ((MainBrowser) hostBrowser).switchFragment("Bar");
+                ((MainBrowser) hostBrowser).hideFragment("Bar");
                 if (selectionMode) {
                     clearSelection();
                     selectionMode = false;
@@ -413,7 +413,7 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
             case R.id.qr_activity:
                 final Intent qrInt = new Intent(getActivity(), QR_CodeScannerActivity.class);
                 startActivity(qrInt);
-                int transition = ActivityCreator.transitionStyle;
+                int transition = ActivityCreator.DEFAULT_VALUE;
                 // Called right after starting the scanner, so these animations apply to that
                 // start.
                 requireActivity().overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);

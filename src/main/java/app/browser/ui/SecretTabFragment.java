@@ -50,9 +50,9 @@ public class SecretTabFragment extends Fragment implements DeckViewListener {
         }
         // Cleared only after the loop, so the loop never changes the list it is walking.
         tabs.clear();
-        ((MainBrowser) browser).closeTabManager();
+        ((MainBrowser) browser).showTabsAnimated();
         ((MainBrowser)browser).addNewTab(null);
-        ((MainBrowser)browser).closeTabManager();
+        ((MainBrowser)browser).showTabsAnimated();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SecretTabFragment extends Fragment implements DeckViewListener {
                 BrowserTab tab = (BrowserTab) data;
                 ((MainBrowser)browser).setCurrentTab(tab);
                 tab.restoreState();
-                ((MainBrowser)browser).closeTabManager();
+                ((MainBrowser)browser).showTabsAnimated();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class SecretTabFragment extends Fragment implements DeckViewListener {
             public void c() {
                 // Closes the manager first, then opens a blank tab.
                 MainBrowser main = ((MainBrowser)browser);
-                main.closeTabManager();
+                main.showTabsAnimated();
                 main.addNewTab(null);
             }
 
@@ -124,7 +124,7 @@ public class SecretTabFragment extends Fragment implements DeckViewListener {
         deckView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                deckView.l(MainBrowser.lastOpenTab);
+                deckView.l(MainBrowser.currentTabIndex);
             }
         }, 0);
 

@@ -25,7 +25,6 @@ import app.browser.settings.DownloadStartedCallback;
 import app.browser.settings.FileTypeExtensions;
 import app.browser.tabs.BrowserTab;
 import app.browser.tabs.TabObserver;
-import app.browser.ui.AddressBarFragment;
 import app.browser.ui.AdDismissListener;
 import app.browser.ui.BookmarkSaveCallback;
 import app.browser.ui.BrowserAnimationListener;
@@ -43,6 +42,7 @@ import app.browser.ui.MainLayoutBinder;
 import app.browser.ui.MenuActionHandler2;
 import app.browser.ui.PersistedUriTask;
 import app.browser.ui.RatingListener;
+import app.browser.ui.SearchPanel;
 import app.browser.ui.SecretTabFragment;
 import app.browser.ui.TabManagerFragment;
 import app.browser.ui.TabsOpenTask;
@@ -157,11 +157,16 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static float previewHeight;
     public static List<CounterHolder> counterHolders = new ArrayList<>();
     public static String currentPageUrl = "";
-    public static List<Integer> indexList = null;
+    public static List<Integer> selectedIds = null;
     public static int storedIndex;
-    public static boolean isFirstRun = true;
-    public static boolean isFirstLoad = true;
-    public static boolean isFirstOpen = true;
+    /**
+     * The switches for adblocking ("adblocking"), blocking redirects ("block_redirect") and Do Not
+     * Track ("doNotTrack"). They start on, as the prefs do, and the menu and settings keep them
+     * equal to the prefs.
+     */
+    public static boolean interstitialEnabled = true;
+    public static boolean menuEnabled = true;
+    public static boolean bannerEnabled = true;
 
     public static String pendingText = "";
     public static Uri downloadTreeUri = null;
@@ -207,7 +212,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public ValueCallback<Uri[]> filePathCallback;
     public FrameLayout searchContainer;
     public FrameLayout fragmentContainer;
-    public AddressBarFragment addressBarFragment;
+    public SearchPanel addressBarFragment;
     public AlertDialog linkDialog;
     public String selectedLink;
     public boolean fromLinkMenu;
@@ -311,7 +316,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
-                    downloadNotification.cancel();
+                    downloadNotification.cancelNotification();
                 }
             }
 
@@ -450,7 +455,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
                 if (downloadNotification != null) {
                     downloadNotification.downloadManager.observeStatus(downloadNotification.notificationId, new DownloadCanceledCallback(downloadNotification));
-                    downloadNotification.cancel();
+                    downloadNotification.cancelNotification();
                 }
 
                 // The id is dropped from the map even when it had no notification, so a cancelled
@@ -646,14 +651,14 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         inputDialog.dialog.show();
 
         if (isCurrentTabOpen() && fromLinkMenu) {
-            inputDialog.titleInput.setText(currentTab.getPageTitle());
+            inputDialog.titleInput.setText(currentTab.getWebTitle());
             inputDialog.urlInput.setText(selectedLink);
 
 
             fromLinkMenu = false;
         } else if (isCurrentTabOpen()) {
-            inputDialog.titleInput.setText(currentTab.getPageTitle());
-            inputDialog.urlInput.setText(currentTab.getPageUrl());
+            inputDialog.titleInput.setText(currentTab.getWebTitle());
+            inputDialog.urlInput.setText(currentTab.getWebUrl());
         }
 
     }
@@ -668,7 +673,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         if (currentTab != null) {
-            currentTab.deactivate();
+            currentTab.clearWebFocus();
         }
         currentTab = new BrowserTab(MainBrowser.this);
         currentTab.webView.setBrowserController(this);
@@ -679,7 +684,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
         if (url != null) {
-            currentTab.loadUrl(url);
+            currentTab.navigateTo(url);
         }
 
         setCurrentTab(currentTab);
@@ -820,7 +825,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (!currentTab.webView.isLoaded()) {
                 // An unfinished load with an empty title counts as nothing to show, so the home
                 // page is restored. Loading is stopped in both cases.
-                final boolean shouldCloseTab = currentTab.getPageTitle().equals("");
+                final boolean shouldCloseTab = currentTab.getWebTitle().equals("");
                 if (shouldCloseTab) {
                     currentTab.webView.stopLoading();
                     currentTab.webView.setVisibility(View.GONE);
@@ -1361,7 +1366,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             return false;
         }
 
-        return currentTab.hasPage();
+        return currentTab.isShowingPage();
     }
 
     /**
@@ -1436,10 +1441,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             case R.id.add_star:
 
-                String url = this.currentTab.getPageUrl();
-                String title = this.currentTab.getPageTitle();
+                String url = this.currentTab.getWebUrl();
+                String title = this.currentTab.getWebTitle();
                 this.historyDao.openDatabase(true);
-                if (this.historyDao.hasBookmark(url)) {
+                if (this.historyDao.hasButter(url)) {
                     this.historyDao.deleteBookmark(url);
                     bookmarkStar.setImageResource(R.drawable.ic_star_);
                 } else {
@@ -1532,7 +1537,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 linkDialog.dismiss();
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 Objects.requireNonNull(clipboard);
-                ClipData clipData = ClipData.newPlainText(currentTab.getPageTitle(), selectedLink);
+                ClipData clipData = ClipData.newPlainText(currentTab.getWebTitle(), selectedLink);
 
                 clipboard.setPrimaryClip(clipData);
                 Toast.makeText(this, "Link copied to clipboard", Toast.LENGTH_LONG).show();
@@ -1619,7 +1624,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             DisplayMetrics metrics = new DisplayMetrics();
             menu.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int widthPixels = metrics.widthPixels;
-            ViewGroup.LayoutParams layoutParams = menu.sheetView.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = menu.sheetChild.getLayoutParams();
             // Integer half of the screen width plus 20dp. For example, 2400px at density 3 gives
             // 1200 + 60 = 1260px. In portrait the width is -1, which is MATCH_PARENT.
             float halfWidth = widthPixels / 2;
@@ -1644,7 +1649,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 homeSpace.getLayoutParams().height = (int) BrowserUtils.dpToPx(getApplicationContext(), 150);
             }
 
-            this.menuDialog.sheetView.getLayoutParams().width = -1;
+            this.menuDialog.sheetChild.getLayoutParams().width = -1;
 
 
         }
@@ -1715,8 +1720,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (tabManagerFragment != null) {
             tabManagerFragment.normalTabs = null;
-            tabManagerFragment.privateTabs = null;
-            tabManagerFragment.pagerAdapter = null;
+            tabManagerFragment.secretTabs = null;
 
             tabManagerFragment = null;
         }
@@ -1756,7 +1760,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (currentTab != null) {
 
             currentTab.refreshState();
-            currentTab.deactivate();
+            currentTab.clearWebFocus();
             if (currentTab.isAdded()) {
                 FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 ft.remove(currentTab);
@@ -1789,7 +1793,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         currentTab = tab;
 
         tab.webView.requestFocus();
-        tab.isActive = true;
+        tab.hasFocus = true;
 
         if (isPrivateMode()) {
 
@@ -1858,7 +1862,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             case "loadPage":
 
-                currentTab.loadUrl(pendingUrl);
+                currentTab.navigateTo(pendingUrl);
                 break;
         }
 
@@ -2058,8 +2062,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 }
 
 
-                if (tabManagerFragment.viewPager != null) {
-                    tabManagerFragment.viewPager.setAdapter(null);
+                if (tabManagerFragment.pager != null) {
+                    tabManagerFragment.pager.setAdapter(null);
                 }
 
 
@@ -2083,7 +2087,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public void onTabClosed(BrowserTab tab, int position) {
 
         if (tab == currentTab) {
-            if (!tab.isPageFinished()) {
+            if (!tab.isLoaded()) {
 
                 progressBar.setVisibility(View.INVISIBLE);
                 progressBar.setProgress(0);
@@ -2094,11 +2098,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // The tab's stored row is removed the same way in private and normal mode.
         if (isPrivateMode()) {
             historyDao.openDatabase(true);
-            historyDao.removeTab(tab.tabId);
+            historyDao.deleteSavedTab(tab.tabId);
             historyDao.dbHelper.close();
         } else {
             historyDao.openDatabase(true);
-            historyDao.removeTab(tab.tabId);
+            historyDao.deleteSavedTab(tab.tabId);
             historyDao.dbHelper.close();
         }
 
@@ -2111,19 +2115,19 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     setCurrentTab(SecretTabFragment.tabs.get(position - 1));
 
 
-                    currentTab.onSelected();
+                    currentTab.restoreState();
                 } else {
                     if (position == 0) {
 
                         setCurrentTab(SecretTabFragment.tabs.get(position));
 
 
-                        currentTab.onSelected();
+                        currentTab.restoreState();
                     } else {
                         setCurrentTab(SecretTabFragment.tabs.get(final_1));
 
 
-                        currentTab.onSelected();
+                        currentTab.restoreState();
                     }
                 }
             }
@@ -2138,16 +2142,16 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     setCurrentTab(DeckTabFragment.tabs.get(position - 1));
 
 
-                    currentTab.onSelected();
+                    currentTab.restoreState();
                 } else {
                     if (position == 0) {
 
                         setCurrentTab(DeckTabFragment.tabs.get(position));
-                        currentTab.onSelected();
+                        currentTab.restoreState();
                     } else {
                         setCurrentTab(DeckTabFragment.tabs.get(final_1));
 
-                        currentTab.onSelected();
+                        currentTab.restoreState();
                     }
                 }
             }
@@ -2259,10 +2263,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         historyDao.dbHelper.close();
 
-        HomeAdapter.HomeItemListener itemClickListener = new HomeAdapter.HomeItemListener() {
-
-
-        };
+        HomeAdapter.HomeItemListener itemClickListener = new HomeListener(this);
         homeAdapter.itemListener = itemClickListener;
 
 
@@ -2601,7 +2602,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (!notificationsEnabled) {
                 if (downloadNotifications != null) {
                     for (Integer notificationKey : downloadNotifications.keySet()) {
-                        downloadNotifications.get(notificationKey).cancel();
+                        downloadNotifications.get(notificationKey).cancelNotification();
                     }
                 }
             }
@@ -2669,7 +2670,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                             barFragmentShown = false;
                         }
                         if (currentTab != null) {
-                            currentTab.loadUrl(data);
+                            currentTab.navigateTo(data);
                         } else {
                             pendingUrl = data;
                         }
@@ -2680,7 +2681,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                             barFragmentShown = false;
                         }
                         if (currentTab != null) {
-                            currentTab.loadUrl(data);
+                            currentTab.navigateTo(data);
                         } else {
                             pendingUrl = data;
                         }
@@ -2725,7 +2726,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         QuickOptionsPopup popup = new QuickOptionsPopup(this, DialogHelper.isInFilter(this.currentTab.webView.getUrl()));
-        popup.actionHandler = new MenuActionHandler2(this);
+        popup.optionsHost = new MenuActionHandler2(this);
         popup.popupWindow.setAnchorView(this.optionsButton);
         popup.popupWindow.show();
 
@@ -2742,9 +2743,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         if (currentTab != null) {
-            currentTab.deactivate();
+            currentTab.clearWebFocus();
             currentTab.webView.requestFocus();
-            currentTab.isActive = true;
+            currentTab.hasFocus = true;
         }
 
 
@@ -3014,7 +3015,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (isCurrentTabOpen()) {
 
             if (tab == currentTab) {
-                if (!currentTab.isPageFinished()) {
+                if (!currentTab.isLoaded()) {
                     progressBar.setVisibility(View.VISIBLE);
                     refreshButton.setImageResource(R.drawable.ic_clear_white_24dp);
                 }
@@ -3036,7 +3037,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
             if (tab == currentTab) {
-                if (currentTab.isPageFinished()) {
+                if (currentTab.isLoaded()) {
                     progressBar.setVisibility(View.INVISIBLE);
                     progressBar.setProgress(0);
                     refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);
@@ -3066,8 +3067,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
 
-        currentTab.getPageTitle();
-        final String pageUrl = currentTab.getPageUrl();
+        currentTab.getWebTitle();
+        final String pageUrl = currentTab.getWebUrl();
 
 
         // Any one of "Dark Theme", "dark webview" or an is_dark resource equal to "dark" makes the
@@ -3109,7 +3110,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // The star reflects whether the page URL is bookmarked. The database is opened and closed
         // around this single lookup.
         this.historyDao.openDatabase(true);
-        if (this.historyDao.hasBookmark(pageUrl)) {
+        if (this.historyDao.hasButter(pageUrl)) {
 
             bookmarkStar.setImageResource(R.drawable.bk_star);
         } else {
@@ -3121,7 +3122,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (isCurrentTabOpen()) {
 
-            setUrlText(urlText, getCurrentUrl(), currentTab.hasInsecureContent);
+            setUrlText(urlText, getCurrentUrl(), currentTab.interactive);
 
             currentPageUrl = pageUrl;
         } else {
@@ -3144,22 +3145,33 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             Bitmap preview = BrowserUtils.captureView(homeLayout, previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
 
-            currentTab.setPreview(preview);
-            currentTab.setPreviewIcon(null);
-            currentTab.setPreviewTitle("Home");
+            currentTab.setThumbnail(preview);
+            currentTab.setFavicon(null);
+            currentTab.setTitle("Home");
 
 
         } else {
             Bitmap preview = BrowserUtils.captureView(webLayout, previewWidth, previewHeight, Bitmap.Config.ARGB_8888);
 
 
-            currentTab.setPreview(preview);
-            currentTab.setPreviewIcon(currentTab.webView.getFavicon());
-            currentTab.setPreviewTitle(currentTab.getPageTitle());
+            currentTab.setThumbnail(preview);
+            currentTab.setFavicon(currentTab.webView.getFavicon());
+            currentTab.setTitle(currentTab.getWebTitle());
 
 
         }
 
+    }
+
+    /**
+     * The home tiles' listener: the tile click listeners reach the browser through it.
+     */
+    public static class HomeListener implements HomeAdapter.HomeItemListener {
+        public final MainBrowser browser;
+
+        public HomeListener(MainBrowser browser) {
+            this.browser = browser;
+        }
     }
 
     /**
