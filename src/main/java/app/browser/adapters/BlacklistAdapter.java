@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AppHelper;
+import app.common.AppUtils;
 
 import app.browser.model.ValueHolder;
 
@@ -47,7 +47,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = AppHelper.inflate(parent, R.layout.custom_black_list, parent, false);
+        View view = AppUtils.inflate(parent, R.layout.custom_black_list, parent, false);
         return new BlacklistViewHolder(view);
     }
 

@@ -1,6 +1,6 @@
 package app.browser.adapters;
 
-import app.browser.blocking.DialogHelper;
+import app.browser.dialogs.DialogHelper;
 import app.browser.navigation.db.HistoryDbHelper;
 import app.browser.model.ValueHolder;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.AppHelper;
+import app.common.AppUtils;
 
 import app.browser.model.StringPair;
 
@@ -90,7 +90,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        @SuppressLint("InflateParams") View view = AppHelper.inflate(parent, R.layout.custom_bookmarks, parent, false);
+        @SuppressLint("InflateParams") View view = AppUtils.inflate(parent, R.layout.custom_bookmarks, parent, false);
         return new BookmarkViewHolder(view);
     }
 

@@ -3,7 +3,7 @@ package app.browser.adapters;
 import android.view.View;
 
 import app.browser.model.Bookmark;
-import app.common.AppHelper;
+import app.common.AppUtils;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
@@ -17,7 +17,7 @@ public final class PopupNewTabClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         HomeAdapter adapter = this.adapter;
-        AppHelper.putBoolean(adapter.prefs, "Private_br", true);
+        AppUtils.putBoolean(adapter.prefs, "Private_br", true);
         HomeAdapter.HomeItemListener listener = adapter.itemListener;
         // bookmarked was set by the long click that showed this popup.
         Bookmark item = adapter.items.get(adapter.bookmarked);

@@ -18,7 +18,7 @@ public final class PrivateModeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         HomeAdapter adapter = this.owner;
-        AppUtils.saveBoolean(adapter.prefs, "Private_br", false);
+        AppUtils.putBoolean(adapter.prefs, "Private_br", false);
         HomeAdapter.HomeItemListener listener = adapter.itemListener;
         Bookmark bookmark = adapter.items.get(adapter.bookmarked);
         ((MainBrowser.HomeListener) listener).browser.addNewTab(bookmark.url);

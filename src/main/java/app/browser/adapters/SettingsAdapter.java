@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.browser.model.ActionItem;
 import app.browser.navigation.db.HistoryDbHelper;
 
-import app.common.AppHelper;
+import app.common.AppUtils;
 
 import com.renlario.fast.web.browser.R;
 
@@ -145,16 +145,16 @@ public class SettingsAdapter extends RecyclerView.Adapter implements CompoundBut
         switch (compoundButton.getId())
         {
             case R.id.bookmark:
-                AppHelper.putBoolean(this.prefs, "sp_clear_bookmarks_exit", b);
+                AppUtils.putBoolean(this.prefs, "sp_clear_bookmarks_exit", b);
                 break;
             case R.id.cache:
-                AppHelper.putBoolean(this.prefs, "sp_clear_cache_exit", b);
+                AppUtils.putBoolean(this.prefs, "sp_clear_cache_exit", b);
                 break;
             case R.id.cookies1:
-                AppHelper.putBoolean(this.prefs, "sp_clear_cookies_exit", b);
+                AppUtils.putBoolean(this.prefs, "sp_clear_cookies_exit", b);
                 break;
             case R.id.history:
-                AppHelper.putBoolean(this.prefs, "sp_clear_history_exit", b);
+                AppUtils.putBoolean(this.prefs, "sp_clear_history_exit", b);
                 break;
             default:
                 break;
@@ -166,13 +166,13 @@ public class SettingsAdapter extends RecyclerView.Adapter implements CompoundBut
         SettingHolder holder;
         // 0 comes from getItemViewType for header keys.
         if (viewType == 0) {
-            View view = AppHelper.inflate(parent, R.layout.header_title, parent, false);
+            View view = AppUtils.inflate(parent, R.layout.header_title, parent, false);
             holder = new HeaderHolder(view);
         } else if (viewType == buttonViewType) {
-            View view = AppHelper.inflate(parent, R.layout.button_raw, parent, false);
+            View view = AppUtils.inflate(parent, R.layout.button_raw, parent, false);
             holder = new ButtonHolder(view);
         } else {
-            View view = AppHelper.inflate(parent, R.layout.setting_custom_main, parent, false);
+            View view = AppUtils.inflate(parent, R.layout.setting_custom_main, parent, false);
             holder = new SwitchHolder(view);
         }
 

@@ -101,7 +101,7 @@ public class SettingsItemClickListener implements View.OnClickListener {
             // The stored value is out of 255 and shown as a whole percent: 127/255 = 0.498, times
             // 100 = 49.8, cast to 49.
             float progressValue = (float) settingsActivity.preferences6.getInt("pro", 127) / 255.0f;
-            textView.setText(AppUtils.newStringBuilder("%").append(BrowserUtils.formatFileSize((long) (progressValue * 100.0f)).replace(".00Bytes", "")).toString());
+            textView.setText(AppUtils.newBuilder("%").append(BrowserUtils.formatFileSize((long) (progressValue * 100.0f)).replace(".00Bytes", "")).toString());
             seekBar.setProgress(settingsActivity.preferences6.getInt("pro", 127));
             // The settings window's attributes go to the listener, so seek changes can be applied
             // to that window.

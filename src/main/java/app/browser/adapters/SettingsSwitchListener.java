@@ -4,7 +4,7 @@ import android.widget.CompoundButton;
 
 import app.browser.ui.RestoreTabsClickListener;
 import app.browser.menu.InputDialog;
-import app.common.AppHelper;
+import app.common.AppUtils;
 
 import com.renlario.fast.web.browser.R;
 import com.renlario.fast.web.browser.SettingsActivity;
@@ -36,21 +36,21 @@ public class SettingsSwitchListener implements CompoundButton.OnCheckedChangeLis
             if (!b) {
                 activity.clearTabsDialog = new InputDialog(activity, new RestoreTabsClickListener(activity, position));
                 activity.clearTabsDialog.dialog.setCancelable(false);
-                activity.clearTabsDialog.titleText.setText("Clear tabs restoration data?");
-                activity.clearTabsDialog.messageText.setText(activity.getString(R.string.restore_tabs_notes));
-                activity.clearTabsDialog.negativeButton.setText("Cancel");
-                activity.clearTabsDialog.positiveButton.setText("Clear");
+                activity.clearTabsDialog.titleView.setText("Clear tabs restoration data?");
+                activity.clearTabsDialog.messageView.setText(activity.getString(R.string.restore_tabs_notes));
+                activity.clearTabsDialog.okButton.setText("Cancel");
+                activity.clearTabsDialog.cancelButton.setText("Clear");
                 activity.clearTabsDialog.dialog.show();
             }
             // When the stored restore value reads true, the pending toggle flag is dropped and
             // tabs_change is marked.
             if (activity.prefs.getBoolean("restore_tabs", false)) {
                 activity.restoreTabsToggled = false;
-                AppHelper.putInt(activity.prefs, "tabs_change", 1);
+                AppUtils.putInt(activity.prefs, "tabs_change", 1);
             }
         } else if (key.equals("hide toolbar")) {
             if (activity.trackToolbarChanges) {
-                AppHelper.putInt(activity.prefs, "tool_changes", 1);
+                AppUtils.putInt(activity.prefs, "tool_changes", 1);
             }
         } else if (!key.equals(activity.getString(R.string.sp_javascript))
                 && !key.equals(activity.getString(R.string.sp_cookies))
@@ -60,11 +60,11 @@ public class SettingsSwitchListener implements CompoundButton.OnCheckedChangeLis
                 // The theme flag is stored before the activity finishes.
                 activity.finish();
             } else if (key.equals("push")) {
-                AppHelper.putBoolean(activity.prefs, "push", b);
-                AppHelper.putInt(activity.prefs, "push_changes", 1);
+                AppUtils.putBoolean(activity.prefs, "push", b);
+                AppUtils.putInt(activity.prefs, "push_changes", 1);
             }
         } else {
-            AppHelper.putInt(activity.prefs, "general_change", 1);
+            AppUtils.putInt(activity.prefs, "general_change", 1);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import app.browser.log.AppLog;
+import logging.core.AppLog;
 import app.browser.menu.BrowserWebView;
 import app.browser.tabs.BrowserTab;
 

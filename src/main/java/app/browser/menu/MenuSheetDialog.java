@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import java.util.Objects;
 
-import app.utils.AppUtils;
+import app.common.AppUtils;
 
 /**
  * Bottom-sheet main menu. Every tap closes the sheet first, then forwards a fixed action code to

@@ -5,6 +5,8 @@ import android.preference.PreferenceManager;
 import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import app.common.AppUtils;
+import logging.core.AppLog;
 
 import com.renlario.fast.web.browser.utils.SettingsActivity;
 
@@ -34,15 +36,15 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         // Progress below 51 is floored to 0.2. 51 / 255 is 0.2, which is why "pro" is stored as 51
         // in this branch and the label shows 20.
         if ((1 * brightnessValue) < 0.2f) {
-            n.a.a_2.a("You have reached the limit");
+            AppLog.log("You have reached the limit");
             if (PreferenceManager.getDefaultSharedPreferences(settingsActivity).getBoolean("Dark Theme", false)) {
                 layoutParams.alpha = 0.2f;
                 settingsActivity.getWindow().setAttributes(layoutParams);
 
             }
-            brightnessLabel.setText(a.c.a.a.a_2.g("%").append(BrowserUtils.formatFileSize(20).replace(".00Bytes", "")).toString());
+            brightnessLabel.setText(AppUtils.newBuilder("%").append(BrowserUtils.formatFileSize(20).replace(".00Bytes", "")).toString());
             settingsActivity.preferences7.edit().putFloat("dim", 0.2f).apply();
-            a.c.a.a.a_2.k(settingsActivity.preferences7, "pro", 51);
+            AppUtils.putInt(settingsActivity.preferences7, "pro", 51);
         } else {
             // The label and stored values update even when dark theme is off; only the window
             // alpha is skipped.
@@ -51,9 +53,9 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
                 settingsActivity.getWindow().setAttributes(layoutParams);
             }
             // The percentage is truncated, so 0.504 shows as 50.
-            brightnessLabel.setText(a.c.a.a.a_2.g("%").append(BrowserUtils.formatFileSize(((long) ((1 * brightnessValue) * 100))).replace(".00Bytes", "")).toString());
+            brightnessLabel.setText(AppUtils.newBuilder("%").append(BrowserUtils.formatFileSize(((long) ((1 * brightnessValue) * 100))).replace(".00Bytes", "")).toString());
             settingsActivity.preferences7.edit().putFloat("dim", 1 * brightnessValue).apply();
-            a.c.a.a.a_2.k(settingsActivity.preferences7, "pro", progress);
+            AppUtils.putInt(settingsActivity.preferences7, "pro", progress);
         }
     }
 

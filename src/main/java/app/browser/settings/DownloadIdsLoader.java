@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import logging.core.AppLog;
 
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
@@ -60,7 +61,7 @@ public final class DownloadIdsLoader implements Runnable {
             // With several persisted permissions, treeUri ends up as the last one listed. With
             // none, treeUri keeps its previous value.
             for (UriPermission persistedUri : persistedPermissions) {
-                n.a.a_2.a("%s ne", persistedUri.getUri().toString());
+                AppLog.log("%s ne", persistedUri.getUri().toString());
                 downloadActivity.treeUri = persistedUri.getUri();
 
             }

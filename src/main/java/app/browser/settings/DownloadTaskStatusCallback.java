@@ -7,6 +7,7 @@ import a.a.a.f;
 import a.a.a.t;
 import a.a.b.m_2;
 import app.browser.model.TabViewHolder;
+import logging.core.AppLog;
 
 /**
  * Acts on taskItem.tabId through fetchManager according to the task's reported status. Null info,
@@ -29,24 +30,24 @@ public final class DownloadTaskStatusCallback implements m_2 {
         // Null info leaves the status null, so no fetchManager call is made, but the final log
         // line still runs.
         if (status1 != null) {
-            n.a.a_2.a(" info not null");
+            AppLog.log(" info not null");
             if (status1.equals(t.PAUSED)) {
                 fetchManager.e(taskItem.tabId);
-                n.a.a_2.a("PAUSED");
+                AppLog.log("PAUSED");
             } else if (status1.equals(t.DOWNLOADING)) {
-                n.a.a_2.a("DOWNLOADING");
+                AppLog.log("DOWNLOADING");
                 // DOWNLOADING and QUEUED both lead to the same h call on the task id.
                 fetchManager.h(taskItem.tabId);
             } else if (status1.equals(t.FAILED)) {
-                n.a.a_2.a("FAILED");
+                AppLog.log("FAILED");
                 fetchManager.l(taskItem.tabId);
             } else if (status1.equals(t.QUEUED)) {
                 fetchManager.h(taskItem.tabId);
-                n.a.a_2.a("QUEUE");
+                AppLog.log("QUEUE");
             }
 
         }
-        n.a.a_2.a(taskItem.url + " and task id is " + taskItem.tabId);
+        AppLog.log(taskItem.url + " and task id is " + taskItem.tabId);
 
     }
 

@@ -2,6 +2,7 @@ package app.browser.settings;
 
 import android.widget.SeekBar;
 import android.widget.TextView;
+import app.common.AppUtils;
 
 import com.renlario.fast.web.browser.utils.SettingsActivity;
 
@@ -32,7 +33,7 @@ public class MaxTasksSeekListener implements SeekBar.OnSeekBarChangeListener {
         // is never written from here.
         if (seekBar.getProgress() > 0) {
             settingsActivity.preferences7.edit().putString("max_tasks",
-                    a.c.a.a.a_2.g("").append(seekBar.getProgress()).toString()).apply();
+                    AppUtils.newBuilder("").append(seekBar.getProgress()).toString()).apply();
         }
     }
 }

@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.browser.handlers.BrowserUtils;
-import app.util.AppUtils;
+import app.common.AppUtils;
 import com.renlario.fast.web.browser.SettingsActivity;
 
 import java.util.Objects;

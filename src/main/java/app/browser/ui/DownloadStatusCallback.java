@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import app.log.AppLog;
+import logging.core.AppLog;
 import com.renlario.fast.web.browser.NotificationReceiver;
 
 /**

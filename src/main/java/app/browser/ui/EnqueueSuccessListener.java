@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import app.log.AppLog;
+import logging.core.AppLog;
 
 /**
  * Shared listener that only logs; the request passed in is not read.

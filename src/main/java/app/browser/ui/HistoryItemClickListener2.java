@@ -3,6 +3,7 @@ package app.browser.ui;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import logging.core.AppLog;
 
 import app.browser.menu.BrowserWebView;
 import com.renlario.fast.web.browser.HistoryActivity;
@@ -50,13 +51,13 @@ public final class HistoryItemClickListener2 implements AdapterView.OnItemClickL
           if (webView.canGoBack())
             webView.goBack();
             position -= 1;
-            n.a.a_2.a("" + position);
+            AppLog.log("" + position);
           }
       } else {
         // Forward also takes position+1 steps; for example, position 0 moves one page.
         for (int i = 0; i <= position; i++) {
           webView.goForward();
-          n.a.a_2.a("" + i);
+          AppLog.log("" + i);
         }
       }
     }

@@ -1,6 +1,7 @@
 package app.browser.ui;
 
 import android.os.Handler;
+import logging.core.AppLog;
 
 import app.browser.model.RecentSite;
 import com.renlario.fast.web.browser.HistoryActivity;
@@ -36,7 +37,7 @@ public final class HistoryPositionTask implements Runnable {
     // that position. Selection flips from that entry's current state.
     if (items.get(pos[0]).title.equals("") || pos[0] == 0) {
       check = false;
-      n.a.a_2.a("Direct");
+      AppLog.log("Direct");
       position = pos[0];
       if (!m.activity.adapter.selectedItems.get(position, false))
         check = true;
@@ -65,7 +66,7 @@ public final class HistoryPositionTask implements Runnable {
         position += 1;
       } 
 
-      n.a.a_2.a("reducing");
+      AppLog.log("reducing");
     } 
 
     // The list must hold an empty-title entry after the group; otherwise get() throws

@@ -8,7 +8,7 @@ import com.renlario.fast.web.browser.HistoryActivity;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import n.a.a_2;
+import logging.core.AppLog;
 
 public class HistoryScrollListener extends RecyclerView.OnScrollListener {
 
@@ -45,7 +45,7 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener {
                 activity.timeView.setText(day);
             }
         }
-        a_2.a("X == " + dx + " and Y == " + dy);
+        AppLog.log("X == " + dx + " and Y == " + dy);
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Space;
 import android.widget.TextView;
+import shared.data.DatabaseHolder;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -57,8 +58,8 @@ public final class MainLayoutBinder implements j.d.a.a_2.e {
     mainBrowser.layoutAll.addView(includeLayout);
     mainBrowser.bannerContainer = (LinearLayout) view.findViewById(R.id.ad_content);
     Context applicationContext = mainBrowser.getApplicationContext();
-    if (j.p.b0.a_2.c == null) {
-      j.p.b0.a_2.c = new HistoryDao(applicationContext);
+    if (DatabaseHolder.instance == null) {
+      DatabaseHolder.instance = new HistoryDao(applicationContext);
     }
 
     mainBrowser.historyDb = new HistoryDao(mainBrowser.getApplicationContext());

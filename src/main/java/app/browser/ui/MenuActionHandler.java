@@ -11,8 +11,10 @@ import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
 
-import app.util.AppUtils;
+import app.common.AppUtils;
 import app.browser.menu.MenuSheetDialog;
 import com.renlario.fast.web.browser.ActivityCreator;
 import com.renlario.fast.web.browser.BlacklistActivity;
@@ -140,12 +142,12 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                 }
 
                 // Flips "dark webview" (default false) and sets force dark on the current tab's
-                // settings only. When j.p.b0.a_2.o("FORCE_DARK") is false, the pref stays as it
+                // settings only. When the WebView does not support FORCE_DARK, the pref stays as it
                 // was and a toast is shown.
                 case 10: {
                     if (browser.prefs.getBoolean("dark webview", false)) {
-                        if (j.p.b0.a_2.o("FORCE_DARK")) {
-                            j.p.b0.a_2.s(browser.currentTab.webView.getSettings(),
+                        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                            WebSettingsCompat.setForceDark(browser.currentTab.webView.getSettings(),
                                     WebSettings.FORCE_DARK_OFF);
                             browser.prefs.edit().putBoolean("dark webview", false).apply();
                             browser.isInterstitialReady();
@@ -160,8 +162,8 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                         } else Toast.makeText(browser, "Not supported by your device",
                                 Toast.LENGTH_SHORT).show();
                     } else {
-                        if (j.p.b0.a_2.o("FORCE_DARK")) {
-                            j.p.b0.a_2.s(browser.currentTab.webView.getSettings(),
+                        if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                            WebSettingsCompat.setForceDark(browser.currentTab.webView.getSettings(),
                                     WebSettings.FORCE_DARK_ON);
                             browser.prefs.edit().putBoolean("dark webview", true).apply();
                             browser.isInterstitialReady();

@@ -7,7 +7,7 @@ import android.print.PrintDocumentAdapter;
 import android.print.PrintManager;
 import android.widget.Toast;
 
-import app.browser.filter.DialogHelper;
+import app.browser.dialogs.DialogHelper;
 import app.browser.handlers.BrowserUtils;
 import app.browser.menu.QuickOptionsPopup;
 
@@ -16,7 +16,7 @@ import com.renlario.fast.web.browser.R;
 
 import java.io.File;
 
-import n.a.a_2;
+import logging.core.AppLog;
 
 /**
  * Host for the quick-options popup; each action index maps to one operation on the current tab.
@@ -97,7 +97,7 @@ public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsH
                     String bc = url.substring(Second, First);
                     String rest = url.substring(First);
 
-                    a_2.a("Second = " + bc + " restOfUrl = " + rest);
+                    AppLog.log("Second = " + bc + " restOfUrl = " + rest);
                     bc = bc.replace(".", "-").replace("http://", "").replace("https://", "").replace("/", "");
                     bc = "https://" + bc + ".translate.goog" + rest + "?gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US";
                     browser.currentTab.webView.loadUrl(bc);
@@ -116,11 +116,11 @@ public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsH
             }
             case 6: {
                 // Add or remove a domain filter to the current page
-                if (DialogHelper.isDomainFiltered(browser.currentTab.webView.getUrl())) {
-                    DialogHelper.removeDomainFilter(browser.getApplicationContext(), browser.currentTab.webView.getUrl());
+                if (DialogHelper.isInFilter(browser.currentTab.webView.getUrl())) {
+                    DialogHelper.removeFromFilter(browser.getApplicationContext(), browser.currentTab.webView.getUrl());
                     Toast.makeText(browser, "Domain remove from filter", Toast.LENGTH_SHORT).show();
                 } else {
-                    DialogHelper.addDomainFilter(browser.getApplicationContext(), browser.currentTab.webView.getUrl());
+                    DialogHelper.addToFilter(browser.getApplicationContext(), browser.currentTab.webView.getUrl());
                     Toast.makeText(browser, "Domain added to filter", Toast.LENGTH_SHORT).show();
                 }
                 break;

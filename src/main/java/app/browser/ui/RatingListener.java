@@ -21,7 +21,7 @@ public class RatingListener implements RatingBar.OnRatingBarChangeListener {
         // Only ratings above 3.5 open the store page. Any rating change sets "rate" to false.
         if (rating > 3.5) {
             browser.rateDialog.dismiss();
-            browser.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.startBuilder("market://details?id=").append(
+            browser.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(AppUtils.newBuilder("market://details?id=").append(
                     browser.getPackageName()).toString())));
         }
         AppUtils.putBoolean(browser.prefs, "rate", false);

@@ -2,7 +2,7 @@ package app.browser.ui;
 
 import app.browser.handlers.BrowserUtils;
 import app.browser.menu.InputDialog;
-import app.util.AppUtils;
+import app.common.AppUtils;
 import com.renlario.fast.web.browser.SettingsActivity;
 
 /**

@@ -2,6 +2,7 @@ package app.browser.ui;
 
 import android.graphics.PorterDuff;
 import android.view.View;
+import app.browser.util.ViewUtils;
 
 import app.browser.menu.BrowserWebView;
 
@@ -38,7 +39,7 @@ public final class SearchCloseClick implements View.OnClickListener
         browser.currentTab.webView.stopLoading();
         // The toolbar is shown again only when it is hidden.
         if (browser.toolbarContainer.getVisibility() == View.GONE)
-            j.p.b0.a_2.f(browser.toolbarContainer);
+            ViewUtils.expand(browser.toolbarContainer);
         browser.backButton.setEnabled(false);
         browser.backButton.setColorFilter(browser.getResources().getColor(R.color.disabled), PorterDuff.Mode.SRC_IN);
         browser.homeButton.setEnabled(true);

@@ -397,7 +397,7 @@ public class SearchPanel extends j.n.b.m_2 implements View.OnClickListener,
 
                 // Builds the target from the typed text. MainBrowser receives it as EXTRA_TEXT
                 // with action "hist".
-                String info = UrlBuilder.buildUrl(p(), addressInput.getText().toString());
+                String info = UrlBuilder.build(p(), addressInput.getText().toString());
 
                 Intent intent = new Intent(m(), MainBrowser.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

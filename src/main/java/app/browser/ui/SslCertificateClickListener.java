@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
+import logging.core.AppLog;
 
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
@@ -50,7 +51,7 @@ public class SslCertificateClickListener implements View.OnClickListener {
     String valid = certificate.getValidNotBeforeDate().toString();
     String expire = certificate.getValidNotAfterDate().toString();
 
-    n.a.a_2.a("issuedBy = " + issuedBy + " issuedTo = " + issuedTo + " validFrom = " + valid + " expireOn = " + expire);
+    AppLog.log("issuedBy = " + issuedBy + " issuedTo = " + issuedTo + " validFrom = " + valid + " expireOn = " + expire);
 
     issuedByText.setText(issuedBy);
     issuedToText.setText(issuedTo);

@@ -1,6 +1,7 @@
 package app.browser.ui;
 
 import android.view.View;
+import app.browser.util.ViewUtils;
 
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
@@ -51,7 +52,7 @@ public final class StopReloadClickListener implements View.OnClickListener {
             browser.resetToolbar();
             browser.backButton.setEnabled(false);
             if (browser.toolbarContainer.getVisibility() == View.GONE) {
-                j.p.b0.a_2.f(browser.toolbarContainer);
+                ViewUtils.expand(browser.toolbarContainer);
             }
 
             // An interstitial shows only when one is ready and the counter is at 6, then the

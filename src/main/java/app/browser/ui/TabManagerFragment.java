@@ -16,7 +16,7 @@ import app.browser.adapters.TabPagerAdapter;
 import app.browser.menu.InputDialog;
 import app.browser.tabs.BrowserTab;
 import app.browser.tabs.DeckViewListener;
-import app.util.AppUtils;
+import app.common.AppUtils;
 import com.renlario.fast.web.browser.CustomView.NoSwipeViewPager;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;

@@ -70,7 +70,7 @@ public final class TabRefreshTask implements Runnable
             if (position != -1) {
                 currentTab.tabId = MainBrowser.cachedItems.get(position).id;
             }
-            Log.d("web", AppUtils.startBuilder("id = ").append(currentTab.tabId).append(" index = ").append(position).toString());
+            Log.d("web", AppUtils.newBuilder("id = ").append(currentTab.tabId).append(" index = ").append(position).toString());
 
             WebView webView = currentTab.webView;
             int tabId = currentTab.tabId;

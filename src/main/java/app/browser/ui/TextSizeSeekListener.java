@@ -28,7 +28,7 @@ public class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         browser.pendingTitle = String.valueOf(progress);
         float size = Float.parseFloat(browser.pendingTitle) / 6.5f;
         titleView.setTextSize(size);
-        percentView.setText(AppUtils.startBuilder("%").append(browser.pendingTitle).toString());
+        percentView.setText(AppUtils.newBuilder("%").append(browser.pendingTitle).toString());
         seekBar.setProgress(Integer.parseInt(browser.pendingTitle));
     }
 

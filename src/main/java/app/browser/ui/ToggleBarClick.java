@@ -1,6 +1,7 @@
 package app.browser.ui;
 
 import android.view.View;
+import app.browser.util.ViewUtils;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
@@ -14,9 +15,9 @@ public final class ToggleBarClick implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     MainBrowser browser = this.browser;
-    // The j.p.b0.a_2.f call runs only while the toolbar is GONE. showTabsView runs either way.
+    // The expand call runs only while the toolbar is GONE. showTabsView runs either way.
     if (browser.toolbarContainer.getVisibility() == View.GONE) {
-      j.p.b0.a_2.f(browser.toolbarContainer);
+      ViewUtils.expand(browser.toolbarContainer);
     }
     browser.showTabsView();
   }

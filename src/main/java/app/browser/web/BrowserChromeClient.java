@@ -25,6 +25,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
+import app.browser.util.ViewUtils;
 
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
@@ -155,7 +156,7 @@ public class BrowserChromeClient extends WebChromeClient {
                     mainBrowser.urlTextView.setVisibility(View.VISIBLE);
                 }
                 if (!(mainBrowser.toolbarContainer.getVisibility() != View.GONE)) {
-                    j.p.b0.a_2.f(mainBrowser.toolbarContainer);
+                    ViewUtils.expand(mainBrowser.toolbarContainer);
                 }
                 // Reads as the list being GONE or INVISIBLE: show progress and turn the reload
                 // button into a clear icon.

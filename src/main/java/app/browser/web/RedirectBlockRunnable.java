@@ -2,6 +2,7 @@ package app.browser.web;
 
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import logging.core.AppLog;
 
 /**
  * Stops the WebView's current load and logs the blocked URL; the second log line is written only
@@ -24,9 +25,9 @@ public final class RedirectBlockRunnable implements Runnable {
         String url = this.url;
         WebResourceRequest request = this.request;
         webView.stopLoading();
-        n.a.a_2.a("Mainframe : Redirection blocked going back ====== " + url);
+        AppLog.log("Mainframe : Redirection blocked going back ====== " + url);
         if (webView.canGoBack()) {
-            n.a.a_2.a(new StringBuilder("Mainframe : Redirection blocked going back with Empty URL ====== ").append(request.getUrl().toString()).toString());
+            AppLog.log(new StringBuilder("Mainframe : Redirection blocked going back with Empty URL ====== ").append(request.getUrl().toString()).toString());
         }
     }
 }

@@ -22,7 +22,8 @@ import android.preference.PreferenceManager;
 import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinSdk;
 
-import j.p.b0.a_2;
+import app.common.AppUtils;
+import shared.data.DatabaseHolder;
 
 public class App extends Application {
     public static final int DEFAULT_VALUE = 0;
@@ -30,14 +31,14 @@ public class App extends Application {
     public void onCreate() {
         // Stays GLOBAL_OFF unless the "wifi_only" preference is true.
         o networkType = o.GLOBAL_OFF;
-        a_2.t(getApplicationContext());
+        AppUtils.applyNightMode(getApplicationContext());
 
         super.onCreate();
 
         Context appContext = getApplicationContext();
         // The HistoryDao is created only once, so a repeat onCreate keeps the existing instance.
-        if (a_2.c == null) {
-            a_2.c = new HistoryDao(appContext);
+        if (DatabaseHolder.instance == null) {
+            DatabaseHolder.instance = new HistoryDao(appContext);
         }
 
         c gdpr = c.a();

@@ -75,7 +75,7 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
                     // the host can be cut at the first slash. Input that already starts with
                     // "http" is used as typed.
                     if (!urlInputString.startsWith("http")) {
-                        urlInputString = UrlBuilder.buildUrl(view.getContext(), urlInputString);
+                        urlInputString = UrlBuilder.build(view.getContext(), urlInputString);
                         urlInputString = urlInputString + "/";
                     }
                     String temp = urlInputString.replace("https://", "").replace("http://", "");
@@ -83,9 +83,9 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
                     if (trashIndex == -1) {
                         Log.d("USER", "adding failed");
                     } else {
-                        // The full URL is stored, but the list shows only the host part taken from
-                        // temp.
-                        DialogHelper.addToBlacklist(view.getContext(), urlInputString);
+                        // DialogHelper stores the host of the full URL, the same host the list
+                        // shows from temp.
+                        DialogHelper.addToFilter(view.getContext(), urlInputString);
                         urlInputString = temp.substring(0, trashIndex);
                         Log.d("USER", "adding " + urlInputString);
                         // This guards against a null list. onCreate normally assigns the list

@@ -63,25 +63,25 @@ public class ClearDataActivity extends ActivityCreator {
         cookiesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils.saveBoolean(preferences2, "sp_clear_cookies", isChecked);
+                AppUtils.putBoolean(preferences2, "sp_clear_cookies", isChecked);
             }
         });
         historyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils.saveBoolean(preferences2, "sp_clear_history", isChecked);
+                AppUtils.putBoolean(preferences2, "sp_clear_history", isChecked);
             }
         });
         bookmarksCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils.saveBoolean(preferences2, "sp_clear_bookmarks", isChecked);
+                AppUtils.putBoolean(preferences2, "sp_clear_bookmarks", isChecked);
             }
         });
         cacheCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils.saveBoolean(preferences2, "sp_clear_cache", isChecked);
+                AppUtils.putBoolean(preferences2, "sp_clear_cache", isChecked);
             }
         });
 

@@ -1,7 +1,7 @@
 package com.renlario.fast.web.browser;
 
 import app.browser.adapters.HistoryAdapter;
-import app.browser.dialog.DialogHelper;
+import app.browser.dialogs.DialogHelper;
 import app.browser.menu.InputDialog;
 import app.browser.model.RecentSite;
 import app.browser.navigation.db.HistoryDao;
@@ -9,7 +9,7 @@ import app.browser.settings.ActivityStyleUtils;
 import app.browser.ui.HistoryCheckClick;
 import app.browser.ui.HistoryItemBinder;
 import app.browser.ui.HistoryScrollListener;
-import app.browser.ui.ResultCallback;
+import app.browser.ui.DeleteHistoryConfirmListener;
 import app.browser.ui.ScrollTopClick;
 
 import android.annotation.SuppressLint;
@@ -194,20 +194,20 @@ public class HistoryActivity extends ActivityCreator  {
                     break;
                 }
                 case R.id.delteItem: {
-                    // This case only shows the dialog; deletion is left to ResultCallback.
-                    InputDialog dialog = new InputDialog(HistoryActivity.this, new ResultCallback(this));
-                    dialog.titleText.setText(HistoryActivity.this.getString(R.string.delete_history_title));
-                    dialog.messageText.setText(HistoryActivity.this.getString(R.string.delete_history_message));
-                    dialog.noButton.setText(HistoryActivity.this.getString(R.string.no));
-                    dialog.yesButton.setText(HistoryActivity.this.getString(R.string.yes));
-                    dialog.alertDialog.show();
+                    // This case only shows the dialog; DeleteHistoryConfirmListener deletes.
+                    InputDialog dialog = new InputDialog(HistoryActivity.this, new DeleteHistoryConfirmListener(this));
+                    dialog.titleView.setText(HistoryActivity.this.getString(R.string.delete_history_title));
+                    dialog.messageView.setText(HistoryActivity.this.getString(R.string.delete_history_message));
+                    dialog.okButton.setText(HistoryActivity.this.getString(R.string.no));
+                    dialog.cancelButton.setText(HistoryActivity.this.getString(R.string.yes));
+                    dialog.dialog.show();
                     break;
                 }
                 case R.id.add_blacklist : {
                     // Every URL in selectedUrls is added; the toast appears even when the list is
                     // empty.
                     for (String ur : selectedUrls) {
-                        DialogHelper.addBlacklist(getApplicationContext(), ur);
+                        DialogHelper.addToFilter(getApplicationContext(), ur);
                     }
                     Toast.makeText(HistoryActivity.this, "Domain added to filter", Toast.LENGTH_SHORT).show();
                     break;

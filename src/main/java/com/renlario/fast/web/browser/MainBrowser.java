@@ -112,6 +112,12 @@ import android.widget.Space;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.VideoView;
+import androidx.webkit.WebSettingsCompat;
+import androidx.webkit.WebViewFeature;
+import app.browser.util.ViewUtils;
+import app.common.AppUtils;
+import logging.core.AppLog;
+import shared.data.DatabaseHolder;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -551,7 +557,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (back) {
             for (int i = currentIndex - 1; i > -1; i--) {
-                n.a.a_2.a("The offset b is " + i);
+                AppLog.log("The offset b is " + i);
                 WebHistoryItem item = mWebBackForwardList.getItemAtIndex(i);
                 HistoryItem historyItem = new HistoryItem(item.getTitle(), item.getUrl(),  i);
                 items.add(historyItem);
@@ -566,7 +572,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 WebHistoryItem item = mWebBackForwardList.getItemAtIndex(i);
                 HistoryItem historyItem = new HistoryItem(item.getTitle(), item.getUrl(), i);
                 items.add(historyItem);
-                n.a.a_2.a("The offset f is " + i);
+                AppLog.log("The offset f is " + i);
 
             }
             items.add(new HistoryItem("Full history", "",  0));
@@ -627,27 +633,27 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         inputDialog = new InputDialog(this, "input", new BookmarkSaveCallback(this));
 
         if (visibility != -11) {
-            inputDialog.homepageOption.setVisibility(visibility);
+            inputDialog.checkBox.setVisibility(visibility);
         }
 
-        inputDialog.addToHomepage = bool;
+        inputDialog.checked = bool;
         if (bool) {
-            inputDialog.title.setText("Add to Homepage");
+            inputDialog.titleView.setText("Add to Homepage");
         } else {
-            inputDialog.title.setText("Add to bookmark");
+            inputDialog.titleView.setText("Add to bookmark");
         }
-        inputDialog.homepageOption.setText("Add to homepage instead.");
+        inputDialog.checkBox.setText("Add to homepage instead.");
         inputDialog.dialog.show();
 
         if (isCurrentTabOpen() && fromLinkMenu) {
-            inputDialog.titleInput.setText(currentTab.getPageTitle());
-            inputDialog.urlInput.setText(selectedLink);
+            inputDialog.titleEdit.setText(currentTab.getPageTitle());
+            inputDialog.urlEdit.setText(selectedLink);
 
 
             fromLinkMenu = false;
         } else if (isCurrentTabOpen()) {
-            inputDialog.titleInput.setText(currentTab.getPageTitle());
-            inputDialog.urlInput.setText(currentTab.getPageUrl());
+            inputDialog.titleEdit.setText(currentTab.getPageTitle());
+            inputDialog.urlEdit.setText(currentTab.getPageUrl());
         }
 
     }
@@ -850,7 +856,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     updateNavButtons();
 
                     if (toolbar.getVisibility() == View.GONE) {
-                        j.p.b0.a_2.f(toolbar);
+                        ViewUtils.expand(toolbar);
                     }
 
                 }
@@ -896,7 +902,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     updateNavButtons();
                     currentTab.webView.onPause();
                     if (toolbar.getVisibility() == View.GONE) {
-                        j.p.b0.a_2.f(toolbar);
+                        ViewUtils.expand(toolbar);
                     }
 
                     // An interstitial is shown on a return to the home page only when one is ready
@@ -1369,7 +1375,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public final synchronized void showTabsAnimated() {
 
         if (toolbar.getVisibility() == View.GONE) {
-            j.p.b0.a_2.f(toolbar);
+            ViewUtils.expand(toolbar);
         }
 
 
@@ -1511,10 +1517,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             case R.id.clear_al:
 
                 InputDialog dialog2 = new InputDialog(this, new UnimplementedDialogCallback(this));
-                dialog2.title.setText("Close all tabs?");
-                dialog2.message.setText("All tabs will be closed, are you sure you want to do this");
-                dialog2.negativeButton.setText("Cancel");
-                dialog2.positiveButton.setText("Yes");
+                dialog2.titleView.setText("Close all tabs?");
+                dialog2.messageView.setText("All tabs will be closed, are you sure you want to do this");
+                dialog2.okButton.setText("Cancel");
+                dialog2.cancelButton.setText("Yes");
 
 
                 dialog2.dialog.show();
@@ -1779,7 +1785,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
 
-        j.p.b0.a_2.c = null;
+        DatabaseHolder.instance = null;
 
 
         cancelAdTimer();
@@ -2382,7 +2388,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
             importBookmarkFiles();
-            j.p.b0.a_2.m(this);
+            AppUtils.seedHomeTiles(this);
 
             prefs.edit().putBoolean("games", false).apply();
 
@@ -2395,7 +2401,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             if (prefs.getBoolean("games", true)) {
                 importBookmarkFiles();
-                j.p.b0.a_2.m(this);
+                AppUtils.seedHomeTiles(this);
                 prefs.edit().putBoolean("games", false).apply();
 
 
@@ -2740,7 +2746,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     .apply();
 
 
-            j.p.b0.a_2.t(this);
+            AppUtils.applyNightMode(this);
         }
 
         if (prefs.getInt("push_changes", 0) == 1) {
@@ -2770,7 +2776,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             if (toolbar != null) {
                 if (toolbar.getVisibility() == View.GONE) {
-                    j.p.b0.a_2.f(toolbar);
+                    ViewUtils.expand(toolbar);
                 }
             }
         }
@@ -2859,7 +2865,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         }
 
-        n.a.a_2.a("intervalShowTime == " + intervalCount);
+        AppLog.log("intervalShowTime == " + intervalCount);
 
 
 
@@ -2996,7 +3002,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 hideFragment("Bar");
 
                 if (toolbar.getVisibility() == View.GONE) {
-                    j.p.b0.a_2.f(toolbar);
+                    ViewUtils.expand(toolbar);
                 }
 
                 Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
@@ -3246,16 +3252,16 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (extend) {
 
-            if (j.p.b0.a_2.o("FORCE_DARK")) {
-                j.p.b0.a_2.s(currentTab.webView.getSettings(), 2);
+            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), 2);
 
             }
 
 
         } else {
 
-            if (j.p.b0.a_2.o("FORCE_DARK")) {
-                j.p.b0.a_2.s(currentTab.webView.getSettings(), 0);
+            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
+                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), 0);
             }
 
         }

@@ -31,7 +31,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import j.p.b0.a_2;
+import shared.data.DatabaseHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,17 +147,17 @@ public class MockActivity extends ActivityCreator {
 
     }
     /**
-     * Replaces bookmarkItems with a new list read through a_2.c. The adapter keeps the list it was
-     * given, so calling this after onCreate does not change what is shown.
+     * Replaces bookmarkItems with a new list read through DatabaseHolder.instance. The adapter
+     * keeps the list it was given, so calling this after onCreate does not change what is shown.
      */
     public void loadBookmarks() {
         bookmarkItems = new ArrayList();
         if (!bookmarkItems.isEmpty()) {
             bookmarkItems.clear();
         }
-        a_2.c.openDatabase(true);
-        bookmarkItems = a_2.c.getBookmarks();
-        a_2.c.dbHelper.close();
+        DatabaseHolder.instance.openDatabase(true);
+        bookmarkItems = DatabaseHolder.instance.getBookmarks();
+        DatabaseHolder.instance.dbHelper.close();
     }
 
     @Override
@@ -269,11 +269,11 @@ public class MockActivity extends ActivityCreator {
                             }
                         }
                     });
-                    dialog.titleText.setText(getString(R.string.delete_bookmarks_title));
-                    dialog.messageText.setText(getString(R.string.delete_bookmarks_message));
-                    dialog.noButton.setText(MockActivity.this.getString(R.string.no));
-                    dialog.yesButton.setText(MockActivity.this.getString(R.string.yes));
-                    dialog.alertDialog.show();
+                    dialog.titleView.setText(getString(R.string.delete_bookmarks_title));
+                    dialog.messageView.setText(getString(R.string.delete_bookmarks_message));
+                    dialog.okButton.setText(MockActivity.this.getString(R.string.no));
+                    dialog.cancelButton.setText(MockActivity.this.getString(R.string.yes));
+                    dialog.dialog.show();
                     break;
                 }
 

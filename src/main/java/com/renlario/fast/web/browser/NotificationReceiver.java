@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import j.p.b0.a_2;
+import shared.data.DatabaseHolder;
 
 /**
  * Handles a notification broadcast carrying a download id in the "id" extra.
@@ -19,10 +19,10 @@ public class NotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        // -1 marks a missing id; once a_2.c is set, such a broadcast does nothing.
+        // -1 marks a missing id; once the shared HistoryDao is set, such a broadcast does nothing.
         int id = intent.getIntExtra("id", -1);
         // nothing initialised yet: open the browser with the download action instead
-        if (a_2.c == null) {
+        if (DatabaseHolder.instance == null) {
            Intent dm = new Intent(context, MainBrowser.class);
             // Required when starting an activity from a receiver's non-activity context.
             dm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -6,7 +6,7 @@ import app.browser.ui.QrCancelListener;
 import app.browser.ui.QrDismissListener;
 import app.browser.ui.QrFinishListener;
 
-import app.util.AppUtils;
+import app.common.AppUtils;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -75,7 +75,7 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
             // Every requested permission must be non-empty. Otherwise an IllegalArgumentException
             // is thrown that names the whole array.
             if (TextUtils.isEmpty(permissions[i])) {
-                throw new IllegalArgumentException(AppUtils.appendAndBuild(AppUtils.newBuilder("Permission request for permissions "),
+                throw new IllegalArgumentException(AppUtils.concat(AppUtils.newBuilder("Permission request for permissions "),
                         Arrays.toString(permissions), " must not contain null or empty values"));
             }
         }

@@ -4,7 +4,7 @@ import app.browser.model.ActionItem;
 import app.browser.menu.InputDialog;
 import app.browser.adapters.SettingsAdapter;
 
-import app.util.AppUtils;
+import app.common.AppUtils;
 
 import android.content.SharedPreferences;
 import android.os.AsyncTask;

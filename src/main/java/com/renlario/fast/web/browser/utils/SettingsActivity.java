@@ -17,8 +17,8 @@ import app.browser.settings.LocationToggleListener;
 import app.browser.settings.MaxTasksDismissListener;
 import app.browser.settings.MaxTasksSeekListener;
 import app.browser.settings.SettingsDismissListener;
-import app.browser.storage.FileUtils;
-import debug.logging.AppLog;
+import app.common.AppUtils;
+import logging.core.AppLog;
 import storage.docs.provider.DocumentTree;
 
 import android.annotation.SuppressLint;
@@ -125,16 +125,16 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             SharedPreferences preferences = SettingsActivity.this.preferences7;
             switch (buttonView.getId()) {
                 case R.id.bookmark:
-                    BrowserUtils.saveBoolean(preferences, "sp_clear_bookmarks_exit", state);
+                    AppUtils.putBoolean(preferences, "sp_clear_bookmarks_exit", state);
                     return;
                 case R.id.cache:
-                    BrowserUtils.saveBoolean(preferences, "sp_clear_cache_exit", state);
+                    AppUtils.putBoolean(preferences, "sp_clear_cache_exit", state);
                     return;
                 case R.id.cookies1:
-                    BrowserUtils.saveBoolean(preferences, "sp_clear_cookies_exit", state);
+                    AppUtils.putBoolean(preferences, "sp_clear_cookies_exit", state);
                     return;
                 case R.id.history:
-                    BrowserUtils.saveBoolean(preferences, "sp_clear_history_exit", state);
+                    AppUtils.putBoolean(preferences, "sp_clear_history_exit", state);
                     return;
                 default:
             }
@@ -149,21 +149,21 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             // which they are added.
             filters = new ArrayList < > ();
             filters.add(new FilterEntry("  Adware + malware", "https://raw.githubusercontent.com/StevenBlack/hosts/master/hosts"));
-            BrowserUtils.addFilter("  Fakenews", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews/hosts", filters);
-            BrowserUtils.addFilter("  Gambling", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling/hosts", filters);
-            BrowserUtils.addFilter("  Porn", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/porn/hosts", filters);
-            BrowserUtils.addFilter("  Social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/social/hosts", filters);
-            BrowserUtils.addFilter("  Fakenews + gambling", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling/hosts", filters);
-            BrowserUtils.addFilter("  Fakenews + porn", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-porn/hosts", filters);
-            BrowserUtils.addFilter("  Fakenews + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-social/hosts", filters);
-            BrowserUtils.addFilter("  Gambling + porn", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling-porn/hosts", filters);
-            BrowserUtils.addFilter("  Gambling + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling-social/hosts", filters);
-            BrowserUtils.addFilter("  Porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/porn-social/hosts", filters);
-            BrowserUtils.addFilter("  Fakenews + gambling + porn", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling-porn/hosts", filters);
-            BrowserUtils.addFilter("  Fakenews + gambling + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling-social/hosts", filters);
-            BrowserUtils.addFilter("  Fakenews + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-porn-social/hosts", filters);
-            BrowserUtils.addFilter("  Gambling + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling-porn-social/hosts", filters);
-            BrowserUtils.addFilter("  Fakenews + gambling + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling-porn-social/hosts", filters);
+            filters.add(new FilterEntry("  Fakenews", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews/hosts"));
+            filters.add(new FilterEntry("  Gambling", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling/hosts"));
+            filters.add(new FilterEntry("  Porn", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/porn/hosts"));
+            filters.add(new FilterEntry("  Social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/social/hosts"));
+            filters.add(new FilterEntry("  Fakenews + gambling", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling/hosts"));
+            filters.add(new FilterEntry("  Fakenews + porn", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-porn/hosts"));
+            filters.add(new FilterEntry("  Fakenews + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-social/hosts"));
+            filters.add(new FilterEntry("  Gambling + porn", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling-porn/hosts"));
+            filters.add(new FilterEntry("  Gambling + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling-social/hosts"));
+            filters.add(new FilterEntry("  Porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/porn-social/hosts"));
+            filters.add(new FilterEntry("  Fakenews + gambling + porn", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling-porn/hosts"));
+            filters.add(new FilterEntry("  Fakenews + gambling + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling-social/hosts"));
+            filters.add(new FilterEntry("  Fakenews + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-porn-social/hosts"));
+            filters.add(new FilterEntry("  Gambling + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling-porn-social/hosts"));
+            filters.add(new FilterEntry("  Fakenews + gambling + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling-porn-social/hosts"));
             // Both preference fields must be assigned before any listener fires. Listeners read
             // preferences7 when they run, not when they are created.
             fileSizePreferences = getSharedPreferences("fileSize", MODE_PRIVATE);
@@ -359,8 +359,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     t = ((long) value2);
                     // The replace strips a ".00Bytes" suffix only when the formatted text contains
                     // one.
-                    String percent = FileUtils.formatFileSize(t).replace(".00Bytes", "");
-                    textView.setText(BrowserUtils.createBuilder("%").append(percent).toString());
+                    String percent = BrowserUtils.formatFileSize(t).replace(".00Bytes", "");
+                    textView.setText(AppUtils.newBuilder("%").append(percent).toString());
                     // This default is 255, while the reads above default to 0. With no stored
                     // "pro" the bar ends at 255 and the label is computed from 100.
                     s.setProgress(activity.preferences7.getInt("pro", 255));
@@ -375,7 +375,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // This write is not gated by ready. The restore pass also writes here and
                     // updates MainBrowser.menuEnabled.
-                    BrowserUtils.saveBoolean(preferences7, "block_redirect", b);
+                    AppUtils.putBoolean(preferences7, "block_redirect", b);
                     MainBrowser.menuEnabled = b;
                 }
             });
@@ -384,7 +384,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (ready) {
-                        BrowserUtils.saveBoolean(SettingsActivity.this.preferences7, "wifi_only", b);
+                        AppUtils.putBoolean(SettingsActivity.this.preferences7, "wifi_only", b);
                         Objects.requireNonNull(SettingsActivity.this);
                     }
                 }
@@ -394,7 +394,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // This write is not gated by ready either. MainBrowser.bannerEnabled follows
                     // every change, including the restore.
-                    BrowserUtils.saveBoolean(preferences7, "doNotTrack", b);
+                    AppUtils.putBoolean(preferences7, "doNotTrack", b);
                     MainBrowser.bannerEnabled = b;
                 }
             });
@@ -402,7 +402,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (ready) {
-                        BrowserUtils.saveBoolean(preferences7, "auto_start", b);
+                        AppUtils.putBoolean(preferences7, "auto_start", b);
                         Objects.requireNonNull(SettingsActivity.this);
                     }
                 }
@@ -413,8 +413,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // Records a theme_changes flag and closes the screen. The ready check
                         // keeps the initial restore from closing it.
-                        BrowserUtils.saveBoolean(preferences7, "follow_system", state);
-                        BrowserUtils.saveInt(preferences7, "theme_changes", 1);
+                        AppUtils.putBoolean(preferences7, "follow_system", state);
+                        AppUtils.putInt(preferences7, "theme_changes", 1);
                         finish();
                     }
                 }
@@ -479,8 +479,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
                     // Both the value and the push_changes flag are written on every change,
                     // including the restore pass.
-                    BrowserUtils.saveBoolean(preferences7, "push", state);
-                    BrowserUtils.saveInt(preferences7, "push_changes", 1);
+                    AppUtils.putBoolean(preferences7, "push", state);
+                    AppUtils.putInt(preferences7, "push_changes", 1);
                 }
             });
             javascriptSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -489,7 +489,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // Only the general_change flag waits for ready. The JavaScript preference
                         // itself is written on every change.
-                        BrowserUtils.saveInt(preferences7, "general_change", 1);
+                        AppUtils.putInt(preferences7, "general_change", 1);
                     }
                     preferences7.edit().putBoolean(getString(R.string.sp_javascript), state).apply();
                 }
@@ -500,7 +500,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // As with JavaScript, only the change flag is gated and the cookies
                         // preference is always written.
-                        BrowserUtils.saveInt(preferences7, "general_change", 1);
+                        AppUtils.putInt(preferences7, "general_change", 1);
                     }
                     preferences7.edit().putBoolean(getString(R.string.sp_cookies), state).apply();
                 }
@@ -508,7 +508,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             multiWindowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
-                    BrowserUtils.saveBoolean(preferences7, "multi_wind", state);
+                    AppUtils.putBoolean(preferences7, "multi_wind", state);
                 }
             });
             hideToolbarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -517,11 +517,11 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // The key contains a space. It must match the "hide toolbar" read in the
                         // restore runnable.
-                        BrowserUtils.saveBoolean(preferences7, "hide toolbar", state);
+                        AppUtils.putBoolean(preferences7, "hide toolbar", state);
 
                     }
                     // tool_changes is set to 1 on every change, whether or not ready.
-                    BrowserUtils.saveInt(preferences7, "tool_changes", 1);
+                    AppUtils.putInt(preferences7, "tool_changes", 1);
                 }
             });
 
@@ -529,7 +529,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
                     if (ready) {
-                        BrowserUtils.saveBoolean(preferences7, "auto_resume", state);
+                        AppUtils.putBoolean(preferences7, "auto_resume", state);
                         Objects.requireNonNull(SettingsActivity.this);
                     }
                 }
@@ -539,7 +539,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             sslSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
-                    BrowserUtils.saveBoolean(preferences7, "ssl", state);
+                    AppUtils.putBoolean(preferences7, "ssl", state);
                 }
             });
             clearDataLayout.setOnClickListener(new ClearDataClickListener(this));
