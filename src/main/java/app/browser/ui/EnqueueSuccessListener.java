@@ -3,6 +3,7 @@ package app.browser.ui;
 import app.download.callback.ResultCallback;
 import app.download.core.DownloadRequest;
 import app.log.AppLog;
+import logging.core.AppLog;
 
 /**
  * Shared listener that only logs; the request passed in is not read.

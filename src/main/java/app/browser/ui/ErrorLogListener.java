@@ -3,6 +3,7 @@ package app.browser.ui;
 import app.download.callback.ResultCallback;
 import app.download.core.DownloadError;
 import app.log.AppLog;
+import logging.core.AppLog;
 
 /**
  * Shared listener that only logs; the error passed in is not read.

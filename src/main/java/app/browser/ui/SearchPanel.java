@@ -387,7 +387,7 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
 
                 // Builds the target from the typed text. MainBrowser receives it as EXTRA_TEXT
                 // with action "hist".
-                String info = UrlBuilder.buildUrl(getContext(), addressInput.getText().toString());
+                String info = UrlBuilder.build(getContext(), addressInput.getText().toString());
 
                 Intent intent = new Intent(getActivity(), MainBrowser.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -16,7 +16,8 @@ import android.preference.PreferenceManager;
 import com.applovin.sdk.AppLovinMediationProvider;
 import com.applovin.sdk.AppLovinSdk;
 
-import j.p.b0.a_2;
+import app.common.AppUtils;
+import shared.data.DatabaseHolder;
 
 public class App extends Application {
     public static final int DEFAULT_VALUE = 0;
@@ -24,14 +25,14 @@ public class App extends Application {
     public void onCreate() {
         // Stays GLOBAL_OFF unless the "wifi_only" preference is true.
         DownloadConfig.NetworkType networkType = DownloadConfig.NetworkType.GLOBAL_OFF;
-        a_2.t(getApplicationContext());
+        AppUtils.applyNightMode(getApplicationContext());
 
         super.onCreate();
 
         Context appContext = getApplicationContext();
         // The HistoryDao is created only once, so a repeat onCreate keeps the existing instance.
-        if (a_2.c == null) {
-            a_2.c = new HistoryDao(appContext);
+        if (DatabaseHolder.instance == null) {
+            DatabaseHolder.instance = new HistoryDao(appContext);
         }
 
         c gdpr = c.a();

@@ -6,6 +6,8 @@ import app.browser.ui.QrCancelListener;
 import app.browser.ui.QrDismissListener;
 import app.browser.ui.QrFinishListener;
 
+import app.common.AppUtils;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
