@@ -22,7 +22,6 @@ public final class DownloadTaskStatusCallback implements ResultCallback {
         DownloadManager fetchManager = this.fetchManager;
         TabViewHolder taskItem = this.taskItem;
         DownloadItem taskInfo = (DownloadItem) info1;
-        String[] statusNames = DownloadActivity.STATUS_NAMES;
         DownloadStatus status1 = null;
         if (taskInfo != null) {
             status1 = taskInfo.getStatus();

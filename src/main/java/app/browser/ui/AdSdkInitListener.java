@@ -9,7 +9,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration;
  */
 public final class AdSdkInitListener implements AppLovinSdk.SdkInitializationListener {
 
-  public static final AdSdkInitListener INSTANCE = new AdSdkInitListener();
+  public static final AdSdkInitListener instance = new AdSdkInitListener();
 
   @Override
   public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {

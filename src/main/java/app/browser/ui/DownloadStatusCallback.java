@@ -4,7 +4,7 @@ import app.download.callback.ResultCallback;
 import app.download.core.DownloadItem;
 import app.download.core.DownloadManager;
 import app.download.core.DownloadStatus;
-import app.log.AppLog;
+import logging.core.AppLog;
 import logging.core.AppLog;
 import com.renlario.fast.web.browser.NotificationReceiver;
 

@@ -2,7 +2,7 @@ package app.browser.ui;
 
 import app.download.callback.ResultCallback;
 import app.download.core.DownloadRequest;
-import app.log.AppLog;
+import logging.core.AppLog;
 import logging.core.AppLog;
 
 /**

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 
-import app.browser.filter.DialogHelper;
+import app.browser.dialogs.DialogHelper;
 import app.browser.dialogs.DialogHelper;
 import app.browser.handlers.BrowserUtils;
 import app.browser.menu.QuickOptionsPopup;

@@ -4,14 +4,24 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
+import com.renlario.fast.web.browser.MainBrowser;
+
 /**
- * Switches the search panel between idle and suggestion modes as the query text changes.
+ * Switches the search panel between idle and suggestion modes as the query text changes. Made
+ * for the browser's find bar, it searches the current page for the text instead.
  */
 public class SearchTextWatcher implements TextWatcher {
   public final SearchPanel searchPanel;
+  public final MainBrowser browser;
 
   public SearchTextWatcher(SearchPanel searchPanel) {
     this.searchPanel = searchPanel;
+    this.browser = null;
+  }
+
+  public SearchTextWatcher(MainBrowser browser) {
+    this.searchPanel = null;
+    this.browser = browser;
   }
 
   @Override
@@ -21,6 +31,10 @@ public class SearchTextWatcher implements TextWatcher {
 
   @Override
   public void onTextChanged(CharSequence text, int p2, int p3, int p4) {
+    if (browser != null) {
+      browser.currentTab.webView.findAllAsync(text.toString());
+      return;
+    }
     // Empty text restores the content view, QR and cancel buttons and hides the suggestion list.
     // The filter is not run.
     if (text.toString().isEmpty()) {

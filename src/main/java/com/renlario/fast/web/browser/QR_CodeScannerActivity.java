@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -24,6 +25,9 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+
+import app.browser.menu.UrlBuilder;
+import com.google.zxing.Result;
 
 import me.dm7.barcodescanner.zxing.ZXingScannerView;
 
@@ -223,6 +227,19 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
         if (scannerView != null) {
           scannerView.stopCamera();
         }
+    }
+
+    /**
+     * A scanned code opens in the browser as the other screens hand URLs back: a "hist" intent
+     * with the text made a URL, or a search.
+     */
+    @Override
+    public void handleResult(Result result) {
+        Intent intent = new Intent(this, MainBrowser.class);
+        intent.setAction("hist");
+        intent.putExtra(Intent.EXTRA_TEXT, UrlBuilder.build(this, result.getText()));
+        startActivity(intent);
+        finish();
     }
 
     @Override

@@ -1,14 +1,5 @@
 package com.renlario.fast.web.browser.utils;
 
-import app.browser.core.main.modules.adapters.DownloadedFilesAdapter;
-import app.browser.core.main.modules.database.DownloadDatabase;
-import app.browser.core.main.modules.downloads.DownloadScreenLoader;
-import app.browser.core.main.modules.downloads.DownloadTask;
-import app.browser.core.main.modules.downloads.ProgressFormat;
-import app.browser.core.main.modules.downloads.TaskClickHandler;
-import app.browser.core.main.modules.downloads.TaskMenuHandler;
-import app.browser.core.main.modules.format.SizeUtils;
-import app.browser.core.main.modules.model.DownloadedFile;
 import app.download.callback.DownloadListener;
 import app.download.core.DownloadError;
 import app.download.core.DownloadItem;
@@ -45,6 +36,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -104,6 +96,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     public View divider;
     public RecyclerView recyclerView;
     public LinearLayout parentLayout;
+    public LinearLayout adContainer;
     public DownloadAdapter recyclerAdapter;
     public FileTypeExtensions fileTypes = new FileTypeExtensions();
     public List<TabViewHolder> tasks = new ArrayList<>();
@@ -477,6 +470,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         setSupportActionBar(toolbar);
 
         parentLayout = findViewById(R.id.dView_parent);
+        adContainer = findViewById(R.id.adContainer);
+        progressBar = findViewById(R.id.progressBar);
 
         fetchInstance = DownloadManager.INSTANCE.getInstance();
         TextView emptyInfo = findViewById(R.id.empty_info);
@@ -489,6 +484,38 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         executor.execute(new DownloadIdsLoader(this, mainHandler));
         executor.shutdown();
 
+    }
+
+    /**
+     * Orders the finished files as the "sort" preference orders the tasks: by name, or newest
+     * first. Touches only the list, so it may run off the main thread.
+     */
+    public void loadDownloads() {
+        if ("file_name asc".equals(preferences.getString("sort", "mime_type desc"))) {
+            downloadItems.sort((a, b) -> String.valueOf(a.name).compareToIgnoreCase(String.valueOf(b.name)));
+        } else {
+            downloadItems.sort((a, b) -> Long.compare(b.lastModified, a.lastModified));
+        }
+    }
+
+    /**
+     * Reloads the running tasks in the order of the "sort" preference.
+     */
+    public void applySort() {
+        HistoryDao dao = DatabaseHolder.instance;
+        dao.openDatabase(true);
+        tasks = dao.getDownloads(preferences.getString("sort", "mime_type desc"));
+        dao.database.close();
+    }
+
+    /**
+     * A running task's row shows the icon of its file's type.
+     */
+    public void loadThumbnail(String name, ImageView view) {
+        String[] type = name == null ? null : fileTypes.getFileTypeInfo(name.toLowerCase());
+        String kind = type == null ? "" : type[1];
+        view.setImageResource(kind.equals("Audio") ? R.drawable.music : kind.equals("Video") ? R.drawable.video
+                : kind.equals("Image") ? R.drawable.image : kind.equals("Archive") ? R.drawable.zip : R.drawable.file_txt);
     }
 
     /**
@@ -819,7 +846,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.deleteTask:
-                    activity.fetchInstance.f(activity.tasks.get(position).tabId,
+                    activity.fetchInstance.observeStatus(activity.tasks.get(position).tabId,
                             new DownloadDeleteListener(this, position));
                     break;
                 case R.id.open_with:

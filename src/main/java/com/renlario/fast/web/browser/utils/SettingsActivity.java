@@ -17,10 +17,8 @@ import app.browser.settings.LocationToggleListener;
 import app.browser.settings.MaxTasksDismissListener;
 import app.browser.settings.MaxTasksSeekListener;
 import app.browser.settings.SettingsDismissListener;
-import debug.logging.AppLog;
-import app.common.AppUtils;
 import logging.core.AppLog;
-import storage.docs.provider.DocumentTree;
+import app.common.AppUtils;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
