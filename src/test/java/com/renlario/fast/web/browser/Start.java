@@ -1,0 +1,89 @@
+package com.renlario.fast.web.browser;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import app.browser.model.Bookmark;
+import app.browser.tabs.BrowserTab;
+import app.browser.ui.DeckTabFragment;
+import app.browser.ui.SecretTabFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the app in its host, Robolectric: App, then MainBrowser as the launcher starts it, or, with
+ * -Durl=TEXT, as a share of TEXT (SEND, EXTRA_TEXT). It lets the main looper run until the screen
+ * settles, prints what the screen shows and writes a screenshot. Not a test: run it with the
+ * README's start command.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class Start {
+
+    /** Runs the main looper, and the threads that post to it, until the screen has settled. */
+    public static void settle(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static MainBrowser launch(String text) throws InterruptedException {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        if (text != null) {
+            intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        }
+        ActivityController<MainBrowser> controller = Robolectric.buildActivity(MainBrowser.class, intent).setup();
+        settle(1500);
+        return controller.get();
+    }
+
+    public static File screenshot(MainBrowser browser, String name) throws Exception {
+        View root = browser.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target", name).getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void start() throws Exception {
+        String text = System.getProperty("url");
+        MainBrowser browser = launch(text == null || text.isEmpty() ? null : text);
+        BrowserTab tab = browser.currentTab;
+        System.out.println("== Fast Web Browser, started" + (text == null ? "" : " with a shared link: " + text));
+        System.out.println("address bar : " + (browser.urlText == null ? "" : browser.urlText.getText()));
+        System.out.println("current tab : " + (tab == null ? "none" : tab.getWebUrl() + " | " + tab.getWebTitle()));
+        System.out.println("tabs        : " + DeckTabFragment.tabs.size() + " normal, " + SecretTabFragment.tabs.size() + " private"
+                + (browser.tabCountText == null ? "" : " (toolbar shows " + browser.tabCountText.getText() + ")"));
+        StringBuilder tiles = new StringBuilder();
+        if (browser.homeAdapter != null) {
+            for (Bookmark b : browser.homeAdapter.items) {
+                tiles.append(tiles.length() == 0 ? "" : ", ").append(b.title).append(" <").append(b.url).append(">");
+            }
+        }
+        System.out.println("home tiles  : " + tiles);
+        System.out.println("screenshot  : " + screenshot(browser, "start.png"));
+    }
+}
