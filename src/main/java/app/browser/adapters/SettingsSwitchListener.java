@@ -29,42 +29,42 @@ public class SettingsSwitchListener implements CompoundButton.OnCheckedChangeLis
         String key = adapter.items.get(position).value;
         SettingsActivity activity = (SettingsActivity) adapter.callbacks;
         if (key.equals("restore_tabs")) {
-            activity.restoreTabsToggled = true;
-            activity.restoreTabsPosition = position;
+            activity.tabsChanged = true;
+            activity.changedPosition = position;
             // Turning restore off asks before clearing. The dialog is not cancelable, so Cancel or
             // Clear must be pressed.
             if (!b) {
-                activity.clearTabsDialog = new InputDialog(activity, new RestoreTabsClickListener(activity, position));
-                activity.clearTabsDialog.dialog.setCancelable(false);
-                activity.clearTabsDialog.titleView.setText("Clear tabs restoration data?");
-                activity.clearTabsDialog.messageView.setText(activity.getString(R.string.restore_tabs_notes));
-                activity.clearTabsDialog.okButton.setText("Cancel");
-                activity.clearTabsDialog.cancelButton.setText("Clear");
-                activity.clearTabsDialog.dialog.show();
+                activity.progressDialog = new InputDialog(activity, new RestoreTabsClickListener(activity, position));
+                activity.progressDialog.dialog.setCancelable(false);
+                activity.progressDialog.titleView.setText("Clear tabs restoration data?");
+                activity.progressDialog.messageView.setText(activity.getString(R.string.restore_tabs_notes));
+                activity.progressDialog.okButton.setText("Cancel");
+                activity.progressDialog.cancelButton.setText("Clear");
+                activity.progressDialog.dialog.show();
             }
             // When the stored restore value reads true, the pending toggle flag is dropped and
             // tabs_change is marked.
-            if (activity.prefs.getBoolean("restore_tabs", false)) {
-                activity.restoreTabsToggled = false;
-                AppUtils.putInt(activity.prefs, "tabs_change", 1);
+            if (activity.preferences6.getBoolean("restore_tabs", false)) {
+                activity.tabsChanged = false;
+                AppUtils.putInt(activity.preferences6, "tabs_change", 1);
             }
         } else if (key.equals("hide toolbar")) {
-            if (activity.trackToolbarChanges) {
-                AppUtils.putInt(activity.prefs, "tool_changes", 1);
+            if (activity.ready) {
+                AppUtils.putInt(activity.preferences6, "tool_changes", 1);
             }
         } else if (!key.equals(activity.getString(R.string.sp_javascript))
                 && !key.equals(activity.getString(R.string.sp_cookies))
                 && !key.equals(activity.getString(R.string.sp_location))) {
             if (key.equals("follow_system")) {
-                activity.prefs.edit().putInt("theme_changes", 1).apply();
+                activity.preferences6.edit().putInt("theme_changes", 1).apply();
                 // The theme flag is stored before the activity finishes.
                 activity.finish();
             } else if (key.equals("push")) {
-                AppUtils.putBoolean(activity.prefs, "push", b);
-                AppUtils.putInt(activity.prefs, "push_changes", 1);
+                AppUtils.putBoolean(activity.preferences6, "push", b);
+                AppUtils.putInt(activity.preferences6, "push_changes", 1);
             }
         } else {
-            AppUtils.putInt(activity.prefs, "general_change", 1);
+            AppUtils.putInt(activity.preferences6, "general_change", 1);
         }
     }
 }

@@ -54,7 +54,7 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         settingsList.setLayoutManager(mLayoutManager);
-        settingsAdapter.g = this;
+        settingsAdapter.callbacks = this;
         settingsList.setAdapter(settingsAdapter);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
@@ -156,7 +156,7 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
             SettingsActivity activity = activityRef.get();
             // The adapter's whole list is replaced, so a full refresh follows rather than per-item
             // updates.
-            activity.settingsAdapter.b = list;
+            activity.settingsAdapter.items = list;
             activity.settingsAdapter.notifyDataSetChanged();
         }
     }
