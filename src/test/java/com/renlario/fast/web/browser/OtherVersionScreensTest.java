@@ -1,0 +1,54 @@
+package com.renlario.fast.web.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The screens from other versions open and show their content. */
+@RunWith(RobolectricTestRunner.class)
+public class OtherVersionScreensTest {
+
+    @Test
+    public void bookmarkPagerShowsItsTwoPages() throws Exception {
+        BookmarkActivity activity = Robolectric.buildActivity(BookmarkActivity.class).setup().get();
+        Start.settle(300);
+        assertEquals(2, activity.tabLayout.getTabCount());
+        assertEquals("Bookmarks", activity.tabLayout.getTabAt(0).getText().toString());
+        assertEquals("History", activity.tabLayout.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void deckScreenShowsTheTabDecks() throws Exception {
+        DeckViewActivity activity = Robolectric.buildActivity(DeckViewActivity.class).setup().get();
+        Start.settle(500);
+        assertEquals(1, activity.tabContentLayout.getChildCount());
+        assertEquals(2, activity.tabPager.getAdapter().getCount());
+        TabLayout tabs = activity.findViewById(R.id.tabLayout);
+        assertEquals("Private", tabs.getTabAt(1).getText().toString());
+    }
+
+    @Test
+    public void rootSettingsListsItsSettings() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Start.settle(500);
+        RecyclerView list = activity.findViewById(R.id.settings_list);
+        assertTrue(list.getAdapter().getItemCount() > 0);
+    }
+
+    @Test
+    public void aboutShowsTheAppName() {
+        About activity = Robolectric.buildActivity(About.class).setup().get();
+        TextView text = (TextView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(activity.getString(R.string.app_name), text.getText().toString());
+    }
+}
