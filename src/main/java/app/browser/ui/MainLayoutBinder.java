@@ -191,6 +191,8 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     mainBrowser.addressBarFragment.hostBrowser = mainBrowser;
     mainBrowser.pageCount = mainBrowser.prefs.getInt("lastOpenTab", 0);
     mainBrowser.notificationsEnabled = mainBrowser.prefs.getBoolean("push", false);
+    // The ad-blocking, redirect and Do Not Track flags start from the stored switches.
+    new MenuActionHandler(mainBrowser).onMenuItemSelected(5);
     mainBrowser.tabManagerFragment = new TabManagerFragment();
     mainBrowser.tabManagerFragment.tabCallback = null;
     mainBrowser.tabManagerFragment.tabCallback = mainBrowser;

@@ -129,6 +129,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlario.fast.web.browser.CustomView.AnimatingProgressBar;
+import com.renlario.fast.web.browser.backgroungTask.ClearService;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -167,8 +168,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static int storedIndex;
     /**
      * The switches for adblocking ("adblocking"), blocking redirects ("block_redirect") and Do Not
-     * Track ("doNotTrack"). They start on, as the prefs do, and the menu and settings keep them
-     * equal to the prefs.
+     * Track ("doNotTrack"). They start on, as the prefs do, are read from the prefs when the layout
+     * is bound (MainLayoutBinder), and the menu and settings keep them equal to the prefs.
      */
     public static boolean interstitialEnabled = true;
     public static boolean menuEnabled = true;
@@ -1699,6 +1700,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving the browser clears what the clear-on-exit choices name.
+        if (isFinishing()) {
+            startService(new Intent(this, ClearService.class).putExtra("exit", true));
+        }
 
 
         if (interstitialAd != null) {
