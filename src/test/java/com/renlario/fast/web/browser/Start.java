@@ -6,10 +6,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import app.browser.menu.BrowserWebView;
 import app.browser.model.Bookmark;
 import app.browser.tabs.BrowserTab;
 import app.browser.ui.DeckTabFragment;
 import app.browser.ui.SecretTabFragment;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,14 +50,44 @@ public class Start {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The controller of the last launch: it hands later intents to MainBrowser as the system does. */
+    public static ActivityController<MainBrowser> controller;
+
     public static MainBrowser launch(String text) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (text != null) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         }
-        ActivityController<MainBrowser> controller = Robolectric.buildActivity(MainBrowser.class, intent).setup();
+        // Each start of the app has its own LocalBroadcastManager, as each process has; tests share one JVM.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        controller = Robolectric.buildActivity(MainBrowser.class, intent).setup();
         settle(1500);
-        return controller.get();
+        MainBrowser browser = controller.get();
+        // On a busy machine the layouts may take longer: wait for the first tab and the bottom bar.
+        if (browser.currentTab == null || browser.backButton == null) {
+            for (int i = 0; i < 50 && (browser.currentTab == null || browser.backButton == null); i++) {
+                settle(200);
+            }
+            settle(500);
+        }
+        return browser;
+    }
+
+    /** Hands the intent the app started last to MainBrowser, as the system does for its singleTask activity. */
+    public static void deliverNext(MainBrowser browser) throws InterruptedException {
+        controller.pause().newIntent(shadowOf(browser).getNextStartedActivity()).resume();
+        settle(300);
+    }
+
+    /** Plays the web engine's part for the current tab's page: it starts, progresses, joins the tab's back/forward list and finishes. */
+    public static void finishLoad(MainBrowser browser) {
+        BrowserWebView view = browser.currentTab.webView;
+        String url = view.getUrl();
+        view.getWebViewClient().onPageStarted(view, url, null);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 10);
+        shadowOf(view).pushEntryToHistory(url);
+        view.getWebViewClient().onPageFinished(view, url);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
     }
 
     public static File screenshot(MainBrowser browser, String name) throws Exception {
