@@ -27,7 +27,9 @@ public class DeckChildView<T> extends LinearLayout {
         super(context);
         int dp = Math.round(context.getResources().getDisplayMetrics().density);
         setOrientation(VERTICAL);
-        setBackgroundColor(Color.LTGRAY);
+        setBackgroundColor(Color.GRAY);
+        // the grey shows as a frame around the header and thumbnail
+        setPadding(dp, dp, dp, dp);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(LayoutParams.MATCH_PARENT, 220 * dp);
         params.setMargins(12 * dp, 8 * dp, 12 * dp, 8 * dp);
         setLayoutParams(params);

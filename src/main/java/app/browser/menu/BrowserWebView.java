@@ -161,7 +161,12 @@ public class BrowserWebView extends WebView {
         }
     }
 
+    /** Private tabs are not saved: in private mode what an earlier save left is removed instead. */
     public void saveTabState(int id) {
+        if (prefs.getBoolean("Private_br", false)) {
+            deleteTab(id);
+            return;
+        }
         try {
             saveTab(id);
         } catch (IOException e) {

@@ -44,6 +44,8 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
     public SharedPreferences prefs;
     public Bitmap thumbnail;
     public Bitmap favicon;
+    /** Set from "Private_br" when the tab is made: a tab stays in the mode it was opened in. */
+    public boolean privateTab;
 
     /**
      * tabId stays -1 until the posted NewTabRunnable runs 200 ms later; keys built before then use
@@ -52,6 +54,7 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
     @SuppressLint("ApplySharedPref")
     public BrowserTab(Context context) {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        privateTab = prefs.getBoolean("Private_br", false);
         webView = new BrowserWebView(context);
         // new Handler() binds to the calling thread's Looper, so this constructor needs a thread
         // that has one.
@@ -65,6 +68,7 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
      */
     public BrowserTab(Context context, boolean pendingLoad) {
         this.prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        privateTab = prefs.getBoolean("Private_br", false);
         webView = new BrowserWebView(context);
         this.pendingLoad = pendingLoad;
     }
@@ -142,7 +146,7 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
     }
 
     public final boolean isPrivate() {
-        return prefs.getBoolean("Private_br", false);
+        return privateTab;
     }
 
     /**
@@ -282,6 +286,15 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+    }
+
+    /**
+     * The WebView outlives the tab's view, so it leaves the old container before a new one takes it.
+     */
+    @Override
+    public void onDestroyView() {
+        clearContainer();
+        super.onDestroyView();
     }
 
     @Override

@@ -28,8 +28,7 @@ public final class NewTabRunnable implements Runnable {
         // commit writes synchronously, so the id is stored before it is read back below.
         thisRef.prefs.edit().putInt("tabId", newId).commit();
         thisRef.tabId = thisRef.prefs.getInt("tabId", -1);
-        // Privacy comes from the shared "Private_br" preference, so every tab sees the same
-        // setting.
+        // Privacy was read from the shared "Private_br" preference when the tab was made.
         if (!thisRef.isPrivate()) {
             Context app = context.getApplicationContext();
             HistoryDbHelper mHistoryDbHelper = new HistoryDbHelper(app);
