@@ -20,7 +20,8 @@ import java.util.Set;
  */
 public final class DialogHelper {
     public static final Set<String> blockedDomains = new HashSet<>();
-    private static boolean loaded;
+    /** Whether blockedDomains holds the table yet; a new process (or test) starts without it. */
+    static boolean loaded;
 
     public static boolean isInFilter(String url) {
         // Without a context the table is read through the shared HistoryDao's context.
@@ -74,9 +75,12 @@ public final class DialogHelper {
         loaded = true;
     }
 
-    /** The host of a URL, the text itself when it has no scheme to parse a host from, or null. */
+    /**
+     * The host of a URL, the text itself when it has no scheme to parse a host from, or null for
+     * no text (the history screen's day rows select as "").
+     */
     private static String hostOf(String url) {
-        if (url == null) {
+        if (url == null || url.isEmpty()) {
             return null;
         }
         String host = Uri.parse(url).getHost();

@@ -69,9 +69,9 @@ public final class HistoryPositionTask implements Runnable {
       AppLog.log("reducing");
     } 
 
-    // The list must hold an empty-title entry after the group; otherwise get() throws
+    // The walk stops at the next empty-title entry or at the list's end, past which get() throws
     // IndexOutOfBoundsException.
-    while (!m.activity.historyItems.get(position).title.equals("")) {
+    while (position < items.size() && !m.activity.historyItems.get(position).title.equals("")) {
       m.activity.adapter.selectedItems.put(position, check);
       HistoryActivity history = m.activity;
       history.selectedUrls.add(history.historyItems.get(position).title);

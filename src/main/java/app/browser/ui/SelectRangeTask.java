@@ -27,25 +27,25 @@ public final class SelectRangeTask implements Runnable {
 
             owner.activity.adapter.selectedItems.put(k, true);
 
-            owner.activity.selectedUrls.add(owner.activity.historyItems.get(k).url);
+            owner.activity.selectedUrls.add(owner.activity.historyItems.get(k).title);
 
 
             // Stops at the end of the list or at an entry whose url is empty.
             while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
                 owner.activity.adapter.selectedItems.put(i, true);
-                owner.activity.selectedUrls.add(owner.activity.historyItems.get(i).url);
+                owner.activity.selectedUrls.add(owner.activity.historyItems.get(i).title);
                 i++;
             }
 
 
         } else {
             owner.activity.adapter.selectedItems.put(k, false);
-            owner.activity.selectedUrls.remove(owner.activity.historyItems.get(k).url);
+            owner.activity.selectedUrls.remove(owner.activity.historyItems.get(k).title);
 
 
             while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
                 owner.activity.adapter.selectedItems.put(i, false);
-                owner.activity.selectedUrls.remove(owner.activity.historyItems.get(i).url);
+                owner.activity.selectedUrls.remove(owner.activity.historyItems.get(i).title);
                 i++;
             }
         }

@@ -49,7 +49,8 @@ public class HistoryDao {
 		if (history == null) {
 			history = new ArrayList<>();
 		}
-		Cursor cursor = database.query("recordDb", new String[]{"title", "URL", "time"}, null, null, null, null, "time desc");
+		// Readers take a site's title field as its address and its url field as its page title.
+		Cursor cursor = database.query("recordDb", new String[]{"URL", "title", "time"}, null, null, null, null, "time desc");
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			RecentSite site = new RecentSite();
 			site.title = cursor.getString(0);

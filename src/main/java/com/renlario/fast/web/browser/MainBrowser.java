@@ -129,6 +129,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.renlario.fast.web.browser.CustomView.AnimatingProgressBar;
+import com.renlario.fast.web.browser.backgroungTask.ClearService;
 import com.renlario.fast.web.browser.utils.DownloadActivity;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
@@ -1699,6 +1700,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Leaving the browser runs the clearing chosen under "clear on exit" in the settings.
+        if (isFinishing()) {
+            startService(new Intent(this, ClearService.class).putExtra("exit", true));
+        }
 
 
         if (interstitialAd != null) {
