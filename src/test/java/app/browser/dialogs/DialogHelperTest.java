@@ -28,6 +28,9 @@ public class DialogHelperTest {
     @Test
     public void filterKeepsHostsAcrossRestartsAndMatchesAnyUrlOnThem() {
         Context context = RuntimeEnvironment.getApplication();
+        // Earlier tests in this JVM may have loaded another app's table already.
+        DialogHelper.blockedDomains.clear();
+        DialogHelper.loaded = false;
         // A host stored before this process started is found through the app's shared dao.
         HistoryDao dao = new HistoryDao(context);
         dao.openDatabase(true);

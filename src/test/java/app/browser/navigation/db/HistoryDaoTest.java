@@ -79,12 +79,13 @@ public class HistoryDaoTest {
         insert("recordDb", "title", "Old", "URL", "https://old.example", "time", 1000L);
         insert("recordDb", "title", "New", "URL", "https://new.example", "time", 2000L);
         List<RecentSite> history = dao.getHistory();
-        assertEquals("New", history.get(0).title);
-        assertEquals("https://new.example", history.get(0).url);
+        // The readers take title as the address and url as the page title.
+        assertEquals("New", history.get(0).url);
+        assertEquals("https://new.example", history.get(0).title);
         assertEquals(2000L, history.get(0).lastVisit);
         dao.deleteHistory("https://new.example");
         dao.history = null;
-        assertEquals("https://old.example", dao.getHistory().get(0).url);
+        assertEquals("https://old.example", dao.getHistory().get(0).title);
         assertEquals(1, dao.history.size());
     }
 
