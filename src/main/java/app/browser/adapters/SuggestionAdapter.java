@@ -44,7 +44,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
             // Sites with a null or empty url or title are skipped, so every Suggestion has
             // non-null fields for equals and contains.
             if (site.url != null && !site.url.isEmpty() && site.title != null && !site.title.isEmpty()) {
-                allSuggestions.add(new Suggestion(site.title, site.url));
+                allSuggestions.add(new Suggestion(site.url, site.title));
             }
         }
 

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.TextView;
 
-import app.browser.model.RecentSite;
+import android.content.ContentValues;
+
+import app.browser.navigation.db.HistoryDao;
 
 import com.renlario.fast.web.browser.R;
 
@@ -15,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.Arrays;
 
 /** The address bar's suggestions from history: which pages match the typed text, in what order, and what a row holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,12 +24,19 @@ import java.util.Arrays;
 public class SuggestionAdapterTest {
     @Test
     public void matchesTitleOrUrlCaseSensitivelyNearestMatchFirstAndRowsKeepTitleAndUrlApart() {
-        SuggestionAdapter adapter = new SuggestionAdapter(RuntimeEnvironment.getApplication(), R.layout.filter_custom, Arrays.asList(
-                new RecentSite("https://news.example/", "Daily news", 2),
-                new RecentSite("https://example.com/", "Example Domain", 1),
-                new RecentSite("https://example.com/", "Example Domain", 0),
-                new RecentSite("https://other.org/", "Other", 0),
-                new RecentSite(null, "No address", 0)));
+        // The history rows as the page client writes them and the address bar reads them back.
+        HistoryDao dao = new HistoryDao(RuntimeEnvironment.getApplication());
+        dao.openDatabase(true);
+        Object[][] rows = {{"Daily news", "https://news.example/", 2L}, {"Example Domain", "https://example.com/", 1L},
+                {"Example Domain", "https://example.com/", 0L}, {"Other", "https://other.org/", 0L}, {"No address", null, 0L}};
+        for (Object[] row : rows) {
+            ContentValues values = new ContentValues();
+            values.put("title", (String) row[0]);
+            values.put("URL", (String) row[1]);
+            values.put("time", (Long) row[2]);
+            dao.database.insert("recordDb", null, values);
+        }
+        SuggestionAdapter adapter = new SuggestionAdapter(RuntimeEnvironment.getApplication(), R.layout.filter_custom, dao.getHistory());
         adapter.filter.publishResults("ex", adapter.filter.performFiltering("ex"));
         assertEquals(2, adapter.getCount());
 
