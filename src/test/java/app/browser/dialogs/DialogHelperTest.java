@@ -11,12 +11,14 @@ import android.database.Cursor;
 import app.browser.navigation.db.HistoryDao;
 import shared.data.DatabaseHolder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -25,6 +27,15 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class DialogHelperTest {
+    @Before
+    public void newProcess() throws Exception {
+        // The filter is read once a process; an earlier test's reading would stand for this one.
+        Field loaded = DialogHelper.class.getDeclaredField("loaded");
+        loaded.setAccessible(true);
+        loaded.setBoolean(null, false);
+        DialogHelper.blockedDomains.clear();
+    }
+
     @Test
     public void filterKeepsHostsAcrossRestartsAndMatchesAnyUrlOnThem() {
         Context context = RuntimeEnvironment.getApplication();

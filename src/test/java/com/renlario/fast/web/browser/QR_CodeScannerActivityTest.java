@@ -1,0 +1,38 @@
+package com.renlario.fast.web.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The toolbar's QR button opens the scanner, and a scanned text opens in the browser. */
+@RunWith(RobolectricTestRunner.class)
+public class QR_CodeScannerActivityTest {
+
+    @Test
+    public void scannedTextOpensInTheBrowser() throws Exception {
+        MainBrowser browser = Pages.start();
+        browser.searchIcon.performClick();
+        Intent scan = shadowOf(browser).getNextStartedActivity();
+        assertEquals(QR_CodeScannerActivity.class.getName(), scan.getComponent().getClassName());
+
+        QR_CodeScannerActivity scanner = Robolectric.buildActivity(QR_CodeScannerActivity.class, scan).setup().get();
+        scanner.handleResult(new Result("example.org/menu", null, null, BarcodeFormat.QR_CODE));
+        assertTrue(scanner.isFinishing());
+        Intent result = shadowOf(scanner).getNextStartedActivity();
+        assertEquals(MainBrowser.class.getName(), result.getComponent().getClassName());
+
+        browser.onNewIntent(result);
+        browser.onResume();
+        assertEquals("https://example.org/menu", browser.currentTab.getWebUrl());
+    }
+}
