@@ -89,7 +89,7 @@ public class MenuActionHandlerTest {
         assertFalse(browser.prefs.getBoolean("block_redirect", true));
         assertFalse(MainBrowser.menuEnabled);
         MainBrowser.interstitialEnabled = MainBrowser.menuEnabled = true;
-        RuntimeEnvironment.getApplication().onCreate(); // the next start reads them back
+        new MenuActionHandler(browser).onMenuItemSelected(5); // the next start reads them back (MainLayoutBinder)
         assertFalse(MainBrowser.interstitialEnabled || MainBrowser.menuEnabled);
 
         tap(R.id.night_nav);

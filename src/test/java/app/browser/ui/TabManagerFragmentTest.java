@@ -33,11 +33,14 @@ import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
 import com.renlario.fast.web.browser.Start;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -90,6 +93,7 @@ public class TabManagerFragmentTest {
 
     /** Starts the app as Start.launch does, keeping the controller for pause, new intents and destroy. */
     private ActivityController<MainBrowser> start() throws InterruptedException {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ActivityController<MainBrowser> controller = Robolectric.buildActivity(MainBrowser.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         started.add(controller);

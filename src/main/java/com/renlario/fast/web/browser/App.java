@@ -51,10 +51,6 @@ public class App extends Application {
         AppLovinSdk.initializeSdk(App.this, AdSdkInitListener.instance);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-        // The switches the menu and the settings keep, as MenuActionHandler reads them back.
-        MainBrowser.interstitialEnabled = sp.getBoolean("adblocking", true);
-        MainBrowser.menuEnabled = sp.getBoolean("block_redirect", true);
-        MainBrowser.bannerEnabled = sp.getBoolean("doNotTrack", true);
         if (sp.getBoolean("wifi_only", false)) {
             networkType = DownloadConfig.NetworkType.WIFI_ONLY;
         }

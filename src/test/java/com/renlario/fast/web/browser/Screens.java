@@ -17,7 +17,10 @@ import app.browser.ui.DeckTabFragment;
 import app.browser.ui.SecretTabFragment;
 import shared.data.DatabaseHolder;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -32,6 +35,7 @@ final class Screens {
         SecretTabFragment.tabs.clear();
         DialogHelper.blockedDomains.clear();
         DatabaseHolder.instance = new HistoryDao(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ActivityController<MainBrowser> browser = Robolectric.buildActivity(MainBrowser.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Start.settle(1500);
