@@ -387,4 +387,10 @@ public final class DownloadManager {
         item.error = error;
         change(item, DownloadStatus.FAILED, (l, d) -> l.onError(d, error, cause));
     }
+
+    /** A copy of the download, or null for an unknown id: observeStatus's answer, given at once. */
+    public synchronized DownloadItem getDownload(int id) {
+        DownloadItem item = items.get(id);
+        return item == null ? null : item.copy();
+    }
 }

@@ -1,10 +1,10 @@
 package com.renlario.fast.web.browser;
 
 import com.renlario.fast.web.browser.adapters.CompletedDownloadsAdapter;
-import com.renlario.fast.web.browser.database.IdsDatabaseHelper;
-import com.renlario.fast.web.browser.helpers.FileSize;
-import com.renlario.fast.web.browser.models.CompletedFile;
-import com.renlario.fast.web.browser.utils.BarColor;
+import app.browser.navigation.db.HistoryDbHelper;
+import app.browser.handlers.BrowserUtils;
+import app.browser.model.DownloadEntry;
+import app.browser.settings.ActivityStyleUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -64,7 +64,7 @@ public class DownloadActivity extends ActivityCreator
     public RecyclerView recyclerView;
 
     public List<String> downloadNames;
-    public List<CompletedFile> completedFiles;
+    public List<DownloadEntry> completedFiles;
     public BaseAdapter adapter;
 
     public CompletedDownloadsAdapter completedAdapter;
@@ -122,8 +122,8 @@ public class DownloadActivity extends ActivityCreator
                 // The finished file joins the completed list only if it exists under
                 // BrowserDownloads; the active row is removed either way.
                 if (file.exists()) {
-                    completedFiles.add(new CompletedFile(file.getName(), FileSize.format(file.length()),
-                            file.lastModified()));
+                    completedFiles.add(new DownloadEntry(file.getName(), BrowserUtils.formatFileSize(file.length()),
+                            file.lastModified(), -1, 0, "", file.getPath(), null));
                 }
 
 
@@ -148,8 +148,8 @@ public class DownloadActivity extends ActivityCreator
                 // A new row is made only while there are fewer rows than stored ids, so a repeated
                 // "started" broadcast for a task already listed just refreshes it. The position is
                 // used as an index into MainBrowser.downloadIds to fetch the new task.
-                if (activeDownloads.size() < MainBrowser.downloadIds.size()) {
-                    a.f.a.c.a_2 info = i.r.b.t(context).b(MainBrowser.downloadIds.get(position));
+                if (activeDownloads.size() < MainBrowser.selectedIds.size()) {
+                    a.f.a.c.a_2 info = i.r.b.t(context).b(MainBrowser.selectedIds.get(position));
                     activeDownloads.add(new DownloadItem(info.a, info.b_3, info.c, info.d, info.e, info.f,
                             info.g, info.h, info.i_3));
                     adapter.notifyDataSetChanged();
@@ -208,7 +208,7 @@ public class DownloadActivity extends ActivityCreator
         // For example, 3 rows of 120 px with 2 px dividers give 360 + 2 * 2 = 364 px.
         int realHeight = height * listAdapter.getCount();
         int dividerHeight = listView.getDividerHeight();
-        params.height = realHeight + (dividerHeight * (listAdapter.getCount() - 1));
+        params.height = realHeight + (dividerHeight * Math.max(listAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
     }
 
@@ -229,7 +229,7 @@ public class DownloadActivity extends ActivityCreator
 
     /////  On complete file clicking ... opens the file according to its extension.
     @Override
-    public void onFileClick(CompletedDownloadsAdapter.ViewHolder holder, final int position, final CompletedFile downloadFile) {
+    public void onFileClick(CompletedDownloadsAdapter.ViewHolder holder, final int position, final DownloadEntry downloadFile) {
 
         // The type is picked from the lower-cased extension; audio, video and text are passed
         // without a subtype. Unknown extensions only show a toast. The same mapping is repeated
@@ -335,8 +335,8 @@ public class DownloadActivity extends ActivityCreator
         // Task status: 0 initializing, 1 ready, 2 downloading, 3 paused, anything else failed
         public static void updateItemView(DownloadItem itemView, int p, int downloaded, int percent, final List<DownloadItem> list) {
 
-            String size = FileSize.format(downloaded) + " / " +
-                    FileSize.format(itemView.taskInfo.e);
+            String size = BrowserUtils.formatFileSize(downloaded) + " / " +
+                    BrowserUtils.formatFileSize(itemView.taskInfo.e);
             if (itemView.taskInfo.c == 0) {
                 itemView.pauseButton.setImageResource(R.drawable.download_pause_button);
                 itemView.statusText.setText(size + "  Initializing...");
@@ -354,8 +354,8 @@ public class DownloadActivity extends ActivityCreator
                     itemView.statusText.setText(size + "   Paused");
                     itemView.itemProgressBar.setProgress(percent);
                 } else {
-                    String s = FileSize.format(itemView.taskInfo.i_3) + " / " +
-                            FileSize.format(itemView.taskInfo.e) + "   Paused";
+                    String s = BrowserUtils.formatFileSize(itemView.taskInfo.i_3) + " / " +
+                            BrowserUtils.formatFileSize(itemView.taskInfo.e) + "   Paused";
                     itemView.statusText.setText(s);
                     itemView.itemProgressBar.setProgress((int) itemView.taskInfo.h);
                 }
@@ -364,8 +364,8 @@ public class DownloadActivity extends ActivityCreator
             } else {
                 // A failed task shows FileSize.format(-1L) on both sides and an empty, determinate
                 // progress bar.
-                String s = FileSize.format(-1L) + " / " +
-                        FileSize.format(-1L) + "    Failed";
+                String s = BrowserUtils.formatFileSize(-1L) + " / " +
+                        BrowserUtils.formatFileSize(-1L) + "    Failed";
 
                 itemView.statusText.setText(s);
                 itemView.itemProgressBar.setIndeterminate(false);
@@ -379,8 +379,8 @@ public class DownloadActivity extends ActivityCreator
             downloader = i.r.b.t(null);
             taskInfo = downloader.b(id);
 
-            String size = FileSize.format(taskInfo.i_3) + " / " +
-                    FileSize.format(taskInfo.e);
+            String size = BrowserUtils.formatFileSize(taskInfo.i_3) + " / " +
+                    BrowserUtils.formatFileSize(taskInfo.e);
 
             // Only the two states below change the row; any other state leaves the views as they
             // were.
@@ -422,8 +422,8 @@ public class DownloadActivity extends ActivityCreator
 
             // Items and names are added in the order of MainBrowser.downloadIds, so one index
             // means the same task in all three lists.
-            for (int index = 0; index < MainBrowser.downloadIds.size(); index++) {
-                a.f.a.c.a_2 taskInfo = downloader.b(MainBrowser.downloadIds.get(index));
+            for (int index = 0; index < MainBrowser.selectedIds.size(); index++) {
+                a.f.a.c.a_2 taskInfo = downloader.b(MainBrowser.selectedIds.get(index));
                 context.activeDownloads.add(new DownloadItem(taskInfo.a, taskInfo.b_3, taskInfo.c, taskInfo.d, taskInfo.e, taskInfo.f, taskInfo.g, taskInfo.h, taskInfo.i_3));
                 context.downloadNames.add(taskInfo.b_3);
             }
@@ -441,7 +441,7 @@ public class DownloadActivity extends ActivityCreator
     }
 
     /////// AsyncTask to scan the downloads folder for finished files which are not active downloads.
-    public static class ScanDownloadsTask extends AsyncTask<Void, Void, List<CompletedFile>> {
+    public static class ScanDownloadsTask extends AsyncTask<Void, Void, List<DownloadEntry>> {
         public WeakReference<DownloadActivity> activityRef;
 
         public ScanDownloadsTask(DownloadActivity context, DownloadContentListener listener) {
@@ -455,7 +455,7 @@ public class DownloadActivity extends ActivityCreator
         }
 
         @Override
-        public List<CompletedFile> doInBackground(Void... voids) {
+        public List<DownloadEntry> doInBackground(Void... voids) {
 
             final DownloadActivity context = activityRef.get();
 
@@ -473,8 +473,8 @@ public class DownloadActivity extends ActivityCreator
                         // file is not listed as completed. This depends on downloadNames being
                         // filled before the scan runs.
                         if (file.isFile() && !context.downloadNames.contains(file.getName())) {
-                            context.completedFiles.add(new CompletedFile(file.getName(), FileSize.format(file.length()),
-                                    file.lastModified()));
+                            context.completedFiles.add(new DownloadEntry(file.getName(), BrowserUtils.formatFileSize(file.length()),
+                                    file.lastModified(), -1, 0, "", file.getPath(), null));
                         }
                     }
                 }
@@ -486,7 +486,7 @@ public class DownloadActivity extends ActivityCreator
         }
 
         @Override
-        public void onPostExecute(final List<CompletedFile> files) {
+        public void onPostExecute(final List<DownloadEntry> files) {
             DownloadActivity context = activityRef.get();
             CompletedDownloadsAdapter completedAdapter = context.completedAdapter;
             // The adapter gets the activity's own completedFiles list, so later adds and removes
@@ -505,7 +505,7 @@ public class DownloadActivity extends ActivityCreator
 
     ///////  Method to show menu when you click on complete item file   ///////
     @Override
-    public void onFileMenu(final View view, final int position, final CompletedFile downloadFile) {
+    public void onFileMenu(final View view, final int position, final DownloadEntry downloadFile) {
 
         PopupMenu popupMenu = new PopupMenu(this, view);
         popupMenu.getMenuInflater().inflate(R.menu.down_pop_up, popupMenu.getMenu());
@@ -589,7 +589,7 @@ public class DownloadActivity extends ActivityCreator
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_downloads);
 
-        BarColor.set(this, Color.GRAY);
+        ActivityStyleUtils.setStatusBarTint(this, Color.GRAY);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
@@ -600,9 +600,9 @@ public class DownloadActivity extends ActivityCreator
         // The stored ids are read from ids_table only while MainBrowser.downloadIds is null, so
         // after the first visit the in-memory list is used. An empty table gives an empty list,
         // since moveToFirst on an empty cursor leaves isAfterLast true.
-        if (MainBrowser.downloadIds == null) {
+        if (MainBrowser.selectedIds == null) {
             // Load the saved data into an array list
-            IdsDatabaseHelper dbHelper = new IdsDatabaseHelper(this);
+            HistoryDbHelper dbHelper = new HistoryDbHelper(this);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
             ArrayList<Integer> temp = new ArrayList<>();
@@ -613,7 +613,7 @@ public class DownloadActivity extends ActivityCreator
                 cursor.moveToNext();
             }
             cursor.close();
-            MainBrowser.downloadIds = temp;
+            MainBrowser.selectedIds = temp;
             dbHelper.close();
         }
 
@@ -631,8 +631,8 @@ public class DownloadActivity extends ActivityCreator
         a.f.a.c.a_2 taskInfo;
         a.f.a.a.a_2 downloader = i.r.b.t(DownloadActivity.this);
         taskInfo = downloader.b(downloadItem.downloadId);
-        String total = FileSize.format(taskInfo.i_3);
-        String size = FileSize.format(taskInfo.e);
+        String total = BrowserUtils.formatFileSize(taskInfo.i_3);
+        String size = BrowserUtils.formatFileSize(taskInfo.e);
         // A click acts only on the two states refreshState labels Paused (3) and Downloading (2);
         // any other state is ignored. The row is refreshed right after the call.
         if (taskInfo.c == 3) {
@@ -706,7 +706,7 @@ public class DownloadActivity extends ActivityCreator
                         }
                         downloader.a(taskInfo.a, true);
 
-                        IdsDatabaseHelper dbHelper = new IdsDatabaseHelper(DownloadActivity.this);
+                        HistoryDbHelper dbHelper = new HistoryDbHelper(DownloadActivity.this);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
                         int id_task = activeDownloads.get(position).downloadId;
                         if (id_task != -1) {
@@ -717,7 +717,7 @@ public class DownloadActivity extends ActivityCreator
 
                         // MainBrowser.downloadIds and activeDownloads are removed at the same
                         // index to keep positions aligned for later broadcasts.
-                        MainBrowser.downloadIds.remove(position);
+                        MainBrowser.selectedIds.remove(position);
                         activeDownloads.remove(position);
 
                         adapter.notifyDataSetChanged();
@@ -742,7 +742,7 @@ public class DownloadActivity extends ActivityCreator
     @Override
     public void onBackPressed() {
         // Back and the toolbar Up button both set MainBrowser as returnActivity before finishing.
-        returnActivity = MainBrowser.class;
+        nextActivity = MainBrowser.class;
         finish();
     }
 
@@ -751,7 +751,7 @@ public class DownloadActivity extends ActivityCreator
         switch (item.getItemId()) {
             // Respond to the action bar's Up/Home button
             case android.R.id.home:
-                returnActivity = MainBrowser.class;
+                nextActivity = MainBrowser.class;
                 finish();
                 return true;
         }

@@ -3,16 +3,21 @@ package com.renlario.fast.web.browser;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.renlario.fast.web.browser.adapters.CompletedDownloadsAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileWriter;
 
 /** The screens from other versions open and show their content. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +55,22 @@ public class OtherVersionScreensTest {
         About activity = Robolectric.buildActivity(About.class).setup().get();
         TextView text = (TextView) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(activity.getString(R.string.app_name), text.getText().toString());
+    }
+
+    @Test
+    public void rootDownloadsScreenListsAFinishedFile() throws Exception {
+        MainBrowser.selectedIds = null;
+        File folder = new File(Environment.getExternalStorageDirectory(), "BrowserDownloads");
+        folder.mkdirs();
+        try (FileWriter writer = new FileWriter(new File(folder, "notes.txt"))) {
+            writer.write("hello");
+        }
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        Start.settle(500);
+        CompletedDownloadsAdapter.ViewHolder row = (CompletedDownloadsAdapter.ViewHolder)
+                activity.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(1, activity.completedAdapter.getItemCount());
+        assertEquals("notes.txt", row.nameText.getText().toString());
+        assertTrue(row.infoText.getText().toString().contains(" | "));
     }
 }
