@@ -347,6 +347,9 @@ public final class DownloadManager {
             }
             synchronized (this) {
                 if (!current(item, job)) return;
+                if (item.total >= 0 && item.downloaded < item.total) {
+                    throw new IOException("Connection closed at " + item.downloaded + " of " + item.total + " bytes");
+                }
                 if (item.total < 0) item.total = item.downloaded;
                 change(item, DownloadStatus.COMPLETED, (l, d) -> l.onCompleted(d));
             }

@@ -44,28 +44,26 @@ public class DownloadListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         TabViewHolder holder;
-        // Only a fresh view takes the holder at this position and wires its widgets. A recycled
-        // view keeps the holder it was tagged with, which was taken for the position it was first
-        // created at.
+        // Every bind wires the holder of this position to the view it returns, recycled or new,
+        // so that progress updates reach the row on screen.
+        holder = activity.tasks.get(position);
         if (view == null) {
-            holder = activity.tasks.get(position);
             view = activity.getLayoutInflater().inflate(R.layout.custom_down_view2, null);
-            holder.titleView = view.findViewById(R.id.fileNameD);
-            holder.urlView = view.findViewById(R.id.sizeD);
-            holder.thumbnailView = view.findViewById(R.id.thumbnail);
-            holder.faviconView = view.findViewById(R.id.statusD);
-            holder.closeButton = view.findViewById(R.id.options);
-            holder.progressBar = view.findViewById(R.id.progressBarD);
-            holder.dateView = view.findViewById(R.id.timeLeft);
-            holder.sizeView = view.findViewById(R.id.networkSpeed);
-            LinearLayout rootView = view.findViewById(R.id.parentD);
-            holder.loadingBar = view.findViewById(R.id.loading);
-            view.setTag(holder);
             AppLog.log("null");
         } else {
             AppLog.log("not null");
-            holder = (TabViewHolder) view.getTag();
         }
+        holder.titleView = view.findViewById(R.id.fileNameD);
+        holder.urlView = view.findViewById(R.id.sizeD);
+        holder.thumbnailView = view.findViewById(R.id.thumbnail);
+        holder.faviconView = view.findViewById(R.id.statusD);
+        holder.closeButton = view.findViewById(R.id.options);
+        holder.progressBar = view.findViewById(R.id.progressBarD);
+        holder.dateView = view.findViewById(R.id.timeLeft);
+        holder.sizeView = view.findViewById(R.id.networkSpeed);
+        LinearLayout rootView = view.findViewById(R.id.parentD);
+        holder.loadingBar = view.findViewById(R.id.loading);
+        view.setTag(holder);
         // a released manager is replaced by the current instance
         if (activity.fetchInstance.isReleased()) {
             activity.fetchInstance = DownloadManager.INSTANCE.getInstance();

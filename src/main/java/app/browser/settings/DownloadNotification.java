@@ -59,10 +59,10 @@ public class DownloadNotification extends RemoteViews {
 
 
         setOnClickPendingIntent(R.id.playN,
-                PendingIntent.getBroadcast(context, notificationId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getBroadcast(context, notificationId, pauseIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
         setOnClickPendingIntent(R.id.remoteParent,
-                PendingIntent.getActivity(context, notificationId, parentIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+                PendingIntent.getActivity(context, notificationId, parentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
 

@@ -39,6 +39,8 @@ public final class RenameFileTask implements Runnable {
 
     private boolean failed;
     private String message;
+    /** The document's URI after the rename: a provider may give it a new document id. */
+    private Uri renamedUri;
 
     @Override
     public final void run() {
@@ -63,6 +65,7 @@ public final class RenameFileTask implements Runnable {
                 this.message = "File renamed successfully";
                 this.failed = false;
                 AppLog.log("Uri after name changes = " + uri.toString());
+                renamedUri = uri;
             } else {
                 this.message = "File with the same name already exist";
                 this.failed = true;
@@ -74,15 +77,15 @@ public final class RenameFileTask implements Runnable {
             this.message = "Error renaming the file";
         }
         // After a successful rename the row is rebuilt from a fresh query. Columns are read by
-        // position: 2 as name, 3 as size, 1 as time, and 0 as the int slot. The MIME type is left
+        // position: 2 as name, 3 as size, 1 as time; the new URI is the path. The MIME type is left
         // empty. Query errors are only logged, and the result still reports success.
         if (!this.failed) {
             try {
-                Cursor cursor = listener.activity.getContentResolver().query(Uri.parse(entry.path), DownloadActivity.DOCUMENT_PROJECTION, null, null, null);
+                Cursor cursor = listener.activity.getContentResolver().query(renamedUri, DownloadActivity.DOCUMENT_PROJECTION, null, null, null);
                 if (cursor != null) {
                     if (cursor.moveToFirst()) {
                         listener.activity.downloadItems.remove(entry);
-                        listener.activity.downloadItems.add(new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), (int) cursor.getLong(0), entry.status, "", entry.path, entry.date));
+                        listener.activity.downloadItems.add(new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, entry.status, "", renamedUri.toString(), entry.date));
                         AppLog.log(entry.path + " name = " + cursor.getString(2));
                         listener.activity.loadDownloads();
                         cursor.close();

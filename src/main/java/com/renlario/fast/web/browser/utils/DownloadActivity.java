@@ -10,10 +10,14 @@ import app.browser.model.DownloadEntry;
 import app.browser.model.TabViewHolder;
 import app.browser.navigation.db.HistoryDao;
 import app.browser.settings.ActivityStyleUtils;
+import app.browser.settings.DismissClickListener;
 import app.browser.settings.DownloadDeleteListener;
+import app.browser.settings.DownloadMenuClickListener;
 import app.browser.settings.DownloadIdsLoader;
 import app.browser.settings.DownloadTaskStatusCallback;
 import app.browser.settings.FileTypeExtensions;
+import app.browser.settings.RenameClickListener;
+import app.browser.settings.SortMenuClickListener;
 import shared.data.DatabaseHolder;
 
 import android.annotation.SuppressLint;
@@ -36,6 +40,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -44,6 +49,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -472,6 +478,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         parentLayout = findViewById(R.id.dView_parent);
         adContainer = findViewById(R.id.adContainer);
         progressBar = findViewById(R.id.progressBar);
+        findViewById(R.id.downloads_sort).setOnClickListener(new SortMenuClickListener(this));
+        findViewById(R.id.downloads_menu).setOnClickListener(new DownloadMenuClickListener(this));
 
         fetchInstance = DownloadManager.INSTANCE.getInstance();
         TextView emptyInfo = findViewById(R.id.empty_info);
@@ -557,7 +565,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     }
 
     /**
-     * On SDK 29 and above, id is the document id inside treeUri and path is unused. Below that,
+     * On SDK 29 and above, path is the document URI and id is unused. Below that,
      * nothing happens if the file at path does not exist. Any exception, such as
      * ActivityNotFoundException when no app handles the intent, is printed and swallowed.
      */
@@ -566,7 +574,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Build the document uri inside the granted tree
-                Uri uri = DocumentsContract.buildDocumentUriUsingTree(treeUri, String.valueOf(id));
+                Uri uri = Uri.parse(path);
                 Intent myIntent = new Intent(Intent.ACTION_VIEW);
                 myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -609,7 +617,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     }
 
     /**
-     * On SDK 29 and above, the target is the document with this id under treeUri. Below that, a
+     * On SDK 29 and above, the target is the document URI held in path. Below that, a
      * file URI is built from path and nothing happens when the file is missing.
      */
     public final void openFileWithType(int id, String path, String type) {
@@ -617,7 +625,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             try {
                 // Build the document uri inside the granted tree
                 Intent myIntent = new Intent(Intent.ACTION_VIEW);
-                myIntent.setDataAndType(DocumentsContract.buildDocumentUriUsingTree(treeUri, String.valueOf(id)), type);
+                myIntent.setDataAndType(Uri.parse(path), type);
                 myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(myIntent);
             } catch (Exception ex) {
@@ -627,9 +635,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
             File f = new File(path);
             if (f.exists()) {
-                Intent intent = new Intent();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setType(type);
-                intent.setDataAndType(Uri.fromFile(f), type);
+                intent.setDataAndType(FileProvider.getUriForFile(this, "com.renlario.fast.web.browser.provider", f), type);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         }
@@ -779,6 +788,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                         if (downloadItems.size() == 0)
                             updateEmptyViewVisibility();
                         break;
+
+                    case R.id.rename:
+                        showRenameDialog(item);
+                        break;
                 }
 
                 return true;
@@ -786,6 +799,19 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         });
 
         popup.show();
+    }
+
+    /**
+     * Asks for a finished file's new name. RenameClickListener checks it and renames; the dialog
+     * stays open while the name is refused.
+     */
+    public void showRenameDialog(DownloadEntry item) {
+        EditText input = new EditText(this);
+        input.setText(item.name);
+        AlertDialog dialog = new AlertDialog.Builder(this).setTitle("Rename").setView(input)
+                .setPositiveButton("Rename", null).setNegativeButton("Cancel", null).show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new RenameClickListener(this, input, item, dialog));
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new DismissClickListener(this, dialog));
     }
 
     @Override
@@ -820,6 +846,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         PopupMenu popup = new PopupMenu(this, view);
         popup.getMenuInflater().inflate(R.menu.down_pop_up, popup.getMenu());
 
+        popup.getMenu().removeItem(R.id.rename);
         popup.setOnMenuItemClickListener(new Deleter(DownloadActivity.this, position));
 
         popup.show();
@@ -973,10 +1000,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                     try {
                         Cursor cursor = activity.getContentResolver().query(fileUri, DOCUMENT_PROJECTION, null, null, Document.COLUMN_DISPLAY_NAME);
                         if (cursor != null && cursor.moveToFirst()) {
-                            // The id comes from column 0 read as a long and narrowed to int. The
+                            // The entry keeps the document URI as its path and -1 as its id. The
                             // display name, size and last-modified time come from columns 2, 3 and
                             // 1.
-                            DownloadEntry newDownload = new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), (int) cursor.getLong(0), 0, "", "", null); // Create a new instance
+                            DownloadEntry newDownload = new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, 0, "", fileUri.toString(), null); // Create a new instance
                             activity.downloadItems.add(newDownload);
                             cursor.close();
                         }
@@ -1007,7 +1034,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                             File x = new File(fileUri);
                             if (x.exists()) {
                                 // Path-based entries get id -1 and keep their path. Entries built
-                                // from a content URI get an empty path and a real id. The open and
+                                // from a content URI keep the URI as their path. The open and
                                 // delete code picks one or the other by SDK level.
                                 DownloadEntry newDownload = new DownloadEntry(x.getName(), BrowserUtils.formatFileSize(x.length()), x.lastModified(), -1, 0, "", fileUri, null); // Create a new instance
                                 activity.downloadItems.add(newDownload);
