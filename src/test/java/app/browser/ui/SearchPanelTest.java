@@ -39,8 +39,6 @@ public class SearchPanelTest {
 
     @Before
     public void start() throws Exception {
-        DeckTabFragment.tabs.clear();
-        SecretTabFragment.tabs.clear();
         browser = Start.launch(null);
     }
 

@@ -36,11 +36,9 @@ import com.renlario.fast.web.browser.Start;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -61,12 +59,6 @@ import java.util.List;
 public class TabManagerFragmentTest {
 
     private final List<ActivityController<MainBrowser>> started = new ArrayList<>();
-
-    @Before
-    public void clearTabs() {
-        DeckTabFragment.tabs.clear();
-        SecretTabFragment.tabs.clear();
-    }
 
     /** A browser left alive would still take the next test's broadcasts (LocalBroadcastManager is static). */
     @After
@@ -93,7 +85,7 @@ public class TabManagerFragmentTest {
 
     /** Starts the app as Start.launch does, keeping the controller for pause, new intents and destroy. */
     private ActivityController<MainBrowser> start() throws InterruptedException {
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        Start.reset();
         ActivityController<MainBrowser> controller = Robolectric.buildActivity(MainBrowser.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         started.add(controller);

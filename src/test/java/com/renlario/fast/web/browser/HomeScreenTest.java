@@ -16,7 +16,6 @@ import android.widget.TextView;
 import app.browser.menu.InputDialog;
 import app.browser.navigation.db.HistoryDao;
 import app.browser.ui.DeckTabFragment;
-import app.browser.ui.SecretTabFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,8 +37,6 @@ public class HomeScreenTest {
 
     @Before
     public void start() throws Exception {
-        DeckTabFragment.tabs.clear();
-        SecretTabFragment.tabs.clear();
         browser = Start.launch(null);
     }
 

@@ -10,8 +10,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import app.browser.menu.BrowserWebView;
-import app.browser.ui.DeckTabFragment;
-import app.browser.ui.SecretTabFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +27,6 @@ public class NavigationTest {
 
     @Before
     public void start() throws Exception {
-        DeckTabFragment.tabs.clear();
-        SecretTabFragment.tabs.clear();
         browser = Start.launch(null);
     }
 

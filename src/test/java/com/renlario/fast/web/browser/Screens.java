@@ -13,14 +13,10 @@ import android.widget.PopupWindow;
 
 import app.browser.dialogs.DialogHelper;
 import app.browser.navigation.db.HistoryDao;
-import app.browser.ui.DeckTabFragment;
-import app.browser.ui.SecretTabFragment;
 import shared.data.DatabaseHolder;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -31,11 +27,9 @@ import org.robolectric.android.controller.ActivityController;
 final class Screens {
     /** Starts MainBrowser from the launcher, with the static state of earlier tests reset. */
     static ActivityController<MainBrowser> boot() throws InterruptedException {
-        DeckTabFragment.tabs.clear();
-        SecretTabFragment.tabs.clear();
+        Start.reset();
         DialogHelper.blockedDomains.clear();
         DatabaseHolder.instance = new HistoryDao(RuntimeEnvironment.getApplication());
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         ActivityController<MainBrowser> browser = Robolectric.buildActivity(MainBrowser.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Start.settle(1500);

@@ -53,13 +53,19 @@ public class Start {
     /** The controller of the last launch: it hands later intents to MainBrowser as the system does. */
     public static ActivityController<MainBrowser> controller;
 
+    /** Each start of the app begins with the statics a new process has; tests share one JVM. */
+    public static void reset() {
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        DeckTabFragment.tabs.clear();
+        SecretTabFragment.tabs.clear();
+    }
+
     public static MainBrowser launch(String text) throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         if (text != null) {
             intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
         }
-        // Each start of the app has its own LocalBroadcastManager, as each process has; tests share one JVM.
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
+        reset();
         controller = Robolectric.buildActivity(MainBrowser.class, intent).setup();
         settle(1500);
         MainBrowser browser = controller.get();
