@@ -1,5 +1,6 @@
 package app.browser.adapters;
 
+import app.browser.menu.UrlBuilder;
 import app.browser.ui.SearchPanel;
 import app.browser.model.SettingFlag;
 
@@ -39,10 +40,10 @@ public class RecentItemClickListener implements View.OnClickListener {
             panel.recentAdapter.notifyItemRemoved(adapterPosition);
             return;
         }
-        // Outside selection mode the key is sent to MainBrowser as text, with action "hist".
+        // Outside selection mode the address UrlBuilder makes of the key is sent to MainBrowser as text, with action "hist".
         Intent intent = new Intent(panel.getContext(), MainBrowser.class);
         intent.addFlags(268435456);
-        intent.putExtra("android.intent.extra.TEXT", panel.recentItems.get(adapterPosition).key);
+        intent.putExtra("android.intent.extra.TEXT", UrlBuilder.build(panel.getContext(), panel.recentItems.get(adapterPosition).key));
         intent.setAction("hist");
         panel.startActivity(intent);
         panel.hideKeyboard(panel.requireActivity());

@@ -210,7 +210,7 @@ public class BrowserWebView extends WebView {
     }
 
     /**
-     * Page loads: the loaded flag, the current tab's insecure flag, history, redirect blocking
+     * Page loads: the loaded flag, the current tab's insecure flag and toolbar buttons, history, redirect blocking
      * ("block_redirect"), blacklisted subresources when ad blocking is on, and the SSL prompt ("ssl").
      */
     public class PageClient extends WebViewClient {
@@ -237,6 +237,9 @@ public class BrowserWebView extends WebView {
                 values.put("time", System.currentTimeMillis());
                 dao.database.insert("recordDb", null, values);
                 dao.dbHelper.close();
+            }
+            if (currentTab() != null) {
+                ((MainBrowser) browserController).updateNavButtons();
             }
             super.onPageFinished(view, url);
         }

@@ -13,6 +13,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.adapters.SuggestionAdapter;
 import app.browser.navigation.db.HistoryDao;
@@ -85,12 +88,32 @@ public class SearchPanelTest {
         return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) == icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2);
     }
 
+    /** Opens the panel and taps the recent chip that shows the text. */
+    private void tapRecent(String text) throws Exception {
+        RecyclerView chips = type("").getView().findViewById(R.id.recent_recycle);
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            TextView chip = chips.getChildAt(i).findViewById(R.id.recent_view);
+            if (chip.getText().toString().equals(text)) {
+                chips.getChildAt(i).findViewById(R.id.root_view).performClick();
+                Start.deliverNext(browser);
+                return;
+            }
+        }
+        throw new AssertionError("no recent chip " + text);
+    }
+
     @Test
     public void typedAddressLoadsInTheCurrentTabAndIsKeptAsRecent() throws Exception {
         submit("example.com");
         assertEquals("https://example.com", loadedUrl());
         assertEquals(View.GONE, browser.fragmentContainer.getVisibility());
         assertEquals(1, recentRows());
+        // A recent chip loads what the address bar makes of it: a search for words, an address as it is.
+        submit("owl pictures");
+        tapRecent("owl pictures");
+        assertEquals("https://www.google.com/search?q=owl%20pictures", loadedUrl());
+        tapRecent("example.com");
+        assertEquals("https://example.com", loadedUrl());
     }
 
     @Test

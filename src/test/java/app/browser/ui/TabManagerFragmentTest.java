@@ -14,11 +14,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -229,6 +231,9 @@ public class TabManagerFragmentTest {
         click(browser, R.id.clear_al);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // The answers' labels are dark on the day theme's white dialog.
+        assertTrue(Color.luminance(((Button) dialog.findViewById(R.id.button_ok)).getCurrentTextColor()) < 0.5f);
+        assertTrue(Color.luminance(((Button) dialog.findViewById(R.id.button_cancel)).getCurrentTextColor()) < 0.5f);
         assertEquals(2, DeckTabFragment.tabs.size());
 
         dialog.findViewById(R.id.button_cancel).performClick();

@@ -10,6 +10,7 @@ import app.browser.menu.EngineSelectListener;
 import app.browser.menu.InputDialog;
 import app.browser.menu.MenuSheetDialog;
 import app.browser.menu.QuickOptionsPopup;
+import app.browser.menu.UrlBuilder;
 import app.browser.model.Bookmark;
 import app.browser.model.CounterHolder;
 import app.browser.model.StringPair;
@@ -2656,7 +2657,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         // The launching intent is handled once and its action is then set to "", so a later resume
-        // with the same intent does nothing. "SEND" and "hist" both load EXTRA_TEXT. When no tab
+        // with the same intent does nothing. "SEND" loads what UrlBuilder makes of EXTRA_TEXT, "hist" EXTRA_TEXT. When no tab
         // exists yet, the URL is kept in pendingUrl.
         final Intent intent = getIntent();
         if (intent != null) {
@@ -2681,9 +2682,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                             barFragmentShown = false;
                         }
                         if (currentTab != null) {
-                            currentTab.navigateTo(data);
+                            currentTab.navigateTo(UrlBuilder.build(MainBrowser.this, data));
                         } else {
-                            pendingUrl = data;
+                            pendingUrl = UrlBuilder.build(MainBrowser.this, data);
                         }
                         break;
                     case "hist":

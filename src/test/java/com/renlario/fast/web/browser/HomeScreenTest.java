@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.net.http.SslCertificate;
 import android.view.View;
 import android.webkit.WebView;
@@ -78,11 +79,20 @@ public class HomeScreenTest {
     }
 
     @Test
+    public void sharedWordsOpenTheEnginesSearch() throws Exception {
+        browser = Start.launch("kittens");
+        assertEquals("https://www.google.com/search?q=kittens", browser.currentTab.getWebUrl());
+    }
+
+    @Test
     public void addTileAddsATileThatOpensItsSite() throws Exception {
         Start.settle(600); // the grid builds its add dialog half a second after it is made
         tile("Add").performClick();
         InputDialog dialog = browser.homeAdapter.editDialog;
         assertTrue(dialog.dialog.isShowing());
+        // The answers' labels are dark on the day theme's white dialog.
+        assertTrue(Color.luminance(dialog.okButton.getCurrentTextColor()) < 0.5f);
+        assertTrue(Color.luminance(dialog.cancelButton.getCurrentTextColor()) < 0.5f);
         // An empty entry adds nothing.
         dialog.okButton.performClick();
         assertEquals("Please type something", ShadowToast.getTextOfLatestToast());

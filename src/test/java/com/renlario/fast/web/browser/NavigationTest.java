@@ -1,9 +1,13 @@
 package com.renlario.fast.web.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -42,18 +46,35 @@ public class NavigationTest {
         }
     }
 
+    /** A finger's tap: unlike performClick, a disabled button ignores it. */
+    private static void tap(View button) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void backForwardHomeAndReloadActOnTheCurrentTab() {
-        open("https://a.example/", "https://b.example/");
+        open("https://a.example/", "https://b.example/path", "https://c.example/");
         ShadowWebView web = shadowOf(view());
         assertEquals(View.GONE, browser.homeList.getVisibility());
+        // The finished loads enable back and home; nothing lies ahead yet.
+        assertTrue(browser.backButton.isEnabled());
+        assertTrue(browser.backMenuButton.isEnabled());
+        assertFalse(browser.forwardButton.isEnabled());
 
-        browser.backButton.performClick();
+        tap(browser.backButton);
+        assertEquals("https://b.example/path", view().getUrl());
+        tap(browser.backButton);
         assertEquals("https://a.example/", view().getUrl());
-        browser.forwardButton.performClick();
-        assertEquals("https://b.example/", view().getUrl());
+        // The engine reports the page it went back to.
+        view().getWebViewClient().onPageFinished(view(), view().getUrl());
+        assertTrue(browser.forwardButton.isEnabled());
+        tap(browser.forwardButton);
+        assertEquals("https://b.example/path", view().getUrl());
 
-        browser.backMenuButton.performClick();
+        tap(browser.backMenuButton);
         assertEquals(View.VISIBLE, browser.homeList.getVisibility());
         assertEquals(View.GONE, view().getVisibility());
         assertTrue(web.wasOnPauseCalled());
@@ -61,7 +82,7 @@ public class NavigationTest {
         browser.forwardButton.performClick();
         assertEquals(View.VISIBLE, view().getVisibility());
         assertEquals(View.GONE, browser.homeList.getVisibility());
-        assertEquals("https://b.example/", view().getUrl());
+        assertEquals("https://b.example/path", view().getUrl());
 
         browser.refreshButton.performClick();
         assertEquals(1, web.getReloadInvocations());
