@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Toggles selection for a whole history group. Each group runs from an empty-title header row up
- * to the next empty title.
+ * to the next empty title. Unselecting deletes the keys and urls, so the count drops.
  */
 public final class HistoryPositionTask implements Runnable {
 
@@ -61,8 +61,13 @@ public final class HistoryPositionTask implements Runnable {
       // A header found above 0 is marked too, and the loop starts after it. For example, click 5
       // with a header at 3 marks 3, then 4, 5 and onward.
       if (position != 0) {
-        m.activity.adapter.selectedItems.put(position, check);
-        activity.selectedUrls.add(activity.historyItems.get(position).title);
+        if (check) {
+          m.activity.adapter.selectedItems.put(position, check);
+          activity.selectedUrls.add(activity.historyItems.get(position).title);
+        } else {
+          m.activity.adapter.selectedItems.delete(position);
+          activity.selectedUrls.remove(activity.historyItems.get(position).title);
+        }
         position += 1;
       } 
 
@@ -72,9 +77,14 @@ public final class HistoryPositionTask implements Runnable {
     // The walk stops at the next empty-title entry or at the list's end, past which get() throws
     // IndexOutOfBoundsException.
     while (position < items.size() && !m.activity.historyItems.get(position).title.equals("")) {
-      m.activity.adapter.selectedItems.put(position, check);
       HistoryActivity history = m.activity;
-      history.selectedUrls.add(history.historyItems.get(position).title);
+      if (check) {
+        m.activity.adapter.selectedItems.put(position, check);
+        history.selectedUrls.add(history.historyItems.get(position).title);
+      } else {
+        m.activity.adapter.selectedItems.delete(position);
+        history.selectedUrls.remove(history.historyItems.get(position).title);
+      }
       position += 1;
     } 
 

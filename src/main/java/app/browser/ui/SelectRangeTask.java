@@ -39,12 +39,12 @@ public final class SelectRangeTask implements Runnable {
 
 
         } else {
-            owner.activity.adapter.selectedItems.put(k, false);
+            owner.activity.adapter.selectedItems.delete(k);
             owner.activity.selectedUrls.remove(owner.activity.historyItems.get(k).title);
 
 
             while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
-                owner.activity.adapter.selectedItems.put(i, false);
+                owner.activity.adapter.selectedItems.delete(i);
                 owner.activity.selectedUrls.remove(owner.activity.historyItems.get(i).title);
                 i++;
             }

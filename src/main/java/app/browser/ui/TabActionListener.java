@@ -2,6 +2,7 @@ package app.browser.ui;
 
 import android.content.ContentValues;
 
+import app.browser.handlers.BrowserUtils;
 import app.browser.menu.InputDialog;
 import app.browser.menu.UrlBuilder;
 import app.browser.navigation.db.HistoryDao;
@@ -47,6 +48,8 @@ public final class TabActionListener implements InputDialog.ResultListener {
                 // ordinal is stored as SQL NULL.
                 values.put("ordinal", (String) null);
                 dao.database.insert("bookDb", null, values);
+                // The browser reloads its home grid on its next resume.
+                BrowserUtils.darkTheme = true;
                 // The helper is closed after the single insert; the DAO is reopened on the next
                 // use.
                 owner.wrapper.activity.bookmarkDatabase.dbHelper.close();

@@ -91,9 +91,12 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
                             blacklist = new ArrayList<>();
                         }
                         blacklist.add(new ValueHolder(urlInputString));
-                        // The adapter keeps the same list reference. The empty view and button
-                        // visibility are set only in onCreate and do not change here.
+                        // The adapter keeps the same list reference. The list and the add button
+                        // show and the empty view goes, as on a removal that leaves entries.
                         adapter.items = blacklist;
+                        blacklistRecycler.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
+                        addButton.setVisibility(View.VISIBLE);
                         adapter.notifyDataSetChanged();
                         dialog.dismiss();
                     }

@@ -53,6 +53,8 @@ public class BlacklistActivityTest {
         assertFalse(dialog.isShowing());
         View row = Screens.row(screen.blacklistRecycler, 0);
         assertEquals("ads.example.com", ((TextView) row.findViewById(R.id.blacklisted_domain)).getText().toString());
+        assertEquals(View.VISIBLE, screen.blacklistRecycler.getVisibility());
+        assertEquals(View.GONE, screen.emptyView.getVisibility());
 
         browser.resume();
         BrowserWebView web = browser.get().currentTab.webView;

@@ -126,6 +126,18 @@ public class HistoryActivityTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button_ok).performClick();
         Start.settle(300);
         assertEquals(3, stored());
+        // Unselecting the day leaves only the first row chosen, and only it goes.
+        row(screen, 1).findViewById(R.id.select_from_time).performClick();
+        Start.settle(300);
+        assertEquals("1 Selected", screen.actionMode.getTitle().toString());
+        action(screen, R.id.delteItem);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button_cancel).performClick();
+        Start.settle(300);
+        assertEquals(2, stored());
+        assertEquals(3, screen.adapter.getItemCount());
+
+        row(screen, 1).performLongClick();
+        action(screen, R.id.all);
         action(screen, R.id.delteItem);
         ((AlertDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.button_cancel).performClick();
         Start.settle(300);

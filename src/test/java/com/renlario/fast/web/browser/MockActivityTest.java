@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.view.View;
 
+import app.browser.model.Bookmark;
 import app.browser.model.StringPair;
 import app.browser.navigation.db.HistoryDao;
 import app.browser.ui.DeckTabFragment;
@@ -113,6 +114,15 @@ public class MockActivityTest {
         popupItem(R.id.del);
         assertEquals(1, stored().size());
         assertEquals(1, screen.bookmarkList.getAdapter().getItemCount());
+
+        // Back at home, the new tile stands next to Add and opens its page.
+        browser.resume();
+        Start.settle(300);
+        List<Bookmark> tiles = browser.get().homeAdapter.items;
+        assertEquals(2, tiles.size());
+        int tile = "https://b.example/".equals(tiles.get(0).url) ? 0 : 1;
+        Screens.row(browser.get().homeList, tile).findViewById(R.id.cardView1).performClick();
+        assertEquals("https://b.example/", browser.get().currentTab.getWebUrl());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.renlario.fast.web.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -48,6 +50,13 @@ public class OtherVersionScreensTest {
         Start.settle(500);
         RecyclerView list = activity.findViewById(R.id.settings_list);
         assertTrue(list.getAdapter().getItemCount() > 0);
+        // Brightness and clear on exit open their dialogs; clear browsing data opens its screen.
+        Screens.row(list, 6).findViewById(R.id.button_card).performClick();
+        assertEquals("Brightness", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.title_view)).getText().toString());
+        Screens.row(list, 13).findViewById(R.id.button_card).performClick();
+        assertTrue(activity.settingsAdapter.dialog.isShowing());
+        Screens.row(list, 14).findViewById(R.id.button_card).performClick();
+        assertEquals(ClearDataActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
