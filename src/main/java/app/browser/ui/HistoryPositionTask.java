@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * Toggles selection for a whole history group. Each group runs from an empty-title header row up
- * to the next empty title. Unselecting deletes the keys and urls, so the count drops.
+ * to the next empty title.
  */
 public final class HistoryPositionTask implements Runnable {
 
@@ -61,13 +61,7 @@ public final class HistoryPositionTask implements Runnable {
       // A header found above 0 is marked too, and the loop starts after it. For example, click 5
       // with a header at 3 marks 3, then 4, 5 and onward.
       if (position != 0) {
-        if (check) {
-          m.activity.adapter.selectedItems.put(position, check);
-          activity.selectedUrls.add(activity.historyItems.get(position).title);
-        } else {
-          m.activity.adapter.selectedItems.delete(position);
-          activity.selectedUrls.remove(activity.historyItems.get(position).title);
-        }
+        mark(activity, position, check);
         position += 1;
       } 
 
@@ -77,18 +71,22 @@ public final class HistoryPositionTask implements Runnable {
     // The walk stops at the next empty-title entry or at the list's end, past which get() throws
     // IndexOutOfBoundsException.
     while (position < items.size() && !m.activity.historyItems.get(position).title.equals("")) {
-      HistoryActivity history = m.activity;
-      if (check) {
-        m.activity.adapter.selectedItems.put(position, check);
-        history.selectedUrls.add(history.historyItems.get(position).title);
-      } else {
-        m.activity.adapter.selectedItems.delete(position);
-        history.selectedUrls.remove(history.historyItems.get(position).title);
-      }
+      mark(m.activity, position, check);
       position += 1;
     } 
 
     // The refresh is posted only after every selection change is made.
     handler.post(new HistoryRefreshRunnable(m));
+  }
+
+  /** Marks one entry, or unmarks it by deleting its key and url, so the count drops. */
+  private static void mark(HistoryActivity activity, int position, boolean check) {
+    if (check) {
+      activity.adapter.selectedItems.put(position, check);
+      activity.selectedUrls.add(activity.historyItems.get(position).title);
+    } else {
+      activity.adapter.selectedItems.delete(position);
+      activity.selectedUrls.remove(activity.historyItems.get(position).title);
+    }
   }
 }

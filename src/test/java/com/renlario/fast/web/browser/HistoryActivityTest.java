@@ -164,6 +164,11 @@ public class HistoryActivityTest {
         assertNotNull(screen.actionMode);
         assertEquals(2, screen.adapter.getSelectedCount());
         assertEquals(2, screen.selectedUrls.size());
+        // Tapped again, it unselects the day.
+        screen.selectFromTimeButton.performClick();
+        Start.settle(300);
+        assertEquals(0, screen.adapter.getSelectedCount());
+        assertEquals(0, screen.selectedUrls.size());
         action(screen, R.id.all);
         action(screen, R.id.all);
         assertEquals(0, screen.adapter.getSelectedCount());
