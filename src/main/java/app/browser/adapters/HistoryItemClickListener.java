@@ -39,11 +39,11 @@ public class HistoryItemClickListener implements View.OnClickListener {
             int i = this.position;
             HistoryItemBinder binder = (HistoryItemBinder) callback;
             // While anything is selected, taps toggle selection. selectedUrls holds titles and is
-            // kept in step: a present title is removed, an absent one added.
+            // kept in step with the row: a deselected row's title is removed, a selected one's added.
             if (binder.activity.adapter.getSelectedCount() > 0) {
                 HistoryActivity.toggleSelection(binder.activity, i);
                 binder.activity.adapter.updateSelectionView(historyItemViewHolder, i);
-                if (binder.activity.selectedUrls.contains(binder.activity.historyItems.get(i).title)) {
+                if (!binder.activity.adapter.selectedItems.get(i, false)) {
                     binder.activity.selectedUrls.remove(binder.activity.historyItems.get(i).title);
                 } else {
                     binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).title);

@@ -104,6 +104,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 RequestBuilder<Drawable> builder = Glide.with(context).asDrawable();
                 builder = builder.load(bitmap);
                 builder.apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(holder.iconView);

@@ -22,6 +22,8 @@ public class RecentItemRemoveListener implements View.OnClickListener {
     public void onClick(View v) {
         RecentAdapter recentAdapter = this.adapter;
         RecentAdapter.RecentAdapterCallback callback = recentAdapter.listener;
+        // A second tap while the row is being removed finds no position; the entry is gone already.
+        if (this.owner.getAdapterPosition() < 0) return;
         SettingFlag recent = recentAdapter.items.get(this.owner.getAdapterPosition());
         int adapterPosition = this.owner.getAdapterPosition();
         SearchPanel panel = (SearchPanel) callback;

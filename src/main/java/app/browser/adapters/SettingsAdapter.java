@@ -132,6 +132,7 @@ public class SettingsAdapter extends RecyclerView.Adapter implements CompoundBut
         } else {
             final int position3 = position;
             ((SwitchHolder) holder).title.setText(items.get(position).name);
+            ((SwitchHolder) holder).checkBox.setOnCheckedChangeListener(null);
             ((SwitchHolder) holder).checkBox.setChecked(prefs.getBoolean(items.get(position).value, items.get(position).selected));
             ((SwitchHolder) holder).checkBox.setOnCheckedChangeListener(new SettingsSwitchListener(this, position3));
             ((SwitchHolder) holder).card.setOnClickListener(new SwitchToggleListener(settingHolder));

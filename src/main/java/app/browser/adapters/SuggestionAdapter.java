@@ -186,6 +186,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         public void publishResults(CharSequence charSequence, FilterResults filterResults) {
             // Replaces the visible list with the filter result and sorts it in place before the
             // view refreshes.
+            // A null query's empty result holds no list: nothing is shown.
+            if (filterResults.values == null) filterResults.values = new ArrayList<Suggestion>();
             visibleSuggestions = (List<Suggestion>) filterResults.values;
             Collections.sort(visibleSuggestions, ItemOrderComparator.INSTANCE);
             notifyDataSetChanged();

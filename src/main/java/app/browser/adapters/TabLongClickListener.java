@@ -27,6 +27,8 @@ public final class TabLongClickListener implements View.OnLongClickListener {
         HomeAdapter.HomeViewHolder holder = this.holder;
         Objects.requireNonNull(adapter);
         int position = holder.getAdapterPosition();
+        // A card being removed or laid out again has no position yet; its long press does nothing.
+        if (position < 0) return true;
         // Stored before the placeholder check, so even a placeholder long-click overwrites the
         // previous position.
         adapter.bookmarked = position;

@@ -134,7 +134,7 @@ public class BrowserUtils {
 		SimpleDateFormat df = new SimpleDateFormat(formatDate, Locale.getDefault());
 		String date = df.format(new Date());
 		Uri mUri = Uri.parse(url);
-		String name = mUri.getHost().replace("www.", "").trim();
+		String name = (mUri.getHost() != null ? mUri.getHost() : mUri.getScheme()).replace("www.", "").trim();
 		name = name.replace(".", "_").trim();
 		name = name + "_" + date.trim();
 		return name;

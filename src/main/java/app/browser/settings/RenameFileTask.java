@@ -88,8 +88,8 @@ public final class RenameFileTask implements Runnable {
                         listener.activity.downloadItems.add(new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, entry.status, "", renamedUri.toString(), entry.date));
                         AppLog.log(entry.path + " name = " + cursor.getString(2));
                         listener.activity.loadDownloads();
-                        cursor.close();
                     }
+                    cursor.close();
                 }
             } catch (Exception e) {
                 AppLog.log("File not found");

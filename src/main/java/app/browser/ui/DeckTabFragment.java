@@ -19,6 +19,7 @@ import com.brighttech.deckview.views.DeckChildView;
 import com.brighttech.deckview.views.DeckView;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,10 +82,10 @@ public class DeckTabFragment extends Fragment implements DeckViewListener {
         Context context = DeckTabFragment.this.getContext();
         // The tab's thumbnail is stored in a private file named after its id
         Bitmap bitmap = null;
-        try {
+        try (InputStream in = context.openFileInput(String.valueOf(tab.tabId))) {
           // A missing or unreadable thumbnail leaves bitmap null. Every exception here is
           // swallowed and the card is still bound.
-          bitmap = BitmapFactory.decodeStream(context.openFileInput(String.valueOf(tab.tabId)));
+          bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception ignored) {
         }
         childView.a(tab, bitmap, tab.getSavedTitle(), false);

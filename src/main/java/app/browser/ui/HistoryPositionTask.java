@@ -34,13 +34,15 @@ public final class HistoryPositionTask implements Runnable {
     boolean check;
 
     // Clicking an empty-title row or position 0 skips the walk back, and the loop below starts at
-    // that position. Selection flips from that entry's current state.
+    // that position, or after it for a header. Selection flips from that entry's current state.
     if (items.get(pos[0]).title.equals("") || pos[0] == 0) {
       check = false;
       AppLog.log("Direct");
       position = pos[0];
       if (!m.activity.adapter.selectedItems.get(position, false))
         check = true;
+      // A header is marked with its group.
+      if (items.get(position).title.equals("")) mark(m.activity, position++, check);
     } else {
       HistoryActivity activity = m.activity;
       position = pos[0];

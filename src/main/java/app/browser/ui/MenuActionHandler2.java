@@ -43,6 +43,8 @@ public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsH
                 // Save the current tab as MHT
                 try {
                     String url = browser.currentTab.getWebTitle();
+                    // A slash in the title would make folders of it; the name stays one file in Documents.
+                    url = String.valueOf(url).replace('/', '_');
                     // The archive is named after the page title, placed in the app's Documents
                     // folder and also kept in browser.downloadDir. A failed save is only printed,
                     // so the user sees nothing.
@@ -89,8 +91,10 @@ public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsH
                 int Second, First;
                 Second = url.indexOf("//") + 2;
                 First = url.indexOf("/", Second);
+                // An address with no path after its host, like https://example.com, has an empty rest.
+                if (First == -1) First = url.length();
 
-                if (Second != -1) {
+                if (Second != 1) {
                     String Final = "";
                     if (url.startsWith("https://")) {
                         Final = url.substring(0, Second);
@@ -102,7 +106,7 @@ public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsH
 
                     AppLog.log("Second = " + bc + " restOfUrl = " + rest);
                     bc = bc.replace(".", "-").replace("http://", "").replace("https://", "").replace("/", "");
-                    bc = "https://" + bc + ".translate.goog" + rest + "?gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US";
+                    bc = "https://" + bc + ".translate.goog" + rest + (rest.contains("?") ? "&" : "?") + "gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US";
                     browser.currentTab.webView.loadUrl(bc);
                 }
                 break;

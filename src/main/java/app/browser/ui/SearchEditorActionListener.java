@@ -37,7 +37,7 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
             intent.putExtra(Intent.EXTRA_TEXT, url);
             intent.setAction("hist");
             panel.startActivity(intent);
-            panel.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(new GlobalLayoutNoop(panel));
+            panel.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(panel.keyboardListener);
             panel.historyDb.openDatabase(true);
             HistoryDao historyDb = panel.historyDb;
             // The raw typed text is saved, not the URL built from it.

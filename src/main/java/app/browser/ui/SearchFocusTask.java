@@ -14,6 +14,6 @@ public final class SearchFocusTask implements Runnable {
 
             panel.addressInput.requestFocus();
             panel.showKeyboard(panel.requireActivity());
-            panel.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new KeyboardVisibilityListener(panel));
+            panel.rootView.getViewTreeObserver().addOnGlobalLayoutListener(panel.keyboardListener = new KeyboardVisibilityListener(panel));
         }
     }

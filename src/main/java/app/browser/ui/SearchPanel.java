@@ -96,6 +96,8 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
     public TabObserver hostBrowser;
 
     public HistoryDao historyDb;
+    /** The keyboard listener SearchFocusTask registers; a search removes it. */
+    public KeyboardVisibilityListener keyboardListener;
 
     /**
      * Caret index used by the back and forward keys. It is static, so it is shared by every
@@ -421,6 +423,8 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
 
             case R.id.back:
                 // Stops at 0, so the caret never moves before the text start.
+                // Text shorter than the caret index brings it back to the text's end first.
+                caretPosition = Math.min(caretPosition, addressInput.length());
                 if (caretPosition > 0) {
                     addressInput.setSelection(--caretPosition);
                 }

@@ -117,6 +117,14 @@ public class BrowserChromeClient extends WebChromeClient {
         String url = webViewHitTestResult.getExtra();
 
         MainBrowser browser = (MainBrowser) this.browser;
+        // A window that no touched link opens, where the hit test holds no URL or an earlier one,
+        // gets the new tab's WebView, and the engine loads the window's own page into it.
+        if (url == null || !isUserGesture) {
+            browser.addNewTab(null);
+            ((WebView.WebViewTransport) resultMsg.obj).setWebView(browser.currentTab.webView);
+            resultMsg.sendToTarget();
+            return true;
+        }
         browser.addNewTab(url);
 
         // Returning false tells WebView no window was created, so resultMsg is never sent; the URL

@@ -45,5 +45,9 @@ public class SuggestionAdapterTest {
         assertEquals("https://example.com/", ((TextView) row.findViewById(R.id.filter_url)).getText().toString());
         row = adapter.getView(1, null, null);
         assertEquals("https://news.example/", ((TextView) row.findViewById(R.id.filter_url)).getText().toString());
+
+        // A cleared filter (no query) shows nothing.
+        adapter.filter.publishResults(null, adapter.filter.performFiltering(null));
+        assertEquals(0, adapter.getCount());
     }
 }

@@ -52,6 +52,11 @@ public class MenuActionHandler2Test {
             names.add(page.title);
         }
         assertEquals(List.of("Example page.mht"), names);
+
+        // A title with slashes still names one file in the folder.
+        engine.title = "News/today";
+        Pages.option(browser, R.id.save_page);
+        assertTrue(new File(browser.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "News_today.mht").exists());
     }
 
     @Test
@@ -61,6 +66,11 @@ public class MenuActionHandler2Test {
         assertEquals(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), pdf.getParentFile());
         assertTrue(engine.printed.startsWith("example_com_"));
         assertEquals(engine.printed + ".pdf", pdf.getName());
+
+        // An address without a host names the file after its scheme.
+        Pages.open(browser, "about:blank");
+        Pages.option(browser, R.id.save_pdf);
+        assertTrue(engine.printed.startsWith("about_"));
     }
 
     @Test
@@ -90,6 +100,13 @@ public class MenuActionHandler2Test {
     public void translateLoadsThePageThroughTheTranslateHost() throws Exception {
         Pages.option(browser, R.id.translate);
         assertTrue(engine.getUrl().startsWith("https://example-com.translate.goog/news/today?"));
+        // A site's root without a slash, and a page with a query, each get one query string.
+        Pages.open(browser, "https://example.com");
+        Pages.option(browser, R.id.translate);
+        assertTrue(engine.getUrl().startsWith("https://example-com.translate.goog?gws_rd=ssl&"));
+        Pages.open(browser, "https://example.com/search?q=owl");
+        Pages.option(browser, R.id.translate);
+        assertTrue(engine.getUrl().startsWith("https://example-com.translate.goog/search?q=owl&gws_rd=ssl&"));
     }
 
     @Test

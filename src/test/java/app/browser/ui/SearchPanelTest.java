@@ -117,6 +117,30 @@ public class SearchPanelTest {
     }
 
     @Test
+    public void helperKeysMoveTheCaretWithinTextThatGotShorter() throws Exception {
+        SearchPanel panel = type("abcdef");
+        for (int i = 0; i < 8; i++) {
+            panel.getView().findViewById(R.id.forward).performClick();
+        }
+        assertEquals(6, panel.addressInput.getSelectionStart());
+        panel.addressInput.setText("ab");
+        panel.getView().findViewById(R.id.back).performClick();
+        assertEquals(1, panel.addressInput.getSelectionStart());
+    }
+
+    @Test
+    public void aRecentEntryTappedTwiceToRemoveIsRemovedOnce() throws Exception {
+        submit("one");
+        submit("two");
+        RecyclerView chips = type("").getView().findViewById(R.id.recent_recycle);
+        View remove = chips.getChildAt(0).findViewById(R.id.remove_recent);
+        remove.performClick();
+        remove.performClick();
+        assertEquals(1, recentRows());
+        assertEquals(1, chips.getAdapter().getItemCount());
+    }
+
+    @Test
     public void wordsSearchWithTheEngineChosenInThePanelsPopup() throws Exception {
         SearchPanel panel = type("fast browser");
         panel.searchIdButton.performClick();

@@ -15,7 +15,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
@@ -190,6 +192,13 @@ public class TabManagerFragmentTest {
         assertSame(DeckTabFragment.tabs.get(2), browser.currentTab);
         assertEquals("https://example.net/", browser.currentTab.getWebUrl());
         assertEquals("3", browser.tabCountText.getText().toString());
+        // A window a script opens gets a new tab's WebView, not the link touched before.
+        WebView.WebViewTransport transport = webView.new WebViewTransport();
+        Message message = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
+        assertTrue(shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, false, message));
+        assertEquals(4, DeckTabFragment.tabs.size());
+        assertSame(browser.currentTab.webView, transport.getWebView());
+        assertNull(browser.currentTab.getWebUrl());
     }
 
     @Test

@@ -38,6 +38,29 @@ public class BookmarkSelectionTask extends AsyncTask<Void, Integer, Void> {
     @Override
     public Void doInBackground(Void... params) {
 
+        // Only the stored bookmarks are deleted here; the adapter's list and selection change in
+        // onPostExecute, on the UI thread that draws them.
+        if (mode == 2) {
+            HistoryDbHelper dbHelper = new HistoryDbHelper(adapter.context);
+            SQLiteDatabase db = dbHelper.getWritableDatabase();
+            for (int i = 0; i < urls.size(); i++) {
+                String id = urls.get(i);
+                // Null or blank URLs are skipped, and the rest are trimmed and bound as a
+                // parameter, so quotes in a URL need no escaping.
+                if (id != null && !id.trim().isEmpty()) {
+                    String deleteQuery = "DELETE FROM bookmarks WHERE b_url = ?";
+                    db.execSQL(deleteQuery, new Object[]{id.trim()});
+                }
+            }
+            dbHelper.close();
+        }
+
+        return null;
+    }
+
+    @Override
+        public void onPostExecute(Void result) {
+        super.onPostExecute(result);
         switch (mode) {
             case 0:
                 // Selection keys are indexes into items, and each bookmark's URL (second) goes
@@ -67,28 +90,9 @@ public class BookmarkSelectionTask extends AsyncTask<Void, Integer, Void> {
                     adapter.items.remove(position);
                     adapter.selectedPosition = -1;
                 }
-                HistoryDbHelper dbHelper = new HistoryDbHelper(adapter.context);
-                SQLiteDatabase db = dbHelper.getWritableDatabase();
-                for (int i = 0; i < urls.size(); i++) {
-                    String id = urls.get(i);
-                    // Null or blank URLs are skipped, and the rest are trimmed and bound as a
-                    // parameter, so quotes in a URL need no escaping.
-                    if (id != null && !id.trim().isEmpty()) {
-                        String deleteQuery = "DELETE FROM bookmarks WHERE b_url = ?";
-                        db.execSQL(deleteQuery, new Object[]{id.trim()});
-                    }
-                }
-                dbHelper.close();
                 break;
 
         }
-
-        return null;
-    }
-
-    @Override
-        public void onPostExecute(Void result) {
-        super.onPostExecute(result);
         adapter.notifyDataSetChanged();
         int selectCount = adapter.getSelectedCount();
         listener.setTitle(selectCount + " Selected");

@@ -38,6 +38,25 @@ public class HistorySelectionTask extends AsyncTask<Void, Integer, Void> {
     @Override
     public Void doInBackground(Void... params) {
 
+        // Only the stored history is deleted here; the adapter's list and selection change in
+        // onPostExecute, on the UI thread that draws them.
+        if (mode == 2) {
+            // The database is opened before any row or record is removed and closed once all
+            // deletes are done.
+            dbHelper.openDatabase(true);
+            for (int i = 0; i < urls.size(); i++) {
+                String id = urls.get(i);
+                dbHelper.deleteHistory(id);
+            }
+            dbHelper.dbHelper.close();
+        }
+
+        return null;
+    }
+
+    @Override
+        public void onPostExecute(Void result) {
+        super.onPostExecute(result);
         switch (mode) {
             case 0:
                 for (int i = 0; i < items.size(); i++) {
@@ -53,9 +72,6 @@ public class HistorySelectionTask extends AsyncTask<Void, Integer, Void> {
                 urls.clear();
                 break;
             case 2:
-                // The database is opened before any row or record is removed and closed once all
-                // deletes are done.
-                dbHelper.openDatabase(true);
                 List<Integer> selected = new ArrayList<>(adapter.selectedItems.size());
                 for (int i = 0; i < adapter.selectedItems.size(); i++) {
                     selected.add(adapter.selectedItems.keyAt(i));
@@ -66,21 +82,9 @@ public class HistorySelectionTask extends AsyncTask<Void, Integer, Void> {
                     adapter.items.remove(position);
                     adapter.selectedPosition = -1;
                 }
-                for (int i = 0; i < urls.size(); i++) {
-                    String id = urls.get(i);
-                    dbHelper.deleteHistory(id);
-                }
-                dbHelper.dbHelper.close();
                 break;
 
         }
-
-        return null;
-    }
-
-    @Override
-        public void onPostExecute(Void result) {
-        super.onPostExecute(result);
         adapter.notifyDataSetChanged();
         int selectCount = adapter.getSelectedCount();
         listener.setTitle(selectCount + " Selected");

@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+
 import app.browser.dialogs.DialogHelper;
 import app.browser.menu.BrowserWebView;
 import app.browser.navigation.db.HistoryDao;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
 
 /** The history screen: rows written by the page client, grouped by day, opened from the menu. */
@@ -146,6 +149,19 @@ public class HistoryActivityTest {
     }
 
     @Test
+    public void rowsOfOneAddressAreEachSelectedAndUnselected() throws Exception {
+        visit("First", "https://same.example/", 0);
+        visit("Again", "https://same.example/", 0);
+        HistoryActivity screen = open();
+        row(screen, 0).performLongClick();
+        row(screen, 1).performClick();
+        assertEquals(2, screen.adapter.getSelectedCount());
+        assertEquals(List.of("https://same.example/", "https://same.example/"), screen.selectedUrls);
+        row(screen, 0).performClick();
+        assertEquals(List.of("https://same.example/"), screen.selectedUrls);
+    }
+
+    @Test
     public void theBackListsLastRowOpensTheScreen() {
         browser.get().backButton.performLongClick();
         ListView list = Screens.findList(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
@@ -172,6 +188,24 @@ public class HistoryActivityTest {
         action(screen, R.id.all);
         action(screen, R.id.all);
         assertEquals(0, screen.adapter.getSelectedCount());
+    }
+
+    @Test
+    public void theTopButtonOnADaysHeaderSelectsThatDay() throws Exception {
+        visit("Old", "https://old.example/", 2);
+        visit("New", "https://new.example/", 0);
+        HistoryActivity screen = open();
+        LinearLayoutManager layout = (LinearLayoutManager) screen.historyList.getLayoutManager();
+        layout.scrollToPositionWithOffset(1, 0);
+        screen.historyList.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
+        screen.historyList.layout(0, 0, 1000, 60);
+        assertEquals(1, layout.findFirstVisibleItemPosition());
+        screen.selectFromTimeButton.performClick();
+        Start.settle(300);
+        assertEquals(2, screen.adapter.getSelectedCount());
+        assertTrue(screen.selectedUrls.contains("https://old.example/"));
+        assertFalse(screen.selectedUrls.contains("https://new.example/"));
     }
 
     @Test

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.browser.model.ActionItem;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renlario.fast.web.browser.adapters.CompletedDownloadsAdapter;
@@ -57,6 +60,22 @@ public class OtherVersionScreensTest {
         assertTrue(activity.settingsAdapter.dialog.isShowing());
         Screens.row(list, 14).findViewById(R.id.button_card).performClick();
         assertEquals(ClearDataActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scrollingTheRootSettingsChangesNoSwitch() throws Exception {
+        SettingsActivity activity = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        Start.settle(500);
+        RecyclerView list = activity.findViewById(R.id.settings_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 300);
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 150);
+        }
+        for (ActionItem item : activity.settingsAdapter.items) {
+            assertEquals(item.value, item.selected, activity.settingsAdapter.prefs.getBoolean(item.value, item.selected));
+        }
     }
 
     @Test
