@@ -21,6 +21,8 @@ public final class BookmarkItemClickListener implements View.OnClickListener {
         HomeAdapter adapter = this.owner;
         RecyclerView.ViewHolder holder = this.holder;
         HomeAdapter.HomeItemListener listener = adapter.itemListener;
+        // A tile being removed has no position; a tap on it does nothing.
+        if (holder.getAdapterPosition() < 0) return;
         adapter.items.get(holder.getAdapterPosition());
         holder.getAdapterPosition();
         // the placeholder tile opens the add-homepage dialog

@@ -27,6 +27,8 @@ public class RecentItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         RecentAdapter recentAdapter = this.adapter;
         RecentAdapter.RecentAdapterCallback callback = recentAdapter.listener;
+        // A chip being removed has no position; a tap on it does nothing.
+        if (this.owner.getAdapterPosition() < 0) return;
         SettingFlag recent = recentAdapter.items.get(this.owner.getAdapterPosition());
         int adapterPosition = this.owner.getAdapterPosition();
         SearchPanel panel = (SearchPanel) callback;

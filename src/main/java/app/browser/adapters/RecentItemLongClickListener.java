@@ -19,6 +19,8 @@ public class RecentItemLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         RecentAdapter recentAdapter = this.adapter;
         RecentAdapter.RecentAdapterCallback callback = recentAdapter.listener;
+        // A chip being removed has no position; a long press on it does nothing.
+        if (this.owner.getAdapterPosition() < 0) return true;
         SettingFlag recent = recentAdapter.items.get(this.owner.getAdapterPosition());
         int adapterPosition = this.owner.getAdapterPosition();
         ((SearchPanel) callback).selectionMode = true;
