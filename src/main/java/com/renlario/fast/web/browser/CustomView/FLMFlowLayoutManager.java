@@ -268,9 +268,15 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 			lines.add(line);
 			lastLineEndPos = line.endPosition + lineSpacing;
 			availableScroll = line.endPosition - orientationHelper.getScrollEnd();
+			// As above, the end padding stays in view past the last line.
+			availableScroll += orientationHelper.getEndPadding();
 			adapterPos += line.itemCount;
 		}
 
+		// Content that already ends inside the view leaves nothing to scroll toward the end.
+		if (availableScroll < 0) {
+			availableScroll = 0;
+		}
 		// Caps the result at dt.
 		return availableScroll <= dt ? availableScroll : dt;
 	}
@@ -365,6 +371,8 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 			// Inserting at the front keeps lines ordered from first to last.
 			lines.add(0, previousLine);
 			availableScroll = previousLine.startPosition;
+			// Measured from the visible start, as above, so the start padding stays clear.
+			availableScroll -= orientationHelper.getVisibleStart();
 			firstLineStartPos = previousLine.startPosition - lineSpacing;
 		}
 
@@ -412,6 +420,11 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 
 	@Override
 	public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
+		// Items removed from the saved first item on: the rest is laid out from the top.
+		if (firstItemAdapterIndex >= getItemCount()) {
+			firstItemAdapterIndex = 0;
+			firstLineStartPosition = -1;
+		}
 		if (firstLineStartPosition == -1) {
 			firstLineStartPosition = orientationHelper.getVisibleStart();
 		}
