@@ -220,6 +220,9 @@ public class MockActivity extends ActivityCreator {
 
             allMenuItem = menu.findItem(R.id.all);
             allMenuItem.setOnMenuItemClickListener(new CheckableMenuItemListener(this));
+            // However the selection starts (long press or the row menu's Select), back now ends
+            // the mode; onDestroyActionMode clears the flag again.
+            actionModeActive = true;
             return true;
         }
 

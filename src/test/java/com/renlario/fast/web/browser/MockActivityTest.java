@@ -2,6 +2,8 @@ package com.renlario.fast.web.browser;
 
 import static com.renlario.fast.web.browser.Screens.popupItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -88,6 +90,18 @@ public class MockActivityTest {
         Start.settle(300);
         assertTrue(stored().isEmpty());
         assertEquals(View.VISIBLE, screen.noBookmarksView.getVisibility());
+    }
+
+    @Test
+    public void backAfterSelectFromTheRowMenuEndsTheSelectionAndStays() throws Exception {
+        MockActivity screen = open();
+        row(screen, 1).findViewById(R.id.editOptions).performClick();
+        popupItem(R.id.select);
+        assertEquals(1, screen.adapter.getSelectedCount());
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
+        assertNull(screen.actionMode);
+        assertEquals(0, screen.adapter.getSelectedCount());
     }
 
     @Test
