@@ -131,6 +131,9 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startScanner();
 				setupViews();
+				// The camera runs now, so the resume that follows the permission dialog's pause
+				// must not start it a second time.
+				scanRequested = false;
             }
 			else if(grantResults.length > 0){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -1,10 +1,14 @@
 package com.renlario.fast.web.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -13,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The toolbar's QR button opens the scanner, and a scanned text opens in the browser. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +40,21 @@ public class QR_CodeScannerActivityTest {
         browser.onNewIntent(result);
         browser.onResume();
         assertEquals("https://example.org/menu", browser.currentTab.getWebUrl());
+    }
+
+    @Test
+    public void aGrantFromThePermissionDialogStartsTheCameraOnce() throws Exception {
+        ActivityController<QR_CodeScannerActivity> controller = Robolectric.buildActivity(QR_CodeScannerActivity.class).setup();
+        QR_CodeScannerActivity scanner = controller.get();
+        // The system's permission dialog pauses the scanner; the grant arrives before it resumes.
+        controller.pause();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        scanner.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Downloads.await(() -> scanner.scannerView.getChildCount() > 0);
+        View preview = scanner.scannerView.getChildAt(0);
+        controller.resume();
+        Start.settle(500);
+        assertSame(preview, scanner.scannerView.getChildAt(0));
+        controller.pause().stop().destroy();
     }
 }
