@@ -70,9 +70,11 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
                 } else {
                     // Input without a scheme goes through UrlBuilder and gets a trailing "/", so
                     // the host can be cut at the first slash. Input that already starts with
-                    // "http" is used as typed.
+                    // "http" is used as typed, with the "/" added when nothing follows the host.
                     if (!urlInputString.startsWith("http")) {
                         urlInputString = UrlBuilder.build(view.getContext(), urlInputString);
+                        urlInputString = urlInputString + "/";
+                    } else if (!urlInputString.replace("https://", "").replace("http://", "").contains("/")) {
                         urlInputString = urlInputString + "/";
                     }
                     String temp = urlInputString.replace("https://", "").replace("http://", "");

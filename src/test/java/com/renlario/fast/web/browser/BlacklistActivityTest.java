@@ -67,4 +67,17 @@ public class BlacklistActivityTest {
         assertEquals("https://ads.example.com/page", web.getUrl());
         assertTrue(Robolectric.buildActivity(BlacklistActivity.class).setup().get().blacklist.isEmpty());
     }
+
+    @Test
+    public void aFullAddressWithNothingAfterItsHostIsAddedByTheHost() {
+        BlacklistActivity screen = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
+        screen.findViewById(R.id.add_blacklist).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editUrl)).setText("https://ads.example.com");
+        dialog.findViewById(R.id.button_ok).performClick();
+        assertFalse(dialog.isShowing());
+        View row = Screens.row(screen.blacklistRecycler, 0);
+        assertEquals("ads.example.com", ((TextView) row.findViewById(R.id.blacklisted_domain)).getText().toString());
+        assertTrue(DialogHelper.isInFilter("https://ads.example.com/page"));
+    }
 }
