@@ -133,6 +133,7 @@ public class DownloadActivity extends ActivityCreator
                 downloadNames.remove(position);
                 activeDownloads.remove(position);
 
+                adapter.notifyDataSetChanged();
                 completedAdapter.notifyDataSetChanged();
 
                 setListViewHeight(listView);
@@ -152,6 +153,8 @@ public class DownloadActivity extends ActivityCreator
                     a.f.a.c.a_2 info = i.r.b.t(context).b(MainBrowser.selectedIds.get(position));
                     activeDownloads.add(new DownloadItem(info.a, info.b_3, info.c, info.d, info.e, info.f,
                             info.g, info.h, info.i_3));
+                    // The name goes in at the same index, as LoadDownloadsTask does.
+                    downloadNames.add(info.b_3);
                     adapter.notifyDataSetChanged();
                     setListViewHeight(listView);
                     updateEmptyState(DownloadActivity.this);
@@ -289,13 +292,16 @@ public class DownloadActivity extends ActivityCreator
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BrowserDownloads/" + fileName);
             if (file.exists()) {
                 Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
                 intent.setType(type);
                 // setDataAndType sets both values in one call; setType on its own clears the data.
-                intent.setDataAndType(Uri.fromFile(file), type);
+                intent.setDataAndType(FileProvider.getUriForFile(DownloadActivity.this, "com.renlario.fast.web.browser.provider", file), type);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(DownloadActivity.this, "Can't open this file", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -719,6 +725,7 @@ public class DownloadActivity extends ActivityCreator
                         // index to keep positions aligned for later broadcasts.
                         MainBrowser.selectedIds.remove(position);
                         activeDownloads.remove(position);
+                        downloadNames.remove(position);
 
                         adapter.notifyDataSetChanged();
                         setListViewHeight(listView);

@@ -4,13 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.download.core.DownloadManager;
+import app.download.core.DownloadRequest;
+import app.download.core.DownloadStatus;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renlario.fast.web.browser.adapters.CompletedDownloadsAdapter;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 
 /** The screens from other versions open and show their content. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +89,40 @@ public class OtherVersionScreensTest {
         assertEquals(1, activity.completedAdapter.getItemCount());
         assertEquals("notes.txt", row.nameText.getText().toString());
         assertTrue(row.infoText.getText().toString().contains(" | "));
+
+        row.parent.performClick();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("content", open.getData().getScheme());
+        assertEquals("text", open.getType());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void rootDownloadsScreenMovesATaskStartedWhileOpenToTheFinishedFilesWhenItCompletes() throws Exception {
+        MainBrowser.selectedIds = new ArrayList<>();
+        File folder = new File(Environment.getExternalStorageDirectory(), "BrowserDownloads");
+        folder.mkdirs();
+        DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        Start.settle(500);
+
+        HttpServer server = Downloads.serve(new byte[1]);
+        DownloadRequest request = new DownloadRequest(Downloads.url(server, "/none/notes.txt"), new File(folder, "notes.txt").getPath());
+        DownloadManager.INSTANCE.getInstance().enqueue(request, r -> { }, r -> { });
+        Downloads.await(() -> Downloads.status(request.id) == DownloadStatus.FAILED);
+        server.stop(0);
+        MainBrowser.selectedIds.add(request.id);
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
+        broadcasts.sendBroadcast(new Intent("started").putExtra("position", 0));
+        Start.settle(100);
+        assertEquals("notes.txt", activity.activeDownloads.get(0).fileName);
+
+        try (FileWriter writer = new FileWriter(new File(folder, "notes.txt"))) {
+            writer.write("hello");
+        }
+        broadcasts.sendBroadcast(new Intent("complete").putExtra("position", 0));
+        Start.settle(100);
+        assertTrue(activity.activeDownloads.isEmpty());
+        assertEquals("notes.txt", activity.completedFiles.get(0).name);
     }
 }
