@@ -147,6 +147,7 @@ public final class Downloads {
         info.grantUriPermissions = true;
         info.readPermission = info.writePermission = Manifest.permission.MANAGE_DOCUMENTS;
         Front.tree = Robolectric.buildContentProvider(Tree.class).create(info).get();
+        Front.onQuery = null;
         Robolectric.buildContentProvider(Front.class).create(info);
         return DocumentsContract.buildTreeDocumentUri(AUTHORITY, folder.getAbsolutePath());
     }
@@ -157,6 +158,8 @@ public final class Downloads {
      */
     public static class Front extends ContentProvider {
         static Tree tree;
+        /** Runs on each query, on the thread that asks. */
+        public static Runnable onQuery;
 
         @Override
         public boolean onCreate() {
@@ -165,6 +168,7 @@ public final class Downloads {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            if (onQuery != null) onQuery.run();
             return tree.query(uri, projection, (Bundle) null, null);
         }
 

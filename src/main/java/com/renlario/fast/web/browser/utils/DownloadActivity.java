@@ -973,6 +973,11 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
          * This allows the activity to be garbage collected even while an AsyncTask is running.
          */
         public WeakReference<DownloadActivity> activityRef;
+        /**
+         * The list the scan fills: a copy of the shown files taken on the main thread, so rows bound
+         * while the scan runs keep reading an unchanged activity.downloadItems.
+         */
+        public List<DownloadEntry> found;
 
 
         public ScanDownloadsTask(DownloadActivity activity) {
@@ -980,7 +985,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         }
 
         /**
-         * Runs on a worker thread but mutates activity.downloadItems in place. The RecyclerView is
+         * Runs on a worker thread and fills found; onPostExecute puts it in place. The RecyclerView is
          * only told to rebind in onPostExecute.
          */
         @Override
@@ -991,21 +996,19 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (activity.downloadItems.size() > 0) {
 
-                    activity.downloadItems.clear();
+                    found.clear();
 
                 }
 
                 for (int i = 0; i < activity.pendingUris.size(); i++) {
                     Uri fileUri = activity.pendingUris.get(i);
-                    try {
-                        Cursor cursor = activity.getContentResolver().query(fileUri, DOCUMENT_PROJECTION, null, null, Document.COLUMN_DISPLAY_NAME);
+                    try (Cursor cursor = activity.getContentResolver().query(fileUri, DOCUMENT_PROJECTION, null, null, Document.COLUMN_DISPLAY_NAME)) {
                         if (cursor != null && cursor.moveToFirst()) {
                             // The entry keeps the document URI as its path and -1 as its id. The
                             // display name, size and last-modified time come from columns 2, 3 and
                             // 1.
                             DownloadEntry newDownload = new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, 0, "", fileUri.toString(), null); // Create a new instance
-                            activity.downloadItems.add(newDownload);
-                            cursor.close();
+                            found.add(newDownload);
                         }
                     } catch (Exception ignore) {
                     }
@@ -1023,7 +1026,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
                     if (activity.downloadItems.size() > 0) {
 
-                        activity.downloadItems.clear();
+                        found.clear();
 
                     }
 
@@ -1037,7 +1040,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 // from a content URI keep the URI as their path. The open and
                                 // delete code picks one or the other by SDK level.
                                 DownloadEntry newDownload = new DownloadEntry(x.getName(), BrowserUtils.formatFileSize(x.length()), x.lastModified(), -1, 0, "", fileUri, null); // Create a new instance
-                                activity.downloadItems.add(newDownload);
+                                found.add(newDownload);
                             }
                         }
                     }
@@ -1047,7 +1050,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
             }
 
-            return activity.downloadItems;
+            return found;
 
         }
 
@@ -1057,6 +1060,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             // Notify the adapter that the data set has changed
 
             DownloadActivity activity = activityRef.get();
+            // The scanned list replaces the shown one here, on the main thread.
+            activity.downloadItems = downloadItems;
             // Detaching and reattaching the adapter makes the RecyclerView drop its existing view
             // holders, so every row is bound again from the new list.
             activity.recyclerView.setAdapter(null);
@@ -1076,6 +1081,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             super.onPreExecute();
             // The spinner shows before the scan starts, and onPostExecute hides it.
             activityRef.get().progressBar.setVisibility(View.VISIBLE);
+            found = new ArrayList<>(activityRef.get().downloadItems);
         }
 
     }

@@ -41,6 +41,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The downloads screen: running tasks, finished files and their menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +155,21 @@ public class DownloadActivityTest {
         Downloads.await(() -> !new File(folder, "doc.pdf").exists());
         assertTrue(screen.downloadItems.isEmpty());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void whileARescanRunsTheShownFilesStayInTheListTheRowsBindFrom() throws Exception {
+        download("/ok/", "a.pdf", DownloadStatus.COMPLETED);
+        DownloadActivity screen = open();
+        Downloads.await(() -> files(screen).size() == 1);
+        List<Integer> shown = new CopyOnWriteArrayList<>();
+        Downloads.Front.onQuery = () -> shown.add(screen.downloadItems.size());
+        download("/gate/", "b.pdf", DownloadStatus.DOWNLOADING);
+        Downloads.await(() -> screen.listView.getChildCount() == 1);
+        Downloads.gate.countDown();
+        Downloads.await(() -> files(screen).size() == 2);
+        assertFalse(shown.isEmpty());
+        assertFalse(shown.toString(), shown.contains(0));
     }
 
     @Test
