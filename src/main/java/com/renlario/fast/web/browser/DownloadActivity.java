@@ -243,7 +243,7 @@ public class DownloadActivity extends ActivityCreator
         } else if (completedFiles.get(position).name.toLowerCase().endsWith(".apk")) {
             openApk(downloadFile.name);
         } else if (completedFiles.get(position).name.toLowerCase().endsWith(".mp4") || completedFiles.get(position).name.toLowerCase().endsWith(".mkv") ||
-                completedFiles.get(position).name.toLowerCase().endsWith(".webbm") || completedFiles.get(position).name.toLowerCase().endsWith(".avi")) {
+                completedFiles.get(position).name.toLowerCase().endsWith(".webm") || completedFiles.get(position).name.toLowerCase().endsWith(".avi")) {
             openFileWithType(downloadFile.name, "video");
         } else if (completedFiles.get(position).name.toLowerCase().endsWith(".pdf")) {
             openFileWithType(downloadFile.name, "application/pdf");
@@ -528,7 +528,7 @@ public class DownloadActivity extends ActivityCreator
                         } else if (completedFiles.get(position).name.toLowerCase().endsWith(".apk")) {
                             openApk(downloadFile.name);
                         } else if (completedFiles.get(position).name.toLowerCase().endsWith(".mp4") || completedFiles.get(position).name.toLowerCase().endsWith(".mkv") ||
-                                completedFiles.get(position).name.toLowerCase().endsWith(".webbm") || completedFiles.get(position).name.toLowerCase().endsWith(".avi")) {
+                                completedFiles.get(position).name.toLowerCase().endsWith(".webm") || completedFiles.get(position).name.toLowerCase().endsWith(".avi")) {
                             openFileWithType(downloadFile.name, "video");
                         } else if (completedFiles.get(position).name.toLowerCase().endsWith(".pdf")) {
                             openFileWithType(downloadFile.name, "application/pdf");
@@ -581,7 +581,7 @@ public class DownloadActivity extends ActivityCreator
         } else if (completedFiles.get(position).name.toLowerCase().endsWith(".apk")) {
             holder.iconImage.setImageResource(R.drawable.file_apk);
         } else if (completedFiles.get(position).name.toLowerCase().endsWith(".mp4") || completedFiles.get(position).name.toLowerCase().endsWith(".mkv") ||
-                completedFiles.get(position).name.toLowerCase().endsWith(".webbm") || completedFiles.get(position).name.toLowerCase().endsWith(".avi")) {
+                completedFiles.get(position).name.toLowerCase().endsWith(".webm") || completedFiles.get(position).name.toLowerCase().endsWith(".avi")) {
             holder.iconImage.setImageResource(R.drawable.file_video);
         } else if (completedFiles.get(position).name.toLowerCase().endsWith(".txt")) {
             holder.iconImage.setImageResource(R.drawable.file_txt);

@@ -408,6 +408,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         int totalHeight = listView.getMeasuredHeight() * adapter.getCount();
         int dividerHeight = listView.getDividerHeight();
         totalHeight += dividerHeight * (adapter.getCount() - 1);
+        // With no rows there is no divider either; a negative height would mean match or wrap.
+        totalHeight = Math.max(totalHeight, 0);
 
         // Set the layout parameters of the listview to match its content height
         layoutParams.height = totalHeight;
@@ -654,7 +656,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         else if (downloadItems.get(position).name.toLowerCase().endsWith(".apk"))
             openDownloadedFile(item.path, downloadItems.get(position).id);
         else if (downloadItems.get(position).name.toLowerCase().endsWith(".mp4") || downloadItems.get(position).name.toLowerCase().endsWith(".mkv") ||
-                downloadItems.get(position).name.toLowerCase().endsWith(".webbm") || downloadItems.get(position).name.toLowerCase().endsWith(".avi"))
+                downloadItems.get(position).name.toLowerCase().endsWith(".webm") || downloadItems.get(position).name.toLowerCase().endsWith(".avi"))
             openFileWithType(item.id, item.path, "video");
         else if (downloadItems.get(position).name.toLowerCase().endsWith(".pdf"))
             openFileWithType(item.id, item.path, "application/pdf");
@@ -699,7 +701,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                 holder.thumbnailView.setImageResource(R.drawable.file_apk);
             else if (downloadItems.get(position).name.toLowerCase().endsWith(".mp4") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".mkv") ||
-                    downloadItems.get(position).name.toLowerCase().endsWith(".webbm") ||
+                    downloadItems.get(position).name.toLowerCase().endsWith(".webm") ||
                     downloadItems.get(position).name.toLowerCase().endsWith(".avi"))
                 holder.thumbnailView.setImageResource(R.drawable.file_video);
             else if (downloadItems.get(position).name.toLowerCase().endsWith(".txt") ||
@@ -742,7 +744,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                         else if (downloadItems.get(position).name.toLowerCase().endsWith(".apk"))
                             openDownloadedFile(item.path, downloadItems.get(position).id);
                         else if (downloadItems.get(position).name.toLowerCase().endsWith(".mp4") || downloadItems.get(position).name.toLowerCase().endsWith(".mkv") ||
-                                downloadItems.get(position).name.toLowerCase().endsWith(".webbm") || downloadItems.get(position).name.toLowerCase().endsWith(".avi"))
+                                downloadItems.get(position).name.toLowerCase().endsWith(".webm") || downloadItems.get(position).name.toLowerCase().endsWith(".avi"))
                             openFileWithType(item.id, item.path, "video");
                         else if (downloadItems.get(position).name.toLowerCase().endsWith(".pdf"))
                             openFileWithType(item.id, item.path, "application/pdf");
