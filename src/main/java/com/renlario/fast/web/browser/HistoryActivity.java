@@ -261,8 +261,15 @@ public class HistoryActivity extends ActivityCreator  {
             historyActivity.actionMode.finish();
         } else {
             // The size includes header rows. Example: 3 sites on two days give 4 items, so
-            // selecting all 3 sites leaves allSelected false.
-            if (checkedCount == historyActivity.historyItems.size()) {
+            // a header (empty title, as the adapter tells it) counts only when it is selected
+            // itself; selecting the 3 sites one by one selects all.
+            int rows = 0;
+            for (int i = 0; i < historyActivity.historyItems.size(); i++) {
+                if (!historyActivity.historyItems.get(i).title.equals("") || adapterItems.get(i, false)) {
+                    rows++;
+                }
+            }
+            if (checkedCount == rows) {
                 historyActivity.actionModeCallback.allMenuItem.setIcon(R.drawable.ic_check_circle);
                 historyActivity.actionModeCallback.allSelected = true;
             } else {
