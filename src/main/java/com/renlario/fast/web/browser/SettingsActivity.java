@@ -141,6 +141,10 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
             List<ActionItem> actions = new ArrayList<>();
 
             SettingsActivity activity = activityRef.get();
+            // A screen already left and collected has nothing to label.
+            if (activity == null) {
+                return actions;
+            }
             for (int x = 0; x < settings.length; x++) {
                 // The second ActionItem argument is always an empty string here.
                 actions.add(new ActionItem(activity.getString(settings[x]), "", settingsOn[x], settingSubText[x]));
@@ -154,6 +158,9 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
             super.onPostExecute(list);
 
             SettingsActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
             // The adapter's whole list is replaced, so a full refresh follows rather than per-item
             // updates.
             activity.settingsAdapter.items = list;

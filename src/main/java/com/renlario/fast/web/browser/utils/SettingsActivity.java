@@ -95,13 +95,15 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     downloadUri = permission.getUri();
                 }
 
-                if (downloadUri!=null) {
-                    resolver.releasePersistableUriPermission(downloadUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                }
                 Uri uri = intent.getData();
                 // The grant is taken before the URI is stored. The "uri" preference and
                 // MainBrowser.downloadTreeUri are reached only if taking it succeeded.
                 resolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                // The old folder's grant goes only once the new one is held, and not when the
+                // same folder was picked again.
+                if (downloadUri!=null && !downloadUri.equals(uri)) {
+                    resolver.releasePersistableUriPermission(downloadUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                }
                 fileSizePreferences.edit().putString("uri", uri.toString()).apply();
                 MainBrowser.downloadTreeUri = uri;
                 super.onActivityResult(requestCode, resultCode, intent);
