@@ -1718,6 +1718,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         }
 
+        if (mrecAd != null) {
+            mrecAd.destroy();
+            mrecAd = null;
+        }
+
 
 
         if (fetch != null) {
@@ -1968,8 +1973,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 }
                 for (File file : files) {
 
-                    try {
-                        BufferedReader reader = new BufferedReader(new FileReader(file));
+                    try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                         String line;
                         while ((line = reader.readLine()) != null) {
                             HistoryDao historyDatabase = historyDao;
@@ -1986,8 +1990,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
                             }
                         }
-
-                        reader.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
