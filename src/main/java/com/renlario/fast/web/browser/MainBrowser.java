@@ -2609,8 +2609,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             prefs.edit().putInt("push_changes", 0).apply();
 
 
-            // notificationsEnabled starts false and changes only here, so download notifications
-            // appear only after "push_changes" has been raised. Turning "push" off cancels every
+            // notificationsEnabled is read from "push" when the screen is bound (MainLayoutBinder)
+            // and again here after a change in settings. Turning "push" off cancels every
             // tracked notification but keeps them in the map.
             notificationsEnabled = prefs.getBoolean("push", false);
             if (!notificationsEnabled) {
