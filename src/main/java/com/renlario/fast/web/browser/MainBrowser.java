@@ -1718,6 +1718,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         }
 
+        if (mrecAd != null) {
+            mrecAd.destroy();
+            mrecAd = null;
+        }
+
 
 
         if (fetch != null) {
@@ -1968,8 +1973,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 }
                 for (File file : files) {
 
-                    try {
-                        BufferedReader reader = new BufferedReader(new FileReader(file));
+                    try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                         String line;
                         while ((line = reader.readLine()) != null) {
                             HistoryDao historyDatabase = historyDao;
@@ -1986,8 +1990,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
                             }
                         }
-
-                        reader.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -2607,8 +2609,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             prefs.edit().putInt("push_changes", 0).apply();
 
 
-            // notificationsEnabled starts false and changes only here, so download notifications
-            // appear only after "push_changes" has been raised. Turning "push" off cancels every
+            // notificationsEnabled is read from "push" when the screen is bound (MainLayoutBinder)
+            // and again here after a change in settings. Turning "push" off cancels every
             // tracked notification but keeps them in the map.
             notificationsEnabled = prefs.getBoolean("push", false);
             if (!notificationsEnabled) {
