@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -74,6 +75,8 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
                     if (!urlInputString.startsWith("http")) {
                         urlInputString = UrlBuilder.build(view.getContext(), urlInputString);
                         urlInputString = urlInputString + "/";
+                        // Words that are no domain would become a search and block the engine's host.
+                        if (!Patterns.WEB_URL.matcher(urlInput.getText().toString().trim()).matches()) urlInputString = "";
                     } else if (!urlInputString.replace("https://", "").replace("http://", "").contains("/")) {
                         urlInputString = urlInputString + "/";
                     }
@@ -81,6 +84,7 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
                     int trashIndex = temp.indexOf("/");
                     if (trashIndex == -1) {
                         Log.d("USER", "adding failed");
+                        Toast.makeText(view.getContext(), "Enter a domain name", Toast.LENGTH_SHORT).show();
                     } else {
                         // DialogHelper stores the host of the full URL, the same host the list
                         // shows from temp.

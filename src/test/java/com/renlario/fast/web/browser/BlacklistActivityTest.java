@@ -73,6 +73,12 @@ public class BlacklistActivityTest {
         BlacklistActivity screen = Robolectric.buildActivity(BlacklistActivity.class).setup().get();
         screen.findViewById(R.id.add_blacklist).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // A word that is no domain adds nothing, not the search engine's host.
+        ((EditText) dialog.findViewById(R.id.editUrl)).setText("ads");
+        dialog.findViewById(R.id.button_ok).performClick();
+        assertTrue(dialog.isShowing());
+        assertEquals("Enter a domain name", ShadowToast.getTextOfLatestToast());
+        assertFalse(DialogHelper.isInFilter("https://www.google.com/search?q=news"));
         ((EditText) dialog.findViewById(R.id.editUrl)).setText("https://ads.example.com");
         dialog.findViewById(R.id.button_ok).performClick();
         assertFalse(dialog.isShowing());
