@@ -259,7 +259,7 @@ public class BrowserWebView extends WebView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (MainBrowser.interstitialEnabled && !request.isForMainFrame()
+            if (MainBrowser.adBlockEnabled && !request.isForMainFrame()
                     && DialogHelper.isInFilter(request.getUrl().toString())) {
                 return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
             }

@@ -107,7 +107,7 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                 // Only re-reads the adblocking, block_redirect and doNotTrack prefs into flags;
                 // nothing is written back.
                 case 5: {
-                    browser.interstitialEnabled = browser.prefs.getBoolean("adblocking", true);
+                    browser.adBlockEnabled = browser.prefs.getBoolean("adblocking", true);
                     browser.menuEnabled = browser.prefs.getBoolean("block_redirect", true);
                     browser.bannerEnabled = browser.prefs.getBoolean("doNotTrack", true);
                     break;

@@ -84,13 +84,13 @@ public class MenuActionHandlerTest {
 
         tap(R.id.secret_nav);
         assertFalse(browser.prefs.getBoolean("adblocking", true));
-        assertFalse(MainBrowser.interstitialEnabled);
+        assertFalse(MainBrowser.adBlockEnabled);
         tap(R.id.find_nav);
         assertFalse(browser.prefs.getBoolean("block_redirect", true));
         assertFalse(MainBrowser.menuEnabled);
-        MainBrowser.interstitialEnabled = MainBrowser.menuEnabled = true;
+        MainBrowser.adBlockEnabled = MainBrowser.menuEnabled = true;
         new MenuActionHandler(browser).onMenuItemSelected(5); // the next start reads them back (MainLayoutBinder)
-        assertFalse(MainBrowser.interstitialEnabled || MainBrowser.menuEnabled);
+        assertFalse(MainBrowser.adBlockEnabled || MainBrowser.menuEnabled);
 
         tap(R.id.night_nav);
         assertTrue(browser.prefs.getBoolean("Dark Theme", false));

@@ -172,7 +172,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * Track ("doNotTrack"). They start on, as the prefs do, are read from the prefs when the layout
      * is bound (MainLayoutBinder), and the menu and settings keep them equal to the prefs.
      */
-    public static boolean interstitialEnabled = true;
+    public static boolean adBlockEnabled = true;
     public static boolean menuEnabled = true;
     public static boolean bannerEnabled = true;
 
