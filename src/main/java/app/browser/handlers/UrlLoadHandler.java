@@ -33,7 +33,7 @@ public class UrlLoadHandler extends Handler {// Implementation of the Handler cl
 		MainBrowser mainBrowser = (MainBrowser) browser;
 		// Throws at once if the controller is null.
 		Objects.requireNonNull(mainBrowser);
-		if (MainBrowser.menuEnabled) {
+		if (MainBrowser.redirectBlockEnabled) {
 			// A null url only marks the current tab as pending; nothing is loaded.
 			if (url == null) {
 				mainBrowser.currentTab.pendingLoad = true;

@@ -250,7 +250,7 @@ public class BrowserWebView extends WebView {
             if (DialogHelper.isInFilter(url)) {
                 return true;
             }
-            if (MainBrowser.menuEnabled && request.isRedirect()) {
+            if (MainBrowser.redirectBlockEnabled && request.isRedirect()) {
                 view.post(new RedirectBlockRunnable(view, url, request));
                 return true;
             }

@@ -85,14 +85,14 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
 
 
 
-                // Flips block_redirect (default true) and keeps menuEnabled equal to the new
+                // Flips block_redirect (default true) and keeps redirectBlockEnabled equal to the new
                 // value.
                 case 6: {
                     if (browser.prefs.getBoolean("block_redirect", true)) {
-                        browser.menuEnabled = false;
+                        browser.redirectBlockEnabled = false;
                         AppUtils.putBoolean(browser.prefs,"block_redirect", false);
                     } else {
-                        browser.menuEnabled = true;
+                        browser.redirectBlockEnabled = true;
                         AppUtils.putBoolean(browser.prefs,"block_redirect", true);
                     }
                     break;
@@ -108,7 +108,7 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                 // nothing is written back.
                 case 5: {
                     browser.adBlockEnabled = browser.prefs.getBoolean("adblocking", true);
-                    browser.menuEnabled = browser.prefs.getBoolean("block_redirect", true);
+                    browser.redirectBlockEnabled = browser.prefs.getBoolean("block_redirect", true);
                     browser.bannerEnabled = browser.prefs.getBoolean("doNotTrack", true);
                     break;
                 }

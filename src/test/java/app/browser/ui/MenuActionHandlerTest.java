@@ -87,10 +87,10 @@ public class MenuActionHandlerTest {
         assertFalse(MainBrowser.adBlockEnabled);
         tap(R.id.find_nav);
         assertFalse(browser.prefs.getBoolean("block_redirect", true));
-        assertFalse(MainBrowser.menuEnabled);
-        MainBrowser.adBlockEnabled = MainBrowser.menuEnabled = true;
+        assertFalse(MainBrowser.redirectBlockEnabled);
+        MainBrowser.adBlockEnabled = MainBrowser.redirectBlockEnabled = true;
         new MenuActionHandler(browser).onMenuItemSelected(5); // the next start reads them back (MainLayoutBinder)
-        assertFalse(MainBrowser.adBlockEnabled || MainBrowser.menuEnabled);
+        assertFalse(MainBrowser.adBlockEnabled || MainBrowser.redirectBlockEnabled);
 
         tap(R.id.night_nav);
         assertTrue(browser.prefs.getBoolean("Dark Theme", false));

@@ -173,7 +173,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * is bound (MainLayoutBinder), and the menu and settings keep them equal to the prefs.
      */
     public static boolean adBlockEnabled = true;
-    public static boolean menuEnabled = true;
+    public static boolean redirectBlockEnabled = true;
     public static boolean bannerEnabled = true;
 
     public static String pendingText = "";

@@ -376,9 +376,9 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // This write is not gated by ready. The restore pass also writes here and
-                    // updates MainBrowser.menuEnabled.
+                    // updates MainBrowser.redirectBlockEnabled.
                     AppUtils.putBoolean(preferences7, "block_redirect", b);
-                    MainBrowser.menuEnabled = b;
+                    MainBrowser.redirectBlockEnabled = b;
                 }
             });
 
