@@ -120,7 +120,7 @@ public class BrowserWebView extends WebView {
             return;
         }
         loaded = false;
-        if (MainBrowser.bannerEnabled) {
+        if (MainBrowser.doNotTrackEnabled) {
             super.loadUrl(url, Collections.singletonMap("DNT", "1"));
         } else {
             super.loadUrl(url);

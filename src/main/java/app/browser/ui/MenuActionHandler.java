@@ -109,7 +109,7 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                 case 5: {
                     browser.adBlockEnabled = browser.prefs.getBoolean("adblocking", true);
                     browser.redirectBlockEnabled = browser.prefs.getBoolean("block_redirect", true);
-                    browser.bannerEnabled = browser.prefs.getBoolean("doNotTrack", true);
+                    browser.doNotTrackEnabled = browser.prefs.getBoolean("doNotTrack", true);
                     break;
                 }
                 case 8: {

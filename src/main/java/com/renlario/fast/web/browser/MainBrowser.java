@@ -174,7 +174,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public static boolean adBlockEnabled = true;
     public static boolean redirectBlockEnabled = true;
-    public static boolean bannerEnabled = true;
+    public static boolean doNotTrackEnabled = true;
 
     public static String pendingText = "";
     public static Uri downloadTreeUri = null;

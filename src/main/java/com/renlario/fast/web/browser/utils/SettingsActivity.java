@@ -394,10 +394,10 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             doNotTrackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // This write is not gated by ready either. MainBrowser.bannerEnabled follows
+                    // This write is not gated by ready either. MainBrowser.doNotTrackEnabled follows
                     // every change, including the restore.
                     AppUtils.putBoolean(preferences7, "doNotTrack", b);
-                    MainBrowser.bannerEnabled = b;
+                    MainBrowser.doNotTrackEnabled = b;
                 }
             });
             autoStartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -79,7 +79,7 @@ public class SettingsActivityTest {
         broadcasts.set(null, null);
         DeckTabFragment.tabs.clear();
         SecretTabFragment.tabs.clear();
-        MainBrowser.adBlockEnabled = MainBrowser.redirectBlockEnabled = MainBrowser.bannerEnabled = true;
+        MainBrowser.adBlockEnabled = MainBrowser.redirectBlockEnabled = MainBrowser.doNotTrackEnabled = true;
         MainBrowser.downloadTreeUri = null;
         MainBrowser.counterHolders.clear();
         MainBrowser.pendingText = "";
@@ -165,7 +165,7 @@ public class SettingsActivityTest {
         stored.commit();
         MainBrowser browser = launch(null);
         // The browser's own flags start from the stored switches.
-        assertFalse(MainBrowser.adBlockEnabled || MainBrowser.redirectBlockEnabled || MainBrowser.bannerEnabled);
+        assertFalse(MainBrowser.adBlockEnabled || MainBrowser.redirectBlockEnabled || MainBrowser.doNotTrackEnabled);
 
         SettingsActivity settings = open(browser);
         assertTrue(settings.ready);
