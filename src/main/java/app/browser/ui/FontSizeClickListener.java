@@ -6,7 +6,7 @@ import android.view.View;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * Confirms the font size dialog with the size held in pendingTitle.
+ * Confirms the font size dialog with the size held in pendingTextSize.
  */
 public class FontSizeClickListener implements View.OnClickListener {
 
@@ -23,8 +23,8 @@ public class FontSizeClickListener implements View.OnClickListener {
         dialog.dismiss();
         // Both keys get the same value. apply() updates the in-memory prefs at once, so later
         // reads see the new size.
-        browser.prefs.edit().putString("textsize", browser.pendingTitle).apply();
-        browser.prefs.edit().putString("sp_fontSize", browser.pendingTitle).apply();
+        browser.prefs.edit().putString("textsize", browser.pendingTextSize).apply();
+        browser.prefs.edit().putString("sp_fontSize", browser.pendingTextSize).apply();
         browser.currentTab.webView.applyFontSize();
     }
 }

@@ -198,12 +198,12 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                     TextView okText = mView.findViewById(R.id.title_view);
                     TextView text_title = mView.findViewById(R.id.message_view);
                     okText.setText("Text scaling");
-                    browser.pendingTitle = browser.prefs.getString("textsize", "100");
+                    browser.pendingTextSize = browser.prefs.getString("textsize", "100");
                     // The preview size is the percentage divided by 6.5. For example, 100 gives
                     // about 15.4 and 130 gives 20.
-                    text_title.setTextSize(Float.parseFloat(browser.pendingTitle)/(6.5f));
-                    progress.setText("%" + browser.pendingTitle);
-                    seekbar.setProgress(Integer.parseInt(browser.pendingTitle));
+                    text_title.setTextSize(Float.parseFloat(browser.pendingTextSize)/(6.5f));
+                    progress.setText("%" + browser.pendingTextSize);
+                    seekbar.setProgress(Integer.parseInt(browser.pendingTextSize));
                     AlertDialog.Builder builder = new AlertDialog.Builder(browser);
                     builder.setView(mView);
                     final AlertDialog dialog = builder.create();

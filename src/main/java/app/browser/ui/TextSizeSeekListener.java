@@ -23,13 +23,13 @@ public class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
     @SuppressLint("SetTextI18n")
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Progress passes through pendingTitle as a string. The preview size is progress / 6.5, so
+        // Progress passes through pendingTextSize as a string. The preview size is progress / 6.5, so
         // 100 gives about 15.4 and the label reads "%100".
-        browser.pendingTitle = String.valueOf(progress);
-        float size = Float.parseFloat(browser.pendingTitle) / 6.5f;
+        browser.pendingTextSize = String.valueOf(progress);
+        float size = Float.parseFloat(browser.pendingTextSize) / 6.5f;
         titleView.setTextSize(size);
-        percentView.setText(AppUtils.newBuilder("%").append(browser.pendingTitle).toString());
-        seekBar.setProgress(Integer.parseInt(browser.pendingTitle));
+        percentView.setText(AppUtils.newBuilder("%").append(browser.pendingTextSize).toString());
+        seekBar.setProgress(Integer.parseInt(browser.pendingTextSize));
     }
 
     @Override

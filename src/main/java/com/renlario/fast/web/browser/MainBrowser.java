@@ -190,7 +190,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public ImageView refreshButton;
     public AlertDialog rateDialog;
     public ImageView backMenuButton;
-    public String pendingTitle;
+    public String pendingTextSize;
     public TextView urlText;
     public List<StringPair> stringPairs;
     public AppCompatImageView bookmarkStar;
