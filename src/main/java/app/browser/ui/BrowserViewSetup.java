@@ -54,7 +54,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
     }
     browser.viewsMissing = false;
 
-    browser.toolbarIcon = browserView.findViewById(R.id.ic_more_vert_white);
+    browser.menuButton = browserView.findViewById(R.id.ic_more_vert_white);
     ImageView starButton = (AppCompatImageView) browserView.findViewById(R.id.star);
 
     // A new menu dialog is built on every call and replaces the previous one. The menu listener
@@ -66,7 +66,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
 
     browser.tabsButton.setOnClickListener(new ToggleBarClick(browser));
 
-    browser.toolbarIcon.setOnClickListener(new MenuDialogOpener(browser));
+    browser.menuButton.setOnClickListener(new MenuDialogOpener(browser));
 
     browser.backMenuButton.setOnClickListener(new SearchCloseClick(browser));
 

@@ -47,7 +47,7 @@ public class MenuActionHandlerTest {
     }
 
     void tap(int item) throws InterruptedException {
-        browser.toolbarIcon.performClick();
+        browser.menuButton.performClick();
         browser.menuDialog.findViewById(item).performClick();
         Start.settle(100);
     }

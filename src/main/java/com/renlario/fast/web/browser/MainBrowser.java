@@ -183,7 +183,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public LinearLayout layoutAll;
     public SharedPreferences prefs;
     public LinearLayout bannerContainer;
-    public AppCompatImageView toolbarIcon;
+    public AppCompatImageView menuButton;
     public String pendingUrl;
     public ImageView searchEngineIcon;
     public HomeAdapter homeAdapter;

@@ -41,7 +41,7 @@ final class Screens {
 
     /** Taps an item of the browser's menu sheet. */
     static void menu(ActivityController<MainBrowser> browser, int id) {
-        browser.get().toolbarIcon.performClick();
+        browser.get().menuButton.performClick();
         browser.get().menuDialog.findViewById(id).performClick();
     }
 
