@@ -20,7 +20,7 @@ public final class BrowserToolbarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        browser.searchIcon.setVisibility(View.GONE);
+        browser.qrScanButton.setVisibility(View.GONE);
         browser.searchEngineIcon.setVisibility(View.GONE);
         browser.bookmarkStar.setVisibility(View.VISIBLE);
         // Only when the page layout is hidden and the tab has a URL, i.e. the home screen covers a

@@ -86,7 +86,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     mainBrowser.homeLayout = (FrameLayout) view.findViewById(R.id.recycler_view_parent);
     mainBrowser.homeList = (RecyclerView) view.findViewById(R.id.bookRecycle);
     mainBrowser.searchBarLayout = (LinearLayout) view.findViewById(R.id.roundMe);
-    mainBrowser.searchIcon = (ImageView) view.findViewById(R.id.qr_activity);
+    mainBrowser.qrScanButton = (ImageView) view.findViewById(R.id.qr_activity);
     mainBrowser.urlText = (TextView) view.findViewById(R.id.textSearch);
     mainBrowser.refreshButton = (ImageView) view.findViewById(R.id.ic_refresh_white);
     mainBrowser.searchEngineIcon = (ImageView) view.findViewById(R.id.ic_https_black);
@@ -259,7 +259,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
 
     mainBrowser.urlText.setOnClickListener(new ToolbarClick(mainBrowser));
     mainBrowser.searchEngineIcon.setOnClickListener(new MenuPopupClickListener(mainBrowser));
-    mainBrowser.searchIcon.setOnClickListener(new QrScanClick(mainBrowser));
+    mainBrowser.qrScanButton.setOnClickListener(new QrScanClick(mainBrowser));
     mainBrowser.refreshButton.setOnClickListener(new ReloadButtonClick(mainBrowser));
     ActivityStyleUtils.resetStatusBarColor(mainBrowser);
   }

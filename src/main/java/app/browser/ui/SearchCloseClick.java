@@ -32,7 +32,7 @@ public final class SearchCloseClick implements View.OnClickListener
         MainBrowser.currentPageUrl = "";
         browser.urlText.setText(R.string.search_or_type_url);
         browser.refreshButton.setVisibility(View.GONE);
-        browser.searchIcon.setVisibility(View.VISIBLE);
+        browser.qrScanButton.setVisibility(View.VISIBLE);
         browser.bookmarkStar.setVisibility(View.GONE);
         browser.searchEngineIcon.setVisibility(View.VISIBLE);
         browser.updateNavButtons();

@@ -46,7 +46,7 @@ public final class StopReloadClickListener implements View.OnClickListener {
             // Cleared so no stale URL is shown while home is up.
             MainBrowser.currentPageUrl = "";
             browser.refreshButton.setVisibility(View.GONE);
-            browser.searchIcon.setVisibility(View.VISIBLE);
+            browser.qrScanButton.setVisibility(View.VISIBLE);
             browser.bookmarkStar.setVisibility(View.GONE);
             browser.searchEngineIcon.setVisibility(View.VISIBLE);
             browser.updateNavButtons();

@@ -151,7 +151,7 @@ public class BrowserChromeClient extends WebChromeClient {
                 // Reads as recyclerView == VISIBLE: swap the list for the page layout.
                 if (!(mainBrowser.homeList.getVisibility() != View.VISIBLE)) {
 
-                    mainBrowser.searchIcon.setVisibility(View.GONE);
+                    mainBrowser.qrScanButton.setVisibility(View.GONE);
                     mainBrowser.searchEngineIcon.setVisibility(View.GONE);
                     mainBrowser.bookmarkStar.setVisibility(View.VISIBLE);
                     mainBrowser.webLayout.setVisibility(View.VISIBLE);

@@ -211,7 +211,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public VideoView videoView;
     public WebView.HitTestResult hitTestResult;
     public InputDialog inputDialog;
-    public ImageView searchIcon;
+    public ImageView qrScanButton;
     public LinearLayout bottomBar;
     public ImageView backButton;
     public ImageView forwardButton;
@@ -858,7 +858,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     showHomeControls();
                     currentPageUrl = "";
                     refreshButton.setVisibility(View.GONE);
-                    searchIcon.setVisibility(View.VISIBLE);
+                    qrScanButton.setVisibility(View.VISIBLE);
                     bookmarkStar.setVisibility(View.GONE);
 
                     searchEngineIcon.setVisibility(View.VISIBLE);
@@ -906,7 +906,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     showHomeControls();
                     currentPageUrl = "";
                     refreshButton.setVisibility(View.GONE);
-                    searchIcon.setVisibility(View.VISIBLE);
+                    qrScanButton.setVisibility(View.VISIBLE);
                     bookmarkStar.setVisibility(View.GONE);
 
                     searchEngineIcon.setVisibility(View.VISIBLE);
@@ -3042,7 +3042,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
             webLayout.setVisibility(View.VISIBLE);
-            searchIcon.setVisibility(View.GONE);
+            qrScanButton.setVisibility(View.GONE);
             refreshButton.setVisibility(View.VISIBLE);
             searchEngineIcon.setVisibility(View.GONE);
             bookmarkStar.setVisibility(View.VISIBLE);
@@ -3067,7 +3067,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             homeSpace.setVisibility(View.VISIBLE);
             homeTitle.setVisibility(View.VISIBLE);
             refreshButton.setVisibility(View.GONE);
-            searchIcon.setVisibility(View.VISIBLE);
+            qrScanButton.setVisibility(View.VISIBLE);
 
         }
         if (tabCountText != null) {

@@ -27,7 +27,7 @@ public class QR_CodeScannerActivityTest {
     @Test
     public void scannedTextOpensInTheBrowser() throws Exception {
         MainBrowser browser = Pages.start();
-        browser.searchIcon.performClick();
+        browser.qrScanButton.performClick();
         Intent scan = shadowOf(browser).getNextStartedActivity();
         assertEquals(QR_CodeScannerActivity.class.getName(), scan.getComponent().getClassName());
 
