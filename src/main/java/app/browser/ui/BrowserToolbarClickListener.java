@@ -50,8 +50,8 @@ public final class BrowserToolbarClickListener implements View.OnClickListener {
             if (browser.isCurrentTabOpen()) {
                 browser.backButton.setEnabled(true);
                 browser.backButton.clearColorFilter();
-                browser.backMenuButton.setEnabled(true);
-                browser.backMenuButton.clearColorFilter();
+                browser.homeButton.setEnabled(true);
+                browser.homeButton.clearColorFilter();
             }
 
         } else if (browser.currentTab.canGoForward()) {

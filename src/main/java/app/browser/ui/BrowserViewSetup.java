@@ -28,7 +28,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
   public final void onInflateFinished(View browserView, int toolbarButtonWidth, ViewGroup parent) {
     LinearLayout child = browserView.findViewById(R.id.child);
 
-    browser.backMenuButton = browserView.findViewById(R.id.ic_home_white);
+    browser.homeButton = browserView.findViewById(R.id.ic_home_white);
     browser.backButton = browserView.findViewById(R.id.arrow_back);
     browser.forwardButton = browserView.findViewById(R.id.arrow_forward);
     browser.tabsButton = browserView.findViewById(R.id.tab_button);
@@ -68,7 +68,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
 
     browser.menuButton.setOnClickListener(new MenuDialogOpener(browser));
 
-    browser.backMenuButton.setOnClickListener(new SearchCloseClick(browser));
+    browser.homeButton.setOnClickListener(new SearchCloseClick(browser));
 
     browser.backButton.setOnClickListener(new StopReloadClickListener(browser, browserView));
 

@@ -189,7 +189,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public HomeAdapter homeAdapter;
     public ImageView refreshButton;
     public AlertDialog rateDialog;
-    public ImageView backMenuButton;
+    public ImageView homeButton;
     public String pendingTextSize;
     public TextView urlText;
     public List<StringPair> stringPairs;
@@ -2470,9 +2470,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 );
                 backButton.setEnabled(false);
 
-                backMenuButton.setEnabled(false);
+                homeButton.setEnabled(false);
 
-                backMenuButton.setColorFilter(
+                homeButton.setColorFilter(
                         getResources().getColor(R.color.disabled),
                         PorterDuff.Mode.SRC_IN
                 );
@@ -2482,9 +2482,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 backButton.setEnabled(true);
                 backButton.clearColorFilter();
 
-                backMenuButton.setEnabled(true);
+                homeButton.setEnabled(true);
 
-                backMenuButton.clearColorFilter();
+                homeButton.clearColorFilter();
             }
         } else {
             Log.d(TAG, "They are null");

@@ -61,7 +61,7 @@ public class NavigationTest {
         assertEquals(View.GONE, browser.homeList.getVisibility());
         // The finished loads enable back and home; nothing lies ahead yet.
         assertTrue(browser.backButton.isEnabled());
-        assertTrue(browser.backMenuButton.isEnabled());
+        assertTrue(browser.homeButton.isEnabled());
         assertFalse(browser.forwardButton.isEnabled());
 
         tap(browser.backButton);
@@ -74,7 +74,7 @@ public class NavigationTest {
         tap(browser.forwardButton);
         assertEquals("https://b.example/path", view().getUrl());
 
-        tap(browser.backMenuButton);
+        tap(browser.homeButton);
         assertEquals(View.VISIBLE, browser.homeList.getVisibility());
         assertEquals(View.GONE, view().getVisibility());
         assertTrue(web.wasOnPauseCalled());
