@@ -23,7 +23,7 @@ public final class NewTabRunnable implements Runnable {
         Context context = this.context;
         String TAG = "web";
         // Static counter shared by all tabs, so each run hands out the next id, e.g. 4 then 5.
-        int newId = ++MainBrowser.storedIndex;
+        int newId = ++MainBrowser.lastTabId;
         Log.d(TAG, "new id = " + newId);
         // commit writes synchronously, so the id is stored before it is read back below.
         thisRef.prefs.edit().putInt("tabId", newId).commit();

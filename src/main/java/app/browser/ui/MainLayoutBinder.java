@@ -180,7 +180,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     }
 
     // -1 means no tab id was stored.
-    MainBrowser.storedIndex = mainBrowser.prefs.getInt("tabId", -1);
+    MainBrowser.lastTabId = mainBrowser.prefs.getInt("tabId", -1);
     // The engine is stored as a string; a non-numeric value makes parseInt throw
     // NumberFormatException.
     mainBrowser.onEngineSelected(Integer.parseInt(mainBrowser.prefs.getString(mainBrowser.getString(R.string.sp_search_engine), "0")));

@@ -166,7 +166,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static List<CounterHolder> counterHolders = new ArrayList<>();
     public static String currentPageUrl = "";
     public static List<Integer> selectedIds = null;
-    public static int storedIndex;
+    public static int lastTabId;
     /**
      * The switches for adblocking ("adblocking"), blocking redirects ("block_redirect") and Do Not
      * Track ("doNotTrack"). They start on, as the prefs do, are read from the prefs when the layout
