@@ -189,7 +189,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     mainBrowser.loadBookmarkList();
     mainBrowser.addressBarFragment = new SearchPanel();
     mainBrowser.addressBarFragment.hostBrowser = mainBrowser;
-    mainBrowser.pageCount = mainBrowser.prefs.getInt("lastOpenTab", 0);
+    mainBrowser.lastOpenTabIndex = mainBrowser.prefs.getInt("lastOpenTab", 0);
     mainBrowser.notificationsEnabled = mainBrowser.prefs.getBoolean("push", false);
     // The ad-blocking, redirect and Do Not Track flags start from the stored switches.
     new MenuActionHandler(mainBrowser).onMenuItemSelected(5);
@@ -216,15 +216,15 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     if (bundle != null && DeckTabFragment.tabs.size() > 0 || bundle != null && SecretTabFragment.tabs.size() > 0) {
       if (mainBrowser.isPrivateMode()) {
         // A stale index is reset, e.g. lastOpenTab 5 with 3 tabs gives 0.
-        if (mainBrowser.pageCount >= SecretTabFragment.tabs.size()) {
-          mainBrowser.pageCount = 0;
+        if (mainBrowser.lastOpenTabIndex >= SecretTabFragment.tabs.size()) {
+          mainBrowser.lastOpenTabIndex = 0;
         }
-        mainBrowser.currentTab = SecretTabFragment.tabs.get(mainBrowser.pageCount);
+        mainBrowser.currentTab = SecretTabFragment.tabs.get(mainBrowser.lastOpenTabIndex);
       } else {
-        if (mainBrowser.pageCount >= DeckTabFragment.tabs.size()) {
-          mainBrowser.pageCount = 0;
+        if (mainBrowser.lastOpenTabIndex >= DeckTabFragment.tabs.size()) {
+          mainBrowser.lastOpenTabIndex = 0;
         }
-        mainBrowser.currentTab = DeckTabFragment.tabs.get(mainBrowser.pageCount);
+        mainBrowser.currentTab = DeckTabFragment.tabs.get(mainBrowser.lastOpenTabIndex);
       }
       if (mainBrowser.currentTab != null) {
         mainBrowser.setCurrentTab(mainBrowser.currentTab);
@@ -232,7 +232,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
         SecretTabFragment.tabs.clear();
         DeckTabFragment.tabs.clear();
         if (mainBrowser.isPrivateMode()) {
-          mainBrowser.pageCount = 0;
+          mainBrowser.lastOpenTabIndex = 0;
         }
         // With no saved rows, or in private mode, a page task runs after 100 ms. Otherwise saved
         // tabs load asynchronously.

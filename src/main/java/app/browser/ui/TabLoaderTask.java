@@ -16,14 +16,14 @@ public final class TabLoaderTask implements Runnable {
 
                     // Wraps launchCount to 0 once it passes the list so the get below stays in
                     // range. An empty tab list still fails there.
-                    if((browser.pageCount) >= DeckTabFragment.tabs.size()) {
-                        browser.pageCount = 0;
+                    if((browser.lastOpenTabIndex) >= DeckTabFragment.tabs.size()) {
+                        browser.lastOpenTabIndex = 0;
                     }
                     if(!browser.isPrivateMode()) {
                         if(browser.pendingUrl != null){
                             browser.addNewTab(browser.pendingUrl);
                         }else{
-                            browser.setCurrentTab(DeckTabFragment.tabs.get(browser.pageCount));
+                            browser.setCurrentTab(DeckTabFragment.tabs.get(browser.lastOpenTabIndex));
                             browser.currentTab.restoreState();
                         }
                     }

@@ -260,7 +260,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public boolean menuWasShowing = false;
     public boolean exitAdShown = false;
     public boolean viewsMissing = false;
-    public int pageCount = 0;
+    public int lastOpenTabIndex = 0;
     public String pendingFileName = null;
     public String pendingDownloadUrl = null;
     /**
