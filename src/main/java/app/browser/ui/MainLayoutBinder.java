@@ -209,7 +209,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
       tabs.add(newTab);
     }
     cursor.close();
-    MainBrowser.counterHolders = tabs;
+    MainBrowser.savedTabIds = tabs;
     mainBrowser.historyDao.dbHelper.close();
     // && binds tighter than ||, so restoring needs a saved state plus a nonempty static tab list.
     // The static lists outlive the activity.
@@ -236,7 +236,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
         }
         // With no saved rows, or in private mode, a page task runs after 100 ms. Otherwise saved
         // tabs load asynchronously.
-        if (MainBrowser.counterHolders.size() == 0 || mainBrowser.isPrivateMode()) {
+        if (MainBrowser.savedTabIds.size() == 0 || mainBrowser.isPrivateMode()) {
           new Handler().postDelayed(new PageReloadTask(mainBrowser), 100);
         } else {
           mainBrowser.loadBookmarksAsync();
@@ -245,7 +245,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     } else {
       SecretTabFragment.tabs.clear();
       DeckTabFragment.tabs.clear();
-      if (MainBrowser.counterHolders.size() == 0 || mainBrowser.isPrivateMode()) {
+      if (MainBrowser.savedTabIds.size() == 0 || mainBrowser.isPrivateMode()) {
         new Handler().postDelayed(new PageLoadTask(mainBrowser), 100);
       } else {
         mainBrowser.loadBookmarksAsync();

@@ -27,13 +27,13 @@ public final class TabRefreshTask implements Runnable
     public final void run()
     {
         MainBrowser browser = this.browser;
-        if (!MainBrowser.counterHolders.isEmpty())
+        if (!MainBrowser.savedTabIds.isEmpty())
             notifyDataChanged(browser);
     }
 
     private static void notifyDataChanged(final MainBrowser browser)
     {
-        for (int index = 0; index < MainBrowser.counterHolders.size(); index++) {
+        for (int index = 0; index < MainBrowser.savedTabIds.size(); index++) {
             // Each pass clears the previous tab's container and replaces browser.currentTab while
             // holding the browser lock.
             synchronized (browser) {
@@ -64,11 +64,11 @@ public final class TabRefreshTask implements Runnable
 
             BrowserTab currentTab = browser.currentTab;
             List tabList = DeckTabFragment.tabs;
-            // The tab's position in DeckTabFragment.tabs indexes counterHolders for its id. When
+            // The tab's position in DeckTabFragment.tabs indexes savedTabIds for its id. When
             // the tab is not found, tabId keeps its old value.
             int position = tabList.indexOf(currentTab);
             if (position != -1) {
-                currentTab.tabId = MainBrowser.counterHolders.get(position).count;
+                currentTab.tabId = MainBrowser.savedTabIds.get(position).count;
             }
             Log.d("web", AppUtils.newBuilder("id = ").append(currentTab.tabId).append(" index = ").append(position).toString());
 

@@ -163,7 +163,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static String TAG = MainBrowser.class.getSimpleName();
     public static float previewWidth;
     public static float previewHeight;
-    public static List<CounterHolder> counterHolders = new ArrayList<>();
+    public static List<CounterHolder> savedTabIds = new ArrayList<>();
     public static String currentPageUrl = "";
     public static List<Integer> selectedIds = null;
     public static int lastTabId;

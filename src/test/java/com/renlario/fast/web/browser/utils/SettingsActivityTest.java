@@ -81,7 +81,7 @@ public class SettingsActivityTest {
         SecretTabFragment.tabs.clear();
         MainBrowser.adBlockEnabled = MainBrowser.redirectBlockEnabled = MainBrowser.doNotTrackEnabled = true;
         MainBrowser.downloadTreeUri = null;
-        MainBrowser.counterHolders.clear();
+        MainBrowser.savedTabIds.clear();
         MainBrowser.pendingText = "";
         MainBrowser.currentTabIndex = MainBrowser.previousTabIndex = 0;
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
