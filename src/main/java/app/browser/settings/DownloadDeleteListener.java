@@ -58,8 +58,8 @@ public final class DownloadDeleteListener implements ResultCallback {
 
         // These size checks guard only the removals. get(i) above would already have thrown for an
         // out-of-range position.
-        if (i < MainBrowser.selectedIds.size()) {
-            MainBrowser.selectedIds.remove(i);
+        if (i < MainBrowser.downloadIds.size()) {
+            MainBrowser.downloadIds.remove(i);
         }
 
         if (i < deleter.activity.tasks.size()) {

@@ -20,7 +20,7 @@ import app.download.core.DownloadManager;
 import app.browser.navigation.db.HistoryDbHelper;
 
 /**
- * Reads saved download ids from ids_table into MainBrowser.selectedIds and hands each id to
+ * Reads saved download ids from ids_table into MainBrowser.downloadIds and hands each id to
  * fetchInstance. Ends by posting ShowContentRunnable to the handler, so that step runs on the
  * handler's thread.
  */
@@ -42,7 +42,7 @@ public final class DownloadIdsLoader implements Runnable {
         Cursor cur1 = lSQLiteDatabase.query("ids_table", new String[]{"ids"},
                 null, null, null, null, null);
         // With an empty table the cursor is already past the end, so the loop is skipped and
-        // selectedIds becomes an empty list.
+        // downloadIds becomes an empty list.
         cur1.moveToFirst();
         while (!cur1.isAfterLast()) {
             final int order = cur1.getInt(0);
@@ -51,7 +51,7 @@ public final class DownloadIdsLoader implements Runnable {
         }
         cur1.close();
         // A new list replaces the shared one on every run.
-        MainBrowser.selectedIds = strings;
+        MainBrowser.downloadIds = strings;
         mDatabaseOpenHelper.close();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (downloadActivity.fetchInstance.isReleased())
@@ -69,18 +69,18 @@ public final class DownloadIdsLoader implements Runnable {
             // versions fill pendingPaths through DownloadAddCallback. Each list is reset before the
             // ids are issued.
             downloadActivity.pendingUris = new ArrayList<>();
-            for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
-                downloadActivity.fetchInstance.observeStatus(MainBrowser.selectedIds.get(i), new DownloadAddListener(downloadActivity));
+            for (int i = 0; i < MainBrowser.downloadIds.size(); i++) {
+                downloadActivity.fetchInstance.observeStatus(MainBrowser.downloadIds.get(i), new DownloadAddListener(downloadActivity));
             }
         } else {
             if (downloadActivity.fetchInstance.isReleased())
                 downloadActivity.fetchInstance = DownloadManager.INSTANCE.getInstance();
             downloadActivity.pendingPaths = new ArrayList<>();
-            for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
-                downloadActivity.fetchInstance.observeStatus(MainBrowser.selectedIds.get(i), new DownloadAddCallback(downloadActivity));
+            for (int i = 0; i < MainBrowser.downloadIds.size(); i++) {
+                downloadActivity.fetchInstance.observeStatus(MainBrowser.downloadIds.get(i), new DownloadAddCallback(downloadActivity));
             }
         }
-        // Posted last, after selectedIds and the per-version list have been set.
+        // Posted last, after downloadIds and the per-version list have been set.
         handler.post(new ShowContentRunnable(downloadActivity));
     }
 

@@ -149,8 +149,8 @@ public class DownloadActivity extends ActivityCreator
                 // A new row is made only while there are fewer rows than stored ids, so a repeated
                 // "started" broadcast for a task already listed just refreshes it. The position is
                 // used as an index into MainBrowser.downloadIds to fetch the new task.
-                if (activeDownloads.size() < MainBrowser.selectedIds.size()) {
-                    a.f.a.c.a_2 info = i.r.b.t(context).b(MainBrowser.selectedIds.get(position));
+                if (activeDownloads.size() < MainBrowser.downloadIds.size()) {
+                    a.f.a.c.a_2 info = i.r.b.t(context).b(MainBrowser.downloadIds.get(position));
                     activeDownloads.add(new DownloadItem(info.a, info.b_3, info.c, info.d, info.e, info.f,
                             info.g, info.h, info.i_3));
                     // The name goes in at the same index, as LoadDownloadsTask does.
@@ -428,8 +428,8 @@ public class DownloadActivity extends ActivityCreator
 
             // Items and names are added in the order of MainBrowser.downloadIds, so one index
             // means the same task in all three lists.
-            for (int index = 0; index < MainBrowser.selectedIds.size(); index++) {
-                a.f.a.c.a_2 taskInfo = downloader.b(MainBrowser.selectedIds.get(index));
+            for (int index = 0; index < MainBrowser.downloadIds.size(); index++) {
+                a.f.a.c.a_2 taskInfo = downloader.b(MainBrowser.downloadIds.get(index));
                 context.activeDownloads.add(new DownloadItem(taskInfo.a, taskInfo.b_3, taskInfo.c, taskInfo.d, taskInfo.e, taskInfo.f, taskInfo.g, taskInfo.h, taskInfo.i_3));
                 context.downloadNames.add(taskInfo.b_3);
             }
@@ -606,7 +606,7 @@ public class DownloadActivity extends ActivityCreator
         // The stored ids are read from ids_table only while MainBrowser.downloadIds is null, so
         // after the first visit the in-memory list is used. An empty table gives an empty list,
         // since moveToFirst on an empty cursor leaves isAfterLast true.
-        if (MainBrowser.selectedIds == null) {
+        if (MainBrowser.downloadIds == null) {
             // Load the saved data into an array list
             HistoryDbHelper dbHelper = new HistoryDbHelper(this);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
@@ -619,7 +619,7 @@ public class DownloadActivity extends ActivityCreator
                 cursor.moveToNext();
             }
             cursor.close();
-            MainBrowser.selectedIds = temp;
+            MainBrowser.downloadIds = temp;
             dbHelper.close();
         }
 
@@ -723,7 +723,7 @@ public class DownloadActivity extends ActivityCreator
 
                         // MainBrowser.downloadIds and activeDownloads are removed at the same
                         // index to keep positions aligned for later broadcasts.
-                        MainBrowser.selectedIds.remove(position);
+                        MainBrowser.downloadIds.remove(position);
                         activeDownloads.remove(position);
                         downloadNames.remove(position);
 

@@ -165,7 +165,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static float previewHeight;
     public static List<CounterHolder> savedTabIds = new ArrayList<>();
     public static String currentPageUrl = "";
-    public static List<Integer> selectedIds = null;
+    public static List<Integer> downloadIds = null;
     public static int lastTabId;
     /**
      * The switches for adblocking ("adblocking"), blocking redirects ("block_redirect") and Do Not

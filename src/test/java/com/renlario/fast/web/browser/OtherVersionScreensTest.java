@@ -94,7 +94,7 @@ public class OtherVersionScreensTest {
 
     @Test
     public void rootDownloadsScreenListsAFinishedFile() throws Exception {
-        MainBrowser.selectedIds = null;
+        MainBrowser.downloadIds = null;
         File folder = new File(Environment.getExternalStorageDirectory(), "BrowserDownloads");
         folder.mkdirs();
         try (FileWriter writer = new FileWriter(new File(folder, "notes.txt"))) {
@@ -118,7 +118,7 @@ public class OtherVersionScreensTest {
 
     @Test
     public void rootDownloadsScreenMovesATaskStartedWhileOpenToTheFinishedFilesWhenItCompletes() throws Exception {
-        MainBrowser.selectedIds = new ArrayList<>();
+        MainBrowser.downloadIds = new ArrayList<>();
         File folder = new File(Environment.getExternalStorageDirectory(), "BrowserDownloads");
         folder.mkdirs();
         DownloadActivity activity = Robolectric.buildActivity(DownloadActivity.class).setup().get();
@@ -129,7 +129,7 @@ public class OtherVersionScreensTest {
         DownloadManager.INSTANCE.getInstance().enqueue(request, r -> { }, r -> { });
         Downloads.await(() -> Downloads.status(request.id) == DownloadStatus.FAILED);
         server.stop(0);
-        MainBrowser.selectedIds.add(request.id);
+        MainBrowser.downloadIds.add(request.id);
         LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(activity);
         broadcasts.sendBroadcast(new Intent("started").putExtra("position", 0));
         Start.settle(100);

@@ -314,12 +314,12 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public void onStarted(DownloadItem download) {
 
             // This is the only callback that loads tasks when they are null, and it also refreshes
-            // MainBrowser.selectedIds from the database.
+            // MainBrowser.downloadIds from the database.
             if (tasks == null) {
                 HistoryDao dl_databse = DatabaseHolder.instance;
                 dl_databse.openDatabase(true);
                 tasks = dl_databse.getDownloads(preferences.getString("sort", "mime_type desc"));
-                MainBrowser.selectedIds = dl_databse.getIds();
+                MainBrowser.downloadIds = dl_databse.getIds();
                 dl_databse.database.close();
             }
             String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
