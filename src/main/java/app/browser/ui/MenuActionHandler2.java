@@ -46,10 +46,10 @@ public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsH
                     // A slash in the title would make folders of it; the name stays one file in Documents.
                     url = String.valueOf(url).replace('/', '_');
                     // The archive is named after the page title, placed in the app's Documents
-                    // folder and also kept in browser.downloadDir. A failed save is only printed,
+                    // folder and also kept in browser.offlinePageFile. A failed save is only printed,
                     // so the user sees nothing.
-                    browser.downloadDir = new File(browser.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), url + ".mht");
-                    String offLocation = browser.downloadDir.getPath();
+                    browser.offlinePageFile = new File(browser.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), url + ".mht");
+                    String offLocation = browser.offlinePageFile.getPath();
                     browser.currentTab.webView.saveWebArchive(offLocation);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -215,7 +215,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public LinearLayout bottomBar;
     public ImageView backButton;
     public ImageView forwardButton;
-    public File downloadDir;
+    public File offlinePageFile;
     public List<Bookmark> bookmarks;
     public ValueCallback<Uri[]> filePathCallback;
     public FrameLayout searchContainer;
