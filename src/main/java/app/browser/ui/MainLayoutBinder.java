@@ -65,14 +65,14 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     }
 
     mainBrowser.historyDao = new HistoryDao(mainBrowser.getApplicationContext());
-    mainBrowser.stringPairs = new ArrayList<StringPair>();
-    if (!mainBrowser.stringPairs.isEmpty()) {
-      mainBrowser.stringPairs.clear();
+    mainBrowser.bookmarkPairs = new ArrayList<StringPair>();
+    if (!mainBrowser.bookmarkPairs.isEmpty()) {
+      mainBrowser.bookmarkPairs.clear();
     }
     // The database stays open only around each read and is closed right after, here and again
     // around the saved-tab query.
     mainBrowser.historyDao.openDatabase(true);
-    mainBrowser.stringPairs = mainBrowser.historyDao.getBookmarks();
+    mainBrowser.bookmarkPairs = mainBrowser.historyDao.getBookmarks();
     mainBrowser.historyDao.dbHelper.close();
     mainBrowser.securityIcon = (ImageView) view.findViewById(R.id.cert_indicator);
     mainBrowser.securityIcon.setOnClickListener(new SslCertificateClickListener(mainBrowser));

@@ -192,7 +192,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public ImageView homeButton;
     public String pendingTextSize;
     public TextView urlText;
-    public List<StringPair> stringPairs;
+    public List<StringPair> bookmarkPairs;
     public AppCompatImageView bookmarkStar;
     public LinearLayout webLayout;
     public AppCompatImageView optionsButton;
