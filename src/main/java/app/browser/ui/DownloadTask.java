@@ -26,11 +26,11 @@ public final class DownloadTask implements Runnable {
         }
         @Override
         public final void run() {
-            browser.fetch = DownloadManager.INSTANCE.getInstance();
+            browser.downloadManager = DownloadManager.INSTANCE.getInstance();
             DownloadRequest resultEvent = new DownloadRequest(url,fileUri.toString());
             resultEvent.setPriority(DownloadRequest.Priority.HIGH);
             resultEvent.headers.put("Cookie", "cookie");
-            browser.fetch.enqueue(resultEvent, EnqueueSuccessListener.instance, ErrorLogListener.instance);
+            browser.downloadManager.enqueue(resultEvent, EnqueueSuccessListener.instance, ErrorLogListener.instance);
             // The id is read after the enqueue call and keys the database row below.
             int id = resultEvent.id;
             // if the task already exists in the database, delete it first

@@ -36,13 +36,13 @@ public final class DownloadTask2 implements Runnable
         File file = this.file;
         String defName = this.fileName;
 
-        browser.fetch = DownloadManager.INSTANCE.getInstance();
+        browser.downloadManager = DownloadManager.INSTANCE.getInstance();
         DownloadRequest fetchRequest = new DownloadRequest(url, file.getAbsolutePath());
         fetchRequest.setPriority(DownloadRequest.Priority.HIGH);
 
         fetchRequest.headers.put("Cookie", "cookie");
 
-        browser.fetch.enqueue(fetchRequest, ResultLogger.instance, new ErrorToastListener(browser));
+        browser.downloadManager.enqueue(fetchRequest, ResultLogger.instance, new ErrorToastListener(browser));
 
         // The id is read after enqueueing. An existing row with that id is removed first, so it is
         // not stored twice.

@@ -229,7 +229,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public Animation fadeInAnimation;
     public Animation zoomOutAnimation;
     public FrameLayout homeLayout;
-    public DownloadManager fetch;
+    public DownloadManager downloadManager;
     public boolean adLoadFailed;
     public SharedPreferences fileSizePrefs;
     /**
@@ -987,7 +987,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * and then ends the thread. The main-looper handler is used to report back to the UI.
      */
     public final void downloadFile(final String url, String filename) {
-        if (fetch.isReleased()) {
+        if (downloadManager.isReleased()) {
             // cancel call because downloader was not started
             Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
@@ -1014,7 +1014,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * Path for versions before Q, with the same file-name rules as downloadFile.
      */
     public final void downloadFileLegacy(final String url, String filename) {
-        if (fetch.isReleased()) {
+        if (downloadManager.isReleased()) {
             // cancel call because downloader was not started
             Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
@@ -1201,8 +1201,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public final void initDownloader(Bundle savedInstanceState) {
         try {
-            fetch = DownloadManager.INSTANCE.getInstance();
-            fetch.addListener(fetchListener);
+            downloadManager = DownloadManager.INSTANCE.getInstance();
+            downloadManager.addListener(fetchListener);
         } catch (Exception ex) {
 
             // Reached only when the default instance cannot be obtained. A configuration is built
@@ -1228,9 +1228,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 ex.printStackTrace();
 
 
-                fetch = DownloadManager.INSTANCE.getInstance();
+                downloadManager = DownloadManager.INSTANCE.getInstance();
 
-                fetch.addListener(fetchListener);
+                downloadManager.addListener(fetchListener);
 
             } else {
                 throw new IllegalArgumentException("Concurrent limit cannot be less than 0");
@@ -1725,9 +1725,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
 
-        if (fetch != null) {
-            fetch.close();
-            fetch = null;
+        if (downloadManager != null) {
+            downloadManager.close();
+            downloadManager = null;
         }
 
         if (DeckTabFragment.tabs != null) {
