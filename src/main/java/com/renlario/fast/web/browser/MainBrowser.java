@@ -291,7 +291,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * returns early while notificationsEnabled is false. Completion still updates the downloads
      * table whether or not notifications are on.
      */
-    public DownloadListener fetchListener = new DownloadListener() {
+    public DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onStarted(DownloadItem download) {
             if (!notificationsEnabled) {
@@ -1202,7 +1202,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public final void initDownloader(Bundle savedInstanceState) {
         try {
             downloadManager = DownloadManager.INSTANCE.getInstance();
-            downloadManager.addListener(fetchListener);
+            downloadManager.addListener(downloadListener);
         } catch (Exception ex) {
 
             // Reached only when the default instance cannot be obtained. A configuration is built
@@ -1230,7 +1230,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
                 downloadManager = DownloadManager.INSTANCE.getInstance();
 
-                downloadManager.addListener(fetchListener);
+                downloadManager.addListener(downloadListener);
 
             } else {
                 throw new IllegalArgumentException("Concurrent limit cannot be less than 0");
