@@ -42,7 +42,7 @@ public class UrlLoadHandler extends Handler {// Implementation of the Handler cl
 				// Loads only if the page has loaded, has no URL yet, or shows a different URL.
 				// Strings not starting with "http" are ignored.
 				if ((mainBrowser.currentTab.webView.isLoaded() || mainBrowser.currentTab.webView.getUrl() == null) || !mainBrowser.currentTab.webView.getUrl().equals(url)) {
-					mainBrowser.pendingText = url;
+					mainBrowser.touchedLinkUrl = url;
 					mainBrowser.currentTab.webView.loadUrl(url);
 					AppLog.log("Webview touched the result is === " + url);
 				}

@@ -176,7 +176,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static boolean redirectBlockEnabled = true;
     public static boolean doNotTrackEnabled = true;
 
-    public static String pendingText = "";
+    public static String touchedLinkUrl = "";
     public static Uri downloadTreeUri = null;
     public static int currentTabIndex;
     public static int previousTabIndex;

@@ -82,7 +82,7 @@ public class SettingsActivityTest {
         MainBrowser.adBlockEnabled = MainBrowser.redirectBlockEnabled = MainBrowser.doNotTrackEnabled = true;
         MainBrowser.downloadTreeUri = null;
         MainBrowser.savedTabIds.clear();
-        MainBrowser.pendingText = "";
+        MainBrowser.touchedLinkUrl = "";
         MainBrowser.currentTabIndex = MainBrowser.previousTabIndex = 0;
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
