@@ -27,7 +27,7 @@ public final class BrowserToolbarClickListener implements View.OnClickListener {
         // loaded page.
         if (browser.webLayout.getVisibility() == View.GONE && browser.currentTab.getWebUrl() != null) {
             browser.homeList.setVisibility(View.GONE);
-            browser.showHomeScreen();
+            browser.showPageControls();
             browser.homeSpace.setVisibility(View.GONE);
             browser.homeTitle.setVisibility(View.GONE);
             browser.webLayout.setVisibility(View.VISIBLE);

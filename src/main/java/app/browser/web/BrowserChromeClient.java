@@ -157,7 +157,7 @@ public class BrowserChromeClient extends WebChromeClient {
                     mainBrowser.webLayout.setVisibility(View.VISIBLE);
                     mainBrowser.currentTab.webView.setVisibility(View.VISIBLE);
                     mainBrowser.homeList.setVisibility(View.GONE);
-                    mainBrowser.showHomeScreen();
+                    mainBrowser.showPageControls();
                     mainBrowser.homeSpace.setVisibility(View.GONE);
                     mainBrowser.homeTitle.setVisibility(View.GONE);
                     mainBrowser.urlText.setVisibility(View.VISIBLE);

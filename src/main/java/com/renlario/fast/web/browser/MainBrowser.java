@@ -957,7 +957,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * toolbar gets 4dp of elevation, which is 11px at density 2.75, only when neither the home
      * list nor a fragment is visible.
      */
-    public final void showHomeScreen() {
+    public final void showPageControls() {
 
         optionsButton.setVisibility(View.VISIBLE);
 
@@ -3036,7 +3036,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             }
 
             homeList.setVisibility(View.GONE);
-            showHomeScreen();
+            showPageControls();
             homeSpace.setVisibility(View.GONE);
             homeTitle.setVisibility(View.GONE);
 
