@@ -50,12 +50,12 @@ public class DeckTabFragment extends Fragment implements DeckViewListener {
         BrowserTab tab = (BrowserTab) data;
         ((MainBrowser) host).setCurrentTab(tab);
         tab.restoreState();
-        ((MainBrowser) host).showTabsAnimated();
+        ((MainBrowser) host).closeTabsView();
       }
 
       @Override
       public void c() {
-        ((MainBrowser) host).showTabsAnimated();
+        ((MainBrowser) host).closeTabsView();
         ((MainBrowser) host).addNewTab(null);
       }
 
@@ -116,8 +116,8 @@ public class DeckTabFragment extends Fragment implements DeckViewListener {
       rTab.webView.destroy();
     }
     tabs.clear();
-    ((MainBrowser) host).showTabsAnimated();
+    ((MainBrowser) host).closeTabsView();
     ((MainBrowser) host).addNewTab(null);
-    ((MainBrowser) host).showTabsAnimated();
+    ((MainBrowser) host).closeTabsView();
   }
 }

@@ -50,9 +50,9 @@ public class SecretTabFragment extends Fragment implements DeckViewListener {
         }
         // Cleared only after the loop, so the loop never changes the list it is walking.
         tabs.clear();
-        ((MainBrowser) browser).showTabsAnimated();
+        ((MainBrowser) browser).closeTabsView();
         ((MainBrowser)browser).addNewTab(null);
-        ((MainBrowser)browser).showTabsAnimated();
+        ((MainBrowser)browser).closeTabsView();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class SecretTabFragment extends Fragment implements DeckViewListener {
                 BrowserTab tab = (BrowserTab) data;
                 ((MainBrowser)browser).setCurrentTab(tab);
                 tab.restoreState();
-                ((MainBrowser)browser).showTabsAnimated();
+                ((MainBrowser)browser).closeTabsView();
             }
 
             @Override
@@ -112,7 +112,7 @@ public class SecretTabFragment extends Fragment implements DeckViewListener {
             public void c() {
                 // Closes the manager first, then opens a blank tab.
                 MainBrowser main = ((MainBrowser)browser);
-                main.showTabsAnimated();
+                main.closeTabsView();
                 main.addNewTab(null);
             }
 

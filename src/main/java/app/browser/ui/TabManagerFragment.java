@@ -126,14 +126,14 @@ public class TabManagerFragment extends Fragment implements View.OnClickListener
             case R.id.addTab: {
                 // Closes the manager before opening a blank tab.
                 MainBrowser main = ((MainBrowser)tabCallback);
-                main.showTabsAnimated();
+                main.closeTabsView();
                 main.addNewTab(null);
                 break;
             }
 
             case R.id.cancelTab: {
                 ((MainBrowser)tabCallback).hideFragment("Tabs");
-                ((MainBrowser)tabCallback).showTabsAnimated();
+                ((MainBrowser)tabCallback).closeTabsView();
                 break;
             }
 

@@ -761,7 +761,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public void handleBackPress() {
         if (fragmentContainer.getVisibility()== View.VISIBLE ) {
-            showTabsAnimated();
+            closeTabsView();
 
 
         } else if (searchExpanded) {
@@ -1326,7 +1326,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
     }
 
-    public final synchronized void showTabsAnimated() {
+    public final synchronized void closeTabsView() {
 
         if (toolbar.getVisibility() == View.GONE) {
             ViewUtils.expand(toolbar);
@@ -1465,7 +1465,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
                 break;
             case R.id.cancelTab:
-                showTabsAnimated();
+                closeTabsView();
                 break;
 
             case R.id.clear_al:
@@ -1586,10 +1586,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             case R.id.addTab:
 
 
-                showTabsAnimated();
+                closeTabsView();
 
                 addNewTab(null);
-                showTabsAnimated();
+                closeTabsView();
 
 
                 break;
@@ -1862,13 +1862,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 break;
             case "addTab":
 
-                showTabsAnimated();
+                closeTabsView();
                 addNewTab(null);
 
 
                 refreshCurrentTab();
 
-                showTabsAnimated();
+                closeTabsView();
 
 
 
