@@ -239,7 +239,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
         if (MainBrowser.savedTabIds.size() == 0 || mainBrowser.isPrivateMode()) {
           new Handler().postDelayed(new PageReloadTask(mainBrowser), 100);
         } else {
-          mainBrowser.loadBookmarksAsync();
+          mainBrowser.restoreTabsAsync();
         }
       }
     } else {
@@ -248,7 +248,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
       if (MainBrowser.savedTabIds.size() == 0 || mainBrowser.isPrivateMode()) {
         new Handler().postDelayed(new PageLoadTask(mainBrowser), 100);
       } else {
-        mainBrowser.loadBookmarksAsync();
+        mainBrowser.restoreTabsAsync();
       }
     }
 

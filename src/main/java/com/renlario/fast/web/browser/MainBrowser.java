@@ -2175,7 +2175,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
 
-    public void loadBookmarksAsync() {
+    public void restoreTabsAsync() {
 
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
