@@ -29,7 +29,7 @@ public final class StopReloadClickListener implements View.OnClickListener {
             browser.currentTab.webView.stopLoading();
             browser.currentTab.webView.setVisibility(View.GONE);
 
-            if(browser.isCurrentPageStopped()) {
+            if(browser.hasHiddenPage()) {
                 browser.forwardButton.setEnabled(true);
                 browser.forwardButton.clearColorFilter();
             }

@@ -838,10 +838,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     currentTab.webView.stopLoading();
                     currentTab.webView.setVisibility(View.GONE);
 
-                    // isCurrentPageStopped is true here whenever the tab has a URL, because its
+                    // hasHiddenPage is true here whenever the tab has a URL, because its
                     // web view was just hidden. Forward stays enabled so the user can return to
                     // that page.
-                    if (isCurrentPageStopped()) {
+                    if (hasHiddenPage()) {
                         forwardButton.setEnabled(true);
                     }
                     //Disable back button
@@ -884,7 +884,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     currentTab.webView.stopLoading();
                     currentTab.webView.setVisibility(View.GONE);
 
-                    if (isCurrentPageStopped()) {
+                    if (hasHiddenPage()) {
                         forwardButton.setEnabled(true);
                     }
 
@@ -1430,7 +1430,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * True when a page URL exists but its web view is hidden, meaning the user went home from a
      * page. Forward then stays usable to return to it.
      */
-    public final boolean isCurrentPageStopped() {
+    public final boolean hasHiddenPage() {
         if (currentTab == null) {
             return false;
         }
@@ -2450,7 +2450,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public void updateNavButtons() {
         if (forwardButton != null && backButton != null) {
-            if (!currentTab.canGoForward() && !isCurrentPageStopped()) {
+            if (!currentTab.canGoForward() && !hasHiddenPage()) {
 
 
                 forwardButton.setEnabled(false);
