@@ -264,7 +264,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public String pendingFileName = null;
     public String pendingDownloadUrl = null;
     /**
-     * Handles the local broadcasts registered in initDownloader. "tab_change" comes from
+     * Handles the local broadcasts registered in initDownloaderAndUi. "tab_change" comes from
      * setCurrentTab. "showTab" opens the tabs view and then captures a preview. "tabUpdate",
      * "downloadStart", "tbc" and "loadAds" have no effect here.
      */
@@ -1199,7 +1199,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * notification channel and tab rebinding. It runs from onCreate, or from the permission result
      * on API 23–28, so nothing in the UI exists until one of those paths has run.
      */
-    public final void initDownloader(Bundle savedInstanceState) {
+    public final void initDownloaderAndUi(Bundle savedInstanceState) {
         try {
             downloadManager = DownloadManager.INSTANCE.getInstance();
             downloadManager.addListener(downloadListener);
@@ -1683,14 +1683,14 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                initDownloader(savedInstanceState);
+                initDownloaderAndUi(savedInstanceState);
             } else {
                 requestStoragePermissions();
             }
         } else {
 
 
-            initDownloader(savedInstanceState);
+            initDownloaderAndUi(savedInstanceState);
         }
     }
 
@@ -1753,7 +1753,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         cancelAdTimer();
 
 
-        // Undoes the registration made in initDownloader.
+        // Undoes the registration made in initDownloaderAndUi.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);
 
     }
@@ -1823,7 +1823,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         prefs.edit().putInt("lastOpenTab", currentTabIndex).apply();
 
-        // The "tab_change" broadcast goes through the local broadcast manager that initDownloader
+        // The "tab_change" broadcast goes through the local broadcast manager that initDownloaderAndUi
         // registers with. The only receiver for it is tabReceiver, which calls
         // refreshCurrentTab. That call happens on a later main-thread message, not before this
         // method returns.
@@ -2771,7 +2771,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
     /**
      * Request 43 comes from the folder picker in onClick. The grant is persisted so the URI
-     * survives restarts and is picked up again in initDownloader. The download that was waiting
+     * survives restarts and is picked up again in initDownloaderAndUi. The download that was waiting
      * for the folder is then started and its pending fields cleared.
      */
     @Override
@@ -2921,7 +2921,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (requestCode == 1000 &&
                 grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initDownloader(null);
+                initDownloaderAndUi(null);
                 return;
             }
 
