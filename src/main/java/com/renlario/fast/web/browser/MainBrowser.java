@@ -564,14 +564,14 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         // copyBackForwardList returns a snapshot, so later navigation does not change the items
         // built here.
-        WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-        int currentIndex = mWebBackForwardList.getCurrentIndex();
+        WebBackForwardList backForwardList = webView.copyBackForwardList();
+        int currentIndex = backForwardList.getCurrentIndex();
         final ArrayList<HistoryItem> items = new ArrayList<>();
 
         if (back) {
             for (int i = currentIndex - 1; i > -1; i--) {
                 AppLog.log("The offset b is " + i);
-                WebHistoryItem item = mWebBackForwardList.getItemAtIndex(i);
+                WebHistoryItem item = backForwardList.getItemAtIndex(i);
                 HistoryItem historyItem = new HistoryItem(item.getTitle(), item.getUrl(),  i);
                 items.add(historyItem);
 
@@ -581,8 +581,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         } else {
-            for (int i = currentIndex + 1; i < mWebBackForwardList.getSize(); i++) {
-                WebHistoryItem item = mWebBackForwardList.getItemAtIndex(i);
+            for (int i = currentIndex + 1; i < backForwardList.getSize(); i++) {
+                WebHistoryItem item = backForwardList.getItemAtIndex(i);
                 HistoryItem historyItem = new HistoryItem(item.getTitle(), item.getUrl(), i);
                 items.add(historyItem);
                 AppLog.log("The offset f is " + i);
@@ -604,11 +604,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // The offset value is -45dp up to API 23 and +45dp on later versions, truncated to whole
         // pixels.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            float horizontal_offset = BrowserUtils.dpToPx(browser.getApplicationContext(), -45);
-            listPopupWindow.setVerticalOffset((int)horizontal_offset);
+            float verticalOffset = BrowserUtils.dpToPx(browser.getApplicationContext(), -45);
+            listPopupWindow.setVerticalOffset((int)verticalOffset);
         } else {
-            float horizontal_offset = BrowserUtils.dpToPx(browser.getApplicationContext(), 45);
-            listPopupWindow.setVerticalOffset((int)horizontal_offset);
+            float verticalOffset = BrowserUtils.dpToPx(browser.getApplicationContext(), 45);
+            listPopupWindow.setVerticalOffset((int)verticalOffset);
         }
 
 
@@ -638,19 +638,19 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     }
 
     /**
-     * visibility -11 means leave the homepage option as the dialog created it. bool chooses
+     * visibility -11 means leave the homepage option as the dialog created it. toHomepage chooses
      * between the homepage and bookmark titles. Fields are prefilled only while a page is open,
      * and fromLinkMenu is cleared only then.
      */
-    public final void showAddBookmarkDialog(int visibility, boolean bool) {
+    public final void showAddBookmarkDialog(int visibility, boolean toHomepage) {
         inputDialog = new InputDialog(this, "input", new BookmarkSaveCallback(this));
 
         if (visibility != -11) {
             inputDialog.checkBox.setVisibility(visibility);
         }
 
-        inputDialog.checked = bool;
-        if (bool) {
+        inputDialog.checked = toHomepage;
+        if (toHomepage) {
             inputDialog.titleView.setText("Add to Homepage");
         } else {
             inputDialog.titleView.setText("Add to bookmark");
@@ -699,11 +699,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (tabCountText != null) {
             if (prefs.getBoolean("Private_br", false)) {
-                int no_of_tabs = SecretTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(no_of_tabs));
+                int tabCount = SecretTabFragment.tabs.size();
+                tabCountText.setText(String.valueOf(tabCount));
             } else {
-                int no_of_tabs = DeckTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(no_of_tabs));
+                int tabCount = DeckTabFragment.tabs.size();
+                tabCountText.setText(String.valueOf(tabCount));
             }
         }
 
@@ -779,15 +779,15 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             // the dialog was first built.
             if (prefs.getBoolean("rate", true) && !exitAdShown) {
                 if (rateDialog == null) {
-                    View v = View.inflate(this, R.layout.rate_us, null);
-                    Button buttonRate = v.findViewById(R.id.button_ok);
-                    Button buttonExit = v.findViewById(R.id.button_cancel);
-                    RatingBar ratingBar = v.findViewById(R.id.ratingBar);
+                    View rateView = View.inflate(this, R.layout.rate_us, null);
+                    Button buttonRate = rateView.findViewById(R.id.button_ok);
+                    Button buttonExit = rateView.findViewById(R.id.button_cancel);
+                    RatingBar ratingBar = rateView.findViewById(R.id.ratingBar);
 
-                    LinearLayout ll = v.findViewById(R.id.rect_content);
+                    LinearLayout adContent = rateView.findViewById(R.id.rect_content);
 
                     if (mrecLoaded) {
-                        ll.addView(mrecAd);
+                        adContent.addView(mrecAd);
                         mrecAd.startAutoRefresh();
 
                     }
@@ -795,7 +795,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     ratingBar.setOnRatingBarChangeListener(new RatingListener(this));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setView(v);
+                    builder.setView(rateView);
 
                     rateDialog = builder.create();
                     rateDialog.getWindow().getAttributes().windowAnimations = R.style.popupAnimation;
@@ -1470,14 +1470,14 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             case R.id.clear_al:
 
-                InputDialog dialog2 = new InputDialog(this, new UnimplementedDialogCallback(this));
-                dialog2.titleView.setText("Close all tabs?");
-                dialog2.messageView.setText("All tabs will be closed, are you sure you want to do this");
-                dialog2.okButton.setText("Cancel");
-                dialog2.cancelButton.setText("Yes");
+                InputDialog closeAllDialog = new InputDialog(this, new UnimplementedDialogCallback(this));
+                closeAllDialog.titleView.setText("Close all tabs?");
+                closeAllDialog.messageView.setText("All tabs will be closed, are you sure you want to do this");
+                closeAllDialog.okButton.setText("Cancel");
+                closeAllDialog.cancelButton.setText("Yes");
 
 
-                dialog2.dialog.show();
+                closeAllDialog.dialog.show();
                 break;
 
             case R.id.newTabOpen:
@@ -1504,13 +1504,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             case R.id.share_link:
                 linkDialog.dismiss();
-                String title3 = getString(R.string.menu_share_link);
+                String chooserTitle = getString(R.string.menu_share_link);
                 String url3 = selectedLink;
                 Intent send = new Intent("android.intent.action.SEND");
                 send.setType("text/plain");
                 send.putExtra("android.intent.extra.SUBJECT", "");
                 send.putExtra("android.intent.extra.TEXT", url3);
-                startActivity(Intent.createChooser(send, title3));
+                startActivity(Intent.createChooser(send, chooserTitle));
 
 
                 break;
@@ -1523,9 +1523,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 // legacy path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (downloadTreeUri == null) {
-                        Intent intent04 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                        Intent pickFolder = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                         int PICKFILE_REQUEST_CODE = 43;
-                        startActivityForResult(intent04, PICKFILE_REQUEST_CODE);
+                        startActivityForResult(pickFolder, PICKFILE_REQUEST_CODE);
                         pendingDownloadUrl = selectedLink;
                         pendingFileName = filename;
 
@@ -1827,9 +1827,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // registers with. The only receiver for it is tabReceiver, which calls
         // refreshCurrentTab. That call happens on a later main-thread message, not before this
         // method returns.
-        Intent ii = new Intent();
-        ii.setAction("tab_change");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(ii);
+        Intent tabChange = new Intent();
+        tabChange.setAction("tab_change");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(tabChange);
 
     }
 
@@ -2016,12 +2016,12 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                         @Override
                         public void run() {
 
-                            boolean networkupdate;
+                            boolean networkActive;
                             if (((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null)
-                                networkupdate = true;
-                            else networkupdate = false;
+                                networkActive = true;
+                            else networkActive = false;
 
-                            if (networkupdate && adLoadFailed) {
+                            if (networkActive && adLoadFailed) {
 
                                 if (currentTab != null && currentTab.webView.isLoaded()) {
 
@@ -2123,8 +2123,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (isPrivateMode()) {
 
             if (SecretTabFragment.tabs.listIterator().hasNext()) {
-                int final_1 = SecretTabFragment.tabs.size() - 1;
-                if (final_1 != 0 && position != 0) {
+                int lastIndex = SecretTabFragment.tabs.size() - 1;
+                if (lastIndex != 0 && position != 0) {
 
                     setCurrentTab(SecretTabFragment.tabs.get(position - 1));
 
@@ -2138,7 +2138,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
                         currentTab.restoreState();
                     } else {
-                        setCurrentTab(SecretTabFragment.tabs.get(final_1));
+                        setCurrentTab(SecretTabFragment.tabs.get(lastIndex));
 
 
                         currentTab.restoreState();
@@ -2150,8 +2150,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         } else {
 
             if (DeckTabFragment.tabs.listIterator().hasNext()) {
-                int final_1 = DeckTabFragment.tabs.size() - 1;
-                if (final_1 != 0 && position != 0) {
+                int lastIndex = DeckTabFragment.tabs.size() - 1;
+                if (lastIndex != 0 && position != 0) {
 
                     setCurrentTab(DeckTabFragment.tabs.get(position - 1));
 
@@ -2163,7 +2163,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                         setCurrentTab(DeckTabFragment.tabs.get(position));
                         currentTab.restoreState();
                     } else {
-                        setCurrentTab(DeckTabFragment.tabs.get(final_1));
+                        setCurrentTab(DeckTabFragment.tabs.get(lastIndex));
 
                         currentTab.restoreState();
                     }
@@ -2498,10 +2498,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * anything above 9 leaves the current icon in place.
      */
     @Override
-    public void onEngineSelected(int initialPosition) {
+    public void onEngineSelected(int engineIndex) {
 
         prefs.edit()
-                .putString(getString(R.string.sp_search_engine), String.valueOf(initialPosition))
+                .putString(getString(R.string.sp_search_engine), String.valueOf(engineIndex))
                 .apply();
 
         switch (Integer.valueOf(prefs.getString(this.getString(R.string.sp_search_engine), "0"))) {
@@ -2930,29 +2930,29 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 
-                    AlertDialog.Builder alertBox1 = new AlertDialog.Builder(MainBrowser.this);
-                    alertBox1.setTitle("Permission Required");
-                    alertBox1.setMessage("Browser needs at least one permission run (Storage permission). Please grant it.");
-                    alertBox1.setCancelable(false);
-                    alertBox1.setPositiveButton("Ok",
+                    AlertDialog.Builder rationaleDialog = new AlertDialog.Builder(MainBrowser.this);
+                    rationaleDialog.setTitle("Permission Required");
+                    rationaleDialog.setMessage("Browser needs at least one permission run (Storage permission). Please grant it.");
+                    rationaleDialog.setCancelable(false);
+                    rationaleDialog.setPositiveButton("Ok",
                             new DialogConfirmClick(this));
 
-                    alertBox1.setNegativeButton("Cancel", new ExitConfirmClick(this));
+                    rationaleDialog.setNegativeButton("Cancel", new ExitConfirmClick(this));
 
 
-                    alertBox1.show();
+                    rationaleDialog.show();
                 } else {
 
 
-                    AlertDialog.Builder alertBox2 = new AlertDialog.Builder(MainBrowser.this);
-                    alertBox2.setTitle("Permission Required");
-                    alertBox2.setMessage("Browser needs at least one permission to run (Storage permission) and store media files, Please go to Permission>Storage to grant it.");
-                    alertBox2.setCancelable(false);
-                    alertBox2.setPositiveButton("Tap to open",
+                    AlertDialog.Builder settingsDialog = new AlertDialog.Builder(MainBrowser.this);
+                    settingsDialog.setTitle("Permission Required");
+                    settingsDialog.setMessage("Browser needs at least one permission to run (Storage permission) and store media files, Please go to Permission>Storage to grant it.");
+                    settingsDialog.setCancelable(false);
+                    settingsDialog.setPositiveButton("Tap to open",
                             new ExitConfirmClick2(this));
-                    alertBox2.setNegativeButton("Cancel",
+                    settingsDialog.setNegativeButton("Cancel",
                             new ExitDialogClick(this));
-                    alertBox2.show();
+                    settingsDialog.show();
 
                 }
 
@@ -3072,11 +3072,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
         if (tabCountText != null) {
             if (prefs.getBoolean("Private_br", false)) {
-                int no_of_tabs = SecretTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(no_of_tabs));
+                int tabCount = SecretTabFragment.tabs.size();
+                tabCountText.setText(String.valueOf(tabCount));
             } else {
-                int no_of_tabs = DeckTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(no_of_tabs));
+                int tabCount = DeckTabFragment.tabs.size();
+                tabCountText.setText(String.valueOf(tabCount));
             }
         }
 
@@ -3088,23 +3088,23 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // Any one of "Dark Theme", "dark webview" or an is_dark resource equal to "dark" makes the
         // web view use the dark setting value. The setting is applied only when the check above it
         // passes.
-        boolean extend = false;
+        boolean forceDark = false;
 
         if (prefs.getBoolean("Dark Theme", false)) {
-            extend = true;
+            forceDark = true;
         } else if (prefs.getBoolean("dark webview", false)) {
-            extend = true;
+            forceDark = true;
 
         } else {
             String dark = this.getString(R.string.is_dark);
             if (dark.equals("dark")) {
-                extend = true;
+                forceDark = true;
             }
 
 
         }
 
-        if (extend) {
+        if (forceDark) {
 
             if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
                 WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), 2);
