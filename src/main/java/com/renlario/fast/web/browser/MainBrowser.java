@@ -2339,33 +2339,33 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
     }
 
-    public String formatUrlHtml(String url, String color1, String color2,
-                                String dom1, String dom2, boolean showImage) {
+    public String formatUrlHtml(String url, String hostColor, String pathColor,
+                                String hostMarker, String pathMarker, boolean insecure) {
 
 
-        int rightMost = url.indexOf(dom1) + 2;
-        int leftMost = url.indexOf(dom2, rightMost);
+        int hostStart = url.indexOf(hostMarker) + 2;
+        int pathStart = url.indexOf(pathMarker, hostStart);
 
-        if (url.indexOf(dom1) == -1 || leftMost == -1) {
+        if (url.indexOf(hostMarker) == -1 || pathStart == -1) {
             return url;
         }
         String full;
 
         // Sets the security icon as a side effect: the lock icon for https without insecure
-        // content, and the info icon for http or when showImage is true.
-        if (url.startsWith("https://") && !showImage) {
+        // content, and the info icon for http or when insecure is true.
+        if (url.startsWith("https://") && !insecure) {
             securityIcon.setImageResource(R.drawable.ic_https_black_24dp);
-            full = url.substring(0, rightMost);
-        } else if (url.startsWith("http://") || showImage) {
+            full = url.substring(0, hostStart);
+        } else if (url.startsWith("http://") || insecure) {
             securityIcon.setImageResource(R.drawable.ic_info_black_24dp);
-            full = url.substring(0, rightMost);
+            full = url.substring(0, hostStart);
         }
 
-        String html = "<html> <body> <span style=color:#" + color1 + ">" +
-                url.substring(rightMost, leftMost) +
+        String html = "<html> <body> <span style=color:#" + hostColor + ">" +
+                url.substring(hostStart, pathStart) +
                 "</span></body>" +
-                "<span style=color:#" + color2 + ">" +
-                url.substring(leftMost) + "</span></body></html>";
+                "<span style=color:#" + pathColor + ">" +
+                url.substring(pathStart) + "</span></body></html>";
 
         return html;
 
@@ -2376,17 +2376,17 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * Null or empty text leaves the view unchanged. The is_dark resource picks a white or black
      * host colour, and the path is always grey.
      */
-    public final void setUrlText(TextView text, String richText, boolean showImage) {
+    public final void setUrlText(TextView text, String url, boolean insecure) {
 
-        if (richText != null && !richText.isEmpty()) {
+        if (url != null && !url.isEmpty()) {
             String dark = getString(R.string.is_dark);
             if (dark.equals("dark")) {
 
-                text.setText(Html.fromHtml(formatUrlHtml(richText, "ffffff", "717171", "//", "/", showImage)));
+                text.setText(Html.fromHtml(formatUrlHtml(url, "ffffff", "717171", "//", "/", insecure)));
 
             } else {
 
-                text.setText(Html.fromHtml(formatUrlHtml(richText, "000000", "717171", "//", "/", showImage)));
+                text.setText(Html.fromHtml(formatUrlHtml(url, "000000", "717171", "//", "/", insecure)));
 
             }
 
