@@ -2349,16 +2349,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (url.indexOf(hostMarker) == -1 || pathStart == -1) {
             return url;
         }
-        String full;
 
         // Sets the security icon as a side effect: the lock icon for https without insecure
         // content, and the info icon for http or when insecure is true.
         if (url.startsWith("https://") && !insecure) {
             securityIcon.setImageResource(R.drawable.ic_https_black_24dp);
-            full = url.substring(0, hostStart);
         } else if (url.startsWith("http://") || insecure) {
             securityIcon.setImageResource(R.drawable.ic_info_black_24dp);
-            full = url.substring(0, hostStart);
         }
 
         String html = "<html> <body> <span style=color:#" + hostColor + ">" +
