@@ -272,7 +272,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String tag = MainBrowser.TAG;
             if ("tab_change".equals(action)) {
                 refreshCurrentTab();
             } else if ("showTab".equals(action)) {
@@ -1505,11 +1504,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             case R.id.share_link:
                 linkDialog.dismiss();
                 String chooserTitle = getString(R.string.menu_share_link);
-                String url3 = selectedLink;
                 Intent send = new Intent("android.intent.action.SEND");
                 send.setType("text/plain");
                 send.putExtra("android.intent.extra.SUBJECT", "");
-                send.putExtra("android.intent.extra.TEXT", url3);
+                send.putExtra("android.intent.extra.TEXT", selectedLink);
                 startActivity(Intent.createChooser(send, chooserTitle));
 
 
@@ -1788,13 +1786,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 ft.addToBackStack(null);
                 ft.replace(R.id.swipe, tab);
                 ft.commit();
-                BrowserTab secondTab = currentTab;
                 if (isPrivateMode()) {
-                    int secondIndex = SecretTabFragment.tabs.indexOf(secondTab);
-                    previousTabIndex = secondIndex;
+                    previousTabIndex = SecretTabFragment.tabs.indexOf(currentTab);
                 } else {
-                    int secondIndex = DeckTabFragment.tabs.indexOf(secondTab);
-                    previousTabIndex = secondIndex;
+                    previousTabIndex = DeckTabFragment.tabs.indexOf(currentTab);
                 }
             } catch (Exception e) {
                 finish();
@@ -1976,7 +1971,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                         String line;
                         while ((line = reader.readLine()) != null) {
-                            HistoryDao historyDatabase = historyDao;
                             String title = file.getName().replace(".cbk", "");
                             if (!line.trim().isEmpty() &&
                                     title != null && !title.trim().isEmpty()) {
@@ -1986,7 +1980,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                                 values.put("b_url", line);
 
 
-                                historyDatabase.database.insert("bookmarks", null, values);
+                                historyDao.database.insert("bookmarks", null, values);
 
                             }
                         }
@@ -2277,8 +2271,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         historyDao.dbHelper.close();
 
-        HomeAdapter.HomeItemListener itemClickListener = new HomeListener(this);
-        homeAdapter.itemListener = itemClickListener;
+        homeAdapter.itemListener = new HomeListener(this);
 
 
 
@@ -2985,7 +2978,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        int sdkInt = Build.VERSION.SDK_INT;
 
 
     }
