@@ -72,6 +72,7 @@ import android.content.UriPermission;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -1040,10 +1041,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public final void requestStoragePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == -1 ||
-                    checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1 ||
-                    checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == -1 ||
-                    checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == -1) {
+            if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
+                    checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
+                    checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED ||
+                    checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_COARSE_LOCATION,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION},
@@ -1288,7 +1289,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
 
-        fileSizePrefs = getSharedPreferences("fileSize", 0);
+        fileSizePrefs = getSharedPreferences("fileSize", MODE_PRIVATE);
 
 
 
@@ -1420,7 +1421,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         builder.setView(view);
         linkDialog = builder.create();
         linkDialog.getWindow().getAttributes().windowAnimations = R.style.popupAnimation;
-        linkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        linkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         linkDialog.getWindow().getAttributes().dimAmount = 0.1F;
         linkDialog.show();
     }
@@ -1655,7 +1656,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 homeSpace.getLayoutParams().height = (int) BrowserUtils.dpToPx(getApplicationContext(), 150);
             }
 
-            this.menuDialog.sheetChild.getLayoutParams().width = -1;
+            this.menuDialog.sheetChild.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
 
         }
@@ -3095,16 +3096,16 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (forceDark) {
 
-            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), 2);
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
 
             }
 
 
         } else {
 
-            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), 0);
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), WebSettingsCompat.FORCE_DARK_OFF);
             }
 
         }
