@@ -998,8 +998,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
 
-        String h = filename.replace(":", "_");
-        String fileName = h.replace("/", "_");
+        String withoutColons = filename.replace(":", "_");
+        String fileName = withoutColons.replace("/", "_");
 
 
         ExecutorService service = Executors.newSingleThreadExecutor();
@@ -1020,8 +1020,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             return;
         }
 
-        String h = filename.replace(":", "_");
-        String fileName = h.replace("/", "_");
+        String withoutColons = filename.replace(":", "_");
+        String fileName = withoutColons.replace("/", "_");
 
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -1061,7 +1061,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public final void initAds() {
 
-        boolean show = prefs.getBoolean("rate", true);
+        boolean rateEnabled = prefs.getBoolean("rate", true);
 
         interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", this);
         bannerAd = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", this);
@@ -1070,18 +1070,18 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
 
-        int widthPixels = (int) (50 * getResources().getDisplayMetrics().density);
-        bannerAd.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, widthPixels));
+        int bannerHeight = (int) (50 * getResources().getDisplayMetrics().density);
+        bannerAd.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight));
         bannerAd.setVisibility(View.GONE);
         interstitialAd.setListener(this);
-        if (show) {
+        if (rateEnabled) {
 
-            int width = (int) (300 * getResources().getDisplayMetrics().density);
-            int heightPixels = (int) (250 * getResources().getDisplayMetrics().density);
+            int mrecWidth = (int) (300 * getResources().getDisplayMetrics().density);
+            int mrecHeight = (int) (250 * getResources().getDisplayMetrics().density);
 
             mrecAd = new MaxAdView("YOUR_MREC_AD_UNIT_ID", MaxAdFormat.MREC, this);
 
-            mrecAd.setLayoutParams(new FrameLayout.LayoutParams(width, heightPixels));
+            mrecAd.setLayoutParams(new FrameLayout.LayoutParams(mrecWidth, mrecHeight));
 
             mrecAd.setBackgroundColor(getResources().getColor(R.color.new_window_color));
 
@@ -1220,9 +1220,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             // "max_tasks" is stored as a string. "0" is accepted and "-1" throws the limit error
             // below. A non-numeric value throws NumberFormatException, and since this already runs
             // inside the catch block, that exception leaves the method.
-            int parseInt = Integer.parseInt(pref.getString("max_tasks", "2"));
-            if (parseInt >= 0) {
-                DownloadConfig configuration = new DownloadConfig(applicationContext, "LibGlobalFetchLib", parseInt, 250L, networkType, autoStart, autoResume);
+            int maxTasks = Integer.parseInt(pref.getString("max_tasks", "2"));
+            if (maxTasks >= 0) {
+                DownloadConfig configuration = new DownloadConfig(applicationContext, "LibGlobalFetchLib", maxTasks, 250L, networkType, autoStart, autoResume);
                 DownloadManager.INSTANCE.setConfig(configuration);
 
                 ex.printStackTrace();
