@@ -547,7 +547,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
     /**
      * Lists the back entries (nearest first) or the forward entries of the current tab's history.
-     * For example, with 5 entries and current index 2, back gives 2, 1 ... wait, gives indexes 1
+     * For example, with 5 entries and current index 2, back gives indexes 1
      * then 0, and forward gives 3 then 4. A "Full history" item with an empty URL is always
      * appended, so the list is never empty, even on the first page. currentTab must not be null.
      */
@@ -2040,7 +2040,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
     }
 
-    // FRAGMENT
     public void hideFragment(String which) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
