@@ -833,8 +833,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (!currentTab.webView.isLoaded()) {
                 // An unfinished load with an empty title counts as nothing to show, so the home
                 // page is restored. Loading is stopped in both cases.
-                final boolean shouldCloseTab = currentTab.getWebTitle().equals("");
-                if (shouldCloseTab) {
+                final boolean nothingToShow = currentTab.getWebTitle().equals("");
+                if (nothingToShow) {
                     currentTab.webView.stopLoading();
                     currentTab.webView.setVisibility(View.GONE);
 
