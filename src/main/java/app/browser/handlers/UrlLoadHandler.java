@@ -33,7 +33,7 @@ public class UrlLoadHandler extends Handler {// Implementation of the Handler cl
 		MainBrowser mainBrowser = (MainBrowser) browser;
 		// Throws at once if the controller is null.
 		Objects.requireNonNull(mainBrowser);
-		if (MainBrowser.menuEnabled) {
+		if (MainBrowser.redirectBlockEnabled) {
 			// A null url only marks the current tab as pending; nothing is loaded.
 			if (url == null) {
 				mainBrowser.currentTab.pendingLoad = true;
@@ -42,7 +42,7 @@ public class UrlLoadHandler extends Handler {// Implementation of the Handler cl
 				// Loads only if the page has loaded, has no URL yet, or shows a different URL.
 				// Strings not starting with "http" are ignored.
 				if ((mainBrowser.currentTab.webView.isLoaded() || mainBrowser.currentTab.webView.getUrl() == null) || !mainBrowser.currentTab.webView.getUrl().equals(url)) {
-					mainBrowser.pendingText = url;
+					mainBrowser.touchedLinkUrl = url;
 					mainBrowser.currentTab.webView.loadUrl(url);
 					AppLog.log("Webview touched the result is === " + url);
 				}

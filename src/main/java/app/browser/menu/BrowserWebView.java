@@ -120,7 +120,7 @@ public class BrowserWebView extends WebView {
             return;
         }
         loaded = false;
-        if (MainBrowser.bannerEnabled) {
+        if (MainBrowser.doNotTrackEnabled) {
             super.loadUrl(url, Collections.singletonMap("DNT", "1"));
         } else {
             super.loadUrl(url);
@@ -250,7 +250,7 @@ public class BrowserWebView extends WebView {
             if (DialogHelper.isInFilter(url)) {
                 return true;
             }
-            if (MainBrowser.menuEnabled && request.isRedirect()) {
+            if (MainBrowser.redirectBlockEnabled && request.isRedirect()) {
                 view.post(new RedirectBlockRunnable(view, url, request));
                 return true;
             }
@@ -259,7 +259,7 @@ public class BrowserWebView extends WebView {
 
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            if (MainBrowser.interstitialEnabled && !request.isForMainFrame()
+            if (MainBrowser.adBlockEnabled && !request.isForMainFrame()
                     && DialogHelper.isInFilter(request.getUrl().toString())) {
                 return new WebResourceResponse("text/plain", "utf-8", new ByteArrayInputStream(new byte[0]));
             }

@@ -20,14 +20,14 @@ public final class BrowserToolbarClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        browser.searchIcon.setVisibility(View.GONE);
+        browser.qrScanButton.setVisibility(View.GONE);
         browser.searchEngineIcon.setVisibility(View.GONE);
         browser.bookmarkStar.setVisibility(View.VISIBLE);
         // Only when the page layout is hidden and the tab has a URL, i.e. the home screen covers a
         // loaded page.
         if (browser.webLayout.getVisibility() == View.GONE && browser.currentTab.getWebUrl() != null) {
             browser.homeList.setVisibility(View.GONE);
-            browser.showHomeScreen();
+            browser.showPageControls();
             browser.homeSpace.setVisibility(View.GONE);
             browser.homeTitle.setVisibility(View.GONE);
             browser.webLayout.setVisibility(View.VISIBLE);
@@ -50,8 +50,8 @@ public final class BrowserToolbarClickListener implements View.OnClickListener {
             if (browser.isCurrentTabOpen()) {
                 browser.backButton.setEnabled(true);
                 browser.backButton.clearColorFilter();
-                browser.backMenuButton.setEnabled(true);
-                browser.backMenuButton.clearColorFilter();
+                browser.homeButton.setEnabled(true);
+                browser.homeButton.clearColorFilter();
             }
 
         } else if (browser.currentTab.canGoForward()) {

@@ -28,7 +28,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
   public final void onInflateFinished(View browserView, int toolbarButtonWidth, ViewGroup parent) {
     LinearLayout child = browserView.findViewById(R.id.child);
 
-    browser.backMenuButton = browserView.findViewById(R.id.ic_home_white);
+    browser.homeButton = browserView.findViewById(R.id.ic_home_white);
     browser.backButton = browserView.findViewById(R.id.arrow_back);
     browser.forwardButton = browserView.findViewById(R.id.arrow_forward);
     browser.tabsButton = browserView.findViewById(R.id.tab_button);
@@ -54,7 +54,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
     }
     browser.viewsMissing = false;
 
-    browser.toolbarIcon = browserView.findViewById(R.id.ic_more_vert_white);
+    browser.menuButton = browserView.findViewById(R.id.ic_more_vert_white);
     ImageView starButton = (AppCompatImageView) browserView.findViewById(R.id.star);
 
     // A new menu dialog is built on every call and replaces the previous one. The menu listener
@@ -66,9 +66,9 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
 
     browser.tabsButton.setOnClickListener(new ToggleBarClick(browser));
 
-    browser.toolbarIcon.setOnClickListener(new MenuDialogOpener(browser));
+    browser.menuButton.setOnClickListener(new MenuDialogOpener(browser));
 
-    browser.backMenuButton.setOnClickListener(new SearchCloseClick(browser));
+    browser.homeButton.setOnClickListener(new SearchCloseClick(browser));
 
     browser.backButton.setOnClickListener(new StopReloadClickListener(browser, browserView));
 

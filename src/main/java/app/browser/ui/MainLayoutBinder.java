@@ -65,14 +65,14 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     }
 
     mainBrowser.historyDao = new HistoryDao(mainBrowser.getApplicationContext());
-    mainBrowser.stringPairs = new ArrayList<StringPair>();
-    if (!mainBrowser.stringPairs.isEmpty()) {
-      mainBrowser.stringPairs.clear();
+    mainBrowser.bookmarkPairs = new ArrayList<StringPair>();
+    if (!mainBrowser.bookmarkPairs.isEmpty()) {
+      mainBrowser.bookmarkPairs.clear();
     }
     // The database stays open only around each read and is closed right after, here and again
     // around the saved-tab query.
     mainBrowser.historyDao.openDatabase(true);
-    mainBrowser.stringPairs = mainBrowser.historyDao.getBookmarks();
+    mainBrowser.bookmarkPairs = mainBrowser.historyDao.getBookmarks();
     mainBrowser.historyDao.dbHelper.close();
     mainBrowser.securityIcon = (ImageView) view.findViewById(R.id.cert_indicator);
     mainBrowser.securityIcon.setOnClickListener(new SslCertificateClickListener(mainBrowser));
@@ -86,7 +86,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     mainBrowser.homeLayout = (FrameLayout) view.findViewById(R.id.recycler_view_parent);
     mainBrowser.homeList = (RecyclerView) view.findViewById(R.id.bookRecycle);
     mainBrowser.searchBarLayout = (LinearLayout) view.findViewById(R.id.roundMe);
-    mainBrowser.searchIcon = (ImageView) view.findViewById(R.id.qr_activity);
+    mainBrowser.qrScanButton = (ImageView) view.findViewById(R.id.qr_activity);
     mainBrowser.urlText = (TextView) view.findViewById(R.id.textSearch);
     mainBrowser.refreshButton = (ImageView) view.findViewById(R.id.ic_refresh_white);
     mainBrowser.searchEngineIcon = (ImageView) view.findViewById(R.id.ic_https_black);
@@ -180,7 +180,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     }
 
     // -1 means no tab id was stored.
-    MainBrowser.storedIndex = mainBrowser.prefs.getInt("tabId", -1);
+    MainBrowser.lastTabId = mainBrowser.prefs.getInt("tabId", -1);
     // The engine is stored as a string; a non-numeric value makes parseInt throw
     // NumberFormatException.
     mainBrowser.onEngineSelected(Integer.parseInt(mainBrowser.prefs.getString(mainBrowser.getString(R.string.sp_search_engine), "0")));
@@ -189,7 +189,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     mainBrowser.loadBookmarkList();
     mainBrowser.addressBarFragment = new SearchPanel();
     mainBrowser.addressBarFragment.hostBrowser = mainBrowser;
-    mainBrowser.pageCount = mainBrowser.prefs.getInt("lastOpenTab", 0);
+    mainBrowser.lastOpenTabIndex = mainBrowser.prefs.getInt("lastOpenTab", 0);
     mainBrowser.notificationsEnabled = mainBrowser.prefs.getBoolean("push", false);
     // The ad-blocking, redirect and Do Not Track flags start from the stored switches.
     new MenuActionHandler(mainBrowser).onMenuItemSelected(5);
@@ -209,22 +209,22 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
       tabs.add(newTab);
     }
     cursor.close();
-    MainBrowser.counterHolders = tabs;
+    MainBrowser.savedTabIds = tabs;
     mainBrowser.historyDao.dbHelper.close();
     // && binds tighter than ||, so restoring needs a saved state plus a nonempty static tab list.
     // The static lists outlive the activity.
     if (bundle != null && DeckTabFragment.tabs.size() > 0 || bundle != null && SecretTabFragment.tabs.size() > 0) {
       if (mainBrowser.isPrivateMode()) {
         // A stale index is reset, e.g. lastOpenTab 5 with 3 tabs gives 0.
-        if (mainBrowser.pageCount >= SecretTabFragment.tabs.size()) {
-          mainBrowser.pageCount = 0;
+        if (mainBrowser.lastOpenTabIndex >= SecretTabFragment.tabs.size()) {
+          mainBrowser.lastOpenTabIndex = 0;
         }
-        mainBrowser.currentTab = SecretTabFragment.tabs.get(mainBrowser.pageCount);
+        mainBrowser.currentTab = SecretTabFragment.tabs.get(mainBrowser.lastOpenTabIndex);
       } else {
-        if (mainBrowser.pageCount >= DeckTabFragment.tabs.size()) {
-          mainBrowser.pageCount = 0;
+        if (mainBrowser.lastOpenTabIndex >= DeckTabFragment.tabs.size()) {
+          mainBrowser.lastOpenTabIndex = 0;
         }
-        mainBrowser.currentTab = DeckTabFragment.tabs.get(mainBrowser.pageCount);
+        mainBrowser.currentTab = DeckTabFragment.tabs.get(mainBrowser.lastOpenTabIndex);
       }
       if (mainBrowser.currentTab != null) {
         mainBrowser.setCurrentTab(mainBrowser.currentTab);
@@ -232,23 +232,23 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
         SecretTabFragment.tabs.clear();
         DeckTabFragment.tabs.clear();
         if (mainBrowser.isPrivateMode()) {
-          mainBrowser.pageCount = 0;
+          mainBrowser.lastOpenTabIndex = 0;
         }
         // With no saved rows, or in private mode, a page task runs after 100 ms. Otherwise saved
         // tabs load asynchronously.
-        if (MainBrowser.counterHolders.size() == 0 || mainBrowser.isPrivateMode()) {
+        if (MainBrowser.savedTabIds.size() == 0 || mainBrowser.isPrivateMode()) {
           new Handler().postDelayed(new PageReloadTask(mainBrowser), 100);
         } else {
-          mainBrowser.loadBookmarksAsync();
+          mainBrowser.restoreTabsAsync();
         }
       }
     } else {
       SecretTabFragment.tabs.clear();
       DeckTabFragment.tabs.clear();
-      if (MainBrowser.counterHolders.size() == 0 || mainBrowser.isPrivateMode()) {
+      if (MainBrowser.savedTabIds.size() == 0 || mainBrowser.isPrivateMode()) {
         new Handler().postDelayed(new PageLoadTask(mainBrowser), 100);
       } else {
-        mainBrowser.loadBookmarksAsync();
+        mainBrowser.restoreTabsAsync();
       }
     }
 
@@ -259,7 +259,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
 
     mainBrowser.urlText.setOnClickListener(new ToolbarClick(mainBrowser));
     mainBrowser.searchEngineIcon.setOnClickListener(new MenuPopupClickListener(mainBrowser));
-    mainBrowser.searchIcon.setOnClickListener(new QrScanClick(mainBrowser));
+    mainBrowser.qrScanButton.setOnClickListener(new QrScanClick(mainBrowser));
     mainBrowser.refreshButton.setOnClickListener(new ReloadButtonClick(mainBrowser));
     ActivityStyleUtils.resetStatusBarColor(mainBrowser);
   }

@@ -85,14 +85,14 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
 
 
 
-                // Flips block_redirect (default true) and keeps menuEnabled equal to the new
+                // Flips block_redirect (default true) and keeps redirectBlockEnabled equal to the new
                 // value.
                 case 6: {
                     if (browser.prefs.getBoolean("block_redirect", true)) {
-                        browser.menuEnabled = false;
+                        browser.redirectBlockEnabled = false;
                         AppUtils.putBoolean(browser.prefs,"block_redirect", false);
                     } else {
-                        browser.menuEnabled = true;
+                        browser.redirectBlockEnabled = true;
                         AppUtils.putBoolean(browser.prefs,"block_redirect", true);
                     }
                     break;
@@ -107,9 +107,9 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                 // Only re-reads the adblocking, block_redirect and doNotTrack prefs into flags;
                 // nothing is written back.
                 case 5: {
-                    browser.interstitialEnabled = browser.prefs.getBoolean("adblocking", true);
-                    browser.menuEnabled = browser.prefs.getBoolean("block_redirect", true);
-                    browser.bannerEnabled = browser.prefs.getBoolean("doNotTrack", true);
+                    browser.adBlockEnabled = browser.prefs.getBoolean("adblocking", true);
+                    browser.redirectBlockEnabled = browser.prefs.getBoolean("block_redirect", true);
+                    browser.doNotTrackEnabled = browser.prefs.getBoolean("doNotTrack", true);
                     break;
                 }
                 case 8: {
@@ -198,12 +198,12 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                     TextView okText = mView.findViewById(R.id.title_view);
                     TextView text_title = mView.findViewById(R.id.message_view);
                     okText.setText("Text scaling");
-                    browser.pendingTitle = browser.prefs.getString("textsize", "100");
+                    browser.pendingTextSize = browser.prefs.getString("textsize", "100");
                     // The preview size is the percentage divided by 6.5. For example, 100 gives
                     // about 15.4 and 130 gives 20.
-                    text_title.setTextSize(Float.parseFloat(browser.pendingTitle)/(6.5f));
-                    progress.setText("%" + browser.pendingTitle);
-                    seekbar.setProgress(Integer.parseInt(browser.pendingTitle));
+                    text_title.setTextSize(Float.parseFloat(browser.pendingTextSize)/(6.5f));
+                    progress.setText("%" + browser.pendingTextSize);
+                    seekbar.setProgress(Integer.parseInt(browser.pendingTextSize));
                     AlertDialog.Builder builder = new AlertDialog.Builder(browser);
                     builder.setView(mView);
                     final AlertDialog dialog = builder.create();

@@ -151,13 +151,13 @@ public class BrowserChromeClient extends WebChromeClient {
                 // Reads as recyclerView == VISIBLE: swap the list for the page layout.
                 if (!(mainBrowser.homeList.getVisibility() != View.VISIBLE)) {
 
-                    mainBrowser.searchIcon.setVisibility(View.GONE);
+                    mainBrowser.qrScanButton.setVisibility(View.GONE);
                     mainBrowser.searchEngineIcon.setVisibility(View.GONE);
                     mainBrowser.bookmarkStar.setVisibility(View.VISIBLE);
                     mainBrowser.webLayout.setVisibility(View.VISIBLE);
                     mainBrowser.currentTab.webView.setVisibility(View.VISIBLE);
                     mainBrowser.homeList.setVisibility(View.GONE);
-                    mainBrowser.showHomeScreen();
+                    mainBrowser.showPageControls();
                     mainBrowser.homeSpace.setVisibility(View.GONE);
                     mainBrowser.homeTitle.setVisibility(View.GONE);
                     mainBrowser.urlText.setVisibility(View.VISIBLE);

@@ -72,6 +72,7 @@ import android.content.UriPermission;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -163,36 +164,36 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public static String TAG = MainBrowser.class.getSimpleName();
     public static float previewWidth;
     public static float previewHeight;
-    public static List<CounterHolder> counterHolders = new ArrayList<>();
+    public static List<CounterHolder> savedTabIds = new ArrayList<>();
     public static String currentPageUrl = "";
-    public static List<Integer> selectedIds = null;
-    public static int storedIndex;
+    public static List<Integer> downloadIds = null;
+    public static int lastTabId;
     /**
      * The switches for adblocking ("adblocking"), blocking redirects ("block_redirect") and Do Not
      * Track ("doNotTrack"). They start on, as the prefs do, are read from the prefs when the layout
      * is bound (MainLayoutBinder), and the menu and settings keep them equal to the prefs.
      */
-    public static boolean interstitialEnabled = true;
-    public static boolean menuEnabled = true;
-    public static boolean bannerEnabled = true;
+    public static boolean adBlockEnabled = true;
+    public static boolean redirectBlockEnabled = true;
+    public static boolean doNotTrackEnabled = true;
 
-    public static String pendingText = "";
+    public static String touchedLinkUrl = "";
     public static Uri downloadTreeUri = null;
     public static int currentTabIndex;
     public static int previousTabIndex;
     public LinearLayout layoutAll;
     public SharedPreferences prefs;
     public LinearLayout bannerContainer;
-    public AppCompatImageView toolbarIcon;
+    public AppCompatImageView menuButton;
     public String pendingUrl;
     public ImageView searchEngineIcon;
     public HomeAdapter homeAdapter;
     public ImageView refreshButton;
     public AlertDialog rateDialog;
-    public ImageView backMenuButton;
-    public String pendingTitle;
+    public ImageView homeButton;
+    public String pendingTextSize;
     public TextView urlText;
-    public List<StringPair> stringPairs;
+    public List<StringPair> bookmarkPairs;
     public AppCompatImageView bookmarkStar;
     public LinearLayout webLayout;
     public AppCompatImageView optionsButton;
@@ -211,11 +212,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public VideoView videoView;
     public WebView.HitTestResult hitTestResult;
     public InputDialog inputDialog;
-    public ImageView searchIcon;
+    public ImageView qrScanButton;
     public LinearLayout bottomBar;
     public ImageView backButton;
     public ImageView forwardButton;
-    public File downloadDir;
+    public File offlinePageFile;
     public List<Bookmark> bookmarks;
     public ValueCallback<Uri[]> filePathCallback;
     public FrameLayout searchContainer;
@@ -229,7 +230,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public Animation fadeInAnimation;
     public Animation zoomOutAnimation;
     public FrameLayout homeLayout;
-    public DownloadManager fetch;
+    public DownloadManager downloadManager;
     public boolean adLoadFailed;
     public SharedPreferences fileSizePrefs;
     /**
@@ -260,11 +261,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public boolean menuWasShowing = false;
     public boolean exitAdShown = false;
     public boolean viewsMissing = false;
-    public int pageCount = 0;
+    public int lastOpenTabIndex = 0;
     public String pendingFileName = null;
     public String pendingDownloadUrl = null;
     /**
-     * Handles the local broadcasts registered in initDownloader. "tab_change" comes from
+     * Handles the local broadcasts registered in initDownloaderAndUi. "tab_change" comes from
      * setCurrentTab. "showTab" opens the tabs view and then captures a preview. "tabUpdate",
      * "downloadStart", "tbc" and "loadAds" have no effect here.
      */
@@ -272,7 +273,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            String tag = MainBrowser.TAG;
             if ("tab_change".equals(action)) {
                 refreshCurrentTab();
             } else if ("showTab".equals(action)) {
@@ -291,7 +291,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * returns early while notificationsEnabled is false. Completion still updates the downloads
      * table whether or not notifications are on.
      */
-    public DownloadListener fetchListener = new DownloadListener() {
+    public DownloadListener downloadListener = new DownloadListener() {
         @Override
         public void onStarted(DownloadItem download) {
             if (!notificationsEnabled) {
@@ -547,7 +547,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
     /**
      * Lists the back entries (nearest first) or the forward entries of the current tab's history.
-     * For example, with 5 entries and current index 2, back gives 2, 1 ... wait, gives indexes 1
+     * For example, with 5 entries and current index 2, back gives indexes 1
      * then 0, and forward gives 3 then 4. A "Full history" item with an empty URL is always
      * appended, so the list is never empty, even on the first page. currentTab must not be null.
      */
@@ -564,14 +564,14 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         // copyBackForwardList returns a snapshot, so later navigation does not change the items
         // built here.
-        WebBackForwardList mWebBackForwardList = webView.copyBackForwardList();
-        int currentIndex = mWebBackForwardList.getCurrentIndex();
+        WebBackForwardList backForwardList = webView.copyBackForwardList();
+        int currentIndex = backForwardList.getCurrentIndex();
         final ArrayList<HistoryItem> items = new ArrayList<>();
 
         if (back) {
             for (int i = currentIndex - 1; i > -1; i--) {
                 AppLog.log("The offset b is " + i);
-                WebHistoryItem item = mWebBackForwardList.getItemAtIndex(i);
+                WebHistoryItem item = backForwardList.getItemAtIndex(i);
                 HistoryItem historyItem = new HistoryItem(item.getTitle(), item.getUrl(),  i);
                 items.add(historyItem);
 
@@ -581,8 +581,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         } else {
-            for (int i = currentIndex + 1; i < mWebBackForwardList.getSize(); i++) {
-                WebHistoryItem item = mWebBackForwardList.getItemAtIndex(i);
+            for (int i = currentIndex + 1; i < backForwardList.getSize(); i++) {
+                WebHistoryItem item = backForwardList.getItemAtIndex(i);
                 HistoryItem historyItem = new HistoryItem(item.getTitle(), item.getUrl(), i);
                 items.add(historyItem);
                 AppLog.log("The offset f is " + i);
@@ -604,11 +604,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // The offset value is -45dp up to API 23 and +45dp on later versions, truncated to whole
         // pixels.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.M) {
-            float horizontal_offset = BrowserUtils.dpToPx(browser.getApplicationContext(), -45);
-            listPopupWindow.setVerticalOffset((int)horizontal_offset);
+            float verticalOffset = BrowserUtils.dpToPx(browser.getApplicationContext(), -45);
+            listPopupWindow.setVerticalOffset((int)verticalOffset);
         } else {
-            float horizontal_offset = BrowserUtils.dpToPx(browser.getApplicationContext(), 45);
-            listPopupWindow.setVerticalOffset((int)horizontal_offset);
+            float verticalOffset = BrowserUtils.dpToPx(browser.getApplicationContext(), 45);
+            listPopupWindow.setVerticalOffset((int)verticalOffset);
         }
 
 
@@ -638,19 +638,19 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     }
 
     /**
-     * visibility -11 means leave the homepage option as the dialog created it. bool chooses
+     * visibility -11 means leave the homepage option as the dialog created it. toHomepage chooses
      * between the homepage and bookmark titles. Fields are prefilled only while a page is open,
      * and fromLinkMenu is cleared only then.
      */
-    public final void showAddBookmarkDialog(int visibility, boolean bool) {
+    public final void showAddBookmarkDialog(int visibility, boolean toHomepage) {
         inputDialog = new InputDialog(this, "input", new BookmarkSaveCallback(this));
 
         if (visibility != -11) {
             inputDialog.checkBox.setVisibility(visibility);
         }
 
-        inputDialog.checked = bool;
-        if (bool) {
+        inputDialog.checked = toHomepage;
+        if (toHomepage) {
             inputDialog.titleView.setText("Add to Homepage");
         } else {
             inputDialog.titleView.setText("Add to bookmark");
@@ -699,11 +699,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (tabCountText != null) {
             if (prefs.getBoolean("Private_br", false)) {
-                int no_of_tabs = SecretTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(no_of_tabs));
+                int tabCount = SecretTabFragment.tabs.size();
+                tabCountText.setText(String.valueOf(tabCount));
             } else {
-                int no_of_tabs = DeckTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(no_of_tabs));
+                int tabCount = DeckTabFragment.tabs.size();
+                tabCountText.setText(String.valueOf(tabCount));
             }
         }
 
@@ -761,7 +761,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public void handleBackPress() {
         if (fragmentContainer.getVisibility()== View.VISIBLE ) {
-            showTabsAnimated();
+            closeTabsView();
 
 
         } else if (searchExpanded) {
@@ -779,15 +779,15 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             // the dialog was first built.
             if (prefs.getBoolean("rate", true) && !exitAdShown) {
                 if (rateDialog == null) {
-                    View v = View.inflate(this, R.layout.rate_us, null);
-                    Button buttonRate = v.findViewById(R.id.button_ok);
-                    Button buttonExit = v.findViewById(R.id.button_cancel);
-                    RatingBar ratingBar = v.findViewById(R.id.ratingBar);
+                    View rateView = View.inflate(this, R.layout.rate_us, null);
+                    Button buttonRate = rateView.findViewById(R.id.button_ok);
+                    Button buttonExit = rateView.findViewById(R.id.button_cancel);
+                    RatingBar ratingBar = rateView.findViewById(R.id.ratingBar);
 
-                    LinearLayout ll = v.findViewById(R.id.rect_content);
+                    LinearLayout adContent = rateView.findViewById(R.id.rect_content);
 
                     if (mrecLoaded) {
-                        ll.addView(mrecAd);
+                        adContent.addView(mrecAd);
                         mrecAd.startAutoRefresh();
 
                     }
@@ -795,7 +795,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     ratingBar.setOnRatingBarChangeListener(new RatingListener(this));
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.setView(v);
+                    builder.setView(rateView);
 
                     rateDialog = builder.create();
                     rateDialog.getWindow().getAttributes().windowAnimations = R.style.popupAnimation;
@@ -833,15 +833,15 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (!currentTab.webView.isLoaded()) {
                 // An unfinished load with an empty title counts as nothing to show, so the home
                 // page is restored. Loading is stopped in both cases.
-                final boolean shouldCloseTab = currentTab.getWebTitle().equals("");
-                if (shouldCloseTab) {
+                final boolean nothingToShow = currentTab.getWebTitle().equals("");
+                if (nothingToShow) {
                     currentTab.webView.stopLoading();
                     currentTab.webView.setVisibility(View.GONE);
 
-                    // isCurrentPageStopped is true here whenever the tab has a URL, because its
+                    // hasHiddenPage is true here whenever the tab has a URL, because its
                     // web view was just hidden. Forward stays enabled so the user can return to
                     // that page.
-                    if (isCurrentPageStopped()) {
+                    if (hasHiddenPage()) {
                         forwardButton.setEnabled(true);
                     }
                     //Disable back button
@@ -858,7 +858,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     showHomeControls();
                     currentPageUrl = "";
                     refreshButton.setVisibility(View.GONE);
-                    searchIcon.setVisibility(View.VISIBLE);
+                    qrScanButton.setVisibility(View.VISIBLE);
                     bookmarkStar.setVisibility(View.GONE);
 
                     searchEngineIcon.setVisibility(View.VISIBLE);
@@ -884,7 +884,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     currentTab.webView.stopLoading();
                     currentTab.webView.setVisibility(View.GONE);
 
-                    if (isCurrentPageStopped()) {
+                    if (hasHiddenPage()) {
                         forwardButton.setEnabled(true);
                     }
 
@@ -906,7 +906,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     showHomeControls();
                     currentPageUrl = "";
                     refreshButton.setVisibility(View.GONE);
-                    searchIcon.setVisibility(View.VISIBLE);
+                    qrScanButton.setVisibility(View.VISIBLE);
                     bookmarkStar.setVisibility(View.GONE);
 
                     searchEngineIcon.setVisibility(View.VISIBLE);
@@ -957,7 +957,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * toolbar gets 4dp of elevation, which is 11px at density 2.75, only when neither the home
      * list nor a fragment is visible.
      */
-    public final void showHomeScreen() {
+    public final void showPageControls() {
 
         optionsButton.setVisibility(View.VISIBLE);
 
@@ -987,7 +987,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * and then ends the thread. The main-looper handler is used to report back to the UI.
      */
     public final void downloadFile(final String url, String filename) {
-        if (fetch.isReleased()) {
+        if (downloadManager.isReleased()) {
             // cancel call because downloader was not started
             Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
@@ -998,8 +998,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
 
-        String h = filename.replace(":", "_");
-        String fileName = h.replace("/", "_");
+        String withoutColons = filename.replace(":", "_");
+        String fileName = withoutColons.replace("/", "_");
 
 
         ExecutorService service = Executors.newSingleThreadExecutor();
@@ -1014,14 +1014,14 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * Path for versions before Q, with the same file-name rules as downloadFile.
      */
     public final void downloadFileLegacy(final String url, String filename) {
-        if (fetch.isReleased()) {
+        if (downloadManager.isReleased()) {
             // cancel call because downloader was not started
             Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
         }
 
-        String h = filename.replace(":", "_");
-        String fileName = h.replace("/", "_");
+        String withoutColons = filename.replace(":", "_");
+        String fileName = withoutColons.replace("/", "_");
 
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -1041,10 +1041,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public final void requestStoragePermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == -1 ||
-                    checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == -1 ||
-                    checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == -1 ||
-                    checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == -1) {
+            if (checkSelfPermission(android.Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
+                    checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED ||
+                    checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_DENIED ||
+                    checkSelfPermission("android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_DENIED) {
                 requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE,
                                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.ACCESS_COARSE_LOCATION,
                                 android.Manifest.permission.ACCESS_FINE_LOCATION},
@@ -1061,7 +1061,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public final void initAds() {
 
-        boolean show = prefs.getBoolean("rate", true);
+        boolean rateEnabled = prefs.getBoolean("rate", true);
 
         interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", this);
         bannerAd = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", this);
@@ -1070,18 +1070,18 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
 
-        int widthPixels = (int) (50 * getResources().getDisplayMetrics().density);
-        bannerAd.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, widthPixels));
+        int bannerHeight = (int) (50 * getResources().getDisplayMetrics().density);
+        bannerAd.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bannerHeight));
         bannerAd.setVisibility(View.GONE);
         interstitialAd.setListener(this);
-        if (show) {
+        if (rateEnabled) {
 
-            int width = (int) (300 * getResources().getDisplayMetrics().density);
-            int heightPixels = (int) (250 * getResources().getDisplayMetrics().density);
+            int mrecWidth = (int) (300 * getResources().getDisplayMetrics().density);
+            int mrecHeight = (int) (250 * getResources().getDisplayMetrics().density);
 
             mrecAd = new MaxAdView("YOUR_MREC_AD_UNIT_ID", MaxAdFormat.MREC, this);
 
-            mrecAd.setLayoutParams(new FrameLayout.LayoutParams(width, heightPixels));
+            mrecAd.setLayoutParams(new FrameLayout.LayoutParams(mrecWidth, mrecHeight));
 
             mrecAd.setBackgroundColor(getResources().getColor(R.color.new_window_color));
 
@@ -1199,10 +1199,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * notification channel and tab rebinding. It runs from onCreate, or from the permission result
      * on API 23–28, so nothing in the UI exists until one of those paths has run.
      */
-    public final void initDownloader(Bundle savedInstanceState) {
+    public final void initDownloaderAndUi(Bundle savedInstanceState) {
         try {
-            fetch = DownloadManager.INSTANCE.getInstance();
-            fetch.addListener(fetchListener);
+            downloadManager = DownloadManager.INSTANCE.getInstance();
+            downloadManager.addListener(downloadListener);
         } catch (Exception ex) {
 
             // Reached only when the default instance cannot be obtained. A configuration is built
@@ -1220,17 +1220,17 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             // "max_tasks" is stored as a string. "0" is accepted and "-1" throws the limit error
             // below. A non-numeric value throws NumberFormatException, and since this already runs
             // inside the catch block, that exception leaves the method.
-            int parseInt = Integer.parseInt(pref.getString("max_tasks", "2"));
-            if (parseInt >= 0) {
-                DownloadConfig configuration = new DownloadConfig(applicationContext, "LibGlobalFetchLib", parseInt, 250L, networkType, autoStart, autoResume);
+            int maxTasks = Integer.parseInt(pref.getString("max_tasks", "2"));
+            if (maxTasks >= 0) {
+                DownloadConfig configuration = new DownloadConfig(applicationContext, "LibGlobalFetchLib", maxTasks, 250L, networkType, autoStart, autoResume);
                 DownloadManager.INSTANCE.setConfig(configuration);
 
                 ex.printStackTrace();
 
 
-                fetch = DownloadManager.INSTANCE.getInstance();
+                downloadManager = DownloadManager.INSTANCE.getInstance();
 
-                fetch.addListener(fetchListener);
+                downloadManager.addListener(downloadListener);
 
             } else {
                 throw new IllegalArgumentException("Concurrent limit cannot be less than 0");
@@ -1289,7 +1289,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
 
-        fileSizePrefs = getSharedPreferences("fileSize", 0);
+        fileSizePrefs = getSharedPreferences("fileSize", MODE_PRIVATE);
 
 
 
@@ -1326,7 +1326,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
     }
 
-    public final synchronized void showTabsAnimated() {
+    public final synchronized void closeTabsView() {
 
         if (toolbar.getVisibility() == View.GONE) {
             ViewUtils.expand(toolbar);
@@ -1421,7 +1421,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         builder.setView(view);
         linkDialog = builder.create();
         linkDialog.getWindow().getAttributes().windowAnimations = R.style.popupAnimation;
-        linkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        linkDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         linkDialog.getWindow().getAttributes().dimAmount = 0.1F;
         linkDialog.show();
     }
@@ -1430,7 +1430,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * True when a page URL exists but its web view is hidden, meaning the user went home from a
      * page. Forward then stays usable to return to it.
      */
-    public final boolean isCurrentPageStopped() {
+    public final boolean hasHiddenPage() {
         if (currentTab == null) {
             return false;
         }
@@ -1465,19 +1465,19 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
                 break;
             case R.id.cancelTab:
-                showTabsAnimated();
+                closeTabsView();
                 break;
 
             case R.id.clear_al:
 
-                InputDialog dialog2 = new InputDialog(this, new UnimplementedDialogCallback(this));
-                dialog2.titleView.setText("Close all tabs?");
-                dialog2.messageView.setText("All tabs will be closed, are you sure you want to do this");
-                dialog2.okButton.setText("Cancel");
-                dialog2.cancelButton.setText("Yes");
+                InputDialog closeAllDialog = new InputDialog(this, new UnimplementedDialogCallback(this));
+                closeAllDialog.titleView.setText("Close all tabs?");
+                closeAllDialog.messageView.setText("All tabs will be closed, are you sure you want to do this");
+                closeAllDialog.okButton.setText("Cancel");
+                closeAllDialog.cancelButton.setText("Yes");
 
 
-                dialog2.dialog.show();
+                closeAllDialog.dialog.show();
                 break;
 
             case R.id.newTabOpen:
@@ -1504,13 +1504,12 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             case R.id.share_link:
                 linkDialog.dismiss();
-                String title3 = getString(R.string.menu_share_link);
-                String url3 = selectedLink;
+                String chooserTitle = getString(R.string.menu_share_link);
                 Intent send = new Intent("android.intent.action.SEND");
                 send.setType("text/plain");
                 send.putExtra("android.intent.extra.SUBJECT", "");
-                send.putExtra("android.intent.extra.TEXT", url3);
-                startActivity(Intent.createChooser(send, title3));
+                send.putExtra("android.intent.extra.TEXT", selectedLink);
+                startActivity(Intent.createChooser(send, chooserTitle));
 
 
                 break;
@@ -1523,9 +1522,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 // legacy path.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     if (downloadTreeUri == null) {
-                        Intent intent04 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                        Intent pickFolder = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                         int PICKFILE_REQUEST_CODE = 43;
-                        startActivityForResult(intent04, PICKFILE_REQUEST_CODE);
+                        startActivityForResult(pickFolder, PICKFILE_REQUEST_CODE);
                         pendingDownloadUrl = selectedLink;
                         pendingFileName = filename;
 
@@ -1586,10 +1585,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             case R.id.addTab:
 
 
-                showTabsAnimated();
+                closeTabsView();
 
                 addNewTab(null);
-                showTabsAnimated();
+                closeTabsView();
 
 
                 break;
@@ -1657,7 +1656,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 homeSpace.getLayoutParams().height = (int) BrowserUtils.dpToPx(getApplicationContext(), 150);
             }
 
-            this.menuDialog.sheetChild.getLayoutParams().width = -1;
+            this.menuDialog.sheetChild.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
 
 
         }
@@ -1683,14 +1682,14 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             if (ContextCompat.checkSelfPermission(getApplicationContext(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
-                initDownloader(savedInstanceState);
+                initDownloaderAndUi(savedInstanceState);
             } else {
                 requestStoragePermissions();
             }
         } else {
 
 
-            initDownloader(savedInstanceState);
+            initDownloaderAndUi(savedInstanceState);
         }
     }
 
@@ -1725,9 +1724,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
 
-        if (fetch != null) {
-            fetch.close();
-            fetch = null;
+        if (downloadManager != null) {
+            downloadManager.close();
+            downloadManager = null;
         }
 
         if (DeckTabFragment.tabs != null) {
@@ -1753,7 +1752,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         cancelAdTimer();
 
 
-        // Undoes the registration made in initDownloader.
+        // Undoes the registration made in initDownloaderAndUi.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(tabReceiver);
 
     }
@@ -1788,13 +1787,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 ft.addToBackStack(null);
                 ft.replace(R.id.swipe, tab);
                 ft.commit();
-                BrowserTab secondTab = currentTab;
                 if (isPrivateMode()) {
-                    int secondIndex = SecretTabFragment.tabs.indexOf(secondTab);
-                    previousTabIndex = secondIndex;
+                    previousTabIndex = SecretTabFragment.tabs.indexOf(currentTab);
                 } else {
-                    int secondIndex = DeckTabFragment.tabs.indexOf(secondTab);
-                    previousTabIndex = secondIndex;
+                    previousTabIndex = DeckTabFragment.tabs.indexOf(currentTab);
                 }
             } catch (Exception e) {
                 finish();
@@ -1823,13 +1819,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         prefs.edit().putInt("lastOpenTab", currentTabIndex).apply();
 
-        // The "tab_change" broadcast goes through the local broadcast manager that initDownloader
+        // The "tab_change" broadcast goes through the local broadcast manager that initDownloaderAndUi
         // registers with. The only receiver for it is tabReceiver, which calls
         // refreshCurrentTab. That call happens on a later main-thread message, not before this
         // method returns.
-        Intent ii = new Intent();
-        ii.setAction("tab_change");
-        LocalBroadcastManager.getInstance(this).sendBroadcast(ii);
+        Intent tabChange = new Intent();
+        tabChange.setAction("tab_change");
+        LocalBroadcastManager.getInstance(this).sendBroadcast(tabChange);
 
     }
 
@@ -1862,13 +1858,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 break;
             case "addTab":
 
-                showTabsAnimated();
+                closeTabsView();
                 addNewTab(null);
 
 
                 refreshCurrentTab();
 
-                showTabsAnimated();
+                closeTabsView();
 
 
 
@@ -1976,7 +1972,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
                         String line;
                         while ((line = reader.readLine()) != null) {
-                            HistoryDao historyDatabase = historyDao;
                             String title = file.getName().replace(".cbk", "");
                             if (!line.trim().isEmpty() &&
                                     title != null && !title.trim().isEmpty()) {
@@ -1986,7 +1981,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                                 values.put("b_url", line);
 
 
-                                historyDatabase.database.insert("bookmarks", null, values);
+                                historyDao.database.insert("bookmarks", null, values);
 
                             }
                         }
@@ -2016,12 +2011,12 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                         @Override
                         public void run() {
 
-                            boolean networkupdate;
+                            boolean networkActive;
                             if (((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null)
-                                networkupdate = true;
-                            else networkupdate = false;
+                                networkActive = true;
+                            else networkActive = false;
 
-                            if (networkupdate && adLoadFailed) {
+                            if (networkActive && adLoadFailed) {
 
                                 if (currentTab != null && currentTab.webView.isLoaded()) {
 
@@ -2045,7 +2040,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
     }
 
-    // FRAGMENT
     public void hideFragment(String which) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
@@ -2123,8 +2117,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (isPrivateMode()) {
 
             if (SecretTabFragment.tabs.listIterator().hasNext()) {
-                int final_1 = SecretTabFragment.tabs.size() - 1;
-                if (final_1 != 0 && position != 0) {
+                int lastIndex = SecretTabFragment.tabs.size() - 1;
+                if (lastIndex != 0 && position != 0) {
 
                     setCurrentTab(SecretTabFragment.tabs.get(position - 1));
 
@@ -2138,7 +2132,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
                         currentTab.restoreState();
                     } else {
-                        setCurrentTab(SecretTabFragment.tabs.get(final_1));
+                        setCurrentTab(SecretTabFragment.tabs.get(lastIndex));
 
 
                         currentTab.restoreState();
@@ -2150,8 +2144,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         } else {
 
             if (DeckTabFragment.tabs.listIterator().hasNext()) {
-                int final_1 = DeckTabFragment.tabs.size() - 1;
-                if (final_1 != 0 && position != 0) {
+                int lastIndex = DeckTabFragment.tabs.size() - 1;
+                if (lastIndex != 0 && position != 0) {
 
                     setCurrentTab(DeckTabFragment.tabs.get(position - 1));
 
@@ -2163,7 +2157,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                         setCurrentTab(DeckTabFragment.tabs.get(position));
                         currentTab.restoreState();
                     } else {
-                        setCurrentTab(DeckTabFragment.tabs.get(final_1));
+                        setCurrentTab(DeckTabFragment.tabs.get(lastIndex));
 
                         currentTab.restoreState();
                     }
@@ -2175,7 +2169,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
 
-    public void loadBookmarksAsync() {
+    public void restoreTabsAsync() {
 
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
@@ -2277,8 +2271,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         historyDao.dbHelper.close();
 
-        HomeAdapter.HomeItemListener itemClickListener = new HomeListener(this);
-        homeAdapter.itemListener = itemClickListener;
+        homeAdapter.itemListener = new HomeListener(this);
 
 
 
@@ -2339,33 +2332,30 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
     }
 
-    public String formatUrlHtml(String url, String color1, String color2,
-                                String dom1, String dom2, boolean showImage) {
+    public String formatUrlHtml(String url, String hostColor, String pathColor,
+                                String hostMarker, String pathMarker, boolean insecure) {
 
 
-        int rightMost = url.indexOf(dom1) + 2;
-        int leftMost = url.indexOf(dom2, rightMost);
+        int hostStart = url.indexOf(hostMarker) + 2;
+        int pathStart = url.indexOf(pathMarker, hostStart);
 
-        if (url.indexOf(dom1) == -1 || leftMost == -1) {
+        if (url.indexOf(hostMarker) == -1 || pathStart == -1) {
             return url;
         }
-        String full;
 
         // Sets the security icon as a side effect: the lock icon for https without insecure
-        // content, and the info icon for http or when showImage is true.
-        if (url.startsWith("https://") && !showImage) {
+        // content, and the info icon for http or when insecure is true.
+        if (url.startsWith("https://") && !insecure) {
             securityIcon.setImageResource(R.drawable.ic_https_black_24dp);
-            full = url.substring(0, rightMost);
-        } else if (url.startsWith("http://") || showImage) {
+        } else if (url.startsWith("http://") || insecure) {
             securityIcon.setImageResource(R.drawable.ic_info_black_24dp);
-            full = url.substring(0, rightMost);
         }
 
-        String html = "<html> <body> <span style=color:#" + color1 + ">" +
-                url.substring(rightMost, leftMost) +
+        String html = "<html> <body> <span style=color:#" + hostColor + ">" +
+                url.substring(hostStart, pathStart) +
                 "</span></body>" +
-                "<span style=color:#" + color2 + ">" +
-                url.substring(leftMost) + "</span></body></html>";
+                "<span style=color:#" + pathColor + ">" +
+                url.substring(pathStart) + "</span></body></html>";
 
         return html;
 
@@ -2376,17 +2366,17 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * Null or empty text leaves the view unchanged. The is_dark resource picks a white or black
      * host colour, and the path is always grey.
      */
-    public final void setUrlText(TextView text, String richText, boolean showImage) {
+    public final void setUrlText(TextView text, String url, boolean insecure) {
 
-        if (richText != null && !richText.isEmpty()) {
+        if (url != null && !url.isEmpty()) {
             String dark = getString(R.string.is_dark);
             if (dark.equals("dark")) {
 
-                text.setText(Html.fromHtml(formatUrlHtml(richText, "ffffff", "717171", "//", "/", showImage)));
+                text.setText(Html.fromHtml(formatUrlHtml(url, "ffffff", "717171", "//", "/", insecure)));
 
             } else {
 
-                text.setText(Html.fromHtml(formatUrlHtml(richText, "000000", "717171", "//", "/", showImage)));
+                text.setText(Html.fromHtml(formatUrlHtml(url, "000000", "717171", "//", "/", insecure)));
 
             }
 
@@ -2450,7 +2440,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      */
     public void updateNavButtons() {
         if (forwardButton != null && backButton != null) {
-            if (!currentTab.canGoForward() && !isCurrentPageStopped()) {
+            if (!currentTab.canGoForward() && !hasHiddenPage()) {
 
 
                 forwardButton.setEnabled(false);
@@ -2470,9 +2460,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 );
                 backButton.setEnabled(false);
 
-                backMenuButton.setEnabled(false);
+                homeButton.setEnabled(false);
 
-                backMenuButton.setColorFilter(
+                homeButton.setColorFilter(
                         getResources().getColor(R.color.disabled),
                         PorterDuff.Mode.SRC_IN
                 );
@@ -2482,9 +2472,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 backButton.setEnabled(true);
                 backButton.clearColorFilter();
 
-                backMenuButton.setEnabled(true);
+                homeButton.setEnabled(true);
 
-                backMenuButton.clearColorFilter();
+                homeButton.clearColorFilter();
             }
         } else {
             Log.d(TAG, "They are null");
@@ -2498,10 +2488,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * anything above 9 leaves the current icon in place.
      */
     @Override
-    public void onEngineSelected(int initialPosition) {
+    public void onEngineSelected(int engineIndex) {
 
         prefs.edit()
-                .putString(getString(R.string.sp_search_engine), String.valueOf(initialPosition))
+                .putString(getString(R.string.sp_search_engine), String.valueOf(engineIndex))
                 .apply();
 
         switch (Integer.valueOf(prefs.getString(this.getString(R.string.sp_search_engine), "0"))) {
@@ -2771,7 +2761,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
     /**
      * Request 43 comes from the folder picker in onClick. The grant is persisted so the URI
-     * survives restarts and is picked up again in initDownloader. The download that was waiting
+     * survives restarts and is picked up again in initDownloaderAndUi. The download that was waiting
      * for the folder is then started and its pending fields cleared.
      */
     @Override
@@ -2921,7 +2911,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (requestCode == 1000 &&
                 grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                initDownloader(null);
+                initDownloaderAndUi(null);
                 return;
             }
 
@@ -2930,29 +2920,29 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 
-                    AlertDialog.Builder alertBox1 = new AlertDialog.Builder(MainBrowser.this);
-                    alertBox1.setTitle("Permission Required");
-                    alertBox1.setMessage("Browser needs at least one permission run (Storage permission). Please grant it.");
-                    alertBox1.setCancelable(false);
-                    alertBox1.setPositiveButton("Ok",
+                    AlertDialog.Builder rationaleDialog = new AlertDialog.Builder(MainBrowser.this);
+                    rationaleDialog.setTitle("Permission Required");
+                    rationaleDialog.setMessage("Browser needs at least one permission run (Storage permission). Please grant it.");
+                    rationaleDialog.setCancelable(false);
+                    rationaleDialog.setPositiveButton("Ok",
                             new DialogConfirmClick(this));
 
-                    alertBox1.setNegativeButton("Cancel", new ExitConfirmClick(this));
+                    rationaleDialog.setNegativeButton("Cancel", new ExitConfirmClick(this));
 
 
-                    alertBox1.show();
+                    rationaleDialog.show();
                 } else {
 
 
-                    AlertDialog.Builder alertBox2 = new AlertDialog.Builder(MainBrowser.this);
-                    alertBox2.setTitle("Permission Required");
-                    alertBox2.setMessage("Browser needs at least one permission to run (Storage permission) and store media files, Please go to Permission>Storage to grant it.");
-                    alertBox2.setCancelable(false);
-                    alertBox2.setPositiveButton("Tap to open",
+                    AlertDialog.Builder settingsDialog = new AlertDialog.Builder(MainBrowser.this);
+                    settingsDialog.setTitle("Permission Required");
+                    settingsDialog.setMessage("Browser needs at least one permission to run (Storage permission) and store media files, Please go to Permission>Storage to grant it.");
+                    settingsDialog.setCancelable(false);
+                    settingsDialog.setPositiveButton("Tap to open",
                             new ExitConfirmClick2(this));
-                    alertBox2.setNegativeButton("Cancel",
+                    settingsDialog.setNegativeButton("Cancel",
                             new ExitDialogClick(this));
-                    alertBox2.show();
+                    settingsDialog.show();
 
                 }
 
@@ -2988,7 +2978,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
         super.onSaveInstanceState(savedInstanceState);
-        int sdkInt = Build.VERSION.SDK_INT;
 
 
     }
@@ -3036,13 +3025,13 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             }
 
             homeList.setVisibility(View.GONE);
-            showHomeScreen();
+            showPageControls();
             homeSpace.setVisibility(View.GONE);
             homeTitle.setVisibility(View.GONE);
 
 
             webLayout.setVisibility(View.VISIBLE);
-            searchIcon.setVisibility(View.GONE);
+            qrScanButton.setVisibility(View.GONE);
             refreshButton.setVisibility(View.VISIBLE);
             searchEngineIcon.setVisibility(View.GONE);
             bookmarkStar.setVisibility(View.VISIBLE);
@@ -3067,16 +3056,16 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             homeSpace.setVisibility(View.VISIBLE);
             homeTitle.setVisibility(View.VISIBLE);
             refreshButton.setVisibility(View.GONE);
-            searchIcon.setVisibility(View.VISIBLE);
+            qrScanButton.setVisibility(View.VISIBLE);
 
         }
         if (tabCountText != null) {
             if (prefs.getBoolean("Private_br", false)) {
-                int no_of_tabs = SecretTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(no_of_tabs));
+                int tabCount = SecretTabFragment.tabs.size();
+                tabCountText.setText(String.valueOf(tabCount));
             } else {
-                int no_of_tabs = DeckTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(no_of_tabs));
+                int tabCount = DeckTabFragment.tabs.size();
+                tabCountText.setText(String.valueOf(tabCount));
             }
         }
 
@@ -3088,34 +3077,34 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // Any one of "Dark Theme", "dark webview" or an is_dark resource equal to "dark" makes the
         // web view use the dark setting value. The setting is applied only when the check above it
         // passes.
-        boolean extend = false;
+        boolean forceDark = false;
 
         if (prefs.getBoolean("Dark Theme", false)) {
-            extend = true;
+            forceDark = true;
         } else if (prefs.getBoolean("dark webview", false)) {
-            extend = true;
+            forceDark = true;
 
         } else {
             String dark = this.getString(R.string.is_dark);
             if (dark.equals("dark")) {
-                extend = true;
+                forceDark = true;
             }
 
 
         }
 
-        if (extend) {
+        if (forceDark) {
 
-            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), 2);
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), WebSettingsCompat.FORCE_DARK_ON);
 
             }
 
 
         } else {
 
-            if (WebViewFeature.isFeatureSupported("FORCE_DARK")) {
-                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), 0);
+            if (WebViewFeature.isFeatureSupported(WebViewFeature.FORCE_DARK)) {
+                WebSettingsCompat.setForceDark(currentTab.webView.getSettings(), WebSettingsCompat.FORCE_DARK_OFF);
             }
 
         }

@@ -376,9 +376,9 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // This write is not gated by ready. The restore pass also writes here and
-                    // updates MainBrowser.menuEnabled.
+                    // updates MainBrowser.redirectBlockEnabled.
                     AppUtils.putBoolean(preferences7, "block_redirect", b);
-                    MainBrowser.menuEnabled = b;
+                    MainBrowser.redirectBlockEnabled = b;
                 }
             });
 
@@ -394,10 +394,10 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             doNotTrackSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // This write is not gated by ready either. MainBrowser.bannerEnabled follows
+                    // This write is not gated by ready either. MainBrowser.doNotTrackEnabled follows
                     // every change, including the restore.
                     AppUtils.putBoolean(preferences7, "doNotTrack", b);
-                    MainBrowser.bannerEnabled = b;
+                    MainBrowser.doNotTrackEnabled = b;
                 }
             });
             autoStartSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

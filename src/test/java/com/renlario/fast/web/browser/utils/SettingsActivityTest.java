@@ -79,10 +79,10 @@ public class SettingsActivityTest {
         broadcasts.set(null, null);
         DeckTabFragment.tabs.clear();
         SecretTabFragment.tabs.clear();
-        MainBrowser.interstitialEnabled = MainBrowser.menuEnabled = MainBrowser.bannerEnabled = true;
+        MainBrowser.adBlockEnabled = MainBrowser.redirectBlockEnabled = MainBrowser.doNotTrackEnabled = true;
         MainBrowser.downloadTreeUri = null;
-        MainBrowser.counterHolders.clear();
-        MainBrowser.pendingText = "";
+        MainBrowser.savedTabIds.clear();
+        MainBrowser.touchedLinkUrl = "";
         MainBrowser.currentTabIndex = MainBrowser.previousTabIndex = 0;
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
@@ -165,7 +165,7 @@ public class SettingsActivityTest {
         stored.commit();
         MainBrowser browser = launch(null);
         // The browser's own flags start from the stored switches.
-        assertFalse(MainBrowser.interstitialEnabled || MainBrowser.menuEnabled || MainBrowser.bannerEnabled);
+        assertFalse(MainBrowser.adBlockEnabled || MainBrowser.redirectBlockEnabled || MainBrowser.doNotTrackEnabled);
 
         SettingsActivity settings = open(browser);
         assertTrue(settings.ready);
