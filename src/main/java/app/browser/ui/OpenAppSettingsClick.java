@@ -6,11 +6,11 @@ import app.browser.handlers.BrowserUtils;
 
 import com.renlario.fast.web.browser.MainBrowser;
 
-public final class ExitConfirmClick2 implements DialogInterface.OnClickListener
+public final class OpenAppSettingsClick implements DialogInterface.OnClickListener
 {
     public final MainBrowser activity;
 
-    public ExitConfirmClick2(MainBrowser activity) {
+    public OpenAppSettingsClick(MainBrowser activity) {
         this.activity = activity;
     }
 

@@ -64,7 +64,7 @@ public final class PersistedUriTask implements Runnable {
                 // If creation fails, an error toast is shown, the executor is shut down and
                 // nothing is posted.
                 if (fileDocument == null) {
-                    browser.runOnUiThread(new FileErrorToast2(browser));
+                    browser.runOnUiThread(new DocumentFileErrorToast(browser));
                     executor.shutdown();
                     return;
                 }

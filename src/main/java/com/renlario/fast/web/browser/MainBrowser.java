@@ -35,7 +35,7 @@ import app.browser.ui.DismissAndFinishListener;
 import app.browser.ui.DismissDialogClick;
 import app.browser.ui.DownloadFileTask;
 import app.browser.ui.ExitConfirmClick;
-import app.browser.ui.ExitConfirmClick2;
+import app.browser.ui.OpenAppSettingsClick;
 import app.browser.ui.ExitDialogClick;
 import app.browser.ui.HistoryItemClickListener2;
 import app.browser.ui.HistoryListAdapter;
@@ -2949,7 +2949,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     alertBox2.setMessage("Browser needs at least one permission to run (Storage permission) and store media files, Please go to Permission>Storage to grant it.");
                     alertBox2.setCancelable(false);
                     alertBox2.setPositiveButton("Tap to open",
-                            new ExitConfirmClick2(this));
+                            new OpenAppSettingsClick(this));
                     alertBox2.setNegativeButton("Cancel",
                             new ExitDialogClick(this));
                     alertBox2.show();

@@ -7,11 +7,11 @@ import com.renlario.fast.web.browser.MainBrowser;
 /**
  * Runnable that shows a short toast about a failed file creation, using the application context.
  */
-public class FileErrorToast2 implements Runnable {
+public class DocumentFileErrorToast implements Runnable {
 
   public final MainBrowser browser;
 
-  public FileErrorToast2(MainBrowser browser) {
+  public DocumentFileErrorToast(MainBrowser browser) {
     this.browser = browser;
   }
 
