@@ -2,7 +2,7 @@ package app.browser.adapters;
 
 import app.browser.ui.BrightnessSeekBarListener;
 import app.browser.ui.DialogDismissListener;
-import app.browser.ui.DialogDismissListener2;
+import app.browser.ui.DialogCancelListener;
 import app.browser.handlers.BrowserUtils;
 import app.browser.menu.InputDialog;
 
@@ -95,7 +95,7 @@ public class SettingsItemClickListener implements View.OnClickListener {
             alertDialog.getWindow().getAttributes().windowAnimations = R.style.popupAnimation;
             alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             alertDialog.getWindow().getAttributes().dimAmount = 0.1f;
-            button.setOnClickListener(new DialogDismissListener2(alertDialog));
+            button.setOnClickListener(new DialogCancelListener(alertDialog));
             button2.setOnClickListener(new DialogDismissListener(alertDialog));
             alertDialog.show();
             // The stored value is out of 255 and shown as a whole percent: 127/255 = 0.498, times

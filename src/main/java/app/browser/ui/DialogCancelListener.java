@@ -8,10 +8,10 @@ import com.renlario.fast.web.browser.SettingsActivity;
 /**
  * Click listener that closes the dialog it was built with.
  */
-public final class DialogDismissListener2 implements View.OnClickListener {
+public final class DialogCancelListener implements View.OnClickListener {
   public final AlertDialog dialog;
 
-  public DialogDismissListener2(AlertDialog dialog) {
+  public DialogCancelListener(AlertDialog dialog) {
     this.dialog = dialog;
   }
 
