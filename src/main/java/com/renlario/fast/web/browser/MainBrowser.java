@@ -37,7 +37,7 @@ import app.browser.ui.DownloadFileTask;
 import app.browser.ui.ExitConfirmClick;
 import app.browser.ui.OpenAppSettingsClick;
 import app.browser.ui.ExitDialogClick;
-import app.browser.ui.HistoryItemClickListener2;
+import app.browser.ui.BackForwardItemClickListener;
 import app.browser.ui.HistoryListAdapter;
 import app.browser.ui.MainLayoutBinder;
 import app.browser.ui.MenuActionHandler2;
@@ -596,7 +596,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         HistoryListAdapter adapter = new HistoryListAdapter(browser, items);
 
 
-        listPopupWindow.setOnItemClickListener(new HistoryItemClickListener2(browser, listPopupWindow, items, back, webView));
+        listPopupWindow.setOnItemClickListener(new BackForwardItemClickListener(browser, listPopupWindow, items, back, webView));
 
         Drawable drawable = browser.getDrawable(R.drawable.crop_bag);
         listPopupWindow.setBackgroundDrawable(drawable);

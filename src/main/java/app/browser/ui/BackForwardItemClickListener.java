@@ -14,7 +14,7 @@ import com.renlario.fast.web.browser.R;
 
 import java.util.List;
 
-public final class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class BackForwardItemClickListener implements AdapterView.OnItemClickListener {
 
   public final MainBrowser browser;
   public final boolean goingBack;
@@ -22,7 +22,7 @@ public final class HistoryItemClickListener2 implements AdapterView.OnItemClickL
   public final ListPopupWindow popup;
   public final List historyItems;
 
-  public HistoryItemClickListener2(MainBrowser browser, ListPopupWindow popup, List historyItems, boolean goingBack, BrowserWebView webView) {
+  public BackForwardItemClickListener(MainBrowser browser, ListPopupWindow popup, List historyItems, boolean goingBack, BrowserWebView webView) {
     this.browser = browser;
     this.popup = popup;
     this.historyItems = historyItems;
