@@ -52,7 +52,7 @@ public final class DownloadFileTask implements Runnable {
                 return;
             }
         }
-        handler.post(new DownloadTask2(browser, url, file, fileName));
+        handler.post(new FileDownloadTask(browser, url, file, fileName));
     }
 
     public DownloadFileTask(MainBrowser browser, String fileName, ExecutorService executor, Handler handler, String url) {

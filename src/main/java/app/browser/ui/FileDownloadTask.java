@@ -14,14 +14,14 @@ import java.io.File;
 /**
  * Queues a high-priority download and records it in the "downloading" table.
  */
-public final class DownloadTask2 implements Runnable
+public final class FileDownloadTask implements Runnable
 {
     public final MainBrowser browser;
     public final File file;
     public final String fileName;
     public final String url;
 
-    public DownloadTask2(MainBrowser browser, String url, File file, String fileName) {
+    public FileDownloadTask(MainBrowser browser, String url, File file, String fileName) {
         this.browser = browser;
         this.url = url;
         this.file = file;
