@@ -70,7 +70,7 @@ public final class PersistedUriTask implements Runnable {
                 }
             }
 
-            handler.post(new DownloadTask(browser, targetPath, fileDocument.getUri(), fileName));
+            handler.post(new UriDownloadTask(browser, targetPath, fileDocument.getUri(), fileName));
         } else {
 
             Intent intent;

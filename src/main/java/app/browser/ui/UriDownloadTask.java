@@ -13,12 +13,12 @@ import com.renlario.fast.web.browser.MainBrowser;
  * Queues a download of url to fileUri and records it in the "downloading" table. Then it reloads
  * browser.downloads and confirms with a toast.
  */
-public final class DownloadTask implements Runnable {
+public final class UriDownloadTask implements Runnable {
         public final MainBrowser browser;
         public final String url;
         public final Uri fileUri;
         public final String fileName;
-        public DownloadTask(MainBrowser browser, String url, Uri fileUri, String fileName) {
+        public UriDownloadTask(MainBrowser browser, String url, Uri fileUri, String fileName) {
             this.browser = browser;
             this.url = url;
             this.fileUri = fileUri;
