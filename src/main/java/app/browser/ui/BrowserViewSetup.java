@@ -74,7 +74,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
 
     browser.backButton.setOnLongClickListener(new TabLongPressListener(browser));
 
-    browser.forwardButton.setOnLongClickListener(new LinkLongPressListener(browser));
+    browser.forwardButton.setOnLongClickListener(new ForwardLongPressListener(browser));
 
     browser.forwardButton.setOnClickListener(new BrowserToolbarClickListener(browser));
 

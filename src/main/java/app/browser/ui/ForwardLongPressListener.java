@@ -7,10 +7,10 @@ import com.renlario.fast.web.browser.MainBrowser;
 /**
  * Opens the history popup at anchorView with false. Returning true consumes the long press.
  */
-public class LinkLongPressListener implements View.OnLongClickListener {
+public class ForwardLongPressListener implements View.OnLongClickListener {
     public final MainBrowser browser;
 
-    public LinkLongPressListener(MainBrowser browser) {
+    public ForwardLongPressListener(MainBrowser browser) {
         this.browser = browser;
     }
 
