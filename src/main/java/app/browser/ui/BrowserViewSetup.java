@@ -72,7 +72,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
 
     browser.backButton.setOnClickListener(new StopReloadClickListener(browser, browserView));
 
-    browser.backButton.setOnLongClickListener(new TabLongPressListener(browser));
+    browser.backButton.setOnLongClickListener(new BackLongPressListener(browser));
 
     browser.forwardButton.setOnLongClickListener(new ForwardLongPressListener(browser));
 

@@ -8,10 +8,10 @@ import com.renlario.fast.web.browser.MainBrowser;
  * Opens the history popup at anchorView with true. Returning true consumes the long press so no
  * click follows.
  */
-public class TabLongPressListener implements View.OnLongClickListener {
+public class BackLongPressListener implements View.OnLongClickListener {
 
     public final MainBrowser browser;
-    public TabLongPressListener(MainBrowser browser) {
+    public BackLongPressListener(MainBrowser browser) {
         this.browser = browser;
     }
     @Override
