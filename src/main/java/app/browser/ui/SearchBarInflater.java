@@ -36,8 +36,8 @@ public final class SearchBarInflater implements AsyncLayoutInflater.OnInflateFin
             new Handler().postDelayed(new ShowKeyboardRunnable(browser), 150);
             browser.searchInput.addTextChangedListener(new SearchTextWatcher(browser));
             nextResult.setOnClickListener(new FindNextClickListener(browser));
-            // go_up gets FindNextListener, while go_down gets FindNextClickListener.
-            prevResult.setOnClickListener(new FindNextListener(browser));
+            // go_up gets FindPreviousClickListener, while go_down gets FindNextClickListener.
+            prevResult.setOnClickListener(new FindPreviousClickListener(browser));
             closeSearch.setOnClickListener(new ExitSearchClick(browser));
         }
     }

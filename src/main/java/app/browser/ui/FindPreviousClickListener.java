@@ -9,10 +9,10 @@ import com.renlario.fast.web.browser.MainBrowser;
  * Steps the current tab's find-in-page match backward, since findNext(false) moves to the previous
  * match.
  */
-public class FindNextListener implements View.OnClickListener {
+public class FindPreviousClickListener implements View.OnClickListener {
     public final MainBrowser browser;
 
-    public FindNextListener(MainBrowser browser) {
+    public FindPreviousClickListener(MainBrowser browser) {
         this.browser = browser;
     }
 
