@@ -70,7 +70,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
 
     browser.backMenuButton.setOnClickListener(new SearchCloseClick(browser));
 
-    browser.backButton.setOnClickListener(new StopReloadClickListener(browser, browserView));
+    browser.backButton.setOnClickListener(new BackButtonClickListener(browser, browserView));
 
     browser.backButton.setOnLongClickListener(new BackLongPressListener(browser));
 

@@ -9,12 +9,12 @@ import com.renlario.fast.web.browser.R;
 /**
  * Back button: goes back in history, or stops loading and shows the home screen.
  */
-public final class StopReloadClickListener implements View.OnClickListener {
+public final class BackButtonClickListener implements View.OnClickListener {
 
     public final MainBrowser browser;
     public final View root;
 
-    public StopReloadClickListener(MainBrowser browser, View root) {
+    public BackButtonClickListener(MainBrowser browser, View root) {
         this.browser = browser;
         this.root = root;
     }
