@@ -76,7 +76,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
 
     browser.forwardButton.setOnLongClickListener(new ForwardLongPressListener(browser));
 
-    browser.forwardButton.setOnClickListener(new BrowserToolbarClickListener(browser));
+    browser.forwardButton.setOnClickListener(new ForwardButtonClickListener(browser));
 
     browser.bottomBar.addView(child);
   }

@@ -10,11 +10,11 @@ import com.renlario.fast.web.browser.R;
 /**
  * Forward button: leaves the home screen for the tab's page, or moves forward in history.
  */
-public final class BrowserToolbarClickListener implements View.OnClickListener {
+public final class ForwardButtonClickListener implements View.OnClickListener {
 
     public final MainBrowser browser;
 
-    public BrowserToolbarClickListener(MainBrowser browser) {
+    public ForwardButtonClickListener(MainBrowser browser) {
         this.browser = browser;
     }
 
