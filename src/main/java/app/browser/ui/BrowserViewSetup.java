@@ -68,7 +68,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
 
     browser.toolbarIcon.setOnClickListener(new MenuDialogOpener(browser));
 
-    browser.backMenuButton.setOnClickListener(new SearchCloseClick(browser));
+    browser.backMenuButton.setOnClickListener(new HomeButtonClick(browser));
 
     browser.backButton.setOnClickListener(new BackButtonClickListener(browser, browserView));
 

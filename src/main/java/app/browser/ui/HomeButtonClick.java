@@ -9,11 +9,11 @@ import app.browser.menu.BrowserWebView;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
 
-public final class SearchCloseClick implements View.OnClickListener
+public final class HomeButtonClick implements View.OnClickListener
 {
     public final MainBrowser browser;
 
-    public SearchCloseClick(MainBrowser browser) {
+    public HomeButtonClick(MainBrowser browser) {
         this.browser = browser;
     }
 
