@@ -3,7 +3,7 @@ package com.renlario.fast.web.browser;
 import app.browser.ui.CameraPermissionListener;
 import app.browser.ui.FlashToggleListener;
 import app.browser.ui.QrCancelListener;
-import app.browser.ui.QrDismissListener;
+import app.browser.ui.QrOpenSettingsListener;
 import app.browser.ui.QrFinishListener;
 
 import app.common.AppUtils;
@@ -155,7 +155,7 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
                      alertDialogBuilder.setTitle("Permission Required");
                     alertDialogBuilder.setMessage("Browser needs camera access, Please go to Permission>Camera to grant it");
                     alertDialogBuilder.setCancelable(false);
-                    alertDialogBuilder.setPositiveButton("Tap to open", new QrDismissListener(this));
+                    alertDialogBuilder.setPositiveButton("Tap to open", new QrOpenSettingsListener(this));
                      alertDialogBuilder.setNegativeButton("Cancel", new QrFinishListener(this));
                      alertDialogBuilder.create();
                     alertDialogBuilder.show();

@@ -10,9 +10,9 @@ import com.renlario.fast.web.browser.R;
  * Dialog button handler. It opens the app's settings screen, then closes the scanner with a fade
  * in and out.
  */
-public final class QrDismissListener implements DialogInterface.OnClickListener {
+public final class QrOpenSettingsListener implements DialogInterface.OnClickListener {
         public final QR_CodeScannerActivity scanner;
-        public QrDismissListener(QR_CodeScannerActivity scanner) {
+        public QrOpenSettingsListener(QR_CodeScannerActivity scanner) {
             this.scanner = scanner;
         }
         @Override
