@@ -258,7 +258,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     }
 
     mainBrowser.urlText.setOnClickListener(new ToolbarClick(mainBrowser));
-    mainBrowser.searchEngineIcon.setOnClickListener(new MenuPopupClickListener(mainBrowser));
+    mainBrowser.searchEngineIcon.setOnClickListener(new EnginePopupClickListener(mainBrowser));
     mainBrowser.searchIcon.setOnClickListener(new QrScanClick(mainBrowser));
     mainBrowser.refreshButton.setOnClickListener(new ReloadButtonClick(mainBrowser));
     ActivityStyleUtils.resetStatusBarColor(mainBrowser);

@@ -11,10 +11,10 @@ import java.util.Objects;
 /**
  * Opens the search engine popup.
  */
-public final class MenuPopupClickListener implements View.OnClickListener {
+public final class EnginePopupClickListener implements View.OnClickListener {
     public final MainBrowser browser;
 
-    public MenuPopupClickListener(MainBrowser browser) {
+    public EnginePopupClickListener(MainBrowser browser) {
         this.browser = browser;
     }
 
