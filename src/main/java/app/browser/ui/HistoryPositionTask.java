@@ -14,11 +14,11 @@ import java.util.List;
  */
 public final class HistoryPositionTask implements Runnable {
 
-  public final ScrollTopClick task;
+  public final SelectDayClick task;
   public final int[] positions;
   public final Handler handler;
 
-  public HistoryPositionTask(ScrollTopClick task, int[] positions, Handler handler) {
+  public HistoryPositionTask(SelectDayClick task, int[] positions, Handler handler) {
     this.task = task;
     this.positions = positions;
     this.handler = handler;
@@ -26,7 +26,7 @@ public final class HistoryPositionTask implements Runnable {
 
   @Override
   public final void run() {
-    ScrollTopClick m = task;
+    SelectDayClick m = task;
     int[] pos = positions;
     Handler handler = this.handler;
     List<RecentSite> items = m.activity.historyItems;

@@ -6,9 +6,9 @@ import com.renlario.fast.web.browser.HistoryActivity;
  * Refreshes the history list, keeps action mode open and updates the selection count.
  */
 public class HistoryRefreshRunnable implements Runnable {
-  public final ScrollTopClick host;
+  public final SelectDayClick host;
 
-  public HistoryRefreshRunnable(ScrollTopClick scrollTopClick) {
+  public HistoryRefreshRunnable(SelectDayClick scrollTopClick) {
     this.host = scrollTopClick;
   }
 

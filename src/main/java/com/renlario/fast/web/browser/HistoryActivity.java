@@ -11,7 +11,7 @@ import app.browser.ui.HistoryCheckClick;
 import app.browser.ui.HistoryItemBinder;
 import app.browser.ui.HistoryScrollListener;
 import app.browser.ui.DeleteHistoryConfirmListener;
-import app.browser.ui.ScrollTopClick;
+import app.browser.ui.SelectDayClick;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -127,7 +127,7 @@ public class HistoryActivity extends ActivityCreator  {
             historyList.setVisibility(View.VISIBLE);
             timeParent.setVisibility(View.VISIBLE);
         }
-        selectFromTimeButton.setOnClickListener(new ScrollTopClick(this));
+        selectFromTimeButton.setOnClickListener(new SelectDayClick(this));
         LinearLayoutManager layoutManager =  new LinearLayoutManager(this, 1, false);
         layoutManager.setOrientation(1);
         historyList.setLayoutManager(layoutManager);

@@ -11,9 +11,9 @@ import com.renlario.fast.web.browser.HistoryActivity;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class ScrollTopClick implements View.OnClickListener {
+public class SelectDayClick implements View.OnClickListener {
   public final HistoryActivity activity;
-  public ScrollTopClick(HistoryActivity outerActivity) {
+  public SelectDayClick(HistoryActivity outerActivity) {
     this.activity = outerActivity;
   }
 
@@ -27,7 +27,7 @@ public class ScrollTopClick implements View.OnClickListener {
     // The main-looper handler lets the background task post its UI work back.
     final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
-    executorService.execute(new HistoryPositionTask(ScrollTopClick.this, visiblePosition, mainThreadHandler));
+    executorService.execute(new HistoryPositionTask(SelectDayClick.this, visiblePosition, mainThreadHandler));
     // shutdown lets the queued task finish but accepts no more. Each click creates its own
     // executor.
     executorService.shutdown();
