@@ -27,7 +27,7 @@ public class SelectDayClick implements View.OnClickListener {
     // The main-looper handler lets the background task post its UI work back.
     final Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
-    executorService.execute(new HistoryPositionTask(SelectDayClick.this, visiblePosition, mainThreadHandler));
+    executorService.execute(new SelectDayTask(SelectDayClick.this, visiblePosition, mainThreadHandler));
     // shutdown lets the queued task finish but accepts no more. Each click creates its own
     // executor.
     executorService.shutdown();

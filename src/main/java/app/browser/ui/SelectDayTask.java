@@ -12,13 +12,13 @@ import java.util.List;
  * Toggles selection for a whole history group. Each group runs from an empty-title header row up
  * to the next empty title.
  */
-public final class HistoryPositionTask implements Runnable {
+public final class SelectDayTask implements Runnable {
 
   public final SelectDayClick task;
   public final int[] positions;
   public final Handler handler;
 
-  public HistoryPositionTask(SelectDayClick task, int[] positions, Handler handler) {
+  public SelectDayTask(SelectDayClick task, int[] positions, Handler handler) {
     this.task = task;
     this.positions = positions;
     this.handler = handler;
