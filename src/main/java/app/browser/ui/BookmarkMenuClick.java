@@ -47,8 +47,8 @@ public class BookmarkMenuClick implements PopupMenu.OnMenuItemClickListener {
         break;
       case R.id.edit:
         // The edit dialog is prefilled with the row's title (first) and URL (second), and
-        // TabActionListener gets position to apply the edit.
-        wrapper.activity.confirmDialog = new InputDialog(wrapper.activity, "input", new TabActionListener(this, position));
+        // BookmarkEditListener gets position to apply the edit.
+        wrapper.activity.confirmDialog = new InputDialog(wrapper.activity, "input", new BookmarkEditListener(this, position));
         wrapper.activity.confirmDialog.titleView.setText(wrapper.activity.getString(R.string.edit_bookmarks));
         wrapper.activity.confirmDialog.titleEdit.setText(wrapper.activity.bookmarkItems.get(position).first);
         wrapper.activity.confirmDialog.urlEdit.setText(wrapper.activity.bookmarkItems.get(position).second);

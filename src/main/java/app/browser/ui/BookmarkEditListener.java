@@ -12,12 +12,12 @@ import com.renlario.fast.web.browser.MockActivity;
  * Handles the bookmark dialog result for one row; position must be a valid index into
  * bookmarkItems.
  */
-public final class TabActionListener implements InputDialog.ResultListener {
+public final class BookmarkEditListener implements InputDialog.ResultListener {
 
     public final BookmarkMenuClick owner;
     public final int             position;
 
-    public TabActionListener(BookmarkMenuClick owner, int position) {
+    public BookmarkEditListener(BookmarkMenuClick owner, int position) {
         this.owner = owner;
         this.position = position;
     }
