@@ -40,7 +40,7 @@ import app.browser.ui.ExitDialogClick;
 import app.browser.ui.BackForwardItemClickListener;
 import app.browser.ui.HistoryListAdapter;
 import app.browser.ui.MainLayoutBinder;
-import app.browser.ui.MenuActionHandler2;
+import app.browser.ui.QuickOptionsHandler;
 import app.browser.ui.PersistedUriTask;
 import app.browser.ui.RatingListener;
 import app.browser.ui.SearchPanel;
@@ -2740,7 +2740,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         QuickOptionsPopup popup = new QuickOptionsPopup(this, DialogHelper.isInFilter(this.currentTab.webView.getUrl()));
-        popup.optionsHost = new MenuActionHandler2(this);
+        popup.optionsHost = new QuickOptionsHandler(this);
         popup.popupWindow.setAnchorView(this.optionsButton);
         popup.popupWindow.show();
 

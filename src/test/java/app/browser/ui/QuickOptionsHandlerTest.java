@@ -31,9 +31,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The quick-options popup (the toolbar's ⋯ button): its codes reach MenuActionHandler2's cases. */
+/** The quick-options popup (the toolbar's ⋯ button): its codes reach QuickOptionsHandler's cases. */
 @RunWith(RobolectricTestRunner.class)
-public class MenuActionHandler2Test {
+public class QuickOptionsHandlerTest {
     MainBrowser browser;
     Pages.Engine engine;
 

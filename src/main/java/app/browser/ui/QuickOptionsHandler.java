@@ -24,11 +24,11 @@ import logging.core.AppLog;
 /**
  * Host for the quick-options popup; each action index maps to one operation on the current tab.
  */
-public final class MenuActionHandler2 implements QuickOptionsPopup.QuickOptionsHost
+public final class QuickOptionsHandler implements QuickOptionsPopup.QuickOptionsHost
 {
     public final MainBrowser browser;
 
-    public MenuActionHandler2(MainBrowser browser) {
+    public QuickOptionsHandler(MainBrowser browser) {
         this.browser = browser;
     }
 
