@@ -6,19 +6,19 @@ import com.renlario.fast.web.browser.MainBrowser;
  * Opens a tab before loading pendingUrl into currentTab. A null URL leaves it blank.
  */
 public class PageLoadTask implements Runnable {
-    public final MainBrowser flags;
+    public final MainBrowser browser;
 
     @Override
     public void run() {
         String url;
-        flags.addNewTab(null);
-        url = flags.pendingUrl;
+        browser.addNewTab(null);
+        url = browser.pendingUrl;
         if (url != null) {
-            flags.currentTab.webView.loadUrl(url);
+            browser.currentTab.webView.loadUrl(url);
         }
     }
 
-    public PageLoadTask(MainBrowser flags) {
-        this.flags = flags;
+    public PageLoadTask(MainBrowser browser) {
+        this.browser = browser;
     }
 }

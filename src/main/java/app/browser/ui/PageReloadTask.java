@@ -7,19 +7,19 @@ import com.renlario.fast.web.browser.MainBrowser;
  * tab blank.
  */
 public class PageReloadTask implements Runnable {
-    public final MainBrowser flags;
+    public final MainBrowser browser;
 
     @Override
     public void run() {
         String url;
-        flags.addNewTab(null);
-        url = flags.pendingUrl;
+        browser.addNewTab(null);
+        url = browser.pendingUrl;
         if (url != null) {
-            flags.currentTab.webView.loadUrl(url);
+            browser.currentTab.webView.loadUrl(url);
         }
     }
 
-    public PageReloadTask(MainBrowser flags) {
-        this.flags = flags;
+    public PageReloadTask(MainBrowser browser) {
+        this.browser = browser;
     }
 }
