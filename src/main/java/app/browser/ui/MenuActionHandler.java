@@ -183,29 +183,29 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                 // Text-size dialog. Its value comes from the "textsize" string pref (default
                 // "100"); a non-numeric stored value throws when parsed below.
                 case 11: {
-                    final View mView = View.inflate(browser, R.layout.text_size_dialog, null);
-                    SeekBar seekbar = mView.findViewById(R.id.seekBar);
-                    TextView progress = mView.findViewById(R.id.progress);
+                    final View dialogView = View.inflate(browser, R.layout.text_size_dialog, null);
+                    SeekBar seekbar = dialogView.findViewById(R.id.seekBar);
+                    TextView progress = dialogView.findViewById(R.id.progress);
                     // These "pro" values are overwritten below by the textsize value.
                     seekbar.setProgress(browser.prefs.getInt("pro", 0));
                     progress.setText(Integer.toString(browser.prefs.getInt("pro", 0)));
-                    Button b = mView.findViewById(R.id.button_ok);
-                    Button button2 = mView.findViewById(R.id.button_cancel);
-                    // The labels are set the other way round from the ids. b ends up with
-                    // DismissAlertClick and button2 with FontSizeClickListener.
-                    button2.setText("OK");
-                    b.setText("cancel");
-                    TextView okText = mView.findViewById(R.id.title_view);
-                    TextView text_title = mView.findViewById(R.id.message_view);
-                    okText.setText("Text scaling");
+                    Button cancelButton = dialogView.findViewById(R.id.button_ok);
+                    Button okButton = dialogView.findViewById(R.id.button_cancel);
+                    // The labels are set the other way round from the ids. cancelButton ends up with
+                    // DismissAlertClick and okButton with FontSizeClickListener.
+                    okButton.setText("OK");
+                    cancelButton.setText("cancel");
+                    TextView titleText = dialogView.findViewById(R.id.title_view);
+                    TextView previewText = dialogView.findViewById(R.id.message_view);
+                    titleText.setText("Text scaling");
                     browser.pendingTitle = browser.prefs.getString("textsize", "100");
                     // The preview size is the percentage divided by 6.5. For example, 100 gives
                     // about 15.4 and 130 gives 20.
-                    text_title.setTextSize(Float.parseFloat(browser.pendingTitle)/(6.5f));
+                    previewText.setTextSize(Float.parseFloat(browser.pendingTitle)/(6.5f));
                     progress.setText("%" + browser.pendingTitle);
                     seekbar.setProgress(Integer.parseInt(browser.pendingTitle));
                     AlertDialog.Builder builder = new AlertDialog.Builder(browser);
-                    builder.setView(mView);
+                    builder.setView(dialogView);
                     final AlertDialog dialog = builder.create();
                     // Fails fast if the dialog has no window; the getWindow() calls below rely on
                     // this check.
@@ -213,26 +213,26 @@ public class MenuActionHandler implements MenuSheetDialog.MenuCallback {
                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().dimAmount = 0.1f;
                     dialog.show();
-                    seekbar.setOnSeekBarChangeListener(new TextSizeSeekListener(browser, text_title, progress));
-                    b.setOnClickListener(new DismissAlertClick(browser, dialog));
-                    button2.setOnClickListener(new FontSizeClickListener(browser, dialog));
+                    seekbar.setOnSeekBarChangeListener(new TextSizeSeekListener(browser, previewText, progress));
+                    cancelButton.setOnClickListener(new DismissAlertClick(browser, dialog));
+                    okButton.setOnClickListener(new FontSizeClickListener(browser, dialog));
                     break;
                 }
                 case 0: {
-                    Intent intent2 = new Intent(browser, DownloadActivity.class);
-                    browser.startActivity(intent2);
+                    Intent intent = new Intent(browser, DownloadActivity.class);
+                    browser.startActivity(intent);
                     ActivityCreator.applyTransition(browser);
                     break;
                 }
                 case 1: {
-                    Intent intent4 = new Intent(browser, HistoryActivity.class);
-                    browser.startActivity(intent4);
+                    Intent intent = new Intent(browser, HistoryActivity.class);
+                    browser.startActivity(intent);
                     ActivityCreator.applyTransition(browser);
                     break;
                 }
                 case 2: {
-                    Intent intent5 = new Intent(browser, OfflineActivity.class);
-                    browser.startActivity(intent5);
+                    Intent intent = new Intent(browser, OfflineActivity.class);
+                    browser.startActivity(intent);
                     ActivityCreator.applyTransition(browser);
                     break;
                 }

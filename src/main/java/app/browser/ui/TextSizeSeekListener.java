@@ -11,12 +11,12 @@ import com.renlario.fast.web.browser.MainBrowser;
 public class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     public final MainBrowser browser;
-    public final TextView titleView;
+    public final TextView previewView;
     public final TextView percentView;
 
-    public TextSizeSeekListener(MainBrowser browser, TextView titleView, TextView percentView) {
+    public TextSizeSeekListener(MainBrowser browser, TextView previewView, TextView percentView) {
         this.browser = browser;
-        this.titleView = titleView;
+        this.previewView = previewView;
         this.percentView = percentView;
     }
 
@@ -27,7 +27,7 @@ public class TextSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
         // 100 gives about 15.4 and the label reads "%100".
         browser.pendingTitle = String.valueOf(progress);
         float size = Float.parseFloat(browser.pendingTitle) / 6.5f;
-        titleView.setTextSize(size);
+        previewView.setTextSize(size);
         percentView.setText(AppUtils.newBuilder("%").append(browser.pendingTitle).toString());
         seekBar.setProgress(Integer.parseInt(browser.pendingTitle));
     }
