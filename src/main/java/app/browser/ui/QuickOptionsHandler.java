@@ -35,22 +35,20 @@ public final class QuickOptionsHandler implements QuickOptionsPopup.QuickOptions
     @Override
     public final void onMenuItemSelected(int action)
     {
-        MainBrowser browser = this.browser;
 
         // Only codes 0 to 6 are handled; any other value does nothing.
         switch (action) {
             case 0: {
                 // Save the current tab as MHT
                 try {
-                    String url = browser.currentTab.getWebTitle();
+                    String title = browser.currentTab.getWebTitle();
                     // A slash in the title would make folders of it; the name stays one file in Documents.
-                    url = String.valueOf(url).replace('/', '_');
+                    title = String.valueOf(title).replace('/', '_');
                     // The archive is named after the page title, placed in the app's Documents
                     // folder and also kept in browser.downloadDir. A failed save is only printed,
                     // so the user sees nothing.
-                    browser.downloadDir = new File(browser.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), url + ".mht");
-                    String offLocation = browser.downloadDir.getPath();
-                    browser.currentTab.webView.saveWebArchive(offLocation);
+                    browser.downloadDir = new File(browser.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), title + ".mht");
+                    browser.currentTab.webView.saveWebArchive(browser.downloadDir.getPath());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -60,8 +58,8 @@ public final class QuickOptionsHandler implements QuickOptionsPopup.QuickOptions
             case 1: {
                 // Create the PDF file
                 try {
-                    String url = (BrowserUtils.buildFileName(browser.currentTab.getWebUrl()));
-                    final File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), url + ".pdf");
+                    String fileName = (BrowserUtils.buildFileName(browser.currentTab.getWebUrl()));
+                    final File outFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), fileName + ".pdf");
                     // The target path is stored under "pdf_path" before printing starts.
                     browser.prefs.edit().putString("pdf_path", outFile.getPath()).apply();
                     // The job name is the file name without its extension, so "page.pdf" gives
@@ -70,7 +68,7 @@ public final class QuickOptionsHandler implements QuickOptionsPopup.QuickOptions
                     // Create the print job
                     PrintManager printManager = (PrintManager) browser.getSystemService(Context.PRINT_SERVICE);
                     PrintAttributes attrs = new PrintAttributes.Builder().build();
-                    PrintDocumentAdapter printAdapter = browser.currentTab.webView.createPrintDocumentAdapter(url);
+                    PrintDocumentAdapter printAdapter = browser.currentTab.webView.createPrintDocumentAdapter(fileName);
                     printManager.print(jobName, printAdapter, attrs);
                 } catch (Exception e) {
                     // On failure "pdf_create" is reset to false; commit() writes it synchronously.
@@ -81,33 +79,33 @@ public final class QuickOptionsHandler implements QuickOptionsPopup.QuickOptions
             }
             case 2: {
                 // Show the "Find In Page" bar
-                AsyncLayoutInflater builder = new AsyncLayoutInflater(browser);
-                builder.inflate(R.layout.find_on_page, null, new SearchBarInflater(browser));
+                AsyncLayoutInflater inflater = new AsyncLayoutInflater(browser);
+                inflater.inflate(R.layout.find_on_page, null, new SearchBarInflater(browser));
                 break;
             }
             case 3: {
                 // Start the translation process using Google, generate a template URL and parse in
                 String url = browser.currentTab.webView.getUrl();
-                int Second, First;
-                Second = url.indexOf("//") + 2;
-                First = url.indexOf("/", Second);
+                int hostStart, pathStart;
+                hostStart = url.indexOf("//") + 2;
+                pathStart = url.indexOf("/", hostStart);
                 // An address with no path after its host, like https://example.com, has an empty rest.
-                if (First == -1) First = url.length();
+                if (pathStart == -1) pathStart = url.length();
 
-                if (Second != 1) {
-                    String Final = "";
+                if (hostStart != 1) {
+                    String scheme = "";
                     if (url.startsWith("https://")) {
-                        Final = url.substring(0, Second);
+                        scheme = url.substring(0, hostStart);
                     } else if (url.startsWith("http://")) {
-                        Final = url.substring(0, Second);
+                        scheme = url.substring(0, hostStart);
                     }
-                    String bc = url.substring(Second, First);
-                    String rest = url.substring(First);
+                    String host = url.substring(hostStart, pathStart);
+                    String rest = url.substring(pathStart);
 
-                    AppLog.log("Second = " + bc + " restOfUrl = " + rest);
-                    bc = bc.replace(".", "-").replace("http://", "").replace("https://", "").replace("/", "");
-                    bc = "https://" + bc + ".translate.goog" + rest + (rest.contains("?") ? "&" : "?") + "gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US";
-                    browser.currentTab.webView.loadUrl(bc);
+                    AppLog.log("Second = " + host + " restOfUrl = " + rest);
+                    host = host.replace(".", "-").replace("http://", "").replace("https://", "").replace("/", "");
+                    host = "https://" + host + ".translate.goog" + rest + (rest.contains("?") ? "&" : "?") + "gws_rd=ssl&_x_tr_sl=en&_x_tr_tl=hi&_x_tr_hl=en-US";
+                    browser.currentTab.webView.loadUrl(host);
                 }
                 break;
             }
