@@ -31,22 +31,17 @@ public final class BackForwardItemClickListener implements AdapterView.OnItemCli
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> p1, View view, int position, long id) {
-    MainBrowser abh = browser;
-    ListPopupWindow popQuickMenu = popup;
-    List backItem = historyItems;
-    boolean btnBack = goingBack;
-    BrowserWebView webView = this.webView;
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     // The popup closes before either branch runs.
-    popQuickMenu.dismiss();
+    popup.dismiss();
 
     // The last row opens HistoryActivity instead of navigating.
-    if (position == backItem.size() - 1) {
-      abh.startActivity(new Intent(abh, HistoryActivity.class));
-      abh.overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
+    if (position == historyItems.size() - 1) {
+      browser.startActivity(new Intent(browser, HistoryActivity.class));
+      browser.overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
     } else {
-      if (btnBack) {
+      if (goingBack) {
         // Steps back position+1 times; for example, position 2 goes back three pages. A step is
         // skipped when canGoBack is false, but the count still drops.
         while (position > -1) {

@@ -8,8 +8,8 @@ import com.renlario.fast.web.browser.HistoryActivity;
 public class HistoryRefreshRunnable implements Runnable {
   public final SelectDayClick host;
 
-  public HistoryRefreshRunnable(SelectDayClick scrollTopClick) {
-    this.host = scrollTopClick;
+  public HistoryRefreshRunnable(SelectDayClick click) {
+    this.host = click;
   }
 
   @Override

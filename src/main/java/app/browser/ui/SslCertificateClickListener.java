@@ -32,9 +32,8 @@ public class SslCertificateClickListener implements View.OnClickListener {
     } 
 
     AlertDialog dialog;
-    MainBrowser abh = browser;
 
-    LayoutInflater inflater = LayoutInflater.from(abh);
+    LayoutInflater inflater = LayoutInflater.from(browser);
     View view = inflater.inflate(R.layout.ssl_cert_dialog, null, false);
 
     TextView issuedByText = view.findViewById(R.id.issuedBy);
@@ -58,7 +57,7 @@ public class SslCertificateClickListener implements View.OnClickListener {
     validFrom.setText(valid);
     expireOn.setText(expire);
 
-    AlertDialog.Builder builder = new AlertDialog.Builder(abh);
+    AlertDialog.Builder builder = new AlertDialog.Builder(browser);
     builder.setView(view);
     dialog = builder.create();
 
