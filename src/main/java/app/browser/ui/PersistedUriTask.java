@@ -18,7 +18,7 @@ import java.util.concurrent.ExecutorService;
  */
 public final class PersistedUriTask implements Runnable {
     public final MainBrowser browser;
-    public final String targetPath;
+    public final String url;
     public final String fileName;
     public final Handler handler;
     public final ExecutorService executor;
@@ -28,13 +28,13 @@ public final class PersistedUriTask implements Runnable {
         MainBrowser browser;
         String fileName;
         ExecutorService executor;
-        String targetPath;
+        String url;
         Handler handler;
 
         browser = this.browser;
         fileName = this.fileName;
         executor = this.executor;
-        targetPath = this.targetPath;
+        url = this.url;
         handler = this.handler;
 
         // The last persisted tree permission is used as the download folder
@@ -70,7 +70,7 @@ public final class PersistedUriTask implements Runnable {
                 }
             }
 
-            handler.post(new UriDownloadTask(browser, targetPath, fileDocument.getUri(), fileName));
+            handler.post(new UriDownloadTask(browser, url, fileDocument.getUri(), fileName));
         } else {
 
             Intent intent;
@@ -79,17 +79,17 @@ public final class PersistedUriTask implements Runnable {
             intent = new Intent("android.intent.action.OPEN_DOCUMENT_TREE");
             browser.startActivityForResult(intent, 43);
 
-            browser.pendingDownloadUrl = targetPath;
+            browser.pendingDownloadUrl = url;
             browser.pendingFileName = fileName;
             executor.shutdown();
         }
     }
 
-    public PersistedUriTask(MainBrowser browser, String fileName, ExecutorService executor, String targetPath, Handler handler) {
+    public PersistedUriTask(MainBrowser browser, String fileName, ExecutorService executor, String url, Handler handler) {
         this.browser = browser;
         this.fileName = fileName;
         this.executor = executor;
-        this.targetPath = targetPath;
+        this.url = url;
         this.handler = handler;
 
     }
