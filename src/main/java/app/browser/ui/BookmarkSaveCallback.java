@@ -25,9 +25,9 @@ public final class BookmarkSaveCallback implements InputDialog.ResultListener
         // input.
         if (result == 1)
         {
-            String str = browser.inputDialog.getTitle();
+            String title = browser.inputDialog.getTitle();
             String url = browser.inputDialog.getUrl();
-            if (str.length() != 0 && url.length() != 0)
+            if (title.length() != 0 && url.length() != 0)
             {
                 // When checked, the bookmark goes into "bookDb" with a null ordinal, the home list
                 // is reloaded and rebound, and the database is closed. When unchecked,
@@ -38,7 +38,7 @@ public final class BookmarkSaveCallback implements InputDialog.ResultListener
                     // The stored URL is the one UrlBuilder.build returns, not the raw input.
                     String bookmarkUrl = UrlBuilder.build(browser, url);
                     ContentValues values = new ContentValues();
-                    values.put("title", str);
+                    values.put("title", title);
                     values.put("URL", bookmarkUrl);
                     values.put("ordinal", (String) null);
                     browser.historyDao.database.insert("bookDb", null, values);
@@ -48,7 +48,7 @@ public final class BookmarkSaveCallback implements InputDialog.ResultListener
                     browser.homeAdapter.notifyDataSetChanged();
                     browser.historyDao.dbHelper.close();
                 } else {
-                    MockActivity.saveBookmark(browser.getApplicationContext(), url, str);
+                    MockActivity.saveBookmark(browser.getApplicationContext(), url, title);
                 }
             } else {
                 Toast.makeText(browser, "Please type something", Toast.LENGTH_SHORT).show();

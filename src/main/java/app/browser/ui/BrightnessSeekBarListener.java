@@ -39,11 +39,11 @@ public class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
             Log.d("SettingsActivity", "You have reached the limit");
 
             final SettingsActivity activity = this.activity; Objects.requireNonNull(activity);
-            boolean b = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("Dark Theme", false);
+            boolean darkTheme = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("Dark Theme", false);
 
             // The window alpha changes only when Dark Theme is on. The "dim" and "pro" preferences
             // are saved either way.
-            if (b) { params.alpha = 0.2f;
+            if (darkTheme) { params.alpha = 0.2f;
                 activity.getWindow().setAttributes(params);
             }
             // The label is built from formatFileSize's text with ".00Bytes" removed.
@@ -54,9 +54,9 @@ public class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
 
         } else {
             final SettingsActivity activity = this.activity; Objects.requireNonNull(activity);
-            boolean b = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("Dark Theme", false);
+            boolean darkTheme = PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("Dark Theme", false);
 
-            if (b) { params.alpha = alpha;
+            if (darkTheme) { params.alpha = alpha;
                 activity.getWindow().setAttributes(params);
             }
             label.setText(AppUtils.newBuilder("%")

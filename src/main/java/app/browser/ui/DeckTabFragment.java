@@ -40,7 +40,7 @@ public class DeckTabFragment extends Fragment implements DeckViewListener {
     deckView.f(new DeckView.d() {
       @Override
       public void a(Object data) {
-        BrowserTab rTab = (BrowserTab) data;
+        BrowserTab tab = (BrowserTab) data;
       }
 
       @Override
@@ -63,15 +63,15 @@ public class DeckTabFragment extends Fragment implements DeckViewListener {
       // position. The tab's thumbnail file is deleted before its WebView is destroyed.
       @Override
       public void d(Object data) {
-        BrowserTab rTab = (BrowserTab) data;
-        int index = tabs.indexOf(rTab);
-        tabs.remove(rTab);
-        File file = requireContext().getFileStreamPath(String.valueOf(rTab.tabId));
+        BrowserTab tab = (BrowserTab) data;
+        int index = tabs.indexOf(tab);
+        tabs.remove(tab);
+        File file = requireContext().getFileStreamPath(String.valueOf(tab.tabId));
         if (file.exists()) {
           file.delete();
         }
-        rTab.webView.destroy();
-        ((MainBrowser) host).onTabClosed(rTab, index);
+        tab.webView.destroy();
+        ((MainBrowser) host).onTabClosed(tab, index);
         deckView.g();
       }
 
@@ -107,13 +107,13 @@ public class DeckTabFragment extends Fragment implements DeckViewListener {
    */
   @Override
   public void onDeckView(DeckView deckView) {
-    for (BrowserTab rTab : tabs) {
-      File file = rTab.webView.getContext().getFileStreamPath(String.valueOf(rTab.tabId));
+    for (BrowserTab tab : tabs) {
+      File file = tab.webView.getContext().getFileStreamPath(String.valueOf(tab.tabId));
       if (file.exists()) {
         file.delete();
       }
-      rTab.webView.clearTabData(rTab.tabId);
-      rTab.webView.destroy();
+      tab.webView.clearTabData(tab.tabId);
+      tab.webView.destroy();
     }
     tabs.clear();
     ((MainBrowser) host).showTabsAnimated();

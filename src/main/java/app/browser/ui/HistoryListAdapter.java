@@ -31,13 +31,13 @@ public class HistoryListAdapter extends BaseAdapter {
   }
 
   @Override
-  public Object getItem(int p1) {
-    return (MainBrowser.HistoryItem) items.get(p1);
+  public Object getItem(int position) {
+    return (MainBrowser.HistoryItem) items.get(position);
   }
 
   @Override
-  public long getItemId(int p1) {
-    return p1;
+  public long getItemId(int position) {
+    return position;
   }
 
   @Override
@@ -49,13 +49,13 @@ public class HistoryListAdapter extends BaseAdapter {
   }
 
   @Override
-  public View getView(int p1, View p2, ViewGroup parent) {
-    // A fresh view is inflated on every call; the passed-in view p2 is not reused.
-    if (p1 < items.size() - 1) {
-      p2 = LayoutInflater.from(browser).inflate(R.layout.pop_up_history, null, false);
-      TextView title = p2.findViewById(R.id.title);
+  public View getView(int position, View convertView, ViewGroup parent) {
+    // A fresh view is inflated on every call; the passed-in view convertView is not reused.
+    if (position < items.size() - 1) {
+      convertView = LayoutInflater.from(browser).inflate(R.layout.pop_up_history, null, false);
+      TextView title = convertView.findViewById(R.id.title);
       
-      MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) items.get(p1);
+      MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) items.get(position);
       String s = item.title;
       // A null or empty title falls back to the URL.
       if (s == null || s.equals("")) {
@@ -63,12 +63,12 @@ public class HistoryListAdapter extends BaseAdapter {
       } else {
         title.setText(item.title);
       }
-      return p2;
+      return convertView;
     } else {
-      p2 = LayoutInflater.from(browser).inflate(R.layout.pop_button, null, false);
-      TextView title = p2.findViewById(R.id.title);
+      convertView = LayoutInflater.from(browser).inflate(R.layout.pop_button, null, false);
+      TextView title = convertView.findViewById(R.id.title);
       
-      MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) items.get(p1);
+      MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) items.get(position);
       String s = item.title;
       
       if (s == null || s.equals("")) {
@@ -76,7 +76,7 @@ public class HistoryListAdapter extends BaseAdapter {
       } else {
         title.setText(item.title);
       }
-      return p2;
+      return convertView;
     }
   }
 }

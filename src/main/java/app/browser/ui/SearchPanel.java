@@ -389,11 +389,11 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
 
                 // Builds the target from the typed text. MainBrowser receives it as EXTRA_TEXT
                 // with action "hist".
-                String info = UrlBuilder.build(getContext(), addressInput.getText().toString());
+                String url = UrlBuilder.build(getContext(), addressInput.getText().toString());
 
                 Intent intent = new Intent(getActivity(), MainBrowser.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(Intent.EXTRA_TEXT, info);
+                intent.putExtra(Intent.EXTRA_TEXT, url);
                 intent.setAction("hist");
                 startActivity(intent);
                 break;

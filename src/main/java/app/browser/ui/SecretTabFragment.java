@@ -94,17 +94,17 @@ public class SecretTabFragment extends Fragment implements DeckViewListener {
 
             @Override
             public void d(Object data) {
-                BrowserTab myTab = (BrowserTab) data;
+                BrowserTab tab = (BrowserTab) data;
                 // The index is taken before removal, so onTabClosed gets the tab's old position.
-                int index = tabs.indexOf(myTab);
+                int index = tabs.indexOf(tab);
                 // Removes the tab's per-tab file before its WebView is torn down in flush().
-                tabs.remove(myTab);
-                File f = requireContext().getFileStreamPath(String.valueOf(myTab.tabId));
-                if (f.exists()) {
-                    f.delete();
+                tabs.remove(tab);
+                File file = requireContext().getFileStreamPath(String.valueOf(tab.tabId));
+                if (file.exists()) {
+                    file.delete();
                 }
-                flush(myTab);
-                ((MainBrowser) browser).onTabClosed(myTab, index);
+                flush(tab);
+                ((MainBrowser) browser).onTabClosed(tab, index);
                 deckView.g();
             }
 
