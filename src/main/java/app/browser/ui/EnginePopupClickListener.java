@@ -24,7 +24,7 @@ public final class EnginePopupClickListener implements View.OnClickListener {
         EnginePopup popup = new EnginePopup(browser, browser);
 
         final ImageView iv = browser.searchEngineIcon;
-        // Anchored to homeIcon so the list opens at that icon.
+        // Anchored to searchEngineIcon so the list opens at that icon.
         popup.popupWindow.setAnchorView(iv); popup.popupWindow.show();
     }
 }

@@ -14,7 +14,7 @@ public final class ExitSearchClick implements View.OnClickListener {
   @Override
   public final void onClick(View view) {
     MainBrowser browser = this.browser;
-    // contentFrame is cleared first, so mainContent becomes its only child and is detached if it
+    // searchContainer is cleared first, so searchBarLayout becomes its only child and is detached if it
     // was already there.
     browser.searchContainer.removeAllViews();
     browser.searchContainer.addView(browser.searchBarLayout);

@@ -199,7 +199,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     mainBrowser.historyDao.openDatabase(true);
     HistoryDao historyDb = mainBrowser.historyDao;
 
-    // Each saveRestoreTab row becomes one CounterHolder. The size of cachedItems decides below
+    // Each saveRestoreTab row becomes one CounterHolder. The size of counterHolders decides below
     // whether saved tabs are loaded. An empty cursor leaves the list empty.
     ArrayList<CounterHolder> tabs = new ArrayList<CounterHolder>();
     Cursor cursor = historyDb.database.query("saveRestoreTab", new String[]{"urlTab"}, null, null, null, null, null);

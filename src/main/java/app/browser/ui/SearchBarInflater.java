@@ -12,8 +12,8 @@ import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
 
 /**
- * Sets up the in-page search bar once its view is inflated. contentFrame is reduced to child2,
- * searchMode is set, and the buttons are wired.
+ * Sets up the in-page search bar once its view is inflated. searchContainer is reduced to child2,
+ * searchExpanded is set, and the buttons are wired.
  */
 public final class SearchBarInflater implements AsyncLayoutInflater.OnInflateFinishedListener {
         public final MainBrowser browser;
@@ -27,7 +27,7 @@ public final class SearchBarInflater implements AsyncLayoutInflater.OnInflateFin
             ImageButton nextResult = view.findViewById(R.id.go_down);
             ImageButton prevResult = view.findViewById(R.id.go_up);
             ImageButton closeSearch = view.findViewById(R.id.cancel_search);
-            // Cleared first so contentFrame holds only the search bar.
+            // Cleared first so searchContainer holds only the search bar.
             browser.searchContainer.removeAllViews();
             browser.searchContainer.addView(searchBar);
             browser.searchExpanded = true;

@@ -4,7 +4,7 @@ import com.renlario.fast.web.browser.MainBrowser;
 
 /**
  * Restores a tab, but only outside private mode. A set pendingUrl opens as a new tab; otherwise
- * the normal tab at launchCount is shown.
+ * the normal tab at pageCount is shown.
  */
 public final class TabLoaderTask implements Runnable {
             public final MainBrowser browser;
@@ -14,7 +14,7 @@ public final class TabLoaderTask implements Runnable {
             @Override
             public final void run() {
 
-                    // Wraps launchCount to 0 once it passes the list so the get below stays in
+                    // Wraps pageCount to 0 once it passes the list so the get below stays in
                     // range. An empty tab list still fails there.
                     if((browser.pageCount) >= DeckTabFragment.tabs.size()) {
                         browser.pageCount = 0;

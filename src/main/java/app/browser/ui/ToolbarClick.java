@@ -5,7 +5,7 @@ import android.view.View;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * tabBarVisible is set before showFragment("Bar"), so it is already true during that call.
+ * barFragmentShown is set before showFragment("Bar"), so it is already true during that call.
  */
 public final class ToolbarClick implements View.OnClickListener {
   public final MainBrowser browser;
