@@ -30,8 +30,7 @@ public final class DeleteHistoryConfirmListener implements InputDialog.ResultLis
                 historyActionModeCallback.activity.noHistoryView.setVisibility(View.VISIBLE);
                 historyActionModeCallback.activity.timeParent.setVisibility(View.GONE);
             }
-            // A duration of 1 equals Toast.LENGTH_LONG.
-            Toast makeText = Toast.makeText(historyActionModeCallback.activity, "Deleted", 1);
+            Toast makeText = Toast.makeText(historyActionModeCallback.activity, "Deleted", Toast.LENGTH_LONG);
             makeText.show();
 
         }
