@@ -20,7 +20,6 @@ public final class BookmarkSaveCallback implements InputDialog.ResultListener
     @Override
     public final void onResult(int result)
     {
-        MainBrowser browser = this.browser;
         // Only result 1 saves. Title and URL must both be non-empty, otherwise a toast asks for
         // input.
         if (result == 1)

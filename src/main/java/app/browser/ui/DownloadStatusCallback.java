@@ -22,8 +22,6 @@ public final class DownloadStatusCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object obj) {
-        DownloadManager manager = this.manager;
-        int position = this.position;
         DownloadItem info = (DownloadItem) obj;
         int notificationId = NotificationReceiver.DEFAULT_ID;
 

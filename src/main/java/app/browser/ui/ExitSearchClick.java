@@ -13,7 +13,6 @@ public final class ExitSearchClick implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    MainBrowser browser = this.browser;
     // searchContainer is cleared first, so searchBarLayout becomes its only child and is detached if it
     // was already there.
     browser.searchContainer.removeAllViews();

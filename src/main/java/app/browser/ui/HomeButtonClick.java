@@ -21,7 +21,6 @@ public final class HomeButtonClick implements View.OnClickListener
     public final void onClick(View v)
     {
         // Leaves the page for the home list, resets the URL bar and pauses the current web view.
-        MainBrowser browser = this.browser;
         browser.webLayout.setVisibility(View.GONE);
         browser.currentTab.webView.setVisibility(View.GONE);
         browser.homeList.setVisibility(View.VISIBLE);

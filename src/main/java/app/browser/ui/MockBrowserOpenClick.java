@@ -1,6 +1,5 @@
 package app.browser.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,9 +18,8 @@ public final class MockBrowserOpenClick implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        Activity activity = this.browser;
         // Opens MockActivity with the same animation pair the QR scanner uses.
-        activity.startActivity(new Intent(activity, MockActivity.class));
-        activity.overridePendingTransition(R.anim.sign_up_activity_show,R.anim.sign_up_activity_hide);
+        browser.startActivity(new Intent(browser, MockActivity.class));
+        browser.overridePendingTransition(R.anim.sign_up_activity_show,R.anim.sign_up_activity_hide);
     }
 }

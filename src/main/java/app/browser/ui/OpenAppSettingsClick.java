@@ -19,7 +19,6 @@ public final class OpenAppSettingsClick implements DialogInterface.OnClickListen
     {
         // Opens the app's settings screen and then finishes this activity, whichever button was
         // pressed.
-        MainBrowser activity = this.activity;
         BrowserUtils.openAppSettings(activity);
         activity.finish();
     }

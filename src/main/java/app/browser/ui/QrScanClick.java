@@ -1,6 +1,5 @@
 package app.browser.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,10 +18,9 @@ public final class QrScanClick implements View.OnClickListener
     @Override
     public final void onClick(View view)
     {
-        final Activity activity = this.browser;
         // Opens the scanner with the custom animation pair. overridePendingTransition has to
         // follow startActivity to apply.
-        activity.startActivity(new Intent(activity, QR_CodeScannerActivity.class));
-        activity.overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
+        browser.startActivity(new Intent(browser, QR_CodeScannerActivity.class));
+        browser.overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
     }
 }

@@ -16,7 +16,6 @@ public final class ReloadButtonClick implements View.OnClickListener
     @Override
     public final void onClick(View v)
     {
-        MainBrowser browser = this.browser;
         // Acts only while the home list is hidden. A page still loading is stopped, and with an
         // empty title the browser goes back. A loaded page is reloaded and shows the clear icon.
         if (browser.homeList.getVisibility() == View.GONE) {

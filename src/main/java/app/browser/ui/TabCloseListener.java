@@ -15,20 +15,19 @@ public final class TabCloseListener implements InputDialog.ResultListener {
 
   @Override
   public final void onResult(int decision) {
-    TabManagerFragment o = owner;
     // Only decision 1 closes tabs. Any other value changes nothing and shows no toast.
     if (decision == 1) {
-      boolean isIncognito = o.prefs.getBoolean("Private_br", false);
+      boolean isIncognito = owner.prefs.getBoolean("Private_br", false);
       if (isIncognito) {
-        o.secretTabs.onDeckView(o.secretTabFragment.deckView);
+        owner.secretTabs.onDeckView(owner.secretTabFragment.deckView);
       } else {
         // Saved tabs are cleared only in normal mode. Private tabs are closed without touching
         // saved state.
-        BrowserUtils.clearSavedTabs(o.getContext());
-        o.normalTabs.onDeckView(o.normalTabFragment.deckView);
+        BrowserUtils.clearSavedTabs(owner.getContext());
+        owner.normalTabs.onDeckView(owner.normalTabFragment.deckView);
       }
 
-      Toast.makeText(o.getActivity(), "All tabs closed", Toast.LENGTH_LONG).show();
+      Toast.makeText(owner.getActivity(), "All tabs closed", Toast.LENGTH_LONG).show();
     }
   }
 }

@@ -26,7 +26,6 @@ public final class TabRefreshTask implements Runnable
     @Override
     public final void run()
     {
-        MainBrowser browser = this.browser;
         if (!MainBrowser.counterHolders.isEmpty())
             notifyDataChanged(browser);
     }

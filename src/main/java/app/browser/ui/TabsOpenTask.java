@@ -16,11 +16,9 @@ public final class TabsOpenTask implements Runnable {
 
   @Override
   public final void run() {
-    MainBrowser b = browser;
-    Handler handler = this.handler;
     // runOnUiThread runs at once when already on the UI thread and queues otherwise. The loader is
     // always posted to the handler.
-    b.runOnUiThread(new TabRefreshTask(b));
-    handler.post(new TabLoaderTask(b));
+    browser.runOnUiThread(new TabRefreshTask(browser));
+    handler.post(new TabLoaderTask(browser));
   }
 }

@@ -14,7 +14,6 @@ public final class ToggleBarClick implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    MainBrowser browser = this.browser;
     // The expand call runs only while the toolbar is GONE. showTabsView runs either way.
     if (browser.toolbar.getVisibility() == View.GONE) {
       ViewUtils.expand(browser.toolbar);

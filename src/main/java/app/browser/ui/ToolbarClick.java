@@ -16,7 +16,6 @@ public final class ToolbarClick implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    MainBrowser browser = this.browser;
     browser.barFragmentShown = true;
     browser.showFragment("Bar");
   }

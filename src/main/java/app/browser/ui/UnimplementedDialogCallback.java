@@ -15,7 +15,6 @@ public final class UnimplementedDialogCallback implements InputDialog.ResultList
     @Override
     public final void onResult(int result)
     {
-        MainBrowser browser = this.browser;
         // Result 1 always throws a NullPointerException, in private mode or not. Other results do
         // nothing.
         if (result == 1)
