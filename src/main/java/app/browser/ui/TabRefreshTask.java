@@ -27,18 +27,18 @@ public final class TabRefreshTask implements Runnable
     public final void run()
     {
         if (!MainBrowser.counterHolders.isEmpty())
-            notifyDataChanged(browser);
+            restoreTabs(browser);
     }
 
-    private static void notifyDataChanged(final MainBrowser browser)
+    private static void restoreTabs(final MainBrowser browser)
     {
         for (int index = 0; index < MainBrowser.counterHolders.size(); index++) {
             // Each pass clears the previous tab's container and replaces browser.currentTab while
             // holding the browser lock.
             synchronized (browser) {
-                BrowserTab browserTabList = browser.currentTab;
-                if (browserTabList != null)
-                    browserTabList.clearContainer();
+                BrowserTab previousTab = browser.currentTab;
+                if (previousTab != null)
+                    previousTab.clearContainer();
 
                 browser.currentTab = new BrowserTab(browser, true);
 
