@@ -13,7 +13,7 @@ import com.renlario.fast.web.browser.R;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Builds the tab switcher: a pager holding the normal and private tab lists, plus the bottom bar.
+ * Builds the tab switcher: the pager holding the normal and private tab lists, plus the bottom bar.
  * Every click goes to the activity.
  */
 public final class DeckViewSetup implements AsyncLayoutInflater.OnInflateFinishedListener {
@@ -28,50 +28,49 @@ public final class DeckViewSetup implements AsyncLayoutInflater.OnInflateFinishe
     View normalView, 
     int width, 
     ViewGroup parent) {
-    DeckViewActivity a = activity;
 
     LinearLayout coveredDeckLayout =
       normalView.findViewById(R.id.tab_for);
 
-    a.tabContentLayout.addView(coveredDeckLayout);
+    activity.tabContentLayout.addView(coveredDeckLayout);
 
     TabPagerAdapter tabPagerAdapter =
-      new TabPagerAdapter(a.getSupportFragmentManager());
+      new TabPagerAdapter(activity.getSupportFragmentManager());
 
-    a.tabCardAdapter = new SecretTabFragment();
-    a.tabPagerAdapter = new DeckTabFragment();
+    activity.tabCardAdapter = new SecretTabFragment();
+    activity.tabPagerAdapter = new DeckTabFragment();
 
     // Order matters: the normal list is page 0 and the private list is page 1, matching the labels
     // set below.
-    tabPagerAdapter.fragments.add(a.tabPagerAdapter);
-    tabPagerAdapter.fragments.add(a.tabCardAdapter);
+    tabPagerAdapter.fragments.add(activity.tabPagerAdapter);
+    tabPagerAdapter.fragments.add(activity.tabCardAdapter);
 
-    a.tabPager =
-      a.findViewById(R.id.viewPager);
-    a.tabPager =
-      a.findViewById(R.id.viewPager);
-    a.tabPager.setAdapter(tabPagerAdapter);
+    activity.tabPager =
+      activity.findViewById(R.id.viewPager);
+    activity.tabPager =
+      activity.findViewById(R.id.viewPager);
+    activity.tabPager.setAdapter(tabPagerAdapter);
 
     TabLayout tabLayout =
       normalView.findViewById(R.id.tabLayout);
-    tabLayout.setupWithViewPager(a.tabPager);
-    tabLayout.setBackgroundColor(a.getResources().getColor(R.color.tab_bg));
+    tabLayout.setupWithViewPager(activity.tabPager);
+    tabLayout.setBackgroundColor(activity.getResources().getColor(R.color.tab_bg));
     tabLayout.setTabTextColors(
-      a.getResources().getColor(R.color.white_color),
-      a.getResources().getColor(R.color.white_color)
+      activity.getResources().getColor(R.color.white_color),
+      activity.getResources().getColor(R.color.white_color)
     );
 
     // Indexes 0 and 1 follow the adapter order above. These calls come after setupWithViewPager.
     tabLayout.getTabAt(0).setText("Normal");
     tabLayout.getTabAt(1).setText("Private");
 
-    a.backButton =
+    activity.backButton =
      normalView.findViewById(R.id.addTab);
-    a.homeIcon = 
+    activity.homeIcon = 
      normalView.findViewById(R.id.clear_al);
-    a.newTabIcon = 
+    activity.newTabIcon = 
      normalView.findViewById(R.id.cancelTab);
-    a.closeIcon = 
+    activity.closeIcon = 
      normalView.findViewById(R.id.incognito_mode);
 
     LinearLayout bottomNav =
@@ -81,14 +80,14 @@ public final class DeckViewSetup implements AsyncLayoutInflater.OnInflateFinishe
       normalView.findViewById(R.id.more);
     // All these views share the activity as click listener, so the activity must tell them apart
     // by view.
-    moreButton.setOnClickListener(a);
-    bottomNav.setOnClickListener(a);
-    a.backButton.setOnClickListener(a);
-    a.homeIcon.setOnClickListener(a);
-    a.closeIcon.setOnClickListener(a);
-    a.newTabIcon.setOnClickListener(a);
+    moreButton.setOnClickListener(activity);
+    bottomNav.setOnClickListener(activity);
+    activity.backButton.setOnClickListener(activity);
+    activity.homeIcon.setOnClickListener(activity);
+    activity.closeIcon.setOnClickListener(activity);
+    activity.newTabIcon.setOnClickListener(activity);
 
     // The status bar colour matches the tab layout background.
-    a.getWindow().setStatusBarColor(a.getResources().getColor(R.color.tab_bg));
+    activity.getWindow().setStatusBarColor(activity.getResources().getColor(R.color.tab_bg));
   }
 }
