@@ -68,15 +68,15 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
 
     browser.menuButton.setOnClickListener(new MenuDialogOpener(browser));
 
-    browser.homeButton.setOnClickListener(new SearchCloseClick(browser));
+    browser.homeButton.setOnClickListener(new HomeButtonClick(browser));
 
-    browser.backButton.setOnClickListener(new StopReloadClickListener(browser, browserView));
+    browser.backButton.setOnClickListener(new BackButtonClickListener(browser, browserView));
 
-    browser.backButton.setOnLongClickListener(new TabLongPressListener(browser));
+    browser.backButton.setOnLongClickListener(new BackLongPressListener(browser));
 
-    browser.forwardButton.setOnLongClickListener(new LinkLongPressListener(browser));
+    browser.forwardButton.setOnLongClickListener(new ForwardLongPressListener(browser));
 
-    browser.forwardButton.setOnClickListener(new BrowserToolbarClickListener(browser));
+    browser.forwardButton.setOnClickListener(new ForwardButtonClickListener(browser));
 
     browser.bottomBar.addView(child);
   }

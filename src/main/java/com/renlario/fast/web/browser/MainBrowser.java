@@ -35,12 +35,12 @@ import app.browser.ui.DismissAndFinishListener;
 import app.browser.ui.DismissDialogClick;
 import app.browser.ui.DownloadFileTask;
 import app.browser.ui.ExitConfirmClick;
-import app.browser.ui.ExitConfirmClick2;
+import app.browser.ui.OpenAppSettingsClick;
 import app.browser.ui.ExitDialogClick;
-import app.browser.ui.HistoryItemClickListener2;
+import app.browser.ui.BackForwardItemClickListener;
 import app.browser.ui.HistoryListAdapter;
 import app.browser.ui.MainLayoutBinder;
-import app.browser.ui.MenuActionHandler2;
+import app.browser.ui.QuickOptionsHandler;
 import app.browser.ui.PersistedUriTask;
 import app.browser.ui.RatingListener;
 import app.browser.ui.SearchPanel;
@@ -596,7 +596,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         HistoryListAdapter adapter = new HistoryListAdapter(browser, items);
 
 
-        listPopupWindow.setOnItemClickListener(new HistoryItemClickListener2(browser, listPopupWindow, items, back, webView));
+        listPopupWindow.setOnItemClickListener(new BackForwardItemClickListener(browser, listPopupWindow, items, back, webView));
 
         Drawable drawable = browser.getDrawable(R.drawable.crop_bag);
         listPopupWindow.setBackgroundDrawable(drawable);
@@ -2730,7 +2730,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         QuickOptionsPopup popup = new QuickOptionsPopup(this, DialogHelper.isInFilter(this.currentTab.webView.getUrl()));
-        popup.optionsHost = new MenuActionHandler2(this);
+        popup.optionsHost = new QuickOptionsHandler(this);
         popup.popupWindow.setAnchorView(this.optionsButton);
         popup.popupWindow.show();
 
@@ -2939,7 +2939,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     settingsDialog.setMessage("Browser needs at least one permission to run (Storage permission) and store media files, Please go to Permission>Storage to grant it.");
                     settingsDialog.setCancelable(false);
                     settingsDialog.setPositiveButton("Tap to open",
-                            new ExitConfirmClick2(this));
+                            new OpenAppSettingsClick(this));
                     settingsDialog.setNegativeButton("Cancel",
                             new ExitDialogClick(this));
                     settingsDialog.show();

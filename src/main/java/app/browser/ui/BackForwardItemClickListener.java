@@ -14,7 +14,7 @@ import com.renlario.fast.web.browser.R;
 
 import java.util.List;
 
-public final class HistoryItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class BackForwardItemClickListener implements AdapterView.OnItemClickListener {
 
   public final MainBrowser browser;
   public final boolean goingBack;
@@ -22,7 +22,7 @@ public final class HistoryItemClickListener2 implements AdapterView.OnItemClickL
   public final ListPopupWindow popup;
   public final List historyItems;
 
-  public HistoryItemClickListener2(MainBrowser browser, ListPopupWindow popup, List historyItems, boolean goingBack, BrowserWebView webView) {
+  public BackForwardItemClickListener(MainBrowser browser, ListPopupWindow popup, List historyItems, boolean goingBack, BrowserWebView webView) {
     this.browser = browser;
     this.popup = popup;
     this.historyItems = historyItems;
@@ -31,22 +31,17 @@ public final class HistoryItemClickListener2 implements AdapterView.OnItemClickL
   }
 
   @Override
-  public final void onItemClick(AdapterView<?> p1, View view, int position, long id) {
-    MainBrowser abh = browser;
-    ListPopupWindow popQuickMenu = popup;
-    List backItem = historyItems;
-    boolean btnBack = goingBack;
-    BrowserWebView webView = this.webView;
+  public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
     // The popup closes before either branch runs.
-    popQuickMenu.dismiss();
+    popup.dismiss();
 
     // The last row opens HistoryActivity instead of navigating.
-    if (position == backItem.size() - 1) {
-      abh.startActivity(new Intent(abh, HistoryActivity.class));
-      abh.overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
+    if (position == historyItems.size() - 1) {
+      browser.startActivity(new Intent(browser, HistoryActivity.class));
+      browser.overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
     } else {
-      if (btnBack) {
+      if (goingBack) {
         // Steps back position+1 times; for example, position 2 goes back three pages. A step is
         // skipped when canGoBack is false, but the count still drops.
         while (position > -1) {

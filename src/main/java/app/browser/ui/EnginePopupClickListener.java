@@ -11,10 +11,10 @@ import java.util.Objects;
 /**
  * Opens the search engine popup.
  */
-public final class MenuPopupClickListener implements View.OnClickListener {
+public final class EnginePopupClickListener implements View.OnClickListener {
     public final MainBrowser browser;
 
-    public MenuPopupClickListener(MainBrowser browser) {
+    public EnginePopupClickListener(MainBrowser browser) {
         this.browser = browser;
     }
 
@@ -24,7 +24,7 @@ public final class MenuPopupClickListener implements View.OnClickListener {
         EnginePopup popup = new EnginePopup(browser, browser);
 
         final ImageView iv = browser.searchEngineIcon;
-        // Anchored to homeIcon so the list opens at that icon.
+        // Anchored to searchEngineIcon so the list opens at that icon.
         popup.popupWindow.setAnchorView(iv); popup.popupWindow.show();
     }
 }

@@ -9,11 +9,11 @@ import app.browser.menu.BrowserWebView;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
 
-public final class SearchCloseClick implements View.OnClickListener
+public final class HomeButtonClick implements View.OnClickListener
 {
     public final MainBrowser browser;
 
-    public SearchCloseClick(MainBrowser browser) {
+    public HomeButtonClick(MainBrowser browser) {
         this.browser = browser;
     }
 
@@ -21,7 +21,6 @@ public final class SearchCloseClick implements View.OnClickListener
     public final void onClick(View v)
     {
         // Leaves the page for the home list, resets the URL bar and pauses the current web view.
-        MainBrowser browser = this.browser;
         browser.webLayout.setVisibility(View.GONE);
         browser.currentTab.webView.setVisibility(View.GONE);
         browser.homeList.setVisibility(View.VISIBLE);
