@@ -69,8 +69,8 @@ public class DownloadActivity extends ActivityCreator
 
     public CompletedDownloadsAdapter completedAdapter;
     public View divider;
-    public TextView completedHint;
-    public TextView emptyHint;
+    public TextView completedHeader;
+    public TextView downloadingHeader;
     public MaxAdView adView;
     public ProgressBar progressBar;
     public boolean wasPaused = false;
@@ -177,21 +177,21 @@ public class DownloadActivity extends ActivityCreator
      */
     public static void updateEmptyState(DownloadActivity activity) {
         if (activity.completedFiles.size() == 0 && activity.activeDownloads.size() == 0) {
-            activity.emptyHint.setVisibility(View.GONE);
-            activity.completedHint.setVisibility(View.GONE);
+            activity.downloadingHeader.setVisibility(View.GONE);
+            activity.completedHeader.setVisibility(View.GONE);
             activity.divider.setVisibility(View.GONE);
             activity.listParent.setVisibility(View.GONE);
         } else if (activity.activeDownloads.size() > 0 && activity.completedFiles.size() == 0) {
 
             activity.listParent.setVisibility(View.VISIBLE);
-            activity.emptyHint.setVisibility(View.VISIBLE);
-            activity.completedHint.setVisibility(View.GONE);
+            activity.downloadingHeader.setVisibility(View.VISIBLE);
+            activity.completedHeader.setVisibility(View.GONE);
             activity.divider.setVisibility(View.VISIBLE);
 
         } else if (activity.completedFiles.size() > 0 && activity.activeDownloads.size() == 0) {
             activity.listParent.setVisibility(View.VISIBLE);
-            activity.emptyHint.setVisibility(View.GONE);
-            activity.completedHint.setVisibility(View.GONE);
+            activity.downloadingHeader.setVisibility(View.GONE);
+            activity.completedHeader.setVisibility(View.GONE);
             activity.divider.setVisibility(View.GONE);
         }
     }

@@ -27,8 +27,8 @@ public final class DownloadContentListener implements AsyncLayoutInflater.OnInfl
     public void onInflateFinished(View view, int resid, ViewGroup parent) {
         final DownloadActivity activity = this.activity;
         activity.progressBar = activity.findViewById(R.id.progressBar);
-        activity.emptyHint = view.findViewById(R.id.process);
-        activity.completedHint = view.findViewById(R.id.completed);
+        activity.downloadingHeader = view.findViewById(R.id.process);
+        activity.completedHeader = view.findViewById(R.id.completed);
         activity.divider = view.findViewById(R.id.divider25);
         activity.listView = view.findViewById(R.id.down_list);
         activity.recyclerView = view.findViewById(R.id.taskRecycler);
