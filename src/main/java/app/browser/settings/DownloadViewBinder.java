@@ -32,8 +32,8 @@ public final class DownloadViewBinder implements AsyncLayoutInflater.OnInflateFi
         // Fails with NullPointerException if the binder was built with a null activity.
         Objects.requireNonNull(downloadActivity);
         RelativeLayout viewGroup = view.findViewById(R.id.down_view);
-        downloadActivity.headerText = view.findViewById(R.id.process);
-        downloadActivity.noFilesText = view.findViewById(R.id.completed);
+        downloadActivity.downloadingHeader = view.findViewById(R.id.process);
+        downloadActivity.completedHeader = view.findViewById(R.id.completed);
         downloadActivity.recyclerView = view.findViewById(R.id.taskRecycler);
         downloadActivity.listView = view.findViewById(R.id.down_list);
         downloadActivity.divider = view.findViewById(R.id.divider25);

@@ -96,7 +96,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     public ListView listView;
     public MaxAdView adView;
     public SharedPreferences preferences;
-    public TextView noFilesText, headerText;
+    public TextView completedHeader, downloadingHeader;
     public ProgressBar progressBar;
     public List<DownloadEntry> downloadItems;
     public View divider;
@@ -533,36 +533,36 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
      * based on the count of downloaded items and tasks.
      *
      * If both `downloadItems` and `tasks` have zero items, it hides
-     * all relevant views including `headerText`, `noFilesText`,
+     * all relevant views including `downloadingHeader`, `completedHeader`,
      * `divider`, and `parentLayout`. If there are tasks but no
-     * downloaded items, it makes `parentLayout`, `headerText`, and
-     * `divider` visible, while hiding `noFilesText`. If there are
-     * downloaded items but no tasks, it hides `headerText`, `noFilesText`
+     * downloaded items, it makes `parentLayout`, `downloadingHeader`, and
+     * `divider` visible, while hiding `completedHeader`. If there are
+     * downloaded items but no tasks, it hides `downloadingHeader`, `completedHeader`
      * and `divider` but keeps `parentLayout` visible. If both have items,
-     * it makes `headerText` and `noFilesText` visible and leaves the rest unchanged.
+     * it makes `downloadingHeader` and `completedHeader` visible and leaves the rest unchanged.
      */
     public final void updateEmptyViewVisibility() {
         // Both downloadItems and tasks must be non-null before this runs. The last branch leaves
         // parentLayout and divider in whatever state they had.
         if (downloadItems.size() == 0 && tasks.size() == 0) {
-            headerText.setVisibility(View.GONE);
-            noFilesText.setVisibility(View.GONE);
+            downloadingHeader.setVisibility(View.GONE);
+            completedHeader.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
             parentLayout.setVisibility(View.GONE);
         } else if (tasks.size() > 0 && downloadItems.size() == 0) {
 
             parentLayout.setVisibility(View.VISIBLE);
-            headerText.setVisibility(View.VISIBLE);
-            noFilesText.setVisibility(View.GONE);
+            downloadingHeader.setVisibility(View.VISIBLE);
+            completedHeader.setVisibility(View.GONE);
             divider.setVisibility(View.VISIBLE);
         } else if (downloadItems.size() > 0 && tasks.size() == 0) {
             parentLayout.setVisibility(View.VISIBLE);
-            headerText.setVisibility(View.GONE);
-            noFilesText.setVisibility(View.GONE);
+            downloadingHeader.setVisibility(View.GONE);
+            completedHeader.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         } else if (downloadItems.size() > 0 && tasks.size() > 0) {
-            headerText.setVisibility(View.VISIBLE);
-            noFilesText.setVisibility(View.VISIBLE);
+            downloadingHeader.setVisibility(View.VISIBLE);
+            completedHeader.setVisibility(View.VISIBLE);
         }
     }
 
