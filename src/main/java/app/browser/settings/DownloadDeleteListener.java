@@ -37,9 +37,9 @@ public final class DownloadDeleteListener implements ResultCallback {
             // Only a download still in progress is cancelled first. Every non-null item is then
             // removed from the manager.
             if (item.getStatus().equals(DownloadStatus.DOWNLOADING)) {
-                deleter.activity.fetchInstance.cancelDownload(item.getId());
+                deleter.activity.downloadManager.cancelDownload(item.getId());
             }
-            deleter.activity.fetchInstance.removeDownload(item.getId());
+            deleter.activity.downloadManager.removeDownload(item.getId());
         }
         Context ctx = deleter.activity;
         HistoryDbHelper dbHelper = new HistoryDbHelper(ctx);

@@ -21,7 +21,7 @@ import app.browser.navigation.db.HistoryDbHelper;
 
 /**
  * Reads saved download ids from ids_table into MainBrowser.selectedIds and hands each id to
- * fetchInstance. Ends by posting ShowContentRunnable to the handler, so that step runs on the
+ * downloadManager. Ends by posting ShowContentRunnable to the handler, so that step runs on the
  * handler's thread.
  */
 public final class DownloadIdsLoader implements Runnable {
@@ -54,8 +54,8 @@ public final class DownloadIdsLoader implements Runnable {
         MainBrowser.selectedIds = strings;
         mDatabaseOpenHelper.close();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (downloadActivity.fetchInstance.isReleased())
-                downloadActivity.fetchInstance = DownloadManager.INSTANCE.getInstance();
+            if (downloadActivity.downloadManager.isReleased())
+                downloadActivity.downloadManager = DownloadManager.INSTANCE.getInstance();
             List<UriPermission> persistedPermissions =
                     downloadActivity.getApplicationContext().getContentResolver().getPersistedUriPermissions();
             // With several persisted permissions, treeUri ends up as the last one listed. With
@@ -70,14 +70,14 @@ public final class DownloadIdsLoader implements Runnable {
             // ids are issued.
             downloadActivity.pendingUris = new ArrayList<>();
             for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
-                downloadActivity.fetchInstance.observeStatus(MainBrowser.selectedIds.get(i), new DownloadAddListener(downloadActivity));
+                downloadActivity.downloadManager.observeStatus(MainBrowser.selectedIds.get(i), new DownloadAddListener(downloadActivity));
             }
         } else {
-            if (downloadActivity.fetchInstance.isReleased())
-                downloadActivity.fetchInstance = DownloadManager.INSTANCE.getInstance();
+            if (downloadActivity.downloadManager.isReleased())
+                downloadActivity.downloadManager = DownloadManager.INSTANCE.getInstance();
             downloadActivity.pendingPaths = new ArrayList<>();
             for (int i = 0; i < MainBrowser.selectedIds.size(); i++) {
-                downloadActivity.fetchInstance.observeStatus(MainBrowser.selectedIds.get(i), new DownloadAddCallback(downloadActivity));
+                downloadActivity.downloadManager.observeStatus(MainBrowser.selectedIds.get(i), new DownloadAddCallback(downloadActivity));
             }
         }
         // Posted last, after selectedIds and the per-version list have been set.

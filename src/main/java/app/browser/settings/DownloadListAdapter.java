@@ -65,13 +65,13 @@ public class DownloadListAdapter extends BaseAdapter {
         holder.loadingBar = view.findViewById(R.id.loading);
         view.setTag(holder);
         // a released manager is replaced by the current instance
-        if (activity.fetchInstance.isReleased()) {
-            activity.fetchInstance = DownloadManager.INSTANCE.getInstance();
+        if (activity.downloadManager.isReleased()) {
+            activity.downloadManager = DownloadManager.INSTANCE.getInstance();
         }
 
         // Every bind registers another status observer for the row's tabId. That observer reports
         // into this view's holder.
-        activity.fetchInstance.observeStatus(
+        activity.downloadManager.observeStatus(
                 activity.tasks.get(position).tabId,
                 new DownloadItemUpdateListener(this, holder));
 

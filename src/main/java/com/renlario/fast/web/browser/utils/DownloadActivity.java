@@ -92,7 +92,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
 
     public BaseAdapter adapter;
-    public DownloadManager fetchInstance;
+    public DownloadManager downloadManager;
     public ListView listView;
     public MaxAdView adView;
     public SharedPreferences preferences;
@@ -483,7 +483,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         findViewById(R.id.downloads_sort).setOnClickListener(new SortMenuClickListener(this));
         findViewById(R.id.downloads_menu).setOnClickListener(new DownloadMenuClickListener(this));
 
-        fetchInstance = DownloadManager.INSTANCE.getInstance();
+        downloadManager = DownloadManager.INSTANCE.getInstance();
         TextView emptyInfo = findViewById(R.id.empty_info);
 
         // The loader runs on a one-shot worker thread and gets a main-looper Handler to post its
@@ -821,7 +821,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         super.onDestroy();
         // The listener is removed before the field is cleared, so the client holds no reference
         // back to this destroyed activity.
-        fetchInstance.removeListener(downloadListener);
+        downloadManager.removeListener(downloadListener);
         if (this.downloadListener != null) {
 
             this.downloadListener = null;
@@ -875,7 +875,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.deleteTask:
-                    activity.fetchInstance.observeStatus(activity.tasks.get(position).tabId,
+                    activity.downloadManager.observeStatus(activity.tasks.get(position).tabId,
                             new DownloadDeleteListener(this, position));
                     break;
                 case R.id.open_with:
@@ -953,7 +953,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             setListViewHeightToContent(activity.listView);
             // The listener is registered only after the adapter is attached and the tasks are
             // loaded, so the first callbacks find matching rows.
-            activity.fetchInstance.addListener(activity.downloadListener);
+            activity.downloadManager.addListener(activity.downloadListener);
             activity.updateEmptyViewVisibility();
             activity.progressBar.setVisibility(View.GONE);
         }
