@@ -148,7 +148,7 @@ public class DownloadActivity extends ActivityCreator
 
                 // A new row is made only while there are fewer rows than stored ids, so a repeated
                 // "started" broadcast for a task already listed just refreshes it. The position is
-                // used as an index into MainBrowser.downloadIds to fetch the new task.
+                // used as an index into MainBrowser.selectedIds to fetch the new task.
                 if (activeDownloads.size() < MainBrowser.selectedIds.size()) {
                     a.f.a.c.a_2 info = i.r.b.t(context).b(MainBrowser.selectedIds.get(position));
                     activeDownloads.add(new DownloadItem(info.a, info.b_3, info.c, info.d, info.e, info.f,
@@ -261,7 +261,7 @@ public class DownloadActivity extends ActivityCreator
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BrowserDownloads/" + fileName);
             if (file.exists()) {
-                Uri photoURI;
+                Uri apkUri;
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -269,13 +269,13 @@ public class DownloadActivity extends ActivityCreator
                     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                     startActivity(intent);
                 } else {
-                    photoURI = FileProvider.getUriForFile(DownloadActivity.this,
+                    apkUri = FileProvider.getUriForFile(DownloadActivity.this,
                             "com.renlario.fast.web.browser.provider", file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
-                    intent.setData(photoURI);
+                    intent.setData(apkUri);
                     startActivity(intent);
                 }
             }
@@ -312,9 +312,9 @@ public class DownloadActivity extends ActivityCreator
 
         public int downloadId;
         public String fileName;
-        public String mimeType;
+        public String fileUri;
         public double percent;
-        public long totalLength;
+        public long downloadedBytes;
 
         public ProgressBar itemProgressBar;
         public ImageView thumbView;
@@ -326,46 +326,46 @@ public class DownloadActivity extends ActivityCreator
         public a.f.a.a.a_2 downloader;
 
         /**
-         * Only id, fileName, uri, progress and speed are kept: uri goes to mimeType and speed to
-         * totalLength. status, mime, length and resume are not stored, and the view fields and
+         * Only id, fileName, uri, progress and downloaded are kept: uri goes to fileUri and downloaded to
+         * downloadedBytes. status, mime, length and resume are not stored, and the view fields and
          * taskInfo start as null.
          */
-        public DownloadItem(int id, String fileName, int status, String mime, long length, boolean resume, String uri, double progress, long speed) {
+        public DownloadItem(int id, String fileName, int status, String mime, long length, boolean resume, String uri, double progress, long downloaded) {
             this.downloadId = id;
             this.fileName = fileName;
-            this.mimeType = uri;
+            this.fileUri = uri;
             this.percent = progress;
-            this.totalLength = speed;
+            this.downloadedBytes = downloaded;
         }
 
         // Task status: 0 initializing, 1 ready, 2 downloading, 3 paused, anything else failed
-        public static void updateItemView(DownloadItem itemView, int p, int downloaded, int percent, final List<DownloadItem> list) {
+        public static void updateItemView(DownloadItem item, int position, int downloaded, int percent, final List<DownloadItem> list) {
 
             String size = BrowserUtils.formatFileSize(downloaded) + " / " +
-                    BrowserUtils.formatFileSize(itemView.taskInfo.e);
-            if (itemView.taskInfo.c == 0) {
-                itemView.pauseButton.setImageResource(R.drawable.download_pause_button);
-                itemView.statusText.setText(size + "  Initializing...");
-                itemView.itemProgressBar.setIndeterminate(true);
-            } else if (itemView.taskInfo.c == 1) {
-                itemView.statusText.setText(size + "  Ready...");
-                itemView.itemProgressBar.setIndeterminate(false);
-            } else if (itemView.taskInfo.c == 2) {
-                itemView.statusText.setText(size + "  Downloading");
-                itemView.itemProgressBar.setProgress(percent);
-            } else if (itemView.taskInfo.c == 3) {
+                    BrowserUtils.formatFileSize(item.taskInfo.e);
+            if (item.taskInfo.c == 0) {
+                item.pauseButton.setImageResource(R.drawable.download_pause_button);
+                item.statusText.setText(size + "  Initializing...");
+                item.itemProgressBar.setIndeterminate(true);
+            } else if (item.taskInfo.c == 1) {
+                item.statusText.setText(size + "  Ready...");
+                item.itemProgressBar.setIndeterminate(false);
+            } else if (item.taskInfo.c == 2) {
+                item.statusText.setText(size + "  Downloading");
+                item.itemProgressBar.setProgress(percent);
+            } else if (item.taskInfo.c == 3) {
                 // When the broadcast carries no progress (zero percent or zero bytes), the values
                 // already stored in taskInfo are shown instead.
                 if (percent > 0 && downloaded > 0) {
-                    itemView.statusText.setText(size + "   Paused");
-                    itemView.itemProgressBar.setProgress(percent);
+                    item.statusText.setText(size + "   Paused");
+                    item.itemProgressBar.setProgress(percent);
                 } else {
-                    String s = BrowserUtils.formatFileSize(itemView.taskInfo.i_3) + " / " +
-                            BrowserUtils.formatFileSize(itemView.taskInfo.e) + "   Paused";
-                    itemView.statusText.setText(s);
-                    itemView.itemProgressBar.setProgress((int) itemView.taskInfo.h);
+                    String s = BrowserUtils.formatFileSize(item.taskInfo.i_3) + " / " +
+                            BrowserUtils.formatFileSize(item.taskInfo.e) + "   Paused";
+                    item.statusText.setText(s);
+                    item.itemProgressBar.setProgress((int) item.taskInfo.h);
                 }
-                itemView.pauseButton.setImageResource(R.drawable.download_start_button);
+                item.pauseButton.setImageResource(R.drawable.download_start_button);
 
             } else {
                 // A failed task shows FileSize.format(-1L) on both sides and an empty, determinate
@@ -373,9 +373,9 @@ public class DownloadActivity extends ActivityCreator
                 String s = BrowserUtils.formatFileSize(-1L) + " / " +
                         BrowserUtils.formatFileSize(-1L) + "    Failed";
 
-                itemView.statusText.setText(s);
-                itemView.itemProgressBar.setIndeterminate(false);
-                itemView.itemProgressBar.setProgress(0);
+                item.statusText.setText(s);
+                item.itemProgressBar.setIndeterminate(false);
+                item.itemProgressBar.setProgress(0);
             }
 
 
@@ -426,7 +426,7 @@ public class DownloadActivity extends ActivityCreator
 
             a.f.a.a.a_2 downloader = i.r.b.t(context);
 
-            // Items and names are added in the order of MainBrowser.downloadIds, so one index
+            // Items and names are added in the order of MainBrowser.selectedIds, so one index
             // means the same task in all three lists.
             for (int index = 0; index < MainBrowser.selectedIds.size(); index++) {
                 a.f.a.c.a_2 taskInfo = downloader.b(MainBrowser.selectedIds.get(index));
@@ -569,10 +569,10 @@ public class DownloadActivity extends ActivityCreator
         // The info line reads "<size> | <date>", with the date like "Mar 05/02:30 PM" in the
         // default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
-        String netDate = sdf.format(completedFiles.get(position).lastModified);
+        String date = sdf.format(completedFiles.get(position).lastModified);
 
         String header = new StringBuilder().append(completedFiles.get(position).size).append(" | ").toString();
-        String lastLine = header + netDate;
+        String lastLine = header + date;
         holder.nameText.setText(completedFiles.get(position).name);
 
         if (completedFiles.get(position).name.toLowerCase().endsWith(".mp3") || completedFiles.get(position).name.toLowerCase().endsWith(".ogg") ||
@@ -603,7 +603,7 @@ public class DownloadActivity extends ActivityCreator
         listParent = findViewById(R.id.dView_parent);
         TextView emptyInfo = findViewById(R.id.empty_info);
 
-        // The stored ids are read from ids_table only while MainBrowser.downloadIds is null, so
+        // The stored ids are read from ids_table only while MainBrowser.selectedIds is null, so
         // after the first visit the in-memory list is used. An empty table gives an empty list,
         // since moveToFirst on an empty cursor leaves isAfterLast true.
         if (MainBrowser.selectedIds == null) {
@@ -611,15 +611,15 @@ public class DownloadActivity extends ActivityCreator
             HistoryDbHelper dbHelper = new HistoryDbHelper(this);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-            ArrayList<Integer> temp = new ArrayList<>();
+            ArrayList<Integer> ids = new ArrayList<>();
             Cursor cursor = db.query("ids_table", new String[]{"ids"}, null, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                temp.add(cursor.getInt(0));
+                ids.add(cursor.getInt(0));
                 cursor.moveToNext();
             }
             cursor.close();
-            MainBrowser.selectedIds = temp;
+            MainBrowser.selectedIds = ids;
             dbHelper.close();
         }
 
@@ -714,14 +714,14 @@ public class DownloadActivity extends ActivityCreator
 
                         HistoryDbHelper dbHelper = new HistoryDbHelper(DownloadActivity.this);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
-                        int id_task = activeDownloads.get(position).downloadId;
-                        if (id_task != -1) {
+                        int taskId = activeDownloads.get(position).downloadId;
+                        if (taskId != -1) {
                             db.execSQL("DELETE FROM ids_table WHERE ids = \"" +
-                                    id_task + "\"");
+                                    taskId + "\"");
                         }
                         dbHelper.close();
 
-                        // MainBrowser.downloadIds and activeDownloads are removed at the same
+                        // MainBrowser.selectedIds and activeDownloads are removed at the same
                         // index to keep positions aligned for later broadcasts.
                         MainBrowser.selectedIds.remove(position);
                         activeDownloads.remove(position);
