@@ -163,8 +163,6 @@ public class DownloadActivity extends ActivityCreator
                 activeDownloads.get(position).refreshState(activeDownloads.get(position).downloadId);
 
             } else if ("finishing".equals(intent.getAction())) {
-                String filename = intent.getStringExtra("finish");
-                int position = intent.getIntExtra("position", 0);
             }
 
         }
@@ -571,8 +569,7 @@ public class DownloadActivity extends ActivityCreator
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
         String date = sdf.format(completedFiles.get(position).lastModified);
 
-        String header = new StringBuilder().append(completedFiles.get(position).size).append(" | ").toString();
-        String lastLine = header + date;
+        String lastLine = completedFiles.get(position).size + " | " + date;
         holder.nameText.setText(completedFiles.get(position).name);
 
         if (completedFiles.get(position).name.toLowerCase().endsWith(".mp3") || completedFiles.get(position).name.toLowerCase().endsWith(".ogg") ||
@@ -601,7 +598,6 @@ public class DownloadActivity extends ActivityCreator
         setSupportActionBar(toolbar);
 
         listParent = findViewById(R.id.dView_parent);
-        TextView emptyInfo = findViewById(R.id.empty_info);
 
         // The stored ids are read from ids_table only while MainBrowser.selectedIds is null, so
         // after the first visit the in-memory list is used. An empty table gives an empty list,
@@ -634,11 +630,8 @@ public class DownloadActivity extends ActivityCreator
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         DownloadItem downloadItem = activeDownloads.get(position);
-        a.f.a.c.a_2 taskInfo;
         a.f.a.a.a_2 downloader = i.r.b.t(DownloadActivity.this);
-        taskInfo = downloader.b(downloadItem.downloadId);
-        String total = BrowserUtils.formatFileSize(taskInfo.i_3);
-        String size = BrowserUtils.formatFileSize(taskInfo.e);
+        a.f.a.c.a_2 taskInfo = downloader.b(downloadItem.downloadId);
         // A click acts only on the two states refreshState labels Paused (3) and Downloading (2);
         // any other state is ignored. The row is refreshed right after the call.
         if (taskInfo.c == 3) {
