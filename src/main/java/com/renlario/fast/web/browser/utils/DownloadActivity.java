@@ -126,15 +126,15 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         @Override
         public void onCompleted(DownloadItem download) {
             TabViewHolder task = null;
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId() && s.urlView != null) {
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId() && row.urlView != null) {
                     // Move the finished task out of the task list
-                    HistoryDao dl_databse = DatabaseHolder.instance;
-                    dl_databse.openDatabase(true);
+                    HistoryDao dao = DatabaseHolder.instance;
+                    dao.openDatabase(true);
                     // The id is inserted if absent and then deleted in the same session. The
                     // database therefore holds no entry for this id once the callback returns.
-                    if (!dl_databse.hasId(download.getId())) {
-                        dl_databse.insertId(download.getId());
+                    if (!dao.hasId(download.getId())) {
+                        dao.insertId(download.getId());
                     }
 
                     if (Build.VERSION.SDK_INT >= 29) {
@@ -142,14 +142,14 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                     } else {
                         pendingPaths.add(download.getFile());
                     }
-                    dl_databse.deleteDownload(download.getId());
+                    dao.deleteDownload(download.getId());
                     // The scan runs asynchronously, so it may still be running after the database
                     // is closed on the next line.
                     new ScanDownloadsTask(DownloadActivity.this).execute();
-                    dl_databse.database.close();
+                    dao.database.close();
                     // Removal waits until after the loop because removing from tasks inside the
                     // for-each would throw ConcurrentModificationException.
-                    task = s;
+                    task = row;
                 }
             }
             if (task != null) {
@@ -170,24 +170,24 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         @Override
         public void onPaused(DownloadItem download) {
 
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
             final int progress = download.getProgress();
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
                         // Indeterminate mode is cleared only when it is set, so a bar left
                         // spinning by another callback can show the stored progress again.
-                        if (s.progressBar.isIndeterminate())
-                            s.progressBar.setIndeterminate(false);
-                        s.progressBar.setProgress(progress);
-                        s.faviconView.setImageResource(R.drawable.download_start_button);
-                        s.dateView.setText("Paused");
-                        s.sizeView.setText("");
+                        if (row.progressBar.isIndeterminate())
+                            row.progressBar.setIndeterminate(false);
+                        row.progressBar.setProgress(progress);
+                        row.faviconView.setImageResource(R.drawable.download_start_button);
+                        row.dateView.setText("Paused");
+                        row.sizeView.setText("");
                     }
                 }
             }
@@ -199,28 +199,28 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         @Override
         public void onWaitingNetwork(DownloadItem download) {
 
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
 
             final int progress = download.getProgress();
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
                         // When download.getBytesDownloaded() is zero or negative, the bar is switched
                         // to indeterminate and no progress value is applied.
-                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) row.progressBar.setIndeterminate(true);
                         else {
-                            if (s.progressBar.isIndeterminate())
-                                s.progressBar.setIndeterminate(false);
-                            s.progressBar.setProgress(progress);
+                            if (row.progressBar.isIndeterminate())
+                                row.progressBar.setIndeterminate(false);
+                            row.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        s.dateView.setText("Waiting for Network");
-                        s.sizeView.setText("");
+                        row.faviconView.setImageResource(R.drawable.download_pause_button);
+                        row.dateView.setText("Waiting for Network");
+                        row.sizeView.setText("");
 
                     }
                 }
@@ -231,31 +231,31 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
 
         @Override
-        public void onQueued(DownloadItem download, boolean b) {
+        public void onQueued(DownloadItem download, boolean waitingNetwork) {
 
             final int progress = download.getProgress();
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
             String status = "Waiting in Queue";
-            // The flag b selects the status text: true shows "Waiting for Network" and false shows
+            // The flag waitingNetwork selects the status text: true shows "Waiting for Network" and false shows
             // "Waiting in Queue".
-            if (b) status = "Waiting for Network";
-            String line = total + " / " + current;
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            if (waitingNetwork) status = "Waiting for Network";
+            String line = downloadedText + " / " + totalText;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
-                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) row.progressBar.setIndeterminate(true);
                         else {
-                            if (s.progressBar.isIndeterminate())
-                                s.progressBar.setIndeterminate(false);
-                            s.progressBar.setProgress(progress);
+                            if (row.progressBar.isIndeterminate())
+                                row.progressBar.setIndeterminate(false);
+                            row.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        s.dateView.setText(status);
-                        s.sizeView.setText("");
+                        row.faviconView.setImageResource(R.drawable.download_pause_button);
+                        row.dateView.setText(status);
+                        row.sizeView.setText("");
                     }
                 }
             }
@@ -267,15 +267,15 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public void onAdded(DownloadItem download) {
 
             // Reload the tasks and refresh the list view
-            HistoryDao dl_databse = DatabaseHolder.instance;
-            dl_databse.openDatabase(true);
+            HistoryDao dao = DatabaseHolder.instance;
+            dao.openDatabase(true);
             // The whole task list is replaced instead of one row being edited. The sort order
             // comes from the "sort" preference, defaulting to "mime_type desc".
-            tasks = dl_databse.getDownloads(preferences.getString("sort", "mime_type desc"));
+            tasks = dao.getDownloads(preferences.getString("sort", "mime_type desc"));
 
             adapter.notifyDataSetChanged();
             setListViewHeightToContent(listView);
-            dl_databse.database.close();
+            dao.database.close();
 
         }
 
@@ -286,23 +286,23 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
         @Override
         public void onError(DownloadItem download, DownloadError error, Throwable throwable) {
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
 
             final int progress = download.getProgress();
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
                         // Unlike the other progress callbacks, this one leaves the indeterminate
                         // flag as it was.
-                        s.progressBar.setProgress(progress);
-                        s.faviconView.setImageResource(R.drawable.download_start_button);
-                        s.dateView.setText("Paused");
-                        s.sizeView.setText("");
+                        row.progressBar.setProgress(progress);
+                        row.faviconView.setImageResource(R.drawable.download_start_button);
+                        row.dateView.setText("Paused");
+                        row.sizeView.setText("");
                     }
                 }
             }
@@ -316,32 +316,32 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             // This is the only callback that loads tasks when they are null, and it also refreshes
             // MainBrowser.selectedIds from the database.
             if (tasks == null) {
-                HistoryDao dl_databse = DatabaseHolder.instance;
-                dl_databse.openDatabase(true);
-                tasks = dl_databse.getDownloads(preferences.getString("sort", "mime_type desc"));
-                MainBrowser.selectedIds = dl_databse.getIds();
-                dl_databse.database.close();
+                HistoryDao dao = DatabaseHolder.instance;
+                dao.openDatabase(true);
+                tasks = dao.getDownloads(preferences.getString("sort", "mime_type desc"));
+                MainBrowser.selectedIds = dao.getIds();
+                dao.database.close();
             }
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
 
             final int progress = download.getProgress();
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
-                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) row.progressBar.setIndeterminate(true);
                         else {
-                            if (s.progressBar.isIndeterminate())
-                                s.progressBar.setIndeterminate(false);
-                            s.progressBar.setProgress(progress);
+                            if (row.progressBar.isIndeterminate())
+                                row.progressBar.setIndeterminate(false);
+                            row.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        s.dateView.setText("Starting");
-                        s.sizeView.setText("");
+                        row.faviconView.setImageResource(R.drawable.download_pause_button);
+                        row.dateView.setText("Starting");
+                        row.sizeView.setText("");
 
                     }
                 }
@@ -351,29 +351,28 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
 
         @Override
-        public void onProgress(DownloadItem download, long l, long l1) {
+        public void onProgress(DownloadItem download, long etaMillis, long bytesPerSecond) {
 
 
             final int progress = download.getProgress();
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
-                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) row.progressBar.setIndeterminate(true);
                         else {
-                            if (s.progressBar.isIndeterminate())
-                                s.progressBar.setIndeterminate(false);
-                            s.progressBar.setProgress(progress);
+                            if (row.progressBar.isIndeterminate())
+                                row.progressBar.setIndeterminate(false);
+                            row.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        // l is the time left and l1 the speed.
-                        s.dateView.setText(ActivityStyleUtils.formatEta(getApplicationContext(), l));
-                        s.sizeView.setText(ActivityStyleUtils.formatSpeed(getApplicationContext(), l1));
+                        row.faviconView.setImageResource(R.drawable.download_pause_button);
+                        row.dateView.setText(ActivityStyleUtils.formatEta(getApplicationContext(), etaMillis));
+                        row.sizeView.setText(ActivityStyleUtils.formatSpeed(getApplicationContext(), bytesPerSecond));
                     }
                 }
             }
@@ -403,7 +402,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         // Get the layout parameters of the listview
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
 
-        // Measure the total height of the list items
+        // Measure the height of all the list items
         listView.measure(0, 0);
         int totalHeight = listView.getMeasuredHeight() * adapter.getCount();
         int dividerHeight = listView.getDividerHeight();
@@ -519,7 +518,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     }
 
     /**
-     * A running task's row shows the icon of its file's type.
+     * The row of a running task shows the icon of its file type.
      */
     public void loadThumbnail(String name, ImageView view) {
         String[] type = name == null ? null : fileTypes.getFileTypeInfo(name.toLowerCase());
@@ -804,7 +803,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     }
 
     /**
-     * Asks for a finished file's new name. RenameClickListener checks it and renames; the dialog
+     * Asks for the new name of a finished file. RenameClickListener checks it and renames; the dialog
      * stays open while the name is refused.
      */
     public void showRenameDialog(DownloadEntry item) {
@@ -937,10 +936,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             // The reference yields null once the activity has been collected.
             DownloadActivity activity = this.activity.get();
             // Load the saved download tasks in the stored sort order
-            HistoryDao dl_databse = DatabaseHolder.instance;
-            dl_databse.openDatabase(true);
-            activity.tasks = dl_databse.getDownloads(activity.preferences.getString("sort", "mime_type desc"));
-            dl_databse.database.close();
+            HistoryDao dao = DatabaseHolder.instance;
+            dao.openDatabase(true);
+            activity.tasks = dao.getDownloads(activity.preferences.getString("sort", "mime_type desc"));
+            dao.database.close();
             return activity.tasks;
         }
 
@@ -1068,7 +1067,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             // holders, so every row is bound again from the new list.
             activity.recyclerView.setAdapter(null);
             activity.recyclerView.setAdapter(activity.recyclerAdapter);
-            // The adapter's items becomes the same list object as activity.downloadItems, because
+            // The items of the adapter become the same list object as activity.downloadItems, because
             // doInBackground returns that list. Later removals from downloadItems are therefore
             // seen by the adapter too.
             activity.recyclerAdapter.items = downloadItems;
