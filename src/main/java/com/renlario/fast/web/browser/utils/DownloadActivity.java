@@ -576,12 +576,12 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Build the document uri inside the granted tree
                 Uri uri = Uri.parse(path);
-                Intent myIntent = new Intent(Intent.ACTION_VIEW);
-                myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                myIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
-                myIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                startActivity(myIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                startActivity(intent);
             } else {
                 File apkFile = new File(path);
                 if (apkFile.exists()) {
@@ -625,10 +625,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 // Build the document uri inside the granted tree
-                Intent myIntent = new Intent(Intent.ACTION_VIEW);
-                myIntent.setDataAndType(Uri.parse(path), type);
-                myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(myIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(path), type);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(intent);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -835,10 +835,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Retrieve the shared download client
-        DownloadManager fetch = DownloadManager.INSTANCE.getInstance();
+        DownloadManager manager = DownloadManager.INSTANCE.getInstance();
         // position indexes tasks, which must be the same list the ListView adapter shows.
         TabViewHolder task = tasks.get(position);
-        fetch.observeStatus(task.tabId, new DownloadTaskStatusCallback(fetch, task));
+        manager.observeStatus(task.tabId, new DownloadTaskStatusCallback(manager, task));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -1002,13 +1002,13 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                 }
 
                 for (int i = 0; i < activity.pendingUris.size(); i++) {
-                    Uri fileUri = activity.pendingUris.get(i);
-                    try (Cursor cursor = activity.getContentResolver().query(fileUri, DOCUMENT_PROJECTION, null, null, Document.COLUMN_DISPLAY_NAME)) {
+                    Uri uri = activity.pendingUris.get(i);
+                    try (Cursor cursor = activity.getContentResolver().query(uri, DOCUMENT_PROJECTION, null, null, Document.COLUMN_DISPLAY_NAME)) {
                         if (cursor != null && cursor.moveToFirst()) {
                             // The entry keeps the document URI as its path and -1 as its id. The
                             // display name, size and last-modified time come from columns 2, 3 and
                             // 1.
-                            DownloadEntry newDownload = new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, 0, "", fileUri.toString(), null); // Create a new instance
+                            DownloadEntry newDownload = new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, 0, "", uri.toString(), null); // Create a new instance
                             found.add(newDownload);
                         }
                     } catch (Exception ignore) {
@@ -1021,9 +1021,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
                 // Below SDK 29, nothing is rebuilt unless the public Downloads directory exists.
                 // The previous list is kept in that case.
-                File dwl_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-                if (dwl_path.exists() && dwl_path.isDirectory()) {
+                if (downloadsDir.exists() && downloadsDir.isDirectory()) {
 
                     if (activity.downloadItems.size() > 0) {
 
@@ -1033,14 +1033,14 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
                     for (int i = 0; i < activity.pendingPaths.size(); i++) {
 
-                        String fileUri = activity.pendingPaths.get(i);
-                        if (fileUri != null) {
-                            File x = new File(fileUri);
-                            if (x.exists()) {
+                        String path = activity.pendingPaths.get(i);
+                        if (path != null) {
+                            File file = new File(path);
+                            if (file.exists()) {
                                 // Path-based entries get id -1 and keep their path. Entries built
                                 // from a content URI keep the URI as their path. The open and
                                 // delete code picks one or the other by SDK level.
-                                DownloadEntry newDownload = new DownloadEntry(x.getName(), BrowserUtils.formatFileSize(x.length()), x.lastModified(), -1, 0, "", fileUri, null); // Create a new instance
+                                DownloadEntry newDownload = new DownloadEntry(file.getName(), BrowserUtils.formatFileSize(file.length()), file.lastModified(), -1, 0, "", path, null); // Create a new instance
                                 found.add(newDownload);
                             }
                         }
