@@ -137,7 +137,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                         dao.insertId(download.getId());
                     }
 
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         pendingUris.add(download.getFileUri());
                     } else {
                         pendingPaths.add(download.getFile());
@@ -483,7 +483,6 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         findViewById(R.id.downloads_menu).setOnClickListener(new DownloadMenuClickListener(this));
 
         downloadManager = DownloadManager.INSTANCE.getInstance();
-        TextView emptyInfo = findViewById(R.id.empty_info);
 
         // The loader runs on a one-shot worker thread and gets a main-looper Handler to post its
         // UI work. Calling shutdown right after execute lets the submitted job finish and accepts
@@ -1008,8 +1007,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                             // The entry keeps the document URI as its path and -1 as its id. The
                             // display name, size and last-modified time come from columns 2, 3 and
                             // 1.
-                            DownloadEntry newDownload = new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, 0, "", uri.toString(), null); // Create a new instance
-                            found.add(newDownload);
+                            found.add(new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, 0, "", uri.toString(), null));
                         }
                     } catch (Exception ignore) {
                     }
@@ -1040,8 +1038,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 // Path-based entries get id -1 and keep their path. Entries built
                                 // from a content URI keep the URI as their path. The open and
                                 // delete code picks one or the other by SDK level.
-                                DownloadEntry newDownload = new DownloadEntry(file.getName(), BrowserUtils.formatFileSize(file.length()), file.lastModified(), -1, 0, "", path, null); // Create a new instance
-                                found.add(newDownload);
+                                found.add(new DownloadEntry(file.getName(), BrowserUtils.formatFileSize(file.length()), file.lastModified(), -1, 0, "", path, null));
                             }
                         }
                     }
