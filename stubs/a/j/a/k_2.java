@@ -19,10 +19,10 @@ public enum k_2 {
 
     /** The location this check finds, UNDEFINED when it finds no country. */
     public j_2 check(Context context) {
-        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String country = tm == null ? null : tm.getNetworkCountryIso();
+        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String country = telephony == null ? null : telephony.getNetworkCountryIso();
         if (country == null || country.isEmpty()) {
-            country = tm == null ? null : tm.getSimCountryIso();
+            country = telephony == null ? null : telephony.getSimCountryIso();
         }
         if (country == null || country.isEmpty()) {
             return j_2.UNDEFINED;

@@ -110,20 +110,20 @@ public final class DownloadItem {
     }
 
     static DownloadItem fromJson(String json) throws JSONException {
-        JSONObject o = new JSONObject(json);
+        JSONObject record = new JSONObject(json);
         Map<String, String> headers = new HashMap<>();
-        JSONObject h = o.getJSONObject("headers");
-        for (Iterator<String> keys = h.keys(); keys.hasNext(); ) {
+        JSONObject headerJson = record.getJSONObject("headers");
+        for (Iterator<String> keys = headerJson.keys(); keys.hasNext(); ) {
             String key = keys.next();
-            headers.put(key, h.getString(key));
+            headers.put(key, headerJson.getString(key));
         }
-        DownloadItem item = new DownloadItem(o.getInt("id"), o.getString("url"), o.getString("file"),
-                DownloadRequest.Priority.valueOf(o.getString("priority")), headers);
-        item.status = DownloadStatus.valueOf(o.getString("status"));
-        item.downloaded = o.getLong("downloaded");
-        item.total = o.getLong("total");
-        item.mimeType = o.optString("mime", null);
-        String error = o.optString("error", null);
+        DownloadItem item = new DownloadItem(record.getInt("id"), record.getString("url"), record.getString("file"),
+                DownloadRequest.Priority.valueOf(record.getString("priority")), headers);
+        item.status = DownloadStatus.valueOf(record.getString("status"));
+        item.downloaded = record.getLong("downloaded");
+        item.total = record.getLong("total");
+        item.mimeType = record.optString("mime", null);
+        String error = record.optString("error", null);
         item.error = error == null ? null : DownloadError.valueOf(error);
         return item;
     }
