@@ -69,8 +69,8 @@ public class DownloadActivity extends ActivityCreator
 
     public CompletedDownloadsAdapter completedAdapter;
     public View divider;
-    public TextView completedHint;
-    public TextView emptyHint;
+    public TextView completedHeader;
+    public TextView downloadingHeader;
     public MaxAdView adView;
     public ProgressBar progressBar;
     public boolean wasPaused = false;
@@ -163,8 +163,6 @@ public class DownloadActivity extends ActivityCreator
                 activeDownloads.get(position).refreshState(activeDownloads.get(position).downloadId);
 
             } else if ("finishing".equals(intent.getAction())) {
-                String filename = intent.getStringExtra("finish");
-                int position = intent.getIntExtra("position", 0);
             }
 
         }
@@ -177,21 +175,21 @@ public class DownloadActivity extends ActivityCreator
      */
     public static void updateEmptyState(DownloadActivity activity) {
         if (activity.completedFiles.size() == 0 && activity.activeDownloads.size() == 0) {
-            activity.emptyHint.setVisibility(View.GONE);
-            activity.completedHint.setVisibility(View.GONE);
+            activity.downloadingHeader.setVisibility(View.GONE);
+            activity.completedHeader.setVisibility(View.GONE);
             activity.divider.setVisibility(View.GONE);
             activity.listParent.setVisibility(View.GONE);
         } else if (activity.activeDownloads.size() > 0 && activity.completedFiles.size() == 0) {
 
             activity.listParent.setVisibility(View.VISIBLE);
-            activity.emptyHint.setVisibility(View.VISIBLE);
-            activity.completedHint.setVisibility(View.GONE);
+            activity.downloadingHeader.setVisibility(View.VISIBLE);
+            activity.completedHeader.setVisibility(View.GONE);
             activity.divider.setVisibility(View.VISIBLE);
 
         } else if (activity.completedFiles.size() > 0 && activity.activeDownloads.size() == 0) {
             activity.listParent.setVisibility(View.VISIBLE);
-            activity.emptyHint.setVisibility(View.GONE);
-            activity.completedHint.setVisibility(View.GONE);
+            activity.downloadingHeader.setVisibility(View.GONE);
+            activity.completedHeader.setVisibility(View.GONE);
             activity.divider.setVisibility(View.GONE);
         }
     }
@@ -261,7 +259,7 @@ public class DownloadActivity extends ActivityCreator
         try {
             File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/BrowserDownloads/" + fileName);
             if (file.exists()) {
-                Uri photoURI;
+                Uri apkUri;
 
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -269,13 +267,13 @@ public class DownloadActivity extends ActivityCreator
                     intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                     startActivity(intent);
                 } else {
-                    photoURI = FileProvider.getUriForFile(DownloadActivity.this,
+                    apkUri = FileProvider.getUriForFile(DownloadActivity.this,
                             "com.renlario.fast.web.browser.provider", file);
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
-                    intent.setData(photoURI);
+                    intent.setData(apkUri);
                     startActivity(intent);
                 }
             }
@@ -312,9 +310,9 @@ public class DownloadActivity extends ActivityCreator
 
         public int downloadId;
         public String fileName;
-        public String mimeType;
+        public String fileUri;
         public double percent;
-        public long totalLength;
+        public long downloadedBytes;
 
         public ProgressBar itemProgressBar;
         public ImageView thumbView;
@@ -326,46 +324,46 @@ public class DownloadActivity extends ActivityCreator
         public a.f.a.a.a_2 downloader;
 
         /**
-         * Only id, fileName, uri, progress and speed are kept: uri goes to mimeType and speed to
-         * totalLength. status, mime, length and resume are not stored, and the view fields and
+         * Only id, fileName, uri, progress and downloaded are kept: uri goes to fileUri and downloaded to
+         * downloadedBytes. status, mime, length and resume are not stored, and the view fields and
          * taskInfo start as null.
          */
-        public DownloadItem(int id, String fileName, int status, String mime, long length, boolean resume, String uri, double progress, long speed) {
+        public DownloadItem(int id, String fileName, int status, String mime, long length, boolean resume, String uri, double progress, long downloaded) {
             this.downloadId = id;
             this.fileName = fileName;
-            this.mimeType = uri;
+            this.fileUri = uri;
             this.percent = progress;
-            this.totalLength = speed;
+            this.downloadedBytes = downloaded;
         }
 
         // Task status: 0 initializing, 1 ready, 2 downloading, 3 paused, anything else failed
-        public static void updateItemView(DownloadItem itemView, int p, int downloaded, int percent, final List<DownloadItem> list) {
+        public static void updateItemView(DownloadItem item, int position, int downloaded, int percent, final List<DownloadItem> list) {
 
             String size = BrowserUtils.formatFileSize(downloaded) + " / " +
-                    BrowserUtils.formatFileSize(itemView.taskInfo.e);
-            if (itemView.taskInfo.c == 0) {
-                itemView.pauseButton.setImageResource(R.drawable.download_pause_button);
-                itemView.statusText.setText(size + "  Initializing...");
-                itemView.itemProgressBar.setIndeterminate(true);
-            } else if (itemView.taskInfo.c == 1) {
-                itemView.statusText.setText(size + "  Ready...");
-                itemView.itemProgressBar.setIndeterminate(false);
-            } else if (itemView.taskInfo.c == 2) {
-                itemView.statusText.setText(size + "  Downloading");
-                itemView.itemProgressBar.setProgress(percent);
-            } else if (itemView.taskInfo.c == 3) {
+                    BrowserUtils.formatFileSize(item.taskInfo.e);
+            if (item.taskInfo.c == 0) {
+                item.pauseButton.setImageResource(R.drawable.download_pause_button);
+                item.statusText.setText(size + "  Initializing...");
+                item.itemProgressBar.setIndeterminate(true);
+            } else if (item.taskInfo.c == 1) {
+                item.statusText.setText(size + "  Ready...");
+                item.itemProgressBar.setIndeterminate(false);
+            } else if (item.taskInfo.c == 2) {
+                item.statusText.setText(size + "  Downloading");
+                item.itemProgressBar.setProgress(percent);
+            } else if (item.taskInfo.c == 3) {
                 // When the broadcast carries no progress (zero percent or zero bytes), the values
                 // already stored in taskInfo are shown instead.
                 if (percent > 0 && downloaded > 0) {
-                    itemView.statusText.setText(size + "   Paused");
-                    itemView.itemProgressBar.setProgress(percent);
+                    item.statusText.setText(size + "   Paused");
+                    item.itemProgressBar.setProgress(percent);
                 } else {
-                    String s = BrowserUtils.formatFileSize(itemView.taskInfo.i_3) + " / " +
-                            BrowserUtils.formatFileSize(itemView.taskInfo.e) + "   Paused";
-                    itemView.statusText.setText(s);
-                    itemView.itemProgressBar.setProgress((int) itemView.taskInfo.h);
+                    String s = BrowserUtils.formatFileSize(item.taskInfo.i_3) + " / " +
+                            BrowserUtils.formatFileSize(item.taskInfo.e) + "   Paused";
+                    item.statusText.setText(s);
+                    item.itemProgressBar.setProgress((int) item.taskInfo.h);
                 }
-                itemView.pauseButton.setImageResource(R.drawable.download_start_button);
+                item.pauseButton.setImageResource(R.drawable.download_start_button);
 
             } else {
                 // A failed task shows FileSize.format(-1L) on both sides and an empty, determinate
@@ -373,9 +371,9 @@ public class DownloadActivity extends ActivityCreator
                 String s = BrowserUtils.formatFileSize(-1L) + " / " +
                         BrowserUtils.formatFileSize(-1L) + "    Failed";
 
-                itemView.statusText.setText(s);
-                itemView.itemProgressBar.setIndeterminate(false);
-                itemView.itemProgressBar.setProgress(0);
+                item.statusText.setText(s);
+                item.itemProgressBar.setIndeterminate(false);
+                item.itemProgressBar.setProgress(0);
             }
 
 
@@ -569,10 +567,9 @@ public class DownloadActivity extends ActivityCreator
         // The info line reads "<size> | <date>", with the date like "Mar 05/02:30 PM" in the
         // default locale.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
-        String netDate = sdf.format(completedFiles.get(position).lastModified);
+        String date = sdf.format(completedFiles.get(position).lastModified);
 
-        String header = new StringBuilder().append(completedFiles.get(position).size).append(" | ").toString();
-        String lastLine = header + netDate;
+        String lastLine = completedFiles.get(position).size + " | " + date;
         holder.nameText.setText(completedFiles.get(position).name);
 
         if (completedFiles.get(position).name.toLowerCase().endsWith(".mp3") || completedFiles.get(position).name.toLowerCase().endsWith(".ogg") ||
@@ -601,7 +598,6 @@ public class DownloadActivity extends ActivityCreator
         setSupportActionBar(toolbar);
 
         listParent = findViewById(R.id.dView_parent);
-        TextView emptyInfo = findViewById(R.id.empty_info);
 
         // The stored ids are read from ids_table only while MainBrowser.downloadIds is null, so
         // after the first visit the in-memory list is used. An empty table gives an empty list,
@@ -611,15 +607,15 @@ public class DownloadActivity extends ActivityCreator
             HistoryDbHelper dbHelper = new HistoryDbHelper(this);
             SQLiteDatabase db = dbHelper.getWritableDatabase();
 
-            ArrayList<Integer> temp = new ArrayList<>();
+            ArrayList<Integer> ids = new ArrayList<>();
             Cursor cursor = db.query("ids_table", new String[]{"ids"}, null, null, null, null, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                temp.add(cursor.getInt(0));
+                ids.add(cursor.getInt(0));
                 cursor.moveToNext();
             }
             cursor.close();
-            MainBrowser.downloadIds = temp;
+            MainBrowser.downloadIds = ids;
             dbHelper.close();
         }
 
@@ -634,11 +630,8 @@ public class DownloadActivity extends ActivityCreator
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         DownloadItem downloadItem = activeDownloads.get(position);
-        a.f.a.c.a_2 taskInfo;
         a.f.a.a.a_2 downloader = i.r.b.t(DownloadActivity.this);
-        taskInfo = downloader.b(downloadItem.downloadId);
-        String total = BrowserUtils.formatFileSize(taskInfo.i_3);
-        String size = BrowserUtils.formatFileSize(taskInfo.e);
+        a.f.a.c.a_2 taskInfo = downloader.b(downloadItem.downloadId);
         // A click acts only on the two states refreshState labels Paused (3) and Downloading (2);
         // any other state is ignored. The row is refreshed right after the call.
         if (taskInfo.c == 3) {
@@ -714,10 +707,10 @@ public class DownloadActivity extends ActivityCreator
 
                         HistoryDbHelper dbHelper = new HistoryDbHelper(DownloadActivity.this);
                         SQLiteDatabase db = dbHelper.getWritableDatabase();
-                        int id_task = activeDownloads.get(position).downloadId;
-                        if (id_task != -1) {
+                        int taskId = activeDownloads.get(position).downloadId;
+                        if (taskId != -1) {
                             db.execSQL("DELETE FROM ids_table WHERE ids = \"" +
-                                    id_task + "\"");
+                                    taskId + "\"");
                         }
                         dbHelper.close();
 

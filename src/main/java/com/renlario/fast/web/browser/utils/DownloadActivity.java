@@ -92,11 +92,11 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
 
     public BaseAdapter adapter;
-    public DownloadManager fetchInstance;
+    public DownloadManager downloadManager;
     public ListView listView;
     public MaxAdView adView;
     public SharedPreferences preferences;
-    public TextView noFilesText, headerText;
+    public TextView completedHeader, downloadingHeader;
     public ProgressBar progressBar;
     public List<DownloadEntry> downloadItems;
     public View divider;
@@ -126,30 +126,30 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         @Override
         public void onCompleted(DownloadItem download) {
             TabViewHolder task = null;
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId() && s.urlView != null) {
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId() && row.urlView != null) {
                     // Move the finished task out of the task list
-                    HistoryDao dl_databse = DatabaseHolder.instance;
-                    dl_databse.openDatabase(true);
+                    HistoryDao dao = DatabaseHolder.instance;
+                    dao.openDatabase(true);
                     // The id is inserted if absent and then deleted in the same session. The
                     // database therefore holds no entry for this id once the callback returns.
-                    if (!dl_databse.hasId(download.getId())) {
-                        dl_databse.insertId(download.getId());
+                    if (!dao.hasId(download.getId())) {
+                        dao.insertId(download.getId());
                     }
 
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         pendingUris.add(download.getFileUri());
                     } else {
                         pendingPaths.add(download.getFile());
                     }
-                    dl_databse.deleteDownload(download.getId());
+                    dao.deleteDownload(download.getId());
                     // The scan runs asynchronously, so it may still be running after the database
                     // is closed on the next line.
                     new ScanDownloadsTask(DownloadActivity.this).execute();
-                    dl_databse.database.close();
+                    dao.database.close();
                     // Removal waits until after the loop because removing from tasks inside the
                     // for-each would throw ConcurrentModificationException.
-                    task = s;
+                    task = row;
                 }
             }
             if (task != null) {
@@ -170,24 +170,24 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         @Override
         public void onPaused(DownloadItem download) {
 
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
             final int progress = download.getProgress();
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
                         // Indeterminate mode is cleared only when it is set, so a bar left
                         // spinning by another callback can show the stored progress again.
-                        if (s.progressBar.isIndeterminate())
-                            s.progressBar.setIndeterminate(false);
-                        s.progressBar.setProgress(progress);
-                        s.faviconView.setImageResource(R.drawable.download_start_button);
-                        s.dateView.setText("Paused");
-                        s.sizeView.setText("");
+                        if (row.progressBar.isIndeterminate())
+                            row.progressBar.setIndeterminate(false);
+                        row.progressBar.setProgress(progress);
+                        row.faviconView.setImageResource(R.drawable.download_start_button);
+                        row.dateView.setText("Paused");
+                        row.sizeView.setText("");
                     }
                 }
             }
@@ -199,28 +199,28 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         @Override
         public void onWaitingNetwork(DownloadItem download) {
 
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
 
             final int progress = download.getProgress();
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
                         // When download.getBytesDownloaded() is zero or negative, the bar is switched
                         // to indeterminate and no progress value is applied.
-                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) row.progressBar.setIndeterminate(true);
                         else {
-                            if (s.progressBar.isIndeterminate())
-                                s.progressBar.setIndeterminate(false);
-                            s.progressBar.setProgress(progress);
+                            if (row.progressBar.isIndeterminate())
+                                row.progressBar.setIndeterminate(false);
+                            row.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        s.dateView.setText("Waiting for Network");
-                        s.sizeView.setText("");
+                        row.faviconView.setImageResource(R.drawable.download_pause_button);
+                        row.dateView.setText("Waiting for Network");
+                        row.sizeView.setText("");
 
                     }
                 }
@@ -231,31 +231,31 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
 
         @Override
-        public void onQueued(DownloadItem download, boolean b) {
+        public void onQueued(DownloadItem download, boolean waitingNetwork) {
 
             final int progress = download.getProgress();
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
             String status = "Waiting in Queue";
-            // The flag b selects the status text: true shows "Waiting for Network" and false shows
+            // The flag waitingNetwork selects the status text: true shows "Waiting for Network" and false shows
             // "Waiting in Queue".
-            if (b) status = "Waiting for Network";
-            String line = total + " / " + current;
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            if (waitingNetwork) status = "Waiting for Network";
+            String line = downloadedText + " / " + totalText;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
-                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) row.progressBar.setIndeterminate(true);
                         else {
-                            if (s.progressBar.isIndeterminate())
-                                s.progressBar.setIndeterminate(false);
-                            s.progressBar.setProgress(progress);
+                            if (row.progressBar.isIndeterminate())
+                                row.progressBar.setIndeterminate(false);
+                            row.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        s.dateView.setText(status);
-                        s.sizeView.setText("");
+                        row.faviconView.setImageResource(R.drawable.download_pause_button);
+                        row.dateView.setText(status);
+                        row.sizeView.setText("");
                     }
                 }
             }
@@ -267,15 +267,15 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public void onAdded(DownloadItem download) {
 
             // Reload the tasks and refresh the list view
-            HistoryDao dl_databse = DatabaseHolder.instance;
-            dl_databse.openDatabase(true);
+            HistoryDao dao = DatabaseHolder.instance;
+            dao.openDatabase(true);
             // The whole task list is replaced instead of one row being edited. The sort order
             // comes from the "sort" preference, defaulting to "mime_type desc".
-            tasks = dl_databse.getDownloads(preferences.getString("sort", "mime_type desc"));
+            tasks = dao.getDownloads(preferences.getString("sort", "mime_type desc"));
 
             adapter.notifyDataSetChanged();
             setListViewHeightToContent(listView);
-            dl_databse.database.close();
+            dao.database.close();
 
         }
 
@@ -286,23 +286,23 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
         @Override
         public void onError(DownloadItem download, DownloadError error, Throwable throwable) {
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
 
             final int progress = download.getProgress();
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
                         // Unlike the other progress callbacks, this one leaves the indeterminate
                         // flag as it was.
-                        s.progressBar.setProgress(progress);
-                        s.faviconView.setImageResource(R.drawable.download_start_button);
-                        s.dateView.setText("Paused");
-                        s.sizeView.setText("");
+                        row.progressBar.setProgress(progress);
+                        row.faviconView.setImageResource(R.drawable.download_start_button);
+                        row.dateView.setText("Paused");
+                        row.sizeView.setText("");
                     }
                 }
             }
@@ -316,32 +316,32 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             // This is the only callback that loads tasks when they are null, and it also refreshes
             // MainBrowser.downloadIds from the database.
             if (tasks == null) {
-                HistoryDao dl_databse = DatabaseHolder.instance;
-                dl_databse.openDatabase(true);
-                tasks = dl_databse.getDownloads(preferences.getString("sort", "mime_type desc"));
-                MainBrowser.downloadIds = dl_databse.getIds();
-                dl_databse.database.close();
+                HistoryDao dao = DatabaseHolder.instance;
+                dao.openDatabase(true);
+                tasks = dao.getDownloads(preferences.getString("sort", "mime_type desc"));
+                MainBrowser.downloadIds = dao.getIds();
+                dao.database.close();
             }
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
 
             final int progress = download.getProgress();
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
-                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) row.progressBar.setIndeterminate(true);
                         else {
-                            if (s.progressBar.isIndeterminate())
-                                s.progressBar.setIndeterminate(false);
-                            s.progressBar.setProgress(progress);
+                            if (row.progressBar.isIndeterminate())
+                                row.progressBar.setIndeterminate(false);
+                            row.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        s.dateView.setText("Starting");
-                        s.sizeView.setText("");
+                        row.faviconView.setImageResource(R.drawable.download_pause_button);
+                        row.dateView.setText("Starting");
+                        row.sizeView.setText("");
 
                     }
                 }
@@ -351,29 +351,28 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
 
         @Override
-        public void onProgress(DownloadItem download, long l, long l1) {
+        public void onProgress(DownloadItem download, long etaMillis, long bytesPerSecond) {
 
 
             final int progress = download.getProgress();
-            String total = BrowserUtils.formatFileSize(download.getBytesDownloaded());
-            String current = BrowserUtils.formatFileSize(download.getTotalBytes());
-            String line = total + " / " + current;
-            for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+            String downloadedText = BrowserUtils.formatFileSize(download.getBytesDownloaded());
+            String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
+            String line = downloadedText + " / " + totalText;
+            for (TabViewHolder row : tasks) {
+                if (row.tabId == download.getId()) {
+                    TextView info = row.urlView;
                     if (info != null) {
                         info.setText(line);
 
-                        if (download.getBytesDownloaded() <= 0) s.progressBar.setIndeterminate(true);
+                        if (download.getBytesDownloaded() <= 0) row.progressBar.setIndeterminate(true);
                         else {
-                            if (s.progressBar.isIndeterminate())
-                                s.progressBar.setIndeterminate(false);
-                            s.progressBar.setProgress(progress);
+                            if (row.progressBar.isIndeterminate())
+                                row.progressBar.setIndeterminate(false);
+                            row.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        // l is the time left and l1 the speed.
-                        s.dateView.setText(ActivityStyleUtils.formatEta(getApplicationContext(), l));
-                        s.sizeView.setText(ActivityStyleUtils.formatSpeed(getApplicationContext(), l1));
+                        row.faviconView.setImageResource(R.drawable.download_pause_button);
+                        row.dateView.setText(ActivityStyleUtils.formatEta(getApplicationContext(), etaMillis));
+                        row.sizeView.setText(ActivityStyleUtils.formatSpeed(getApplicationContext(), bytesPerSecond));
                     }
                 }
             }
@@ -403,7 +402,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         // Get the layout parameters of the listview
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
 
-        // Measure the total height of the list items
+        // Measure the height of all the list items
         listView.measure(0, 0);
         int totalHeight = listView.getMeasuredHeight() * adapter.getCount();
         int dividerHeight = listView.getDividerHeight();
@@ -483,8 +482,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         findViewById(R.id.downloads_sort).setOnClickListener(new SortMenuClickListener(this));
         findViewById(R.id.downloads_menu).setOnClickListener(new DownloadMenuClickListener(this));
 
-        fetchInstance = DownloadManager.INSTANCE.getInstance();
-        TextView emptyInfo = findViewById(R.id.empty_info);
+        downloadManager = DownloadManager.INSTANCE.getInstance();
 
         // The loader runs on a one-shot worker thread and gets a main-looper Handler to post its
         // UI work. Calling shutdown right after execute lets the submitted job finish and accepts
@@ -519,7 +517,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     }
 
     /**
-     * A running task's row shows the icon of its file's type.
+     * The row of a running task shows the icon of its file type.
      */
     public void loadThumbnail(String name, ImageView view) {
         String[] type = name == null ? null : fileTypes.getFileTypeInfo(name.toLowerCase());
@@ -533,36 +531,36 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
      * based on the count of downloaded items and tasks.
      *
      * If both `downloadItems` and `tasks` have zero items, it hides
-     * all relevant views including `headerText`, `noFilesText`,
+     * all relevant views including `downloadingHeader`, `completedHeader`,
      * `divider`, and `parentLayout`. If there are tasks but no
-     * downloaded items, it makes `parentLayout`, `headerText`, and
-     * `divider` visible, while hiding `noFilesText`. If there are
-     * downloaded items but no tasks, it hides `headerText`, `noFilesText`
+     * downloaded items, it makes `parentLayout`, `downloadingHeader`, and
+     * `divider` visible, while hiding `completedHeader`. If there are
+     * downloaded items but no tasks, it hides `downloadingHeader`, `completedHeader`
      * and `divider` but keeps `parentLayout` visible. If both have items,
-     * it makes `headerText` and `noFilesText` visible and leaves the rest unchanged.
+     * it makes `downloadingHeader` and `completedHeader` visible and leaves the rest unchanged.
      */
     public final void updateEmptyViewVisibility() {
         // Both downloadItems and tasks must be non-null before this runs. The last branch leaves
         // parentLayout and divider in whatever state they had.
         if (downloadItems.size() == 0 && tasks.size() == 0) {
-            headerText.setVisibility(View.GONE);
-            noFilesText.setVisibility(View.GONE);
+            downloadingHeader.setVisibility(View.GONE);
+            completedHeader.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
             parentLayout.setVisibility(View.GONE);
         } else if (tasks.size() > 0 && downloadItems.size() == 0) {
 
             parentLayout.setVisibility(View.VISIBLE);
-            headerText.setVisibility(View.VISIBLE);
-            noFilesText.setVisibility(View.GONE);
+            downloadingHeader.setVisibility(View.VISIBLE);
+            completedHeader.setVisibility(View.GONE);
             divider.setVisibility(View.VISIBLE);
         } else if (downloadItems.size() > 0 && tasks.size() == 0) {
             parentLayout.setVisibility(View.VISIBLE);
-            headerText.setVisibility(View.GONE);
-            noFilesText.setVisibility(View.GONE);
+            downloadingHeader.setVisibility(View.GONE);
+            completedHeader.setVisibility(View.GONE);
             divider.setVisibility(View.GONE);
         } else if (downloadItems.size() > 0 && tasks.size() > 0) {
-            headerText.setVisibility(View.VISIBLE);
-            noFilesText.setVisibility(View.VISIBLE);
+            downloadingHeader.setVisibility(View.VISIBLE);
+            completedHeader.setVisibility(View.VISIBLE);
         }
     }
 
@@ -577,12 +575,12 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Build the document uri inside the granted tree
                 Uri uri = Uri.parse(path);
-                Intent myIntent = new Intent(Intent.ACTION_VIEW);
-                myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                myIntent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
-                myIntent.setDataAndType(uri, "application/vnd.android.package-archive");
-                startActivity(myIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
+                intent.setDataAndType(uri, "application/vnd.android.package-archive");
+                startActivity(intent);
             } else {
                 File apkFile = new File(path);
                 if (apkFile.exists()) {
@@ -626,10 +624,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 // Build the document uri inside the granted tree
-                Intent myIntent = new Intent(Intent.ACTION_VIEW);
-                myIntent.setDataAndType(Uri.parse(path), type);
-                myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                startActivity(myIntent);
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(Uri.parse(path), type);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                startActivity(intent);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -804,7 +802,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     }
 
     /**
-     * Asks for a finished file's new name. RenameClickListener checks it and renames; the dialog
+     * Asks for the new name of a finished file. RenameClickListener checks it and renames; the dialog
      * stays open while the name is refused.
      */
     public void showRenameDialog(DownloadEntry item) {
@@ -821,7 +819,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         super.onDestroy();
         // The listener is removed before the field is cleared, so the client holds no reference
         // back to this destroyed activity.
-        fetchInstance.removeListener(downloadListener);
+        downloadManager.removeListener(downloadListener);
         if (this.downloadListener != null) {
 
             this.downloadListener = null;
@@ -836,10 +834,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Retrieve the shared download client
-        DownloadManager fetch = DownloadManager.INSTANCE.getInstance();
+        DownloadManager manager = DownloadManager.INSTANCE.getInstance();
         // position indexes tasks, which must be the same list the ListView adapter shows.
         TabViewHolder task = tasks.get(position);
-        fetch.observeStatus(task.tabId, new DownloadTaskStatusCallback(fetch, task));
+        manager.observeStatus(task.tabId, new DownloadTaskStatusCallback(manager, task));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -875,7 +873,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.deleteTask:
-                    activity.fetchInstance.observeStatus(activity.tasks.get(position).tabId,
+                    activity.downloadManager.observeStatus(activity.tasks.get(position).tabId,
                             new DownloadDeleteListener(this, position));
                     break;
                 case R.id.open_with:
@@ -937,10 +935,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             // The reference yields null once the activity has been collected.
             DownloadActivity activity = this.activity.get();
             // Load the saved download tasks in the stored sort order
-            HistoryDao dl_databse = DatabaseHolder.instance;
-            dl_databse.openDatabase(true);
-            activity.tasks = dl_databse.getDownloads(activity.preferences.getString("sort", "mime_type desc"));
-            dl_databse.database.close();
+            HistoryDao dao = DatabaseHolder.instance;
+            dao.openDatabase(true);
+            activity.tasks = dao.getDownloads(activity.preferences.getString("sort", "mime_type desc"));
+            dao.database.close();
             return activity.tasks;
         }
 
@@ -953,7 +951,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             setListViewHeightToContent(activity.listView);
             // The listener is registered only after the adapter is attached and the tasks are
             // loaded, so the first callbacks find matching rows.
-            activity.fetchInstance.addListener(activity.downloadListener);
+            activity.downloadManager.addListener(activity.downloadListener);
             activity.updateEmptyViewVisibility();
             activity.progressBar.setVisibility(View.GONE);
         }
@@ -1003,14 +1001,13 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                 }
 
                 for (int i = 0; i < activity.pendingUris.size(); i++) {
-                    Uri fileUri = activity.pendingUris.get(i);
-                    try (Cursor cursor = activity.getContentResolver().query(fileUri, DOCUMENT_PROJECTION, null, null, Document.COLUMN_DISPLAY_NAME)) {
+                    Uri uri = activity.pendingUris.get(i);
+                    try (Cursor cursor = activity.getContentResolver().query(uri, DOCUMENT_PROJECTION, null, null, Document.COLUMN_DISPLAY_NAME)) {
                         if (cursor != null && cursor.moveToFirst()) {
                             // The entry keeps the document URI as its path and -1 as its id. The
                             // display name, size and last-modified time come from columns 2, 3 and
                             // 1.
-                            DownloadEntry newDownload = new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, 0, "", fileUri.toString(), null); // Create a new instance
-                            found.add(newDownload);
+                            found.add(new DownloadEntry(cursor.getString(2), BrowserUtils.formatFileSize(cursor.getLong(3)), cursor.getLong(1), -1, 0, "", uri.toString(), null));
                         }
                     } catch (Exception ignore) {
                     }
@@ -1022,9 +1019,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
                 // Below SDK 29, nothing is rebuilt unless the public Downloads directory exists.
                 // The previous list is kept in that case.
-                File dwl_path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+                File downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
-                if (dwl_path.exists() && dwl_path.isDirectory()) {
+                if (downloadsDir.exists() && downloadsDir.isDirectory()) {
 
                     if (activity.downloadItems.size() > 0) {
 
@@ -1034,15 +1031,14 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
                     for (int i = 0; i < activity.pendingPaths.size(); i++) {
 
-                        String fileUri = activity.pendingPaths.get(i);
-                        if (fileUri != null) {
-                            File x = new File(fileUri);
-                            if (x.exists()) {
+                        String path = activity.pendingPaths.get(i);
+                        if (path != null) {
+                            File file = new File(path);
+                            if (file.exists()) {
                                 // Path-based entries get id -1 and keep their path. Entries built
                                 // from a content URI keep the URI as their path. The open and
                                 // delete code picks one or the other by SDK level.
-                                DownloadEntry newDownload = new DownloadEntry(x.getName(), BrowserUtils.formatFileSize(x.length()), x.lastModified(), -1, 0, "", fileUri, null); // Create a new instance
-                                found.add(newDownload);
+                                found.add(new DownloadEntry(file.getName(), BrowserUtils.formatFileSize(file.length()), file.lastModified(), -1, 0, "", path, null));
                             }
                         }
                     }
@@ -1068,7 +1064,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             // holders, so every row is bound again from the new list.
             activity.recyclerView.setAdapter(null);
             activity.recyclerView.setAdapter(activity.recyclerAdapter);
-            // The adapter's items becomes the same list object as activity.downloadItems, because
+            // The items of the adapter become the same list object as activity.downloadItems, because
             // doInBackground returns that list. Later removals from downloadItems are therefore
             // seen by the adapter too.
             activity.recyclerAdapter.items = downloadItems;
