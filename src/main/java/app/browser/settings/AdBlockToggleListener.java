@@ -13,7 +13,7 @@ public final class AdBlockToggleListener implements CompoundButton.OnCheckedChan
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean checked) {
-        this.activity.preferences7.edit().putBoolean("adblocking", checked).apply();
+        this.activity.defaultPreferences.edit().putBoolean("adblocking", checked).apply();
         MainBrowser.interstitialEnabled = checked;
     }
 

@@ -43,8 +43,8 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
             }
             brightnessLabel.setText(AppUtils.newBuilder("%").append(BrowserUtils.formatFileSize(20).replace(".00Bytes", "")).toString());
-            settingsActivity.preferences7.edit().putFloat("dim", 0.2f).apply();
-            AppUtils.putInt(settingsActivity.preferences7, "pro", 51);
+            settingsActivity.defaultPreferences.edit().putFloat("dim", 0.2f).apply();
+            AppUtils.putInt(settingsActivity.defaultPreferences, "pro", 51);
         } else {
             // The label and stored values update even when dark theme is off; only the window
             // alpha is skipped.
@@ -54,8 +54,8 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
             }
             // The percentage is truncated, so 0.504 shows as 50.
             brightnessLabel.setText(AppUtils.newBuilder("%").append(BrowserUtils.formatFileSize(((long) ((1 * brightnessValue) * 100))).replace(".00Bytes", "")).toString());
-            settingsActivity.preferences7.edit().putFloat("dim", 1 * brightnessValue).apply();
-            AppUtils.putInt(settingsActivity.preferences7, "pro", progress);
+            settingsActivity.defaultPreferences.edit().putFloat("dim", 1 * brightnessValue).apply();
+            AppUtils.putInt(settingsActivity.defaultPreferences, "pro", progress);
         }
     }
 

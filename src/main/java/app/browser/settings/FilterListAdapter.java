@@ -44,7 +44,7 @@ public class FilterListAdapter extends BaseAdapter {
         RadioButton filterRadioButton = filterListElement.findViewById(R.id.filterRadioButton);
         filterRadioButton.setText(settingsActivity.filters.get(position).title);
         // When "ab_hosts" was never saved, the filter with this default URL shows as selected.
-        String selectedUrl = settingsActivity.preferences7.getString("ab_hosts", "https://raw.githubusercontent.com/StevenBlack/hosts/master/hosts");
+        String selectedUrl = settingsActivity.defaultPreferences.getString("ab_hosts", "https://raw.githubusercontent.com/StevenBlack/hosts/master/hosts");
         // The checked state is restored before the listener is attached, so restoring it never
         // writes "ab_hosts".
         filterRadioButton.setChecked(false);
@@ -54,7 +54,7 @@ public class FilterListAdapter extends BaseAdapter {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Only a newly checked button saves its url; unchecking writes nothing.
                 if (isChecked) {
-                    settingsActivity.preferences7.edit().putString("ab_hosts",
+                    settingsActivity.defaultPreferences.edit().putString("ab_hosts",
                             settingsActivity.filters.get(position).url).apply();
                 }
             }

@@ -17,9 +17,9 @@ public final class LocationToggleListener implements CompoundButton.OnCheckedCha
         // "general_change" is set to 1 only once ready is true; earlier toggles are stored but not
         // flagged.
         if (act.ready) {
-            act.preferences7.edit().putInt("general_change", 1).apply();
+            act.defaultPreferences.edit().putInt("general_change", 1).apply();
         }
-        act.preferences7.edit().putBoolean(act.getString(R.string.sp_location), checked).apply();
+        act.defaultPreferences.edit().putBoolean(act.getString(R.string.sp_location), checked).apply();
     }
 
     public LocationToggleListener(SettingsActivity activity) {

@@ -20,7 +20,7 @@ public class MaxTasksDismissListener implements DialogInterface.OnDismissListene
 
         // A missing key reads as "2". The summary changes only if the stored value differs from
         // the value at opening and is not "0". For example, 2 at opening and "4" stored shows "4".
-        String newValue = settingsActivity.preferences7.getString("max_tasks", "2");
+        String newValue = settingsActivity.defaultPreferences.getString("max_tasks", "2");
         if (!newValue.equals(String.valueOf(initialValue))) {
             if (!newValue.equals("0")) {
                 settingsActivity.maxTaskSummary.setText(newValue);

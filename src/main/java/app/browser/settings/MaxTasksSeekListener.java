@@ -32,7 +32,7 @@ public class MaxTasksSeekListener implements SeekBar.OnSeekBarChangeListener {
         // The value is saved only when the drag ends, as a string, so progress 4 stores "4". Zero
         // is never written from here.
         if (seekBar.getProgress() > 0) {
-            settingsActivity.preferences7.edit().putString("max_tasks",
+            settingsActivity.defaultPreferences.edit().putString("max_tasks",
                     AppUtils.newBuilder("").append(seekBar.getProgress()).toString()).apply();
         }
     }

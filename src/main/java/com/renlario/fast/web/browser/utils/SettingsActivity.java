@@ -69,7 +69,7 @@ import java.util.Objects;
 public class SettingsActivity extends ActivityCreator implements CompoundButton.OnCheckedChangeListener {
 
     public AlertDialog dialog;
-    public SharedPreferences fileSizePreferences, preferences7;
+    public SharedPreferences fileSizePreferences, defaultPreferences;
     public SwitchCompat followSystemSwitch, autoResumeSwitch, javascriptSwitch,
             cookiesSwitch, multiWindowSwitch, hideToolbarSwitch, adBlockingSwitch, locationSwitch, downloaderSwitch,
             autoStartSwitch, wifiOnlySwitch, sslSwitch, doNotTrackSwitch, blockRedirectionSwitch;
@@ -124,7 +124,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
     @Override
         @SuppressLint("NonConstantResourceId")
         public void onCheckedChanged(CompoundButton buttonView, boolean state) {
-            SharedPreferences preferences = SettingsActivity.this.preferences7;
+            SharedPreferences preferences = SettingsActivity.this.defaultPreferences;
             switch (buttonView.getId()) {
                 case R.id.bookmark:
                     AppUtils.putBoolean(preferences, "sp_clear_bookmarks_exit", state);
@@ -167,9 +167,9 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             filters.add(new FilterEntry("  Gambling + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling-porn-social/hosts"));
             filters.add(new FilterEntry("  Fakenews + gambling + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling-porn-social/hosts"));
             // Both preference fields must be assigned before any listener fires. Listeners read
-            // preferences7 when they run, not when they are created.
+            // defaultPreferences when they run, not when they are created.
             fileSizePreferences = getSharedPreferences("fileSize", MODE_PRIVATE);
-            preferences7 = PreferenceManager.getDefaultSharedPreferences(this);
+            defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             javascriptSwitch = findViewById(R.id.java);
             cookiesSwitch = findViewById(R.id.cookies);
             multiWindowSwitch = findViewById(R.id.multi);
@@ -207,7 +207,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             maxTaskSummary = findViewById(R.id.maxTaskSum);
             // max_tasks is stored as a String, not an int. The default "2" must match the one used
             // when the dialog opens.
-            String defaultMax = preferences7.getString("max_tasks", "2");
+            String defaultMax = defaultPreferences.getString("max_tasks", "2");
             maxTaskSummary.setText(defaultMax);
             downloadPathLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -232,7 +232,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     SeekBar s = v2.findViewById(R.id.seekBar);
                     TextView textView = v2.findViewById(R.id.progress);
                     // A stored max_tasks that is not a decimal integer makes parseInt throw here.
-                    int val = Integer.parseInt(activity.preferences7.getString("max_tasks", "2"));
+                    int val = Integer.parseInt(activity.defaultPreferences.getString("max_tasks", "2"));
                     s.setProgress(val);
                     textView.setText(Integer.toString(val));
                     Button okButton = v2.findViewById(R.id.button_ok);
@@ -261,7 +261,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onClick(View v) {
                     SettingsActivity activity = SettingsActivity.this;
-                    SharedPreferences preferences7 = activity.preferences7;
+                    SharedPreferences defaultPreferences = activity.defaultPreferences;
                     @SuppressLint("InflateParams") View v2 = View.inflate(activity, R.layout.clear_on_exit_dialog, null);
                     CheckBox history = v2.findViewById(R.id.history);
                     CheckBox bookmark = v2.findViewById(R.id.bookmark);
@@ -277,10 +277,10 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     cookies1.setOnCheckedChangeListener(activity);
                     // The four listeners are attached above, before these values are applied. Any
                     // setChecked that flips a box writes the same stored value straight back.
-                    boolean cacheExit = preferences7.getBoolean("sp_clear_cache_exit", false);
-                    boolean cookieExit = preferences7.getBoolean("sp_clear_cookies_exit", false);
-                    boolean historyExit = preferences7.getBoolean("sp_clear_history_exit", false);
-                    boolean bookmarkExit = preferences7.getBoolean("sp_clear_bookmarks_exit", false);
+                    boolean cacheExit = defaultPreferences.getBoolean("sp_clear_cache_exit", false);
+                    boolean cookieExit = defaultPreferences.getBoolean("sp_clear_cookies_exit", false);
+                    boolean historyExit = defaultPreferences.getBoolean("sp_clear_history_exit", false);
+                    boolean bookmarkExit = defaultPreferences.getBoolean("sp_clear_bookmarks_exit", false);
                     history.setChecked(historyExit);
                     cookies1.setChecked(cookieExit);
                     cache.setChecked(cacheExit);
@@ -335,8 +335,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     SeekBar s = v2.findViewById(R.id.seekBar);
                     TextView textView = v2.findViewById(R.id.progress);
                     // The label set here is overwritten below, once the dialog is shown.
-                    s.setProgress(activity.preferences7.getInt("pro", 0));
-                    textView.setText(Integer.toString(activity.preferences7.getInt("pro", 0)));
+                    s.setProgress(activity.defaultPreferences.getInt("pro", 0));
+                    textView.setText(Integer.toString(activity.defaultPreferences.getInt("pro", 0)));
                     Button okButton = v2.findViewById(R.id.button_ok);
                     Button cancelButton = v2.findViewById(R.id.button_cancel);
                     cancelButton.setText("OK");
@@ -356,7 +356,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     // Float division turns the stored 0..255 level into a percentage, truncated by
                     // the long cast. For example, 128 / 255 = 0.50196, times 100 = 50.196, stored
                     // as 50.
-                    float value1 = (((float) activity.preferences7.getInt("pro", 255)) / 255);
+                    float value1 = (((float) activity.defaultPreferences.getInt("pro", 255)) / 255);
                     float value2 = value1 * 100;
                     t = ((long) value2);
                     // The replace strips a ".00Bytes" suffix only when the formatted text contains
@@ -365,7 +365,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     textView.setText(AppUtils.newBuilder("%").append(percent).toString());
                     // This default is 255, while the reads above default to 0. With no stored
                     // "pro" the bar ends at 255 and the label is computed from 100.
-                    s.setProgress(activity.preferences7.getInt("pro", 255));
+                    s.setProgress(activity.defaultPreferences.getInt("pro", 255));
                     WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
                     // The listener is attached after both setProgress calls, so neither of them
                     // reaches it. It receives this activity's own window attributes.
@@ -377,7 +377,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // This write is not gated by ready. The restore pass also writes here and
                     // updates MainBrowser.menuEnabled.
-                    AppUtils.putBoolean(preferences7, "block_redirect", b);
+                    AppUtils.putBoolean(defaultPreferences, "block_redirect", b);
                     MainBrowser.menuEnabled = b;
                 }
             });
@@ -386,7 +386,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (ready) {
-                        AppUtils.putBoolean(SettingsActivity.this.preferences7, "wifi_only", b);
+                        AppUtils.putBoolean(SettingsActivity.this.defaultPreferences, "wifi_only", b);
                         Objects.requireNonNull(SettingsActivity.this);
                     }
                 }
@@ -396,7 +396,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // This write is not gated by ready either. MainBrowser.bannerEnabled follows
                     // every change, including the restore.
-                    AppUtils.putBoolean(preferences7, "doNotTrack", b);
+                    AppUtils.putBoolean(defaultPreferences, "doNotTrack", b);
                     MainBrowser.bannerEnabled = b;
                 }
             });
@@ -404,7 +404,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (ready) {
-                        AppUtils.putBoolean(preferences7, "auto_start", b);
+                        AppUtils.putBoolean(defaultPreferences, "auto_start", b);
                         Objects.requireNonNull(SettingsActivity.this);
                     }
                 }
@@ -415,8 +415,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // Records a theme_changes flag and closes the screen. The ready check
                         // keeps the initial restore from closing it.
-                        AppUtils.putBoolean(preferences7, "follow_system", state);
-                        AppUtils.putInt(preferences7, "theme_changes", 1);
+                        AppUtils.putBoolean(defaultPreferences, "follow_system", state);
+                        AppUtils.putInt(defaultPreferences, "theme_changes", 1);
                         finish();
                     }
                 }
@@ -437,21 +437,21 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     SettingsActivity activity = SettingsActivity.this;
                     // These defaults apply only when no value has been stored yet. The same string
                     // resources are the keys written by the JavaScript and cookies listeners.
-                    boolean javascript = activity.preferences7.getBoolean(activity.getString(R.string.sp_javascript), true);
-                    boolean cookies = activity.preferences7.getBoolean(activity.getString(R.string.sp_cookies), true);
-                    boolean mutiWindow = activity.preferences7.getBoolean("multi_wind", false);
+                    boolean javascript = activity.defaultPreferences.getBoolean(activity.getString(R.string.sp_javascript), true);
+                    boolean cookies = activity.defaultPreferences.getBoolean(activity.getString(R.string.sp_cookies), true);
+                    boolean mutiWindow = activity.defaultPreferences.getBoolean("multi_wind", false);
                     // The key spelling must match the write in the hide toolbar listener.
-                    boolean hideToolbar = activity.preferences7.getBoolean("hide toolbar", true);
-                    boolean resume = activity.preferences7.getBoolean("auto_resume", true);
-                    boolean adBlocking = activity.preferences7.getBoolean("adblocking", true);
-                    boolean location = activity.preferences7.getBoolean(activity.getString(R.string.sp_location), true);
-                    boolean notification = activity.preferences7.getBoolean("push", false);
-                    boolean ssl = activity.preferences7.getBoolean("ssl", false);
-                    boolean autoStart = activity.preferences7.getBoolean("auto_start", false);
-                    boolean followSystem = activity.preferences7.getBoolean("follow_system", true);
-                    boolean doNotTrack = activity.preferences7.getBoolean("doNotTrack", true);
-                    boolean wifiOnly = activity.preferences7.getBoolean("wifi_only", false);
-                    boolean blockRedirection = activity.preferences7.getBoolean("block_redirect", true);
+                    boolean hideToolbar = activity.defaultPreferences.getBoolean("hide toolbar", true);
+                    boolean resume = activity.defaultPreferences.getBoolean("auto_resume", true);
+                    boolean adBlocking = activity.defaultPreferences.getBoolean("adblocking", true);
+                    boolean location = activity.defaultPreferences.getBoolean(activity.getString(R.string.sp_location), true);
+                    boolean notification = activity.defaultPreferences.getBoolean("push", false);
+                    boolean ssl = activity.defaultPreferences.getBoolean("ssl", false);
+                    boolean autoStart = activity.defaultPreferences.getBoolean("auto_start", false);
+                    boolean followSystem = activity.defaultPreferences.getBoolean("follow_system", true);
+                    boolean doNotTrack = activity.defaultPreferences.getBoolean("doNotTrack", true);
+                    boolean wifiOnly = activity.defaultPreferences.getBoolean("wifi_only", false);
+                    boolean blockRedirection = activity.defaultPreferences.getBoolean("block_redirect", true);
                     // setChecked notifies the listener only when the state actually changes. A
                     // switch whose layout state already equals the stored value gets no callback
                     // here.
@@ -481,8 +481,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
                     // Both the value and the push_changes flag are written on every change,
                     // including the restore pass.
-                    AppUtils.putBoolean(preferences7, "push", state);
-                    AppUtils.putInt(preferences7, "push_changes", 1);
+                    AppUtils.putBoolean(defaultPreferences, "push", state);
+                    AppUtils.putInt(defaultPreferences, "push_changes", 1);
                 }
             });
             javascriptSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -491,9 +491,9 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // Only the general_change flag waits for ready. The JavaScript preference
                         // itself is written on every change.
-                        AppUtils.putInt(preferences7, "general_change", 1);
+                        AppUtils.putInt(defaultPreferences, "general_change", 1);
                     }
-                    preferences7.edit().putBoolean(getString(R.string.sp_javascript), state).apply();
+                    defaultPreferences.edit().putBoolean(getString(R.string.sp_javascript), state).apply();
                 }
             });
             cookiesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -502,15 +502,15 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // As with JavaScript, only the change flag is gated and the cookies
                         // preference is always written.
-                        AppUtils.putInt(preferences7, "general_change", 1);
+                        AppUtils.putInt(defaultPreferences, "general_change", 1);
                     }
-                    preferences7.edit().putBoolean(getString(R.string.sp_cookies), state).apply();
+                    defaultPreferences.edit().putBoolean(getString(R.string.sp_cookies), state).apply();
                 }
             });
             multiWindowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
-                    AppUtils.putBoolean(preferences7, "multi_wind", state);
+                    AppUtils.putBoolean(defaultPreferences, "multi_wind", state);
                 }
             });
             hideToolbarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -519,11 +519,11 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // The key contains a space. It must match the "hide toolbar" read in the
                         // restore runnable.
-                        AppUtils.putBoolean(preferences7, "hide toolbar", state);
+                        AppUtils.putBoolean(defaultPreferences, "hide toolbar", state);
 
                     }
                     // tool_changes is set to 1 on every change, whether or not ready.
-                    AppUtils.putInt(preferences7, "tool_changes", 1);
+                    AppUtils.putInt(defaultPreferences, "tool_changes", 1);
                 }
             });
 
@@ -531,7 +531,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
                     if (ready) {
-                        AppUtils.putBoolean(preferences7, "auto_resume", state);
+                        AppUtils.putBoolean(defaultPreferences, "auto_resume", state);
                         Objects.requireNonNull(SettingsActivity.this);
                     }
                 }
@@ -541,7 +541,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             sslSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
-                    AppUtils.putBoolean(preferences7, "ssl", state);
+                    AppUtils.putBoolean(defaultPreferences, "ssl", state);
                 }
             });
             clearDataLayout.setOnClickListener(new ClearDataClickListener(this));
