@@ -80,8 +80,8 @@ public class SettingsItemClickListener implements View.OnClickListener {
             TextView textView = (TextView) view.findViewById(R.id.progress);
             // These first values use default 0 and are overwritten below with default 127, so an
             // unset brightness ends at 127.
-            seekBar.setProgress(settingsActivity.preferences6.getInt("pro", 0));
-            textView.setText(Integer.toString(settingsActivity.preferences6.getInt("pro", 0)));
+            seekBar.setProgress(settingsActivity.defaultPreferences.getInt("pro", 0));
+            textView.setText(Integer.toString(settingsActivity.defaultPreferences.getInt("pro", 0)));
             Button button = (Button) view.findViewById(R.id.button_ok);
             Button button2 = (Button) view.findViewById(R.id.button_cancel);
             button2.setText("OK");
@@ -100,9 +100,9 @@ public class SettingsItemClickListener implements View.OnClickListener {
             alertDialog.show();
             // The stored value is out of 255 and shown as a whole percent: 127/255 = 0.498, times
             // 100 = 49.8, cast to 49.
-            float progressValue = (float) settingsActivity.preferences6.getInt("pro", 127) / 255.0f;
+            float progressValue = (float) settingsActivity.defaultPreferences.getInt("pro", 127) / 255.0f;
             textView.setText(AppUtils.newBuilder("%").append(BrowserUtils.formatFileSize((long) (progressValue * 100.0f)).replace(".00Bytes", "")).toString());
-            seekBar.setProgress(settingsActivity.preferences6.getInt("pro", 127));
+            seekBar.setProgress(settingsActivity.defaultPreferences.getInt("pro", 127));
             // The settings window's attributes go to the listener, so seek changes can be applied
             // to that window.
             android.view.WindowManager.LayoutParams layoutParams = settingsActivity.getWindow().getAttributes();

@@ -44,27 +44,27 @@ public class SettingsSwitchListener implements CompoundButton.OnCheckedChangeLis
             }
             // When the stored restore value reads true, the pending toggle flag is dropped and
             // tabs_change is marked.
-            if (activity.preferences6.getBoolean("restore_tabs", false)) {
+            if (activity.defaultPreferences.getBoolean("restore_tabs", false)) {
                 activity.tabsChanged = false;
-                AppUtils.putInt(activity.preferences6, "tabs_change", 1);
+                AppUtils.putInt(activity.defaultPreferences, "tabs_change", 1);
             }
         } else if (key.equals("hide toolbar")) {
             if (activity.ready) {
-                AppUtils.putInt(activity.preferences6, "tool_changes", 1);
+                AppUtils.putInt(activity.defaultPreferences, "tool_changes", 1);
             }
         } else if (!key.equals(activity.getString(R.string.sp_javascript))
                 && !key.equals(activity.getString(R.string.sp_cookies))
                 && !key.equals(activity.getString(R.string.sp_location))) {
             if (key.equals("follow_system")) {
-                activity.preferences6.edit().putInt("theme_changes", 1).apply();
+                activity.defaultPreferences.edit().putInt("theme_changes", 1).apply();
                 // The theme flag is stored before the activity finishes.
                 activity.finish();
             } else if (key.equals("push")) {
-                AppUtils.putBoolean(activity.preferences6, "push", b);
-                AppUtils.putInt(activity.preferences6, "push_changes", 1);
+                AppUtils.putBoolean(activity.defaultPreferences, "push", b);
+                AppUtils.putInt(activity.defaultPreferences, "push_changes", 1);
             }
         } else {
-            AppUtils.putInt(activity.preferences6, "general_change", 1);
+            AppUtils.putInt(activity.defaultPreferences, "general_change", 1);
         }
     }
 }

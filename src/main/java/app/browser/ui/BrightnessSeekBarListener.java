@@ -50,7 +50,7 @@ public class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
             label.setText(AppUtils.newBuilder("%")
                     .append(BrowserUtils.formatFileSize(20L).replace(".00Bytes", ""))
                     .toString());
-            activity.preferences6.edit().putFloat("dim", 0.2f).apply(); AppUtils.putInt(activity.preferences6, "pro", 51);
+            activity.defaultPreferences.edit().putFloat("dim", 0.2f).apply(); AppUtils.putInt(activity.defaultPreferences, "pro", 51);
 
         } else {
             final SettingsActivity activity = this.activity; Objects.requireNonNull(activity);
@@ -62,7 +62,7 @@ public class BrightnessSeekBarListener implements SeekBar.OnSeekBarChangeListene
             label.setText(AppUtils.newBuilder("%")
                     .append(BrowserUtils.formatFileSize((long) percentage).replace(".00Bytes", ""))
                     .toString());
-            activity.preferences6.edit().putFloat("dim", alpha).apply(); AppUtils.putInt(activity.preferences6, "pro", progress);
+            activity.defaultPreferences.edit().putFloat("dim", alpha).apply(); AppUtils.putInt(activity.defaultPreferences, "pro", progress);
         }
     }
 

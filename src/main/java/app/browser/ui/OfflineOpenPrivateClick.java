@@ -16,7 +16,7 @@ public class OfflineOpenPrivateClick implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.preferences5.edit().putBoolean("Private_br", true).apply();
+        activity.defaultPreferences.edit().putBoolean("Private_br", true).apply();
         Intent intent = new Intent(activity, MainBrowser.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");

@@ -24,7 +24,7 @@ public class RestoreTabsClickListener implements InputDialog.ResultListener  {
         if (i == 1) {
             BrowserUtils.restartApp(activity); activity.tabsChanged = false;
         } else if (i == 2) {
-            AppUtils.putBoolean(activity.preferences6, "restore_tabs", true);
+            AppUtils.putBoolean(activity.defaultPreferences, "restore_tabs", true);
             activity.settingsAdapter.notifyItemChanged(position); activity.tabsChanged = false;
         }
     }

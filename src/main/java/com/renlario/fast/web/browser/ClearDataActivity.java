@@ -23,7 +23,7 @@ import com.renlario.fast.web.browser.backgroungTask.ClearService;
 public class ClearDataActivity extends ActivityCreator {
     public CheckBox cookiesCheckBox, bookmarksCheckBox, historyCheckBox, cacheCheckBox;
     public LinearLayout clearAllView;
-    public SharedPreferences preferences2;
+    public SharedPreferences defaultPreferences;
 
     @Override
     public void onBackPressed() {
@@ -36,7 +36,7 @@ public class ClearDataActivity extends ActivityCreator {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.clear_data);
-        preferences2 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         cookiesCheckBox = findViewById(R.id.clear_cookies);
         bookmarksCheckBox = findViewById(R.id.clear_bookmarks);
         historyCheckBox = findViewById(R.id.clear_history);
@@ -49,10 +49,10 @@ public class ClearDataActivity extends ActivityCreator {
 
         // Saved states are applied before any listener is attached, so these setChecked calls do
         // not write the values back.
-        boolean cache = preferences2.getBoolean("sp_clear_cache", false);
-        boolean cookies = preferences2.getBoolean("sp_clear_cookies", false);
-        boolean history = preferences2.getBoolean("sp_clear_history", false);
-        boolean bookmarks = preferences2.getBoolean("sp_clear_bookmarks", false);
+        boolean cache = defaultPreferences.getBoolean("sp_clear_cache", false);
+        boolean cookies = defaultPreferences.getBoolean("sp_clear_cookies", false);
+        boolean history = defaultPreferences.getBoolean("sp_clear_history", false);
+        boolean bookmarks = defaultPreferences.getBoolean("sp_clear_bookmarks", false);
 
         cookiesCheckBox.setChecked(cookies);
         historyCheckBox.setChecked(history);
@@ -64,25 +64,25 @@ public class ClearDataActivity extends ActivityCreator {
         cookiesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils.putBoolean(preferences2, "sp_clear_cookies", isChecked);
+                AppUtils.putBoolean(defaultPreferences, "sp_clear_cookies", isChecked);
             }
         });
         historyCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils.putBoolean(preferences2, "sp_clear_history", isChecked);
+                AppUtils.putBoolean(defaultPreferences, "sp_clear_history", isChecked);
             }
         });
         bookmarksCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils.putBoolean(preferences2, "sp_clear_bookmarks", isChecked);
+                AppUtils.putBoolean(defaultPreferences, "sp_clear_bookmarks", isChecked);
             }
         });
         cacheCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppUtils.putBoolean(preferences2, "sp_clear_cache", isChecked);
+                AppUtils.putBoolean(defaultPreferences, "sp_clear_cache", isChecked);
             }
         });
 

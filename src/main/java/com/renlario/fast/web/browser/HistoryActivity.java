@@ -60,7 +60,7 @@ public class HistoryActivity extends ActivityCreator  {
     public RecentSite currentItem;
     public AppCompatImageView selectFromTimeButton;
     public FrameLayout timeParent;
-    public SharedPreferences preferences3;
+    public SharedPreferences defaultPreferences;
     @Override
     public void onBackPressed() {
         // While selection mode is active, back goes to the action mode instead of leaving, and
@@ -173,8 +173,8 @@ public class HistoryActivity extends ActivityCreator  {
             switch(item.getItemId()) {
                 case R.id.new_tab: {
                     Intent intent = new Intent(HistoryActivity.this, MainBrowser.class);
-                    preferences3 = PreferenceManager.getDefaultSharedPreferences(HistoryActivity.this);
-                    preferences3.edit().putBoolean("Private_br", false).apply();
+                    defaultPreferences = PreferenceManager.getDefaultSharedPreferences(HistoryActivity.this);
+                    defaultPreferences.edit().putBoolean("Private_br", false).apply();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
                     // currentItem must be set before either item is chosen, or this throws a
@@ -186,8 +186,8 @@ public class HistoryActivity extends ActivityCreator  {
                 }
                 case R.id.new_tabIn: {
                     Intent intent = new Intent(HistoryActivity.this, MainBrowser.class);
-                    preferences3 = PreferenceManager.getDefaultSharedPreferences(HistoryActivity.this);
-                    preferences3.edit().putBoolean("Private_br", true).apply();
+                    defaultPreferences = PreferenceManager.getDefaultSharedPreferences(HistoryActivity.this);
+                    defaultPreferences.edit().putBoolean("Private_br", true).apply();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
                     intent.putExtra(Intent.EXTRA_TEXT, currentItem.title);

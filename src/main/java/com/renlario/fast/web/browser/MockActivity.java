@@ -55,7 +55,7 @@ public class MockActivity extends ActivityCreator {
     public StringPair currentItem;
     public InputDialog confirmDialog;
     public HistoryDao bookmarkDatabase;
-    public SharedPreferences preferences4;
+    public SharedPreferences defaultPreferences;
 
     /**
      * Flips the selection at a position. The mode is requested only when actionMode is null. The
@@ -237,8 +237,8 @@ public class MockActivity extends ActivityCreator {
             switch(item.getItemId()) {
                 case R.id.new_tab: {
                     Intent intent = new Intent(MockActivity.this, MainBrowser.class);
-                    preferences4 = PreferenceManager.getDefaultSharedPreferences(MockActivity.this);
-                    preferences4.edit().putBoolean("Private_br", false).apply();
+                    defaultPreferences = PreferenceManager.getDefaultSharedPreferences(MockActivity.this);
+                    defaultPreferences.edit().putBoolean("Private_br", false).apply();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
                     // currentItem must be set before either item is chosen; its second value is
@@ -250,8 +250,8 @@ public class MockActivity extends ActivityCreator {
                 }
                 case R.id.new_tabIn: {
                     Intent intent = new Intent(MockActivity.this, MainBrowser.class);
-                    preferences4 = PreferenceManager.getDefaultSharedPreferences(MockActivity.this);
-                    preferences4.edit().putBoolean("Private_br", true).apply();
+                    defaultPreferences = PreferenceManager.getDefaultSharedPreferences(MockActivity.this);
+                    defaultPreferences.edit().putBoolean("Private_br", true).apply();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
                     intent.putExtra(Intent.EXTRA_TEXT, currentItem.second);

@@ -49,7 +49,7 @@ public class OfflineActivity extends ActivityCreator {
     public LinearLayout openInBackgroundTab;
     public LinearLayout deleteLayout;
     public LinearLayout clearAllLayout;
-    public SharedPreferences preferences5;
+    public SharedPreferences defaultPreferences;
 
     @Override
     public void onBackPressed() {
@@ -70,7 +70,7 @@ public class OfflineActivity extends ActivityCreator {
          Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Offline pages");
 
-        preferences5 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The options sheet reuses the bookmarks dialog layout. Its four rows get offline-specific
         // listeners that receive this activity.
         View dialogView = View.inflate(this, R.layout.bookmarks_dialog_view, null);

@@ -33,7 +33,7 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
     public boolean tabsChanged = false;
     public int changedPosition;
     public boolean ready = false;
-    public SharedPreferences preferences6;
+    public SharedPreferences defaultPreferences;
     public InputDialog progressDialog;
 
     @Override
@@ -46,7 +46,7 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_main_2);
-        preferences6 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         settingsList = (RecyclerView)findViewById(R.id.settings_list);
         settingsAdapter = new SettingsAdapter(this);
         List<ActionItem> actions = new ArrayList<>();
@@ -199,7 +199,7 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
                 }
             }
 
-            AppUtils.putBoolean(preferences6, "restore_tabs", true);
+            AppUtils.putBoolean(defaultPreferences, "restore_tabs", true);
             settingsAdapter.notifyItemChanged(changedPosition);
             tabsChanged = false;
         }
