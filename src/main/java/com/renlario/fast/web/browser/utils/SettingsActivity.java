@@ -26,6 +26,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -47,7 +48,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.documentfile.provider.DocumentFile;
 
 import com.renlario.fast.web.browser.About;
@@ -81,7 +81,6 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
      * writes during that restore.
      */
     public boolean ready = false;
-    public static final int ZERO_VALUE=0x0;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (intent != null) {
@@ -199,8 +198,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             manageBlacklist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(SettingsActivity.this, BlacklistActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(SettingsActivity.this, BlacklistActivity.class);
+                    startActivity(intent);
                     ActivityCreator.applyTransition(SettingsActivity.this);
                 }
             });
@@ -215,9 +214,9 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     // Folder picking is offered only from Android 10. Older versions keep the
                     // public Downloads directory shown in onResume.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                         // The result arrives in onActivityResult.
-                        startActivityForResult(intent1, 43);
+                        startActivityForResult(intent, 43);
                     } else {
                         Toast.makeText(SettingsActivity.this, "Only android 10+ supported for now", Toast.LENGTH_LONG).show();
                     }
@@ -228,33 +227,33 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onClick(View v) {
                     SettingsActivity activity = SettingsActivity.this;
                     Objects.requireNonNull(activity);
-                    @SuppressLint("InflateParams") View v2 = View.inflate(activity, R.layout.dialog_max_tasks, null);
-                    SeekBar s = v2.findViewById(R.id.seekBar);
-                    TextView textView = v2.findViewById(R.id.progress);
+                    @SuppressLint("InflateParams") View dialogView = View.inflate(activity, R.layout.dialog_max_tasks, null);
+                    SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
+                    TextView textView = dialogView.findViewById(R.id.progress);
                     // A stored max_tasks that is not a decimal integer makes parseInt throw here.
-                    int val = Integer.parseInt(activity.defaultPreferences.getString("max_tasks", "2"));
-                    s.setProgress(val);
-                    textView.setText(Integer.toString(val));
-                    Button okButton = v2.findViewById(R.id.button_ok);
-                    Button cancelButton = v2.findViewById(R.id.button_cancel);
+                    int maxTasks = Integer.parseInt(activity.defaultPreferences.getString("max_tasks", "2"));
+                    seekBar.setProgress(maxTasks);
+                    textView.setText(Integer.toString(maxTasks));
+                    Button okButton = dialogView.findViewById(R.id.button_ok);
+                    Button cancelButton = dialogView.findViewById(R.id.button_cancel);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setView(v2);
+                    builder.setView(dialogView);
                     AlertDialog dialog = builder.create();
                     Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
                     // Color 0 has zero alpha, so the dialog window background is transparent and
                     // only the inflated layout is drawn.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ZERO_VALUE));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // A dim of 0.1 leaves the screen behind the dialog almost fully visible.
                     dialog.getWindow().getAttributes().dimAmount = 0.1f;
                     okButton.setOnClickListener(new DismissDialogListener(dialog));
                     cancelButton.setOnClickListener(new AlertDialogDismissClickListener(dialog));
                     dialog.show();
-                    // The seek listener is attached after setProgress(val), so the initial
+                    // The seek listener is attached after setProgress(maxTasks), so the initial
                     // position does not trigger it.
-                    s.setOnSeekBarChangeListener(new MaxTasksSeekListener(activity, textView));
+                    seekBar.setOnSeekBarChangeListener(new MaxTasksSeekListener(activity, textView));
                     // The dismiss listener gets the value read before the dialog opened, not the
                     // current seek position.
-                    dialog.setOnDismissListener(new MaxTasksDismissListener(activity, val));
+                    dialog.setOnDismissListener(new MaxTasksDismissListener(activity, maxTasks));
                 }
             });
             clearOnExitLayout.setOnClickListener(new View.OnClickListener() {
@@ -262,19 +261,19 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onClick(View v) {
                     SettingsActivity activity = SettingsActivity.this;
                     SharedPreferences defaultPreferences = activity.defaultPreferences;
-                    @SuppressLint("InflateParams") View v2 = View.inflate(activity, R.layout.clear_on_exit_dialog, null);
-                    CheckBox history = v2.findViewById(R.id.history);
-                    CheckBox bookmark = v2.findViewById(R.id.bookmark);
-                    CheckBox cache = v2.findViewById(R.id.cache);
-                    CheckBox cookies1 = v2.findViewById(R.id.cookies1);
-                    Button button_ok = v2.findViewById(R.id.button_ok);
-                    Button button_cancel = v2.findViewById(R.id.button_cancel);
+                    @SuppressLint("InflateParams") View dialogView = View.inflate(activity, R.layout.clear_on_exit_dialog, null);
+                    CheckBox history = dialogView.findViewById(R.id.history);
+                    CheckBox bookmark = dialogView.findViewById(R.id.bookmark);
+                    CheckBox cache = dialogView.findViewById(R.id.cache);
+                    CheckBox cookies = dialogView.findViewById(R.id.cookies1);
+                    Button button_ok = dialogView.findViewById(R.id.button_ok);
+                    Button button_cancel = dialogView.findViewById(R.id.button_cancel);
                     button_ok.setOnClickListener(new ResetDialogClickListener(activity));
                     button_cancel.setOnClickListener(new DismissDialogClickListener(activity));
                     history.setOnCheckedChangeListener(activity);
                     bookmark.setOnCheckedChangeListener(activity);
                     cache.setOnCheckedChangeListener(activity);
-                    cookies1.setOnCheckedChangeListener(activity);
+                    cookies.setOnCheckedChangeListener(activity);
                     // The four listeners are attached above, before these values are applied. Any
                     // setChecked that flips a box writes the same stored value straight back.
                     boolean cacheExit = defaultPreferences.getBoolean("sp_clear_cache_exit", false);
@@ -282,16 +281,16 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     boolean historyExit = defaultPreferences.getBoolean("sp_clear_history_exit", false);
                     boolean bookmarkExit = defaultPreferences.getBoolean("sp_clear_bookmarks_exit", false);
                     history.setChecked(historyExit);
-                    cookies1.setChecked(cookieExit);
+                    cookies.setChecked(cookieExit);
                     cache.setChecked(cacheExit);
                     bookmark.setChecked(bookmarkExit);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setView(v2);
+                    builder.setView(dialogView);
                     // The ok/cancel listeners are given only the activity, so this dialog lives in
                     // the shared dialog field. Opening the filter dialog replaces the same field.
                     activity.dialog = builder.create();
                     activity.dialog.getWindow().getAttributes().windowAnimations = R.style.popupAnimation;
-                    activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ZERO_VALUE));
+                    activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     activity.dialog.getWindow().getAttributes().dimAmount = 0.1f;
                     activity.dialog.show();
                 }
@@ -304,18 +303,18 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     // A new adapter is created on every open, and it is kept in the field so other
                     // listeners can reach it.
                     activity.adapter = new FilterListAdapter(activity);
-                    @SuppressLint("InflateParams") View v2 = View.inflate(activity, R.layout.ad_blocking_filter_dialog, null);
-                    ListView listView = v2.findViewById(R.id.ad_blocking_filter_listView);
-                    Button button_ok = v2.findViewById(R.id.button_ok);
-                    Button button_cancel = v2.findViewById(R.id.button_cancel);
+                    @SuppressLint("InflateParams") View dialogView = View.inflate(activity, R.layout.ad_blocking_filter_dialog, null);
+                    ListView listView = dialogView.findViewById(R.id.ad_blocking_filter_listView);
+                    Button button_ok = dialogView.findViewById(R.id.button_ok);
+                    Button button_cancel = dialogView.findViewById(R.id.button_cancel);
                     button_cancel.setText("OK");
                     button_ok.setText("cancel");
-                    TextView title = v2.findViewById(R.id.title_view);
+                    TextView title = dialogView.findViewById(R.id.title_view);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setView(v2);
+                    builder.setView(dialogView);
                     activity.dialog = builder.create();
                     Objects.requireNonNull(activity.dialog.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
-                    activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ZERO_VALUE));
+                    activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     button_ok.setOnClickListener(new CloseDialogListener2(activity));
                     button_cancel.setOnClickListener(new DismissSettingsDialogListener(activity));
                     listView.setAdapter(activity.adapter);
@@ -331,45 +330,45 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onClick(View v) {
                     SettingsActivity activity = SettingsActivity.this;
                     Objects.requireNonNull(activity);
-                    @SuppressLint("InflateParams") View v2 = View.inflate(activity, R.layout.dialog_dim_web, null);
-                    SeekBar s = v2.findViewById(R.id.seekBar);
-                    TextView textView = v2.findViewById(R.id.progress);
+                    @SuppressLint("InflateParams") View dialogView = View.inflate(activity, R.layout.dialog_dim_web, null);
+                    SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
+                    TextView textView = dialogView.findViewById(R.id.progress);
                     // The label set here is overwritten below, once the dialog is shown.
-                    s.setProgress(activity.defaultPreferences.getInt("pro", 0));
+                    seekBar.setProgress(activity.defaultPreferences.getInt("pro", 0));
                     textView.setText(Integer.toString(activity.defaultPreferences.getInt("pro", 0)));
-                    Button okButton = v2.findViewById(R.id.button_ok);
-                    Button cancelButton = v2.findViewById(R.id.button_cancel);
+                    Button okButton = dialogView.findViewById(R.id.button_ok);
+                    Button cancelButton = dialogView.findViewById(R.id.button_cancel);
                     cancelButton.setText("OK");
                     okButton.setText("cancel");
-                    TextView title = v2.findViewById(R.id.title_view);
+                    TextView title = dialogView.findViewById(R.id.title_view);
                     title.setText("Brightness");
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setView(v2);
+                    builder.setView(dialogView);
                     AlertDialog dialog = builder.create();
                     Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ZERO_VALUE));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().dimAmount = 0.1f;
                     okButton.setOnClickListener(new CloseDialogListener(dialog));
                     cancelButton.setOnClickListener(new AlertDialogCloseClickListener(dialog));
                     dialog.show();
-                    long t;
+                    long wholePercent;
                     // Float division turns the stored 0..255 level into a percentage, truncated by
                     // the long cast. For example, 128 / 255 = 0.50196, times 100 = 50.196, stored
                     // as 50.
-                    float value1 = (((float) activity.defaultPreferences.getInt("pro", 255)) / 255);
-                    float value2 = value1 * 100;
-                    t = ((long) value2);
+                    float brightnessFraction = (((float) activity.defaultPreferences.getInt("pro", 255)) / 255);
+                    float brightnessPercent = brightnessFraction * 100;
+                    wholePercent = ((long) brightnessPercent);
                     // The replace strips a ".00Bytes" suffix only when the formatted text contains
                     // one.
-                    String percent = BrowserUtils.formatFileSize(t).replace(".00Bytes", "");
+                    String percent = BrowserUtils.formatFileSize(wholePercent).replace(".00Bytes", "");
                     textView.setText(AppUtils.newBuilder("%").append(percent).toString());
                     // This default is 255, while the reads above default to 0. With no stored
                     // "pro" the bar ends at 255 and the label is computed from 100.
-                    s.setProgress(activity.defaultPreferences.getInt("pro", 255));
+                    seekBar.setProgress(activity.defaultPreferences.getInt("pro", 255));
                     WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
                     // The listener is attached after both setProgress calls, so neither of them
                     // reaches it. It receives this activity's own window attributes.
-                    s.setOnSeekBarChangeListener(new BrightnessSeekListener(activity, layoutParams, textView));
+                    seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(activity, layoutParams, textView));
                 }
             });
             blockRedirectionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -424,12 +423,12 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             aboutUs.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(SettingsActivity.this, About.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(SettingsActivity.this, About.class);
+                    startActivity(intent);
                     ActivityCreator.applyTransition(SettingsActivity.this);
                 }
             });
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar2));
+            setSupportActionBar(findViewById(R.id.toolbar2));
             // Stored values are applied after a short delay; until then the guarded listeners do not save.
             new Handler().postDelayed(new Runnable() {
                 @Override
