@@ -92,13 +92,13 @@ public class MockActivity extends ActivityCreator {
      * Each call opens and closes its own helper. A null or blank URL deletes nothing, but the
      * database is still opened.
      */
-    public static void deleteBookmark(Context context, String str) {
+    public static void deleteBookmark(Context context, String url) {
         HistoryDbHelper histDbHelper = new HistoryDbHelper(context);
         SQLiteDatabase db = histDbHelper.getWritableDatabase();
 
-        if (str != null && !str.trim().isEmpty()) {
+        if (url != null && !url.trim().isEmpty()) {
             // Bound argument; matches b_url exactly against the trimmed string.
-            db.execSQL("DELETE FROM bookmarks WHERE b_url = ?", new Object[]{str.trim()});
+            db.execSQL("DELETE FROM bookmarks WHERE b_url = ?", new Object[]{url.trim()});
         }
 
         histDbHelper.close();
@@ -107,21 +107,21 @@ public class MockActivity extends ActivityCreator {
 
 
     /**
-     * Writes str to b_url and str2 to b_title. A null or blank URL changes nothing. An existing
+     * Writes url to b_url and title to b_title. A null or blank URL changes nothing. An existing
      * row with that URL is removed first. The insert happens only when the title is not blank, so
      * a blank title with an existing URL leaves no row.
      */
-    public static void saveBookmark(Context context, String str, String str2) {
+    public static void saveBookmark(Context context, String url, String title) {
         HistoryDbHelper dbHelper = new HistoryDbHelper(context);
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         boolean bookmarked = false;
-        if (str != null && !str.trim().isEmpty()) {
+        if (url != null && !url.trim().isEmpty()) {
             String[] projection = {
                     "b_url"
             };
             String selection = "b_url=?";
             String[] selectionArgs = {
-                    str.trim()
+                    url.trim()
             };
             // Used only as an existence check; the cursor is closed right away.
             Cursor c = db.query("bookmarks", projection, selection, selectionArgs, null, null, null);
@@ -132,13 +132,13 @@ public class MockActivity extends ActivityCreator {
         }
         // an existing entry for the URL is replaced
         if (bookmarked) {
-            deleteBookmark(context, str);
+            deleteBookmark(context, url);
         }
-        if (!(str == null || (str.trim()).isEmpty())) {
-            if (!(str2 == null || str2.trim().isEmpty())) {
+        if (!(url == null || (url.trim()).isEmpty())) {
+            if (!(title == null || title.trim().isEmpty())) {
                 ContentValues values = new ContentValues();
-                values.put("b_title", str2);
-                values.put("b_url", str);
+                values.put("b_title", title);
+                values.put("b_url", url);
                 db.insert("bookmarks", null, values);
 
             }
@@ -174,7 +174,7 @@ public class MockActivity extends ActivityCreator {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookmarks);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
@@ -193,8 +193,8 @@ public class MockActivity extends ActivityCreator {
         }
         actionModeCallback = new BookmarkActionModeCallback();
         adapter = new BookmarkAdapter(this, bookmarkItems);
-        LinearLayoutManager layoutManager =  new LinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(1);
+        LinearLayoutManager layoutManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         bookmarkList.setLayoutManager(layoutManager);
         // Tells RecyclerView that adapter content changes do not resize the list view itself.
         bookmarkList.setHasFixedSize(true);
