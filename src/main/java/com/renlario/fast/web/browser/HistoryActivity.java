@@ -10,7 +10,6 @@ import app.browser.ui.DeleteHistoryConfirmListener;
 import app.browser.ui.HistoryCheckClick;
 import app.browser.ui.HistoryItemBinder;
 import app.browser.ui.HistoryScrollListener;
-import app.browser.ui.DeleteHistoryConfirmListener;
 import app.browser.ui.ScrollTopClick;
 
 import android.annotation.SuppressLint;
@@ -46,8 +45,8 @@ public class HistoryActivity extends ActivityCreator  {
 
     public HistoryAdapter adapter;
     /**
-     * Decides whether back leaves the screen or goes to the action mode; only the callback's b()
-     * sets it back to false.
+     * Decides whether back leaves the screen or goes to the action mode; only the callback's
+     * onDestroyActionMode sets it back to false.
      */
     public boolean actionModeActive;
     public RecyclerView historyList;
@@ -78,7 +77,7 @@ public class HistoryActivity extends ActivityCreator  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mock_layout_main);
         ActivityStyleUtils.resetStatusBarColor(this);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         Objects.requireNonNull(actionBar).setDisplayHomeAsUpEnabled(true);
@@ -128,8 +127,8 @@ public class HistoryActivity extends ActivityCreator  {
             timeParent.setVisibility(View.VISIBLE);
         }
         selectFromTimeButton.setOnClickListener(new ScrollTopClick(this));
-        LinearLayoutManager layoutManager =  new LinearLayoutManager(this, 1, false);
-        layoutManager.setOrientation(1);
+        LinearLayoutManager layoutManager =  new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         historyList.setLayoutManager(layoutManager);
         historyList.setAdapter(adapter);
         // Closed here, so any later database work has to reopen it.
@@ -208,8 +207,8 @@ public class HistoryActivity extends ActivityCreator  {
                 case R.id.add_blacklist : {
                     // Every URL in selectedUrls is added; the toast appears even when the list is
                     // empty.
-                    for (String ur : selectedUrls) {
-                        DialogHelper.addToFilter(getApplicationContext(), ur);
+                    for (String url : selectedUrls) {
+                        DialogHelper.addToFilter(getApplicationContext(), url);
                     }
                     Toast.makeText(HistoryActivity.this, "Domain added to filter", Toast.LENGTH_SHORT).show();
                     break;
@@ -287,8 +286,7 @@ public class HistoryActivity extends ActivityCreator  {
      */
     public static void updateSelectionCount(HistoryActivity historyActivity) {
         int checked = historyActivity.adapter.getSelectedCount();
-        androidx.appcompat.view.ActionMode mode = historyActivity.actionMode;
-        mode.setTitle(checked + " Selected");
+        historyActivity.actionMode.setTitle(checked + " Selected");
         historyActivity.actionMode.invalidate();
     }
 
