@@ -48,18 +48,18 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
 
     @SuppressLint("SetTextI18n")
     public void showAddDialog() {
-        View add_dialog = View.inflate(this, R.layout.exclude_site_dialog, null);
+        View dialogView = View.inflate(this, R.layout.exclude_site_dialog, null);
         Button okButton, cancelButton;
-        cancelButton = add_dialog.findViewById(R.id.button_cancel);
-        okButton = add_dialog.findViewById(R.id.button_ok);
-        TextView title = add_dialog.findViewById(R.id.title_view);
+        cancelButton = dialogView.findViewById(R.id.button_cancel);
+        okButton = dialogView.findViewById(R.id.button_ok);
+        TextView title = dialogView.findViewById(R.id.title_view);
         title.setText("Add blacklist");
-        final EditText urlInput = add_dialog.findViewById(R.id.editUrl);
+        final EditText urlInput = dialogView.findViewById(R.id.editUrl);
         urlInput.setHint("Enter a domain name");
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         final AlertDialog dialog = builder.create();
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setView(add_dialog);
+        dialog.setView(dialogView);
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,16 +80,16 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
                     } else if (!urlInputString.replace("https://", "").replace("http://", "").contains("/")) {
                         urlInputString = urlInputString + "/";
                     }
-                    String temp = urlInputString.replace("https://", "").replace("http://", "");
-                    int trashIndex = temp.indexOf("/");
-                    if (trashIndex == -1) {
+                    String withoutScheme = urlInputString.replace("https://", "").replace("http://", "");
+                    int slashIndex = withoutScheme.indexOf("/");
+                    if (slashIndex == -1) {
                         Log.d("USER", "adding failed");
                         Toast.makeText(view.getContext(), "Enter a domain name", Toast.LENGTH_SHORT).show();
                     } else {
                         // DialogHelper stores the host of the full URL, the same host the list
-                        // shows from temp.
+                        // shows from withoutScheme.
                         DialogHelper.addToFilter(view.getContext(), urlInputString);
-                        urlInputString = temp.substring(0, trashIndex);
+                        urlInputString = withoutScheme.substring(0, slashIndex);
                         Log.d("USER", "adding " + urlInputString);
                         // This guards against a null list. onCreate normally assigns the list
                         // before any dialog can open.
@@ -133,7 +133,7 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
         Context context = getApplicationContext();
         SQLiteOpenHelper databaseHelper = new HistoryDbHelper(context);
         SQLiteDatabase db = databaseHelper.getWritableDatabase();
-        ArrayList<ValueHolder> links = new ArrayList<>();
+        ArrayList<ValueHolder> domains = new ArrayList<>();
 
         // Reads every black_domain value. No selection or ordering is passed to the query.
         Cursor cursor = db.query("black_list_table", new String[]{"black_domain"},
@@ -144,20 +144,20 @@ public class BlacklistActivity extends ActivityCreator implements BlacklistAdapt
         cursor.moveToFirst();
 
         while (!cursor.isAfterLast()) {
-            ValueHolder note = new ValueHolder();
-            note.value = cursor.getString(0);
-            links.add(note);
+            ValueHolder entry = new ValueHolder();
+            entry.value = cursor.getString(0);
+            domains.add(entry);
             cursor.moveToNext();
         }
 
         cursor.close();
-        blacklist = links;
+        blacklist = domains;
         // The list is shown in the reverse of the cursor's order.
         Collections.reverse(blacklist);
         databaseHelper.close();
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this, 1,
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL,
                 false);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         addButton = findViewById(R.id.floatingActionButtonBlacklist);
         emptyView = findViewById(R.id.no_blacklist);
