@@ -65,7 +65,7 @@ public class OfflineActivity extends ActivityCreator {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         ActivityStyleUtils.resetStatusBarColor(this);
         setContentView(R.layout.activity_offline);
-       Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar1);
+       Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
          Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Offline pages");
@@ -74,8 +74,8 @@ public class OfflineActivity extends ActivityCreator {
         // The options sheet reuses the bookmarks dialog layout. Its four rows get offline-specific
         // listeners that receive this activity.
         View dialogView = View.inflate(this, R.layout.bookmarks_dialog_view, null);
-        openInNewTab= (LinearLayout)dialogView.findViewById(R.id.newTabOpen);
-        openInBackgroundTab= (LinearLayout)dialogView.findViewById(R.id.newTabOpenin);
+        openInNewTab= dialogView.findViewById(R.id.newTabOpen);
+        openInBackgroundTab= dialogView.findViewById(R.id.newTabOpenin);
         clearAllLayout=dialogView.findViewById(R.id.clear_All);
         deleteLayout =dialogView.findViewById(R.id.delete);
         openInNewTab.setOnClickListener(new OfflineOpenNormalClick(this));
@@ -88,8 +88,8 @@ public class OfflineActivity extends ActivityCreator {
         Objects.requireNonNull(window);
         window.setWindowAnimations(R.style.BottomSheetDialogAnimation);
         optionsDialog.setContentView(dialogView);
-        pageList = (ListView)findViewById(R.id.off_list);
-        noPagesView = (TextView)findViewById(R.id.no_pages);
+        pageList = findViewById(R.id.off_list);
+        noPagesView = findViewById(R.id.no_pages);
        registerForContextMenu(pageList);
 
     documentsPath = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();

@@ -49,7 +49,7 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
         flashMode = "Off";
 
         //check permission
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 startScanner();
@@ -87,7 +87,7 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
     public void startScanner() {
         // This flag is set on every call, even when permission is still missing.
         scanRequested = true;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.CAMERA);
 			if (permissionCheck == PackageManager.PERMISSION_GRANTED){
 				// The layout is installed only on the first start. Later calls only re-register
@@ -95,7 +95,7 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
 				if (scannerView == null) {
 					makeStatusBarTransparent();
 					setContentView(R.layout.scanner_view);
-					scannerView = (ZXingScannerView) findViewById(R.id.scanner);
+					scannerView = findViewById(R.id.scanner);
 					scannerView.setResultHandler(this);
 					scannerView.startCamera();
 				} else {
@@ -112,7 +112,7 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
             if (scannerView == null) {
                 makeStatusBarTransparent();
                 setContentView(R.layout.scanner_view);
-                scannerView = (ZXingScannerView) findViewById(R.id.scanner);
+                scannerView = findViewById(R.id.scanner);
                 scannerView.setResultHandler(this);
                 scannerView.startCamera();
             } else {
@@ -168,9 +168,9 @@ public class QR_CodeScannerActivity extends ActivityCreator implements ZXingScan
     //set up other views within the activity layout
     public void setupViews() {
 
-        hintView = (TextView)findViewById(R.id.tex);
+        hintView = findViewById(R.id.tex);
 
-        flashButton = (FloatingActionButton)findViewById(R.id.floating);
+        flashButton = findViewById(R.id.floating);
         flashButton.setOnClickListener(new FlashToggleListener(this));
 
         //position the views depending on the screen size

@@ -47,16 +47,15 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_main_2);
         defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        settingsList = (RecyclerView)findViewById(R.id.settings_list);
+        settingsList = findViewById(R.id.settings_list);
         settingsAdapter = new SettingsAdapter(this);
-        List<ActionItem> actions = new ArrayList<>();
         // Vertical orientation, not reversed.
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
-        settingsList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        settingsList.setLayoutManager(layoutManager);
         settingsAdapter.callbacks = this;
         settingsList.setAdapter(settingsAdapter);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         new LoadSettingsTask(this).execute();
         // ready stays false for the first 200 ms after creation, whether or not the load task has
