@@ -33,22 +33,22 @@ public class BookmarkActivity extends AppCompatActivity {
         setContentView(R.layout.activity_history);
         tabLayout = findViewById(R.id.tabLayout);
         viewPager = findViewById(R.id.viewpage);
-        // Both fragments are added before setAdapter, so the pager reports two pages when the tabs
+        // Both fragments are added before setAdapter, so the pager reports 2 pages when the tabs
         // are built.
         BookmarkPagerAdapter fragmentPagerAdapter = new BookmarkPagerAdapter(getSupportFragmentManager());
-        SecretTabFragment one = new SecretTabFragment();
-        fragmentPagerAdapter.fragments.add(one);
-        DeckTabFragment two = new DeckTabFragment();
-        fragmentPagerAdapter.fragments.add(two);
+        SecretTabFragment privateTabsFragment = new SecretTabFragment();
+        fragmentPagerAdapter.fragments.add(privateTabsFragment);
+        DeckTabFragment normalTabsFragment = new DeckTabFragment();
+        fragmentPagerAdapter.fragments.add(normalTabsFragment);
         viewPager.setAdapter(fragmentPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setTabTextColors(getResources().getColor(R.color.new_accent_color2), Color.GREEN);
         // Titles are set after setupWithViewPager because that call creates the tabs. Indices 0
         // and 1 must match the fragment order above.
-        TabLayout.Tab tab = tabLayout.getTabAt(0);
-        Objects.requireNonNull(tab).setText("Bookmarks");
-        TabLayout.Tab tab1 = tabLayout.getTabAt(1);
-        Objects.requireNonNull(tab1).setText("History");
+        TabLayout.Tab firstTab = tabLayout.getTabAt(0);
+        Objects.requireNonNull(firstTab).setText("Bookmarks");
+        TabLayout.Tab secondTab = tabLayout.getTabAt(1);
+        Objects.requireNonNull(secondTab).setText("History");
         EmptyPageChangeListener pageChangeListener = new EmptyPageChangeListener(this);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
@@ -58,7 +58,7 @@ public class BookmarkActivity extends AppCompatActivity {
         public final List<Fragment> fragments = new ArrayList<>();
 
         public BookmarkPagerAdapter(FragmentManager fm) {
-            super(fm, 1);
+            super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         }
 
         @Override
