@@ -56,7 +56,6 @@ public class App extends Application {
         }
 
         // Default configuration of the download manager
-        Context appContext1 = getApplicationContext();
         // The "auto_start" key feeds autoStart and the "auto_resume" key feeds autoResume (retry
         // when the network returns). Keep this mapping when renaming keys.
         boolean autoResume = sp.getBoolean("auto_resume", true);
@@ -69,10 +68,10 @@ public class App extends Application {
             throw new IllegalArgumentException("Concurrent limit cannot be less than 0");
         }
 
-        DownloadConfig fetchConfiguration1 = new DownloadConfig(appContext1, "LibGlobalFetchLib", concurrentLimit, 250L, networkType, autoStart, autoResume);
+        DownloadConfig downloadConfig = new DownloadConfig(appContext, "LibGlobalFetchLib", concurrentLimit, 250L, networkType, autoStart, autoResume);
         // Published under the manager's lock, so other threads asking for the instance see the
         // complete object.
-        DownloadManager.INSTANCE.setConfig(fetchConfiguration1);
+        DownloadManager.INSTANCE.setConfig(downloadConfig);
     }
 
 }
