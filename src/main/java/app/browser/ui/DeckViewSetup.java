@@ -38,13 +38,13 @@ public final class DeckViewSetup implements AsyncLayoutInflater.OnInflateFinishe
     TabPagerAdapter tabPagerAdapter =
       new TabPagerAdapter(a.getSupportFragmentManager());
 
-    a.tabCardAdapter = new SecretTabFragment();
-    a.tabPagerAdapter = new DeckTabFragment();
+    a.privateTabsFragment = new SecretTabFragment();
+    a.normalTabsFragment = new DeckTabFragment();
 
     // Order matters: the normal list is page 0 and the private list is page 1, matching the labels
     // set below.
-    tabPagerAdapter.fragments.add(a.tabPagerAdapter);
-    tabPagerAdapter.fragments.add(a.tabCardAdapter);
+    tabPagerAdapter.fragments.add(a.normalTabsFragment);
+    tabPagerAdapter.fragments.add(a.privateTabsFragment);
 
     a.tabPager =
       a.findViewById(R.id.viewPager);

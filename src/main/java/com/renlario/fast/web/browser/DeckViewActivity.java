@@ -23,11 +23,11 @@ public class DeckViewActivity extends ActivityCreator implements View.OnClickLis
 
     public ImageView backButton;
     public NoSwipeViewPager tabPager;
-    public SecretTabFragment tabCardAdapter;
+    public SecretTabFragment privateTabsFragment;
     public android.widget.ImageView closeIcon, newTabIcon;
     public AppCompatImageView homeIcon;
     public LinearLayout tabContentLayout;
-    public DeckTabFragment tabPagerAdapter;
+    public DeckTabFragment normalTabsFragment;
 
     @Override
     public void onBackPressed() {
