@@ -49,18 +49,18 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 		lineSpacing = maxLineSpacing;
 		if (orientation == RecyclerView.VERTICAL || orientation == RecyclerView.HORIZONTAL) {
 			this.orientation = orientation;
-			FLMFlowLayoutManager.FlowHelper oh = null;
+			FLMFlowLayoutManager.FlowHelper helper = null;
 			switch (orientation) {
 				case RecyclerView.HORIZONTAL:
-					oh = new HorizontalFlowHelper(this, spanCount);
+					helper = new HorizontalFlowHelper(this, spanCount);
 					break;
 				case RecyclerView.VERTICAL:
-					oh = new VerticalFlowHelper(this, spanCount);
+					helper = new VerticalFlowHelper(this, spanCount);
 					break;
 				default:
 					throw new IllegalArgumentException("Unknown orientation!");
 			}
-			orientationHelper = oh;
+			orientationHelper = helper;
 			return;
 		}
 		throw new IllegalArgumentException("Unknown orientation!");
@@ -166,56 +166,56 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 	 * 160.
 	 */
 	public final Line layoutLine(int adapterPosition, int lineStartPos, RecyclerView.Recycler recycler) {
-		int maxItemsFit = 0;
+		int lineThickness = 0;
 		Line line = new Line();
 		line.startPosition = lineStartPos;
-		int maxItemLength = 0;
-		boolean ignore = false;
-		for (; !ignore && adapterPosition < getItemCount(); ++adapterPosition) {
+		int usedLength = 0;
+		boolean lineFull = false;
+		for (; !lineFull && adapterPosition < getItemCount(); ++adapterPosition) {
 			View view = recycler.getViewForPosition(adapterPosition);
 			addView(view);
 			measureChildWithMargins(view, 0, 0);
-			int itemLength = orientationHelper.getPrimaryLength(view);
-			int itemMeasureSpaceSize = orientationHelper.getSecondaryLength(view);
+			int itemPrimaryLength = orientationHelper.getPrimaryLength(view);
+			int itemSecondaryLength = orientationHelper.getSecondaryLength(view);
 			// An item fits only while the running length plus the item stays strictly below the
 			// available length.
-			if (line.itemCount != maxItemsPerLine && maxItemLength + itemLength
+			if (line.itemCount != maxItemsPerLine && usedLength + itemPrimaryLength
 					< orientationHelper.getAvailableLength()) {
-				if (itemMeasureSpaceSize > maxItemsFit) {
-					line.endPosition = line.startPosition + itemMeasureSpaceSize;
-					maxItemsFit = itemMeasureSpaceSize;
+				if (itemSecondaryLength > lineThickness) {
+					line.endPosition = line.startPosition + itemSecondaryLength;
+					lineThickness = itemSecondaryLength;
 				}
 				++line.itemCount;
 			} else {
 				// An item that does not fit is left for the next line, unless the line is still empty
-				if (maxItemLength != 0) {
-					ignore = true;
+				if (usedLength != 0) {
+					lineFull = true;
 					detachAndScrapView(view, recycler);
 					continue;
 				}
 				// An item too long for an empty line still gets that line by itself, so every line
 				// holds at least one item.
-				line.endPosition = line.startPosition + itemMeasureSpaceSize;
+				line.endPosition = line.startPosition + itemSecondaryLength;
 				++line.itemCount;
-				maxItemsFit = itemMeasureSpaceSize;
-				ignore = true;
+				lineThickness = itemSecondaryLength;
+				lineFull = true;
 			}
 			// The running length includes a trailing spacing that the next step removes. For
-			// example, lengths 30 and 40 with spacing 8 give 86, so totalItems is 78.
-			maxItemLength += itemLength + itemSpacing;
+			// example, lengths 30 and 40 with spacing 8 give 86, so totalLength is 78.
+			usedLength += itemPrimaryLength + itemSpacing;
 		}
 
-		int totalItems = maxItemLength - itemSpacing;
+		int totalLength = usedLength - itemSpacing;
 		int remaining = line.itemCount;
 		int spacing = line.startPosition;
-		int primeStartPos = orientationHelper.getPrimaryStart(totalItems);
+		int primeStartPos = orientationHelper.getPrimaryStart(totalLength);
 		// addView appended this line's views, so they are the last itemCount children, visited
 		// oldest first.
 		for (int it = getChildCount(); remaining > 0; --remaining) {
 			View view = this.getChildAt(it - remaining);
 			int mainLength = orientationHelper.getPrimaryLength(view);
 			int secondaryLength = orientationHelper.getSecondaryLength(view);
-			int secondaryStartPos = spacing + orientationHelper.getSecondaryOffset(maxItemsFit, secondaryLength);
+			int secondaryStartPos = spacing + orientationHelper.getSecondaryOffset(lineThickness, secondaryLength);
 			if (orientation == RecyclerView.VERTICAL) {
 				layoutDecoratedWithMargins(view, primeStartPos, secondaryStartPos, primeStartPos + mainLength,
 						secondaryStartPos + secondaryLength);
@@ -287,17 +287,17 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 	 */
 	public final int fillLinesBackward(int dt, RecyclerView.Recycler recycler) {
 		Line firstLine = lines.get(0);
-		int spaceEnd = firstLine.startPosition;
-		int freeSpaceEnd = spaceEnd - orientationHelper.getVisibleStart();
-		int availableScroll = freeSpaceEnd;
-		if (freeSpaceEnd < dt) {
+		int spaceStart = firstLine.startPosition;
+		int freeSpaceStart = spaceStart - orientationHelper.getVisibleStart();
+		int availableScroll = freeSpaceStart;
+		if (freeSpaceStart < dt) {
 			availableScroll = dt;
 		}
 
 		int adapterPos = getPosition(getChildAt(0)) - 1;
 		int firstLineStartPos = firstLine.startPosition - lineSpacing;
 
-		int scrolled;
+		int primeStartPos;
 		while (adapterPos >= 0) {
 			if (availableScroll <= dt) {
 				recycleLinesFromEnd(dt, recycler);
@@ -309,45 +309,45 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 			// Built backwards: the end is fixed one lineSpacing before the first line, and the
 			// start follows from the largest item.
 			previousLine.endPosition = firstLineStartPos;
-			int maxItemsFit = 0;
-			int primaryLength = 0;
-			boolean ignore = false;
+			int usedLength = 0;
+			int lineThickness = 0;
+			boolean lineFull = false;
 
-			while (!ignore && adapterPos >= 0) {
+			while (!lineFull && adapterPos >= 0) {
 				View view = recycler.getViewForPosition(adapterPos);
 				// Inserting at index 0 while walking adapter positions downward keeps children in
 				// adapter order.
 				addView(view, 0);
 				measureChildWithMargins(view, 0, 0);
-				int maxItemLength = orientationHelper.getPrimaryLength(view);
-				int itemMeasureSpaceSize = orientationHelper.getSecondaryLength(view);
-				if (previousLine.itemCount != maxItemsPerLine && maxItemsFit + maxItemLength
+				int itemPrimaryLength = orientationHelper.getPrimaryLength(view);
+				int itemSecondaryLength = orientationHelper.getSecondaryLength(view);
+				if (previousLine.itemCount != maxItemsPerLine && usedLength + itemPrimaryLength
 						< orientationHelper.getAvailableLength()) {
-					if (itemMeasureSpaceSize > primaryLength) {
-						previousLine.startPosition = previousLine.endPosition - itemMeasureSpaceSize;
-						primaryLength = itemMeasureSpaceSize;
+					if (itemSecondaryLength > lineThickness) {
+						previousLine.startPosition = previousLine.endPosition - itemSecondaryLength;
+						lineThickness = itemSecondaryLength;
 					}
 					++previousLine.itemCount;
 				} else {
-					// Если это первый элемент, то считаем его частью линии
-					if (maxItemsFit != 0) {
-						ignore = true;
+					// If this is the first item, it counts as part of the line
+					if (usedLength != 0) {
+						lineFull = true;
 						detachAndScrapView(view, recycler);
 						continue;
 					}
-					previousLine.startPosition = previousLine.endPosition - itemMeasureSpaceSize;
+					previousLine.startPosition = previousLine.endPosition - itemSecondaryLength;
 					++previousLine.itemCount;
-					primaryLength = itemMeasureSpaceSize;
-					ignore = true;
+					lineThickness = itemSecondaryLength;
+					lineFull = true;
 				}
-				maxItemsFit += maxItemLength + itemSpacing;
+				usedLength += itemPrimaryLength + itemSpacing;
 				--adapterPos;
 			}
 
-			availableScroll = maxItemsFit - itemSpacing;
+			availableScroll = usedLength - itemSpacing;
 			int lineItemCount = previousLine.itemCount;
 			int lineStart = previousLine.startPosition;
-			scrolled = orientationHelper.getPrimaryStart(availableScroll);
+			primeStartPos = orientationHelper.getPrimaryStart(availableScroll);
 			int i = 0;
 
 			// The new line's views are now the first itemCount children.
@@ -356,16 +356,16 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 				int primeLength = orientationHelper.getPrimaryLength(view);
 				int secondaryLength = orientationHelper.getSecondaryLength(view);
 				int secondaryStartPos = lineStart + orientationHelper
-						.getSecondaryOffset(primaryLength, secondaryLength);
+						.getSecondaryOffset(lineThickness, secondaryLength);
 				if (orientation == RecyclerView.VERTICAL) {
-					layoutDecoratedWithMargins(view, scrolled, secondaryStartPos, scrolled + primeLength,
+					layoutDecoratedWithMargins(view, primeStartPos, secondaryStartPos, primeStartPos + primeLength,
 							secondaryStartPos + secondaryLength);
 				} else {
-					layoutDecoratedWithMargins(view, secondaryStartPos, scrolled, secondaryStartPos + secondaryLength,
-							scrolled + primeLength);
+					layoutDecoratedWithMargins(view, secondaryStartPos, primeStartPos, secondaryStartPos + secondaryLength,
+							primeStartPos + primeLength);
 				}
 
-				scrolled += primeLength + itemSpacing;
+				primeStartPos += primeLength + itemSpacing;
 			}
 
 			// Inserting at the front keeps lines ordered from first to last.
@@ -415,7 +415,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 	@Override
 	public RecyclerView.LayoutParams generateDefaultLayoutParams() {
 		// -2 is WRAP_CONTENT for both width and height.
-		return new RecyclerView.LayoutParams(-2, -2);
+		return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
@@ -428,7 +428,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 		if (firstLineStartPosition == -1) {
 			firstLineStartPosition = orientationHelper.getVisibleStart();
 		}
-		int _startPos = firstLineStartPosition;
+		int lineStartPos = firstLineStartPosition;
 		detachAndScrapAttachedViews(recycler);
 		lines.clear();
 		Line placedLine = null;
@@ -437,9 +437,9 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 		// Lines are placed from the saved first item until one ends past the visible end.
 		for (itemPos = 0; (firstItemAdapterIndex + itemPos) < getItemCount();
 				itemPos += placedLine.itemCount) {
-			placedLine = layoutLine(firstItemAdapterIndex + itemPos, _startPos, recycler);
+			placedLine = layoutLine(firstItemAdapterIndex + itemPos, lineStartPos, recycler);
 			lines.add(placedLine);
-			_startPos = placedLine.endPosition + lineSpacing;
+			lineStartPos = placedLine.endPosition + lineSpacing;
 			if (placedLine.endPosition > orientationHelper.getVisibleEnd()) {
 				break;
 			}
@@ -449,13 +449,13 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 		// example, a line ending at 900 with scroll end 1000 and padding 20 gives -80, so the
 		// content scrolls back 80 to fill it.
 		if (firstItemAdapterIndex > 0 && placedLine != null) {
-			int firstLinePosition = placedLine.endPosition - orientationHelper.getScrollEnd();
-			int scrollFirstLine = firstLinePosition + orientationHelper.getEndPadding();
-			if (scrollFirstLine < 0) {
+			int lastLineOverflow = placedLine.endPosition - orientationHelper.getScrollEnd();
+			int endGap = lastLineOverflow + orientationHelper.getEndPadding();
+			if (endGap < 0) {
 				if (orientation == RecyclerView.VERTICAL) {
-					scrollVerticallyBy(scrollFirstLine, recycler, state);
+					scrollVerticallyBy(endGap, recycler, state);
 				} else {
-					scrollHorizontallyBy(scrollFirstLine, recycler, state);
+					scrollHorizontallyBy(endGap, recycler, state);
 				}
 			}
 		}
@@ -487,7 +487,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 
 		public abstract int getAvailableLength();
 
-		public abstract int getSecondaryOffset(int lineLength, int itemLength);
+		public abstract int getSecondaryOffset(int lineLength, int itemSecondaryLength);
 
 		public abstract int getVisibleStart();
 
