@@ -206,8 +206,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             maxTaskSummary = findViewById(R.id.maxTaskSum);
             // max_tasks is stored as a String, not an int. The default "2" must match the one used
             // when the dialog opens.
-            String defaultMax = defaultPreferences.getString("max_tasks", "2");
-            maxTaskSummary.setText(defaultMax);
+            String storedMaxTasks = defaultPreferences.getString("max_tasks", "2");
+            maxTaskSummary.setText(storedMaxTasks);
             downloadPathLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -438,7 +438,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     // resources are the keys written by the JavaScript and cookies listeners.
                     boolean javascript = activity.defaultPreferences.getBoolean(activity.getString(R.string.sp_javascript), true);
                     boolean cookies = activity.defaultPreferences.getBoolean(activity.getString(R.string.sp_cookies), true);
-                    boolean mutiWindow = activity.defaultPreferences.getBoolean("multi_wind", false);
+                    boolean multiWindow = activity.defaultPreferences.getBoolean("multi_wind", false);
                     // The key spelling must match the write in the hide toolbar listener.
                     boolean hideToolbar = activity.defaultPreferences.getBoolean("hide toolbar", true);
                     boolean resume = activity.defaultPreferences.getBoolean("auto_resume", true);
@@ -461,7 +461,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     activity.downloaderSwitch.setChecked(notification);
                     activity.javascriptSwitch.setChecked(javascript);
                     activity.cookiesSwitch.setChecked(cookies);
-                    activity.multiWindowSwitch.setChecked(mutiWindow);
+                    activity.multiWindowSwitch.setChecked(multiWindow);
                     activity.hideToolbarSwitch.setChecked(hideToolbar);
                     activity.autoResumeSwitch.setChecked(resume);
                     activity.adBlockingSwitch.setChecked(adBlocking);
