@@ -71,7 +71,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
     public AlertDialog dialog;
     public SharedPreferences fileSizePreferences, defaultPreferences;
     public SwitchCompat followSystemSwitch, autoResumeSwitch, javascriptSwitch,
-            cookiesSwitch, multiWindowSwitch, hideToolbarSwitch, adBlockingSwitch, locationSwitch, downloaderSwitch,
+            cookiesSwitch, multiWindowSwitch, hideToolbarSwitch, adBlockingSwitch, locationSwitch, downloadNotificationSwitch,
             autoStartSwitch, wifiOnlySwitch, sslSwitch, doNotTrackSwitch, blockRedirectionSwitch;
     public List <FilterEntry> filters;
     public BaseAdapter adapter;
@@ -175,7 +175,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             hideToolbarSwitch = findViewById(R.id.hide_toolbar);
             adBlockingSwitch = findViewById(R.id.secret);
             locationSwitch = findViewById(R.id.location);
-            downloaderSwitch = findViewById(R.id.downloder);
+            downloadNotificationSwitch = findViewById(R.id.downloder);
             followSystemSwitch = findViewById(R.id.follow_system);
             autoResumeSwitch = findViewById(R.id.auto_resume);
             autoStartSwitch = findViewById(R.id.auto_start);
@@ -458,7 +458,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     activity.wifiOnlySwitch.setChecked(wifiOnly);
                     activity.followSystemSwitch.setChecked(followSystem);
                     activity.autoStartSwitch.setChecked(autoStart);
-                    activity.downloaderSwitch.setChecked(notification);
+                    activity.downloadNotificationSwitch.setChecked(notification);
                     activity.javascriptSwitch.setChecked(javascript);
                     activity.cookiesSwitch.setChecked(cookies);
                     activity.multiWindowSwitch.setChecked(multiWindow);
@@ -475,7 +475,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
 
                 }
             }, 200);
-            downloaderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            downloadNotificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
                     // Both the value and the push_changes flag are written on every change,

@@ -176,7 +176,7 @@ public class SettingsActivityTest {
         for (SwitchCompat s : off) {
             assertFalse(s.getText().toString(), s.isChecked());
         }
-        SwitchCompat[] on = {settings.multiWindowSwitch, settings.downloaderSwitch, settings.sslSwitch,
+        SwitchCompat[] on = {settings.multiWindowSwitch, settings.downloadNotificationSwitch, settings.sslSwitch,
                 settings.autoStartSwitch, settings.wifiOnlySwitch};
         for (SwitchCompat s : on) {
             assertTrue(s.getText().toString(), s.isChecked());
@@ -277,7 +277,7 @@ public class SettingsActivityTest {
         assertFalse(browser.notificationsEnabled);
         assertEquals(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.getDefaultNightMode());
         SettingsActivity settings = open(browser);
-        settings.downloaderSwitch.performClick();
+        settings.downloadNotificationSwitch.performClick();
         settings.followSystemSwitch.performClick();
         // Turning "follow system" off closes the screen.
         assertTrue(settings.isFinishing());
