@@ -36,10 +36,10 @@ public class ActivityCreator extends AppCompatActivity {
         // launchPending is set by onPause, so the queued activity starts only after this screen
         // has been paused at least once.
         if (launchPending) {
-            Intent i = new Intent(this, nextActivity);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setAction("Go");
-            startActivity(i);
+            Intent intent = new Intent(this, nextActivity);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction("Go");
+            startActivity(intent);
             overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
             super.finish();
         } else {

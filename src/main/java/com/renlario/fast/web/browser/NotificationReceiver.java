@@ -23,12 +23,12 @@ public class NotificationReceiver extends BroadcastReceiver {
         int id = intent.getIntExtra("id", -1);
         // nothing initialised yet: open the browser with the download action instead
         if (DatabaseHolder.instance == null) {
-           Intent dm = new Intent(context, MainBrowser.class);
+           Intent browserIntent = new Intent(context, MainBrowser.class);
             // Required when starting an activity from a receiver's non-activity context.
-            dm.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            dm.setAction("saukarwa");
+            browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            browserIntent.setAction("saukarwa");
 
-            context.startActivity(dm);
+            context.startActivity(browserIntent);
         } else {
             if (id != -1) {
                 // Failures are only logged, so onReceive still returns normally.

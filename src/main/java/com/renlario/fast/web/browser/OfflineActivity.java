@@ -121,9 +121,9 @@ public class OfflineActivity extends ActivityCreator {
                 if(sizeMb>1){ sizeVal = df.format(sizeMb) + "MB";}
                 else if(sizeKb>1){ sizeVal = df.format(sizeKb) + "KB"; }
                 //create new history entry object with page name, file path, file size, and time stamp
-                HistoryEntry h = new HistoryEntry(pageFile.getName(), pageFile.getAbsolutePath(), sizeVal, pageFile.lastModified(), R.drawable.ic_offline_html);
+                HistoryEntry pageEntry = new HistoryEntry(pageFile.getName(), pageFile.getAbsolutePath(), sizeVal, pageFile.lastModified(), R.drawable.ic_offline_html);
                 //add entry to array list
-                pages.add(h);
+                pages.add(pageEntry);
             }
         }
         }catch (Exception e){
