@@ -184,7 +184,6 @@ public class MockActivity extends ActivityCreator {
         loadBookmarks();
         bookmarkDatabase = new HistoryDao(this);
         selectedUrls = new ArrayList<>();
-        TextView time = findViewById(R.id.time);
         noBookmarksView = findViewById(R.id.no_bookmarks);
         bookmarkList = findViewById(R.id.emailList);
         if (!bookmarkItems.isEmpty()) {
