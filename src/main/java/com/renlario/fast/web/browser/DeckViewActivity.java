@@ -24,7 +24,7 @@ public class DeckViewActivity extends ActivityCreator implements View.OnClickLis
     public ImageView backButton;
     public NoSwipeViewPager tabPager;
     public SecretTabFragment privateTabsFragment;
-    public android.widget.ImageView closeIcon, newTabIcon;
+    public ImageView closeIcon, newTabIcon;
     public AppCompatImageView homeIcon;
     public LinearLayout tabContentLayout;
     public DeckTabFragment normalTabsFragment;

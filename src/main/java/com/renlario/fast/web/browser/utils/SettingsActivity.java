@@ -123,7 +123,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
     @Override
         @SuppressLint("NonConstantResourceId")
         public void onCheckedChanged(CompoundButton buttonView, boolean state) {
-            SharedPreferences preferences = SettingsActivity.this.defaultPreferences;
+            SharedPreferences preferences = defaultPreferences;
             switch (buttonView.getId()) {
                 case R.id.bookmark:
                     AppUtils.putBoolean(preferences, "sp_clear_bookmarks_exit", state);
