@@ -46,7 +46,7 @@ public class OfflineActivity extends ActivityCreator {
      public String documentsPath;
     public BottomSheetDialog optionsDialog;
     public LinearLayout openInNewTab;
-    public LinearLayout openInBackgroundTab;
+    public LinearLayout openInPrivateTab;
     public LinearLayout deleteLayout;
     public LinearLayout clearAllLayout;
     public SharedPreferences defaultPreferences;
@@ -75,11 +75,11 @@ public class OfflineActivity extends ActivityCreator {
         // listeners that receive this activity.
         View dialogView = View.inflate(this, R.layout.bookmarks_dialog_view, null);
         openInNewTab= dialogView.findViewById(R.id.newTabOpen);
-        openInBackgroundTab= dialogView.findViewById(R.id.newTabOpenin);
+        openInPrivateTab= dialogView.findViewById(R.id.newTabOpenin);
         clearAllLayout=dialogView.findViewById(R.id.clear_All);
         deleteLayout =dialogView.findViewById(R.id.delete);
         openInNewTab.setOnClickListener(new OfflineOpenNormalClick(this));
-        openInBackgroundTab.setOnClickListener(new OfflineOpenPrivateClick(this));
+        openInPrivateTab.setOnClickListener(new OfflineOpenPrivateClick(this));
         clearAllLayout.setOnClickListener(new ClearOfflineClick(this));
         deleteLayout.setOnClickListener(new OfflineDeleteClick(this));
 

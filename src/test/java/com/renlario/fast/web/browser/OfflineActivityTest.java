@@ -85,7 +85,7 @@ public class OfflineActivityTest {
     public void aPageOpensInANewPrivateOrNormalTab() throws Exception {
         OfflineActivity screen = open();
         longPress(screen, big);
-        screen.openInBackgroundTab.performClick();
+        screen.openInPrivateTab.performClick();
         MainBrowser main = Screens.deliver(screen, browser);
         assertTrue(SecretTabFragment.tabs.contains(main.currentTab));
         assertEquals("file://" + big.getAbsolutePath(), main.currentTab.webView.getUrl());
