@@ -37,13 +37,13 @@ public final class DeckViewSetup implements AsyncLayoutInflater.OnInflateFinishe
     TabPagerAdapter tabPagerAdapter =
       new TabPagerAdapter(activity.getSupportFragmentManager());
 
-    activity.tabCardAdapter = new SecretTabFragment();
-    activity.tabPagerAdapter = new DeckTabFragment();
+    activity.privateTabsFragment = new SecretTabFragment();
+    activity.normalTabsFragment = new DeckTabFragment();
 
     // Order matters: the normal list is page 0 and the private list is page 1, matching the labels
     // set below.
-    tabPagerAdapter.fragments.add(activity.tabPagerAdapter);
-    tabPagerAdapter.fragments.add(activity.tabCardAdapter);
+    tabPagerAdapter.fragments.add(activity.normalTabsFragment);
+    tabPagerAdapter.fragments.add(activity.privateTabsFragment);
 
     activity.tabPager =
       activity.findViewById(R.id.viewPager);

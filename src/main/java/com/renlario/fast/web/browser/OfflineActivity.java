@@ -46,10 +46,10 @@ public class OfflineActivity extends ActivityCreator {
      public String documentsPath;
     public BottomSheetDialog optionsDialog;
     public LinearLayout openInNewTab;
-    public LinearLayout openInBackgroundTab;
+    public LinearLayout openInPrivateTab;
     public LinearLayout deleteLayout;
     public LinearLayout clearAllLayout;
-    public SharedPreferences preferences5;
+    public SharedPreferences defaultPreferences;
 
     @Override
     public void onBackPressed() {
@@ -65,21 +65,21 @@ public class OfflineActivity extends ActivityCreator {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         ActivityStyleUtils.resetStatusBarColor(this);
         setContentView(R.layout.activity_offline);
-       Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar1);
+       Toolbar toolbar = findViewById(R.id.toolbar1);
         setSupportActionBar(toolbar);
          Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Offline pages");
 
-        preferences5 = PreferenceManager.getDefaultSharedPreferences(this);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         // The options sheet reuses the bookmarks dialog layout. Its four rows get offline-specific
         // listeners that receive this activity.
         View dialogView = View.inflate(this, R.layout.bookmarks_dialog_view, null);
-        openInNewTab= (LinearLayout)dialogView.findViewById(R.id.newTabOpen);
-        openInBackgroundTab= (LinearLayout)dialogView.findViewById(R.id.newTabOpenin);
+        openInNewTab= dialogView.findViewById(R.id.newTabOpen);
+        openInPrivateTab= dialogView.findViewById(R.id.newTabOpenin);
         clearAllLayout=dialogView.findViewById(R.id.clear_All);
         deleteLayout =dialogView.findViewById(R.id.delete);
         openInNewTab.setOnClickListener(new OfflineOpenNormalClick(this));
-        openInBackgroundTab.setOnClickListener(new OfflineOpenPrivateClick(this));
+        openInPrivateTab.setOnClickListener(new OfflineOpenPrivateClick(this));
         clearAllLayout.setOnClickListener(new ClearOfflineClick(this));
         deleteLayout.setOnClickListener(new OfflineDeleteClick(this));
 
@@ -88,8 +88,8 @@ public class OfflineActivity extends ActivityCreator {
         Objects.requireNonNull(window);
         window.setWindowAnimations(R.style.BottomSheetDialogAnimation);
         optionsDialog.setContentView(dialogView);
-        pageList = (ListView)findViewById(R.id.off_list);
-        noPagesView = (TextView)findViewById(R.id.no_pages);
+        pageList = findViewById(R.id.off_list);
+        noPagesView = findViewById(R.id.no_pages);
        registerForContextMenu(pageList);
 
     documentsPath = this.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
@@ -121,9 +121,9 @@ public class OfflineActivity extends ActivityCreator {
                 if(sizeMb>1){ sizeVal = df.format(sizeMb) + "MB";}
                 else if(sizeKb>1){ sizeVal = df.format(sizeKb) + "KB"; }
                 //create new history entry object with page name, file path, file size, and time stamp
-                HistoryEntry h = new HistoryEntry(pageFile.getName(), pageFile.getAbsolutePath(), sizeVal, pageFile.lastModified(), R.drawable.ic_offline_html);
+                HistoryEntry pageEntry = new HistoryEntry(pageFile.getName(), pageFile.getAbsolutePath(), sizeVal, pageFile.lastModified(), R.drawable.ic_offline_html);
                 //add entry to array list
-                pages.add(h);
+                pages.add(pageEntry);
             }
         }
         }catch (Exception e){

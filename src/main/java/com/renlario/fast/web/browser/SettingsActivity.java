@@ -33,7 +33,7 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
     public boolean tabsChanged = false;
     public int changedPosition;
     public boolean ready = false;
-    public SharedPreferences preferences6;
+    public SharedPreferences defaultPreferences;
     public InputDialog progressDialog;
 
     @Override
@@ -46,17 +46,16 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_main_2);
-        preferences6 = PreferenceManager.getDefaultSharedPreferences(this);
-        settingsList = (RecyclerView)findViewById(R.id.settings_list);
+        defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        settingsList = findViewById(R.id.settings_list);
         settingsAdapter = new SettingsAdapter(this);
-        List<ActionItem> actions = new ArrayList<>();
         // Vertical orientation, not reversed.
-        RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
-        ((LinearLayoutManager) mLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
-        settingsList.setLayoutManager(mLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        settingsList.setLayoutManager(layoutManager);
         settingsAdapter.callbacks = this;
         settingsList.setAdapter(settingsAdapter);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar2);
+        Toolbar toolbar = findViewById(R.id.toolbar2);
         setSupportActionBar(toolbar);
         new LoadSettingsTask(this).execute();
         // ready stays false for the first 200 ms after creation, whether or not the load task has
@@ -199,7 +198,7 @@ public class SettingsActivity  extends ActivityCreator implements SettingsAdapte
                 }
             }
 
-            AppUtils.putBoolean(preferences6, "restore_tabs", true);
+            AppUtils.putBoolean(defaultPreferences, "restore_tabs", true);
             settingsAdapter.notifyItemChanged(changedPosition);
             tabsChanged = false;
         }

@@ -26,6 +26,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.UriPermission;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -47,7 +48,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.appcompat.widget.Toolbar;
 import androidx.documentfile.provider.DocumentFile;
 
 import com.renlario.fast.web.browser.About;
@@ -69,9 +69,9 @@ import java.util.Objects;
 public class SettingsActivity extends ActivityCreator implements CompoundButton.OnCheckedChangeListener {
 
     public AlertDialog dialog;
-    public SharedPreferences fileSizePreferences, preferences7;
+    public SharedPreferences fileSizePreferences, defaultPreferences;
     public SwitchCompat followSystemSwitch, autoResumeSwitch, javascriptSwitch,
-            cookiesSwitch, multiWindowSwitch, hideToolbarSwitch, adBlockingSwitch, locationSwitch, downloaderSwitch,
+            cookiesSwitch, multiWindowSwitch, hideToolbarSwitch, adBlockingSwitch, locationSwitch, downloadNotificationSwitch,
             autoStartSwitch, wifiOnlySwitch, sslSwitch, doNotTrackSwitch, blockRedirectionSwitch;
     public List <FilterEntry> filters;
     public BaseAdapter adapter;
@@ -81,7 +81,6 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
      * writes during that restore.
      */
     public boolean ready = false;
-    public static final int ZERO_VALUE=0x0;
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (intent != null) {
@@ -124,7 +123,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
     @Override
         @SuppressLint("NonConstantResourceId")
         public void onCheckedChanged(CompoundButton buttonView, boolean state) {
-            SharedPreferences preferences = SettingsActivity.this.preferences7;
+            SharedPreferences preferences = defaultPreferences;
             switch (buttonView.getId()) {
                 case R.id.bookmark:
                     AppUtils.putBoolean(preferences, "sp_clear_bookmarks_exit", state);
@@ -167,16 +166,16 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             filters.add(new FilterEntry("  Gambling + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/gambling-porn-social/hosts"));
             filters.add(new FilterEntry("  Fakenews + gambling + porn + social", "https://raw.githubusercontent.com/StevenBlack/hosts/master/alternates/fakenews-gambling-porn-social/hosts"));
             // Both preference fields must be assigned before any listener fires. Listeners read
-            // preferences7 when they run, not when they are created.
+            // defaultPreferences when they run, not when they are created.
             fileSizePreferences = getSharedPreferences("fileSize", MODE_PRIVATE);
-            preferences7 = PreferenceManager.getDefaultSharedPreferences(this);
+            defaultPreferences = PreferenceManager.getDefaultSharedPreferences(this);
             javascriptSwitch = findViewById(R.id.java);
             cookiesSwitch = findViewById(R.id.cookies);
             multiWindowSwitch = findViewById(R.id.multi);
             hideToolbarSwitch = findViewById(R.id.hide_toolbar);
             adBlockingSwitch = findViewById(R.id.secret);
             locationSwitch = findViewById(R.id.location);
-            downloaderSwitch = findViewById(R.id.downloder);
+            downloadNotificationSwitch = findViewById(R.id.downloder);
             followSystemSwitch = findViewById(R.id.follow_system);
             autoResumeSwitch = findViewById(R.id.auto_resume);
             autoStartSwitch = findViewById(R.id.auto_start);
@@ -199,25 +198,25 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             manageBlacklist.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(SettingsActivity.this, BlacklistActivity.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(SettingsActivity.this, BlacklistActivity.class);
+                    startActivity(intent);
                     ActivityCreator.applyTransition(SettingsActivity.this);
                 }
             });
             maxTaskSummary = findViewById(R.id.maxTaskSum);
             // max_tasks is stored as a String, not an int. The default "2" must match the one used
             // when the dialog opens.
-            String defaultMax = preferences7.getString("max_tasks", "2");
-            maxTaskSummary.setText(defaultMax);
+            String storedMaxTasks = defaultPreferences.getString("max_tasks", "2");
+            maxTaskSummary.setText(storedMaxTasks);
             downloadPathLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Folder picking is offered only from Android 10. Older versions keep the
                     // public Downloads directory shown in onResume.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                        Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                        Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                         // The result arrives in onActivityResult.
-                        startActivityForResult(intent1, 43);
+                        startActivityForResult(intent, 43);
                     } else {
                         Toast.makeText(SettingsActivity.this, "Only android 10+ supported for now", Toast.LENGTH_LONG).show();
                     }
@@ -228,70 +227,70 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onClick(View v) {
                     SettingsActivity activity = SettingsActivity.this;
                     Objects.requireNonNull(activity);
-                    @SuppressLint("InflateParams") View v2 = View.inflate(activity, R.layout.dialog_max_tasks, null);
-                    SeekBar s = v2.findViewById(R.id.seekBar);
-                    TextView textView = v2.findViewById(R.id.progress);
+                    @SuppressLint("InflateParams") View dialogView = View.inflate(activity, R.layout.dialog_max_tasks, null);
+                    SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
+                    TextView textView = dialogView.findViewById(R.id.progress);
                     // A stored max_tasks that is not a decimal integer makes parseInt throw here.
-                    int val = Integer.parseInt(activity.preferences7.getString("max_tasks", "2"));
-                    s.setProgress(val);
-                    textView.setText(Integer.toString(val));
-                    Button okButton = v2.findViewById(R.id.button_ok);
-                    Button cancelButton = v2.findViewById(R.id.button_cancel);
+                    int maxTasks = Integer.parseInt(activity.defaultPreferences.getString("max_tasks", "2"));
+                    seekBar.setProgress(maxTasks);
+                    textView.setText(Integer.toString(maxTasks));
+                    Button okButton = dialogView.findViewById(R.id.button_ok);
+                    Button cancelButton = dialogView.findViewById(R.id.button_cancel);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setView(v2);
+                    builder.setView(dialogView);
                     AlertDialog dialog = builder.create();
                     Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
                     // Color 0 has zero alpha, so the dialog window background is transparent and
                     // only the inflated layout is drawn.
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ZERO_VALUE));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     // A dim of 0.1 leaves the screen behind the dialog almost fully visible.
                     dialog.getWindow().getAttributes().dimAmount = 0.1f;
                     okButton.setOnClickListener(new DismissDialogListener(dialog));
                     cancelButton.setOnClickListener(new AlertDialogDismissClickListener(dialog));
                     dialog.show();
-                    // The seek listener is attached after setProgress(val), so the initial
+                    // The seek listener is attached after setProgress(maxTasks), so the initial
                     // position does not trigger it.
-                    s.setOnSeekBarChangeListener(new MaxTasksSeekListener(activity, textView));
+                    seekBar.setOnSeekBarChangeListener(new MaxTasksSeekListener(activity, textView));
                     // The dismiss listener gets the value read before the dialog opened, not the
                     // current seek position.
-                    dialog.setOnDismissListener(new MaxTasksDismissListener(activity, val));
+                    dialog.setOnDismissListener(new MaxTasksDismissListener(activity, maxTasks));
                 }
             });
             clearOnExitLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     SettingsActivity activity = SettingsActivity.this;
-                    SharedPreferences preferences7 = activity.preferences7;
-                    @SuppressLint("InflateParams") View v2 = View.inflate(activity, R.layout.clear_on_exit_dialog, null);
-                    CheckBox history = v2.findViewById(R.id.history);
-                    CheckBox bookmark = v2.findViewById(R.id.bookmark);
-                    CheckBox cache = v2.findViewById(R.id.cache);
-                    CheckBox cookies1 = v2.findViewById(R.id.cookies1);
-                    Button button_ok = v2.findViewById(R.id.button_ok);
-                    Button button_cancel = v2.findViewById(R.id.button_cancel);
+                    SharedPreferences defaultPreferences = activity.defaultPreferences;
+                    @SuppressLint("InflateParams") View dialogView = View.inflate(activity, R.layout.clear_on_exit_dialog, null);
+                    CheckBox history = dialogView.findViewById(R.id.history);
+                    CheckBox bookmark = dialogView.findViewById(R.id.bookmark);
+                    CheckBox cache = dialogView.findViewById(R.id.cache);
+                    CheckBox cookies = dialogView.findViewById(R.id.cookies1);
+                    Button button_ok = dialogView.findViewById(R.id.button_ok);
+                    Button button_cancel = dialogView.findViewById(R.id.button_cancel);
                     button_ok.setOnClickListener(new ResetDialogClickListener(activity));
                     button_cancel.setOnClickListener(new DismissDialogClickListener(activity));
                     history.setOnCheckedChangeListener(activity);
                     bookmark.setOnCheckedChangeListener(activity);
                     cache.setOnCheckedChangeListener(activity);
-                    cookies1.setOnCheckedChangeListener(activity);
+                    cookies.setOnCheckedChangeListener(activity);
                     // The four listeners are attached above, before these values are applied. Any
                     // setChecked that flips a box writes the same stored value straight back.
-                    boolean cacheExit = preferences7.getBoolean("sp_clear_cache_exit", false);
-                    boolean cookieExit = preferences7.getBoolean("sp_clear_cookies_exit", false);
-                    boolean historyExit = preferences7.getBoolean("sp_clear_history_exit", false);
-                    boolean bookmarkExit = preferences7.getBoolean("sp_clear_bookmarks_exit", false);
+                    boolean cacheExit = defaultPreferences.getBoolean("sp_clear_cache_exit", false);
+                    boolean cookieExit = defaultPreferences.getBoolean("sp_clear_cookies_exit", false);
+                    boolean historyExit = defaultPreferences.getBoolean("sp_clear_history_exit", false);
+                    boolean bookmarkExit = defaultPreferences.getBoolean("sp_clear_bookmarks_exit", false);
                     history.setChecked(historyExit);
-                    cookies1.setChecked(cookieExit);
+                    cookies.setChecked(cookieExit);
                     cache.setChecked(cacheExit);
                     bookmark.setChecked(bookmarkExit);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setView(v2);
+                    builder.setView(dialogView);
                     // The ok/cancel listeners are given only the activity, so this dialog lives in
                     // the shared dialog field. Opening the filter dialog replaces the same field.
                     activity.dialog = builder.create();
                     activity.dialog.getWindow().getAttributes().windowAnimations = R.style.popupAnimation;
-                    activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ZERO_VALUE));
+                    activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     activity.dialog.getWindow().getAttributes().dimAmount = 0.1f;
                     activity.dialog.show();
                 }
@@ -304,18 +303,18 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     // A new adapter is created on every open, and it is kept in the field so other
                     // listeners can reach it.
                     activity.adapter = new FilterListAdapter(activity);
-                    @SuppressLint("InflateParams") View v2 = View.inflate(activity, R.layout.ad_blocking_filter_dialog, null);
-                    ListView listView = v2.findViewById(R.id.ad_blocking_filter_listView);
-                    Button button_ok = v2.findViewById(R.id.button_ok);
-                    Button button_cancel = v2.findViewById(R.id.button_cancel);
+                    @SuppressLint("InflateParams") View dialogView = View.inflate(activity, R.layout.ad_blocking_filter_dialog, null);
+                    ListView listView = dialogView.findViewById(R.id.ad_blocking_filter_listView);
+                    Button button_ok = dialogView.findViewById(R.id.button_ok);
+                    Button button_cancel = dialogView.findViewById(R.id.button_cancel);
                     button_cancel.setText("OK");
                     button_ok.setText("cancel");
-                    TextView title = v2.findViewById(R.id.title_view);
+                    TextView title = dialogView.findViewById(R.id.title_view);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setView(v2);
+                    builder.setView(dialogView);
                     activity.dialog = builder.create();
                     Objects.requireNonNull(activity.dialog.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
-                    activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ZERO_VALUE));
+                    activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     button_ok.setOnClickListener(new CloseDialogListener2(activity));
                     button_cancel.setOnClickListener(new DismissSettingsDialogListener(activity));
                     listView.setAdapter(activity.adapter);
@@ -331,45 +330,45 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onClick(View v) {
                     SettingsActivity activity = SettingsActivity.this;
                     Objects.requireNonNull(activity);
-                    @SuppressLint("InflateParams") View v2 = View.inflate(activity, R.layout.dialog_dim_web, null);
-                    SeekBar s = v2.findViewById(R.id.seekBar);
-                    TextView textView = v2.findViewById(R.id.progress);
+                    @SuppressLint("InflateParams") View dialogView = View.inflate(activity, R.layout.dialog_dim_web, null);
+                    SeekBar seekBar = dialogView.findViewById(R.id.seekBar);
+                    TextView textView = dialogView.findViewById(R.id.progress);
                     // The label set here is overwritten below, once the dialog is shown.
-                    s.setProgress(activity.preferences7.getInt("pro", 0));
-                    textView.setText(Integer.toString(activity.preferences7.getInt("pro", 0)));
-                    Button okButton = v2.findViewById(R.id.button_ok);
-                    Button cancelButton = v2.findViewById(R.id.button_cancel);
+                    seekBar.setProgress(activity.defaultPreferences.getInt("pro", 0));
+                    textView.setText(Integer.toString(activity.defaultPreferences.getInt("pro", 0)));
+                    Button okButton = dialogView.findViewById(R.id.button_ok);
+                    Button cancelButton = dialogView.findViewById(R.id.button_cancel);
                     cancelButton.setText("OK");
                     okButton.setText("cancel");
-                    TextView title = v2.findViewById(R.id.title_view);
+                    TextView title = dialogView.findViewById(R.id.title_view);
                     title.setText("Brightness");
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setView(v2);
+                    builder.setView(dialogView);
                     AlertDialog dialog = builder.create();
                     Objects.requireNonNull(dialog.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ZERO_VALUE));
+                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     dialog.getWindow().getAttributes().dimAmount = 0.1f;
                     okButton.setOnClickListener(new CloseDialogListener(dialog));
                     cancelButton.setOnClickListener(new AlertDialogCloseClickListener(dialog));
                     dialog.show();
-                    long t;
+                    long wholePercent;
                     // Float division turns the stored 0..255 level into a percentage, truncated by
                     // the long cast. For example, 128 / 255 = 0.50196, times 100 = 50.196, stored
                     // as 50.
-                    float value1 = (((float) activity.preferences7.getInt("pro", 255)) / 255);
-                    float value2 = value1 * 100;
-                    t = ((long) value2);
+                    float brightnessFraction = (((float) activity.defaultPreferences.getInt("pro", 255)) / 255);
+                    float brightnessPercent = brightnessFraction * 100;
+                    wholePercent = ((long) brightnessPercent);
                     // The replace strips a ".00Bytes" suffix only when the formatted text contains
                     // one.
-                    String percent = BrowserUtils.formatFileSize(t).replace(".00Bytes", "");
+                    String percent = BrowserUtils.formatFileSize(wholePercent).replace(".00Bytes", "");
                     textView.setText(AppUtils.newBuilder("%").append(percent).toString());
                     // This default is 255, while the reads above default to 0. With no stored
                     // "pro" the bar ends at 255 and the label is computed from 100.
-                    s.setProgress(activity.preferences7.getInt("pro", 255));
+                    seekBar.setProgress(activity.defaultPreferences.getInt("pro", 255));
                     WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
                     // The listener is attached after both setProgress calls, so neither of them
                     // reaches it. It receives this activity's own window attributes.
-                    s.setOnSeekBarChangeListener(new BrightnessSeekListener(activity, layoutParams, textView));
+                    seekBar.setOnSeekBarChangeListener(new BrightnessSeekListener(activity, layoutParams, textView));
                 }
             });
             blockRedirectionSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -377,7 +376,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // This write is not gated by ready. The restore pass also writes here and
                     // updates MainBrowser.redirectBlockEnabled.
-                    AppUtils.putBoolean(preferences7, "block_redirect", b);
+                    AppUtils.putBoolean(defaultPreferences, "block_redirect", b);
                     MainBrowser.redirectBlockEnabled = b;
                 }
             });
@@ -386,7 +385,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (ready) {
-                        AppUtils.putBoolean(SettingsActivity.this.preferences7, "wifi_only", b);
+                        AppUtils.putBoolean(SettingsActivity.this.defaultPreferences, "wifi_only", b);
                         Objects.requireNonNull(SettingsActivity.this);
                     }
                 }
@@ -396,7 +395,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // This write is not gated by ready either. MainBrowser.doNotTrackEnabled follows
                     // every change, including the restore.
-                    AppUtils.putBoolean(preferences7, "doNotTrack", b);
+                    AppUtils.putBoolean(defaultPreferences, "doNotTrack", b);
                     MainBrowser.doNotTrackEnabled = b;
                 }
             });
@@ -404,7 +403,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (ready) {
-                        AppUtils.putBoolean(preferences7, "auto_start", b);
+                        AppUtils.putBoolean(defaultPreferences, "auto_start", b);
                         Objects.requireNonNull(SettingsActivity.this);
                     }
                 }
@@ -415,8 +414,8 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // Records a theme_changes flag and closes the screen. The ready check
                         // keeps the initial restore from closing it.
-                        AppUtils.putBoolean(preferences7, "follow_system", state);
-                        AppUtils.putInt(preferences7, "theme_changes", 1);
+                        AppUtils.putBoolean(defaultPreferences, "follow_system", state);
+                        AppUtils.putInt(defaultPreferences, "theme_changes", 1);
                         finish();
                     }
                 }
@@ -424,12 +423,12 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             aboutUs.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent intent1 = new Intent(SettingsActivity.this, About.class);
-                    startActivity(intent1);
+                    Intent intent = new Intent(SettingsActivity.this, About.class);
+                    startActivity(intent);
                     ActivityCreator.applyTransition(SettingsActivity.this);
                 }
             });
-            setSupportActionBar((Toolbar) findViewById(R.id.toolbar2));
+            setSupportActionBar(findViewById(R.id.toolbar2));
             // Stored values are applied after a short delay; until then the guarded listeners do not save.
             new Handler().postDelayed(new Runnable() {
                 @Override
@@ -437,21 +436,21 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     SettingsActivity activity = SettingsActivity.this;
                     // These defaults apply only when no value has been stored yet. The same string
                     // resources are the keys written by the JavaScript and cookies listeners.
-                    boolean javascript = activity.preferences7.getBoolean(activity.getString(R.string.sp_javascript), true);
-                    boolean cookies = activity.preferences7.getBoolean(activity.getString(R.string.sp_cookies), true);
-                    boolean mutiWindow = activity.preferences7.getBoolean("multi_wind", false);
+                    boolean javascript = activity.defaultPreferences.getBoolean(activity.getString(R.string.sp_javascript), true);
+                    boolean cookies = activity.defaultPreferences.getBoolean(activity.getString(R.string.sp_cookies), true);
+                    boolean multiWindow = activity.defaultPreferences.getBoolean("multi_wind", false);
                     // The key spelling must match the write in the hide toolbar listener.
-                    boolean hideToolbar = activity.preferences7.getBoolean("hide toolbar", true);
-                    boolean resume = activity.preferences7.getBoolean("auto_resume", true);
-                    boolean adBlocking = activity.preferences7.getBoolean("adblocking", true);
-                    boolean location = activity.preferences7.getBoolean(activity.getString(R.string.sp_location), true);
-                    boolean notification = activity.preferences7.getBoolean("push", false);
-                    boolean ssl = activity.preferences7.getBoolean("ssl", false);
-                    boolean autoStart = activity.preferences7.getBoolean("auto_start", false);
-                    boolean followSystem = activity.preferences7.getBoolean("follow_system", true);
-                    boolean doNotTrack = activity.preferences7.getBoolean("doNotTrack", true);
-                    boolean wifiOnly = activity.preferences7.getBoolean("wifi_only", false);
-                    boolean blockRedirection = activity.preferences7.getBoolean("block_redirect", true);
+                    boolean hideToolbar = activity.defaultPreferences.getBoolean("hide toolbar", true);
+                    boolean resume = activity.defaultPreferences.getBoolean("auto_resume", true);
+                    boolean adBlocking = activity.defaultPreferences.getBoolean("adblocking", true);
+                    boolean location = activity.defaultPreferences.getBoolean(activity.getString(R.string.sp_location), true);
+                    boolean notification = activity.defaultPreferences.getBoolean("push", false);
+                    boolean ssl = activity.defaultPreferences.getBoolean("ssl", false);
+                    boolean autoStart = activity.defaultPreferences.getBoolean("auto_start", false);
+                    boolean followSystem = activity.defaultPreferences.getBoolean("follow_system", true);
+                    boolean doNotTrack = activity.defaultPreferences.getBoolean("doNotTrack", true);
+                    boolean wifiOnly = activity.defaultPreferences.getBoolean("wifi_only", false);
+                    boolean blockRedirection = activity.defaultPreferences.getBoolean("block_redirect", true);
                     // setChecked notifies the listener only when the state actually changes. A
                     // switch whose layout state already equals the stored value gets no callback
                     // here.
@@ -459,10 +458,10 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     activity.wifiOnlySwitch.setChecked(wifiOnly);
                     activity.followSystemSwitch.setChecked(followSystem);
                     activity.autoStartSwitch.setChecked(autoStart);
-                    activity.downloaderSwitch.setChecked(notification);
+                    activity.downloadNotificationSwitch.setChecked(notification);
                     activity.javascriptSwitch.setChecked(javascript);
                     activity.cookiesSwitch.setChecked(cookies);
-                    activity.multiWindowSwitch.setChecked(mutiWindow);
+                    activity.multiWindowSwitch.setChecked(multiWindow);
                     activity.hideToolbarSwitch.setChecked(hideToolbar);
                     activity.autoResumeSwitch.setChecked(resume);
                     activity.adBlockingSwitch.setChecked(adBlocking);
@@ -476,13 +475,13 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
 
                 }
             }, 200);
-            downloaderSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            downloadNotificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
                     // Both the value and the push_changes flag are written on every change,
                     // including the restore pass.
-                    AppUtils.putBoolean(preferences7, "push", state);
-                    AppUtils.putInt(preferences7, "push_changes", 1);
+                    AppUtils.putBoolean(defaultPreferences, "push", state);
+                    AppUtils.putInt(defaultPreferences, "push_changes", 1);
                 }
             });
             javascriptSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -491,9 +490,9 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // Only the general_change flag waits for ready. The JavaScript preference
                         // itself is written on every change.
-                        AppUtils.putInt(preferences7, "general_change", 1);
+                        AppUtils.putInt(defaultPreferences, "general_change", 1);
                     }
-                    preferences7.edit().putBoolean(getString(R.string.sp_javascript), state).apply();
+                    defaultPreferences.edit().putBoolean(getString(R.string.sp_javascript), state).apply();
                 }
             });
             cookiesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -502,15 +501,15 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // As with JavaScript, only the change flag is gated and the cookies
                         // preference is always written.
-                        AppUtils.putInt(preferences7, "general_change", 1);
+                        AppUtils.putInt(defaultPreferences, "general_change", 1);
                     }
-                    preferences7.edit().putBoolean(getString(R.string.sp_cookies), state).apply();
+                    defaultPreferences.edit().putBoolean(getString(R.string.sp_cookies), state).apply();
                 }
             });
             multiWindowSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
-                    AppUtils.putBoolean(preferences7, "multi_wind", state);
+                    AppUtils.putBoolean(defaultPreferences, "multi_wind", state);
                 }
             });
             hideToolbarSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -519,11 +518,11 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     if (ready) {
                         // The key contains a space. It must match the "hide toolbar" read in the
                         // restore runnable.
-                        AppUtils.putBoolean(preferences7, "hide toolbar", state);
+                        AppUtils.putBoolean(defaultPreferences, "hide toolbar", state);
 
                     }
                     // tool_changes is set to 1 on every change, whether or not ready.
-                    AppUtils.putInt(preferences7, "tool_changes", 1);
+                    AppUtils.putInt(defaultPreferences, "tool_changes", 1);
                 }
             });
 
@@ -531,7 +530,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
                     if (ready) {
-                        AppUtils.putBoolean(preferences7, "auto_resume", state);
+                        AppUtils.putBoolean(defaultPreferences, "auto_resume", state);
                         Objects.requireNonNull(SettingsActivity.this);
                     }
                 }
@@ -541,7 +540,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
             sslSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean state) {
-                    AppUtils.putBoolean(preferences7, "ssl", state);
+                    AppUtils.putBoolean(defaultPreferences, "ssl", state);
                 }
             });
             clearDataLayout.setOnClickListener(new ClearDataClickListener(this));
