@@ -6,7 +6,7 @@ import app.browser.settings.BrightnessSeekListener;
 import app.browser.settings.ClearDataClickListener;
 import app.browser.settings.ResetDialogClickListener;
 import app.browser.settings.CloseDialogListener;
-import app.browser.settings.CloseDialogListener2;
+import app.browser.settings.CloseSettingsDialogListener;
 import app.browser.settings.AlertDialogCloseClickListener;
 import app.browser.settings.AlertDialogDismissClickListener;
 import app.browser.settings.DismissDialogClickListener;
@@ -316,7 +316,7 @@ public class SettingsActivity extends ActivityCreator implements CompoundButton.
                     activity.dialog = builder.create();
                     Objects.requireNonNull(activity.dialog.getWindow()).getAttributes().windowAnimations = R.style.popupAnimation;
                     activity.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(ZERO_VALUE));
-                    button_ok.setOnClickListener(new CloseDialogListener2(activity));
+                    button_ok.setOnClickListener(new CloseSettingsDialogListener(activity));
                     button_cancel.setOnClickListener(new DismissSettingsDialogListener(activity));
                     listView.setAdapter(activity.adapter);
                     activity.adapter.notifyDataSetChanged();

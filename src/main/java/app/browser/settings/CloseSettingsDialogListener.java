@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.renlario.fast.web.browser.utils.SettingsActivity;
 
-public final class CloseDialogListener2 implements View.OnClickListener {
+public final class CloseSettingsDialogListener implements View.OnClickListener {
     public final SettingsActivity settingsActivity;
 
     @Override
@@ -13,7 +13,7 @@ public final class CloseDialogListener2 implements View.OnClickListener {
         settingsActivity.dialog.dismiss();
     }
 
-    public CloseDialogListener2(SettingsActivity settingsActivity) {
+    public CloseSettingsDialogListener(SettingsActivity settingsActivity) {
         this.settingsActivity = settingsActivity;
     }
 }
