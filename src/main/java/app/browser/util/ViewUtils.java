@@ -3,7 +3,7 @@ package app.browser.util;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.browser.settings.ExpandCollapseAnimation;
+import app.browser.settings.HeightExpandAnimation;
 
 /**
  * View helpers.
@@ -21,7 +21,7 @@ public final class ViewUtils {
         ViewGroup.LayoutParams params = view.getLayoutParams();
         params.height = 1;
         view.setVisibility(View.VISIBLE);
-        ExpandCollapseAnimation animation = new ExpandCollapseAnimation(view, targetHeight);
+        HeightExpandAnimation animation = new HeightExpandAnimation(view, targetHeight);
         animation.setDuration(200);
         view.startAnimation(animation);
     }

@@ -7,7 +7,7 @@ import android.view.animation.Transformation;
 /**
  * Grows the target from 0 towards targetHeight, then hands sizing back to the layout.
  */
-public final class ExpandCollapseAnimation extends Animation {
+public final class HeightExpandAnimation extends Animation {
     public final int targetHeight;
     public final View target;
 
@@ -33,7 +33,7 @@ public final class ExpandCollapseAnimation extends Animation {
         return true;
     }
 
-    public ExpandCollapseAnimation(View target, int targetHeight) {
+    public HeightExpandAnimation(View target, int targetHeight) {
         super();
         this.target = target;
         this.targetHeight = targetHeight;
