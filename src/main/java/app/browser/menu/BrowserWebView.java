@@ -219,7 +219,7 @@ public class BrowserWebView extends WebView {
             loaded = false;
             BrowserTab tab = currentTab();
             if (tab != null) {
-                tab.interactive = url == null || !url.startsWith("https://");
+                tab.insecure = url == null || !url.startsWith("https://");
             }
             super.onPageStarted(view, url, favicon);
         }
@@ -270,7 +270,7 @@ public class BrowserWebView extends WebView {
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             BrowserTab tab = currentTab();
             if (tab != null) {
-                tab.interactive = true;
+                tab.insecure = true;
             }
             if (!prefs.getBoolean("ssl", false)) {
                 handler.cancel();

@@ -37,7 +37,7 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
     public int tabId = -1;
     public boolean showingHome = false;
     public boolean pendingLoad = false;
-    public boolean interactive = true;
+    public boolean insecure = true;
     public boolean hidden = false;
     public FrameLayout container;
     public BrowserWebView webView;

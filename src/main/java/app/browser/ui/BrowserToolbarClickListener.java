@@ -35,7 +35,7 @@ public final class BrowserToolbarClickListener implements View.OnClickListener {
             browser.refreshButton.setVisibility(View.VISIBLE);
             browser.urlText.setVisibility(View.VISIBLE);
             MainBrowser.currentPageUrl = browser.currentTab.getWebUrl();
-            browser.setUrlText(browser.urlText, browser.getCurrentUrl(), browser.currentTab.interactive);
+            browser.setUrlText(browser.urlText, browser.getCurrentUrl(), browser.currentTab.insecure);
             browser.refreshButton.setImageResource(R.drawable.ic_refresh_white_24dp);
             // Resumes the WebView paused when the home screen was shown.
             browser.currentTab.webView.onResume();

@@ -174,7 +174,7 @@ public class BrowserChromeClient extends WebChromeClient {
                 }
                 if (mainBrowser.isCurrentTabOpen()) {
                     MainBrowser.currentPageUrl = mainBrowser.currentTab.getWebUrl();
-                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.interactive);
+                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.insecure);
                 }
             } else if (mainBrowser.currentTab.isLoaded()) {
                 // 120 is above the usual 0–100 range; ProgressBar clamps to its max, so the bar
@@ -189,7 +189,7 @@ public class BrowserChromeClient extends WebChromeClient {
                     }
 
                     MainBrowser.currentPageUrl = mainBrowser.currentTab.getWebUrl();
-                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.interactive);
+                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.insecure);
                 }
 
                 // The database is opened and closed around a single lookup that picks the bookmark

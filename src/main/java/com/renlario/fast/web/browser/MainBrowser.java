@@ -3136,7 +3136,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (isCurrentTabOpen()) {
 
-            setUrlText(urlText, getCurrentUrl(), currentTab.interactive);
+            setUrlText(urlText, getCurrentUrl(), currentTab.insecure);
 
             currentPageUrl = pageUrl;
         } else {
