@@ -32,8 +32,8 @@ import app.common.AppUtils;
 public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickListener {
     public LinearLayout blacklistNav, exitNav, settingsNav, contentLayout, offlineNav, sheetChild, imageNav, historyNav, desktopNav, invertNav, findNav;
 
-    public LinearLayout secretNav, downNav, nightNav;
-    public AppCompatImageButton desktopImage, nightImage, blockImageNav, secretImage;
+    public LinearLayout adBlockNav, downNav, nightNav;
+    public AppCompatImageButton desktopImage, nightImage, blockImageNav, adBlockImage;
     public AppCompatImageView closeButton, dimImage, redirectImage;
 
     public Context context;
@@ -80,13 +80,13 @@ public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickLi
         blacklistNav = view.findViewById(R.id.blacklist_nav);
         desktopNav = view.findViewById(R.id.desk_nav);
         imageNav = view.findViewById(R.id.image_nav);
-        secretNav = view.findViewById(R.id.secret_nav);
+        adBlockNav = view.findViewById(R.id.secret_nav);
         nightNav = view.findViewById(R.id.night_nav);
         settingsNav = view.findViewById(R.id.settings_nav);
         exitNav = view.findViewById(R.id.exit_nav);
         desktopImage = view.findViewById(R.id.desk_image);
         blockImageNav = view.findViewById(R.id.blockImage_nav);
-        secretImage = view.findViewById(R.id.secret_image);
+        adBlockImage = view.findViewById(R.id.secret_image);
         nightImage = view.findViewById(R.id.night_image);
         findNav = view.findViewById(R.id.find_nav);
         redirectImage = view.findViewById(R.id.redirect_image);
@@ -101,7 +101,7 @@ public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickLi
         blacklistNav.setOnClickListener(this);
         desktopNav.setOnClickListener(this);
         nightNav.setOnClickListener(this);
-        secretNav.setOnClickListener(this);
+        adBlockNav.setOnClickListener(this);
         findNav.setOnClickListener(this);
         offlineNav.setOnClickListener(this);
         settingsNav.setOnClickListener(this);
@@ -253,11 +253,11 @@ public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickLi
             blockImageNav.clearColorFilter();
         }
         if (preferences.getBoolean("adblocking", true)) {
-            secretImage.setBackgroundResource(selectedBackgroundRes);
-            secretImage.setColorFilter(Color.WHITE);
+            adBlockImage.setBackgroundResource(selectedBackgroundRes);
+            adBlockImage.setColorFilter(Color.WHITE);
         } else {
-            secretImage.setBackgroundResource(unselectedBackgroundRes);
-            secretImage.clearColorFilter();
+            adBlockImage.setBackgroundResource(unselectedBackgroundRes);
+            adBlockImage.clearColorFilter();
         }
 
         if (preferences.getBoolean("block_redirect", true)) {
