@@ -90,21 +90,21 @@ public class ActivityStyleUtils {
     }
 
     /**
-     * Negative speeds return an empty string. speedMb holds speed/1000 and uses download_speed_kb;
-     * speedKb holds speed/1,000,000 and uses download_speed_mb. So 2,500,000 gives "2.5" with the
+     * Negative speeds return an empty string. kbPerSecond holds speed/1000 and uses download_speed_kb;
+     * mbPerSecond holds speed/1,000,000 and uses download_speed_mb. So 2,500,000 gives "2.5" with the
      * mb string, 1,500 gives "1.5" with the kb string, and 999 uses the bytes string.
      */
     public static String formatSpeed(Context context, long speed) {
         if (speed < 0) {
             return "";
         }
-        double speedMb = (double) speed / 1000;
-        double speedKb = speedMb / 1000;
+        double kbPerSecond = (double) speed / 1000;
+        double mbPerSecond = kbPerSecond / 1000;
         DecimalFormat formatter = new DecimalFormat(".##");
-        if (speedKb >= (double) 1) {
-            return context.getString(R.string.download_speed_mb, formatter.format(speedKb));
-        } else if (speedMb >= (double) 1) {
-            return context.getString(R.string.download_speed_kb, formatter.format(speedMb));
+        if (mbPerSecond >= (double) 1) {
+            return context.getString(R.string.download_speed_mb, formatter.format(mbPerSecond));
+        } else if (kbPerSecond >= (double) 1) {
+            return context.getString(R.string.download_speed_kb, formatter.format(kbPerSecond));
         } else {
             return context.getString(R.string.download_speed_bytes, speed);
         }
