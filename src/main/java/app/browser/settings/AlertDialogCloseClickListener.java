@@ -11,7 +11,6 @@ public final class AlertDialogCloseClickListener implements View.OnClickListener
 
     @Override
     public final void onClick(View view) {
-        AlertDialog dialog = this.dialog;
 
         dialog.dismiss();
 

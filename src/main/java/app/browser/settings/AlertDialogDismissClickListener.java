@@ -11,7 +11,6 @@ public final class AlertDialogDismissClickListener implements View.OnClickListen
 
     @Override
     public final void onClick(View view) {
-        AlertDialog dialog = this.dialog;
 
         dialog.dismiss();
 

@@ -8,10 +8,9 @@ public final class BarColorListener implements ValueAnimator.AnimatorUpdateListe
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        Window sett = this.window;
         // The same animated color goes to both the status bar and the navigation bar.
-        sett.setStatusBarColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
-        sett.setNavigationBarColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
+        window.setStatusBarColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
+        window.setNavigationBarColor(((Integer) valueAnimator.getAnimatedValue()).intValue());
     }
 
     public BarColorListener(Window window) {

@@ -11,7 +11,6 @@ public final class CloseDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AlertDialog dialog = this.dialog;
         dialog.dismiss();
     }
 

@@ -11,8 +11,7 @@ public final class DismissDialogListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        AlertDialog thisRef = this.dialog;
-        thisRef.dismiss();
+        dialog.dismiss();
     }
 
     public DismissDialogListener(AlertDialog dialog) {
