@@ -15,10 +15,10 @@ public final class ClearDataClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingsActivity thisRef = this.activity;
-        thisRef.startActivity(new Intent(thisRef, ClearDataActivity.class));
+        SettingsActivity activity = this.activity;
+        activity.startActivity(new Intent(activity, ClearDataActivity.class));
         // Must follow startActivity so the custom animations apply to that transition.
-        thisRef.overridePendingTransition(R.anim.sign_up_activity_show,
+        activity.overridePendingTransition(R.anim.sign_up_activity_show,
                 R.anim.sign_up_activity_hide);
     }
 

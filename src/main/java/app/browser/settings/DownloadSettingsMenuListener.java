@@ -22,11 +22,11 @@ public final class DownloadSettingsMenuListener implements PopupMenu.OnMenuItemC
         // Only d_setting opens SettingsActivity, with FLAG_ACTIVITY_NEW_TASK and the ACTION_SEND
         // action.
         if (id == R.id.d_setting) {
-            Intent i = new Intent(downloadActivity,
+            Intent intent = new Intent(downloadActivity,
                     SettingsActivity.class);
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            i.setAction(Intent.ACTION_SEND);
-            downloadActivity.startActivity(i);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setAction(Intent.ACTION_SEND);
+            downloadActivity.startActivity(intent);
         }
         // Every item reports as handled, including ids not matched above.
         return true;

@@ -18,29 +18,29 @@ public final class DownloadTaskStatusCallback implements ResultCallback {
     public final TabViewHolder taskItem;
 
     @Override
-    public final void onResult(Object info1) {
+    public final void onResult(Object result) {
         DownloadManager fetchManager = this.fetchManager;
         TabViewHolder taskItem = this.taskItem;
-        DownloadItem taskInfo = (DownloadItem) info1;
-        DownloadStatus status1 = null;
+        DownloadItem taskInfo = (DownloadItem) result;
+        DownloadStatus status = null;
         if (taskInfo != null) {
-            status1 = taskInfo.getStatus();
+            status = taskInfo.getStatus();
         }
         // Null info leaves the status null, so no fetchManager call is made, but the final log
         // line still runs.
-        if (status1 != null) {
+        if (status != null) {
             AppLog.log(" info not null");
-            if (status1.equals(DownloadStatus.PAUSED)) {
+            if (status.equals(DownloadStatus.PAUSED)) {
                 fetchManager.resumeDownload(taskItem.tabId);
                 AppLog.log("PAUSED");
-            } else if (status1.equals(DownloadStatus.DOWNLOADING)) {
+            } else if (status.equals(DownloadStatus.DOWNLOADING)) {
                 AppLog.log("DOWNLOADING");
                 // DOWNLOADING and QUEUED both lead to the same pauseDownload call on the task id.
                 fetchManager.pauseDownload(taskItem.tabId);
-            } else if (status1.equals(DownloadStatus.FAILED)) {
+            } else if (status.equals(DownloadStatus.FAILED)) {
                 AppLog.log("FAILED");
                 fetchManager.retryDownload(taskItem.tabId);
-            } else if (status1.equals(DownloadStatus.QUEUED)) {
+            } else if (status.equals(DownloadStatus.QUEUED)) {
                 fetchManager.pauseDownload(taskItem.tabId);
                 AppLog.log("QUEUE");
             }

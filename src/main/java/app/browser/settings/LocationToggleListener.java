@@ -13,13 +13,13 @@ public final class LocationToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean checked) {
-        SettingsActivity act = this.activity;
+        SettingsActivity activity = this.activity;
         // "general_change" is set to 1 only once ready is true; earlier toggles are stored but not
         // flagged.
-        if (act.ready) {
-            act.preferences7.edit().putInt("general_change", 1).apply();
+        if (activity.ready) {
+            activity.preferences7.edit().putInt("general_change", 1).apply();
         }
-        act.preferences7.edit().putBoolean(act.getString(R.string.sp_location), checked).apply();
+        activity.preferences7.edit().putBoolean(activity.getString(R.string.sp_location), checked).apply();
     }
 
     public LocationToggleListener(SettingsActivity activity) {

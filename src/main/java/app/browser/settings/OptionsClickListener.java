@@ -11,19 +11,19 @@ import app.browser.model.TabViewHolder;
 public final class OptionsClickListener implements View.OnClickListener {
     public final DownloadListAdapter adapter;
     public final int position;
-    public final TabViewHolder download;
+    public final TabViewHolder holder;
 
-    public OptionsClickListener(DownloadListAdapter adapter, int position, TabViewHolder download) {
+    public OptionsClickListener(DownloadListAdapter adapter, int position, TabViewHolder holder) {
         this.adapter = adapter;
         this.position = position;
-        this.download = download;
+        this.holder = holder;
     }
 
     @Override
     public final void onClick(View v) {
-        DownloadListAdapter downloadListAdapter = this.adapter;
-        int i = this.position;
-        TabViewHolder downloadItem = this.download;
-        downloadListAdapter.activity.onItemLongClick(null, downloadItem.closeButton, i, i);
+        DownloadListAdapter listAdapter = this.adapter;
+        int clickedPosition = this.position;
+        TabViewHolder holder = this.holder;
+        listAdapter.activity.onItemLongClick(null, holder.closeButton, clickedPosition, clickedPosition);
     }
 }

@@ -20,14 +20,14 @@ public final class SortMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DownloadActivity downloadActivity = this.downloadActivity;
         PopupMenu popupMenu = new PopupMenu(downloadActivity, view);
-        MenuInflater menuInflater1 = popupMenu.getMenuInflater();
-        menuInflater1.inflate(R.menu.menu_sort, popupMenu.getMenu());
-        // item_sort_size holds the sort_by_time item and is checked for "mime_type desc".
-        final MenuItem item_sort_size = popupMenu.getMenu().findItem(R.id.sort_by_time);
-        final MenuItem item_sort_name = popupMenu.getMenu().findItem(R.id.sort_by_name);
-        item_sort_size.setChecked(downloadActivity.preferences.getString("sort", "mime_type desc").equals("mime_type desc"));
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
+        menuInflater.inflate(R.menu.menu_sort, popupMenu.getMenu());
+        // sortByTimeItem holds the sort_by_time item and is checked for "mime_type desc".
+        final MenuItem sortByTimeItem = popupMenu.getMenu().findItem(R.id.sort_by_time);
+        final MenuItem sortByNameItem = popupMenu.getMenu().findItem(R.id.sort_by_name);
+        sortByTimeItem.setChecked(downloadActivity.preferences.getString("sort", "mime_type desc").equals("mime_type desc"));
         // A saved value other than these two strings leaves both items unchecked.
-        item_sort_name.setChecked(downloadActivity.preferences.getString("sort", "mime_type desc").equals("file_name asc"));
+        sortByNameItem.setChecked(downloadActivity.preferences.getString("sort", "mime_type desc").equals("file_name asc"));
         popupMenu.setOnMenuItemClickListener(new SortMenuListener(downloadActivity));
         popupMenu.show();
     }
