@@ -52,32 +52,32 @@ public class BrowserUtils {
 	 */
 	public static Bitmap captureView(View view, float fittingWidth, float fittingHeight, Bitmap.Config bestConfig) {
 
-		float sw = fittingWidth;
-		float sh = fittingHeight;
-		Bitmap b = Bitmap.createBitmap((int) sw, (int) sh, bestConfig);
-		b.eraseColor(view.getContext().getResources().getColor(R.color.new_window_color));
-		Canvas c = new Canvas(b);
+		float width = fittingWidth;
+		float height = fittingHeight;
+		Bitmap bitmap = Bitmap.createBitmap((int) width, (int) height, bestConfig);
+		bitmap.eraseColor(view.getContext().getResources().getColor(R.color.new_window_color));
+		Canvas canvas = new Canvas(bitmap);
 		int posX = view.getLeft();
 		int posY = view.getTop();
-		int count = c.save();
-		c.translate(-posX, -posY);
-		float scale = sw / (float) view.getWidth();
-		c.scale(scale, scale, posX, posY);
-		view.draw(c);
-		c.restoreToCount(count);
-		Paint p = new Paint();
-		p.setColor(Color.TRANSPARENT);
+		int count = canvas.save();
+		canvas.translate(-posX, -posY);
+		float scale = width / (float) view.getWidth();
+		canvas.scale(scale, scale, posX, posY);
+		view.draw(canvas);
+		canvas.restoreToCount(count);
+		Paint paint = new Paint();
+		paint.setColor(Color.TRANSPARENT);
 		// left
-		c.drawRect(0, 0, 1, sh, p);
+		canvas.drawRect(0, 0, 1, height, paint);
 		// right
-		c.drawRect(sw - 1, 0, sw, sh, p);
+		canvas.drawRect(width - 1, 0, width, height, paint);
 		// top
-		c.drawRect(0, 0, sw, 1, p);
+		canvas.drawRect(0, 0, width, 1, paint);
 		// bottom
-		c.drawRect(0, sh - 1, sw, sh, p);
+		canvas.drawRect(0, height - 1, width, height, paint);
 		// Detaches the bitmap from the canvas before returning it.
-		c.setBitmap(null);
-		return b;
+		canvas.setBitmap(null);
+		return bitmap;
 	}
 
 	public static void clearCache(Context context) {
@@ -95,10 +95,10 @@ public class BrowserUtils {
 	 * Deletes every saved tab row, using its own helper, which is closed afterwards.
 	 */
 	public static void clearSavedTabs(Context context) {
-		HistoryDbHelper mTabDb = new HistoryDbHelper(context);
-		SQLiteDatabase mDb = mTabDb.getWritableDatabase();
-		mDb.execSQL("DELETE FROM saveRestoreTab");
-		mTabDb.close();
+		HistoryDbHelper dbHelper = new HistoryDbHelper(context);
+		SQLiteDatabase database = dbHelper.getWritableDatabase();
+		database.execSQL("DELETE FROM saveRestoreTab");
+		dbHelper.close();
 	}
 
 	/**
@@ -133,8 +133,8 @@ public class BrowserUtils {
 		String formatDate = "yyyy-MM-dd_HH-mm-ss";
 		SimpleDateFormat df = new SimpleDateFormat(formatDate, Locale.getDefault());
 		String date = df.format(new Date());
-		Uri mUri = Uri.parse(url);
-		String name = (mUri.getHost() != null ? mUri.getHost() : mUri.getScheme()).replace("www.", "").trim();
+		Uri uri = Uri.parse(url);
+		String name = (uri.getHost() != null ? uri.getHost() : uri.getScheme()).replace("www.", "").trim();
 		name = name.replace(".", "_").trim();
 		name = name + "_" + date.trim();
 		return name;

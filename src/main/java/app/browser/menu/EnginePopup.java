@@ -56,7 +56,7 @@ public class EnginePopup implements View.OnClickListener{
 
         popupWindow = new ListPopupWindow(context);
         // A negative dp offset moves the popup up. At density 3.0, -46 dp becomes -138 px.
-        int ver_height=-46;
+        int verticalOffset=-46;
 
         // single-item adapter that shows the inflated engine list
         BaseAdapter adapter = new BaseAdapter(){
@@ -77,11 +77,11 @@ public class EnginePopup implements View.OnClickListener{
 
         popupWindow.setAdapter(adapter);
 
-        float count=context.getResources().getDisplayMetrics().density;
+        float density=context.getResources().getDisplayMetrics().density;
 
-        popupWindow.setVerticalOffset((int)(ver_height*count));
+        popupWindow.setVerticalOffset((int)(verticalOffset*density));
         popupWindow.setAdapter(adapter);
-        popupWindow.setWidth((int)(width*count));
+        popupWindow.setWidth((int)(width*density));
         // Modal popups take focus, and an outside touch dismisses them.
         popupWindow.setModal(true);
         popupWindow.setBackgroundDrawable(drawable);

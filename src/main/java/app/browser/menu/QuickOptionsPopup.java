@@ -29,7 +29,7 @@ public class QuickOptionsPopup implements View.OnClickListener{
     }
 
 
-    public QuickOptionsPopup(Context context, boolean bl) {
+    public QuickOptionsPopup(Context context, boolean blacklisted) {
 
         View contentView = View.inflate(context, R.layout.quick_options_pop, null);
         LinearLayout save_page = contentView.findViewById(R.id.save_page);
@@ -43,7 +43,7 @@ public class QuickOptionsPopup implements View.OnClickListener{
 
         // Only the label changes. The tap still sends code 6, so the handler decides whether to
         // add or remove.
-        if(bl)
+        if(blacklisted)
             add_to_blacklist_text.setText("Remove from blacklist");
 
         save_page.setOnClickListener(this);
@@ -58,15 +58,15 @@ public class QuickOptionsPopup implements View.OnClickListener{
         Drawable drawable = context.getDrawable(R.drawable.dialog_round_bg);
         popupWindow = new ListPopupWindow(context);
         int width=210;
-        int ver_height=-45;
+        int verticalOffset=-45;
         // The horizontal offset is nearly the full width, shifting the popup left. At density 2.0,
         // width is 420 px and the offset is -390 px.
-        int hor_height=-195;
+        int horizontalOffset=-195;
 
 
-        float count=context.getResources().getDisplayMetrics().density;
-        popupWindow.setVerticalOffset((int)(ver_height*count));
-        popupWindow.setHorizontalOffset((int)(hor_height*count));
+        float density=context.getResources().getDisplayMetrics().density;
+        popupWindow.setVerticalOffset((int)(verticalOffset*density));
+        popupWindow.setHorizontalOffset((int)(horizontalOffset*density));
         popupWindow.setAdapter(new BaseAdapter(){
 
             @Override
@@ -82,7 +82,7 @@ public class QuickOptionsPopup implements View.OnClickListener{
             public long getItemId(int i) {return 0;}
 
         });
-        popupWindow.setWidth((int)(width*count));
+        popupWindow.setWidth((int)(width*density));
         popupWindow.setModal(true);
         popupWindow.setBackgroundDrawable(drawable);
         // The custom animation is applied only up to API 23.

@@ -40,12 +40,12 @@ public class ActivityStyleUtils {
                     uiOptions ^= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                     uiOptions ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     final Window window = activity.getWindow();
-                    final int currentColor = Color.WHITE;
-                    final int previousColor = activity.getResources().getColor(R.color.tab_bg, null);
+                    final int fromColor = Color.WHITE;
+                    final int toColor = activity.getResources().getColor(R.color.tab_bg, null);
                     // Animates from white to tab_bg over 500 ms through BarColorListener.
                     // settingColor is not used on this path.
-                    final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), currentColor,
-                      previousColor);
+                    final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor,
+                      toColor);
                     colorAnimation.setDuration(500); // milliseconds
                     colorAnimation.addUpdateListener(new BarColorListener(window));
                     colorAnimation.start();
@@ -56,10 +56,10 @@ public class ActivityStyleUtils {
                 uiOptions ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 activity.getWindow().setStatusBarColor(settingColor);
                 final Window window = activity.getWindow();
-                final int currentColor = Color.WHITE;
-                final int previousColor = settingColor;
-                final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), currentColor,
-                  previousColor);
+                final int fromColor = Color.WHITE;
+                final int toColor = settingColor;
+                final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor,
+                  toColor);
                 colorAnimation.setDuration(500); // milliseconds
                 colorAnimation.addUpdateListener(new StatusBarColorListener(window));
                 colorAnimation.start();

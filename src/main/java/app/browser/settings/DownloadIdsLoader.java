@@ -33,26 +33,26 @@ public final class DownloadIdsLoader implements Runnable {
         DownloadActivity downloadActivity = this.downloadActivity;
         Handler handler = this.handler;
         Context context = downloadActivity.getApplicationContext();
-        SQLiteOpenHelper mDatabaseOpenHelper = new HistoryDbHelper(context);
+        SQLiteOpenHelper dbHelper = new HistoryDbHelper(context);
         // Preferences are created here only if the activity has not set them yet.
         if (downloadActivity.preferences == null)
             downloadActivity.preferences = PreferenceManager.getDefaultSharedPreferences(downloadActivity.getApplicationContext());
-        SQLiteDatabase lSQLiteDatabase = mDatabaseOpenHelper.getWritableDatabase();
-        ArrayList<Integer> strings = new ArrayList<>();
-        Cursor cur1 = lSQLiteDatabase.query("ids_table", new String[]{"ids"},
+        SQLiteDatabase database = dbHelper.getWritableDatabase();
+        ArrayList<Integer> ids = new ArrayList<>();
+        Cursor cursor = database.query("ids_table", new String[]{"ids"},
                 null, null, null, null, null);
         // With an empty table the cursor is already past the end, so the loop is skipped and
         // selectedIds becomes an empty list.
-        cur1.moveToFirst();
-        while (!cur1.isAfterLast()) {
-            final int order = cur1.getInt(0);
-            strings.add(order);
-            cur1.moveToNext();
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            final int id = cursor.getInt(0);
+            ids.add(id);
+            cursor.moveToNext();
         }
-        cur1.close();
+        cursor.close();
         // A new list replaces the shared one on every run.
-        MainBrowser.selectedIds = strings;
-        mDatabaseOpenHelper.close();
+        MainBrowser.selectedIds = ids;
+        dbHelper.close();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (downloadActivity.fetchInstance.isReleased())
                 downloadActivity.fetchInstance = DownloadManager.INSTANCE.getInstance();

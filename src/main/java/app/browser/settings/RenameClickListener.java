@@ -64,10 +64,10 @@ public class RenameClickListener implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= 29) {
             activity.progressBar.setVisibility(View.VISIBLE);
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            Handler handlerU = new Handler(Looper.getMainLooper());
+            Handler mainHandler = new Handler(Looper.getMainLooper());
 
             executor.execute(
-                    new RenameFileTask(this, newName, download, handlerU, executor));
+                    new RenameFileTask(this, newName, download, mainHandler, executor));
 
         } else {
             if (download.path != null) {
@@ -104,7 +104,7 @@ public class RenameClickListener implements View.OnClickListener {
                                     activity,
                                     new String[]{newFile.toString()},
                                     null,
-                                    (path1, uri) -> {
+                                    (scannedPath, uri) -> {
                                     });
                             // The entry is replaced rather than edited. The new one carries the
                             // file's size, modified time, absolute path and -1 in the fourth slot.

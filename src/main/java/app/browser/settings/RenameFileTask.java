@@ -48,7 +48,7 @@ public final class RenameFileTask implements Runnable {
         String name = this.newName;
         DownloadEntry entry = this.download;
 
-        Handler handlerU = this.handler;
+        Handler mainHandler = this.handler;
         ExecutorService executorService = this.executor;
         Objects.requireNonNull(listener);
 
@@ -96,6 +96,6 @@ public final class RenameFileTask implements Runnable {
             }
         }
         // The result is always posted, so the progress bar is hidden even after a failure.
-        handlerU.post(new RenameResultRunnable(listener, failed, message, executorService));
+        mainHandler.post(new RenameResultRunnable(listener, failed, message, executorService));
     }
 }

@@ -162,8 +162,8 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
 
     public void reloadPage() {
         // Without a loaded url there is nothing to reload, so the call is skipped.
-        boolean loaded = webView != null && webView.getUrl() != null;
-        if (loaded) {
+        boolean hasUrl = webView != null && webView.getUrl() != null;
+        if (hasUrl) {
             webView.reload();
         }
     }
@@ -180,8 +180,8 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View View2 = inflater.inflate(R.layout.session, container, false);
-        return View2;
+        View view = inflater.inflate(R.layout.session, container, false);
+        return view;
     }
 
     public interface Callback {
@@ -240,8 +240,8 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
     public void onPause() {
         super.onPause();
         // Nothing is stored or deleted when the WebView has no url.
-        boolean loaded = this.webView != null && this.webView.getUrl() != null;
-        if (loaded) {
+        boolean hasUrl = this.webView != null && this.webView.getUrl() != null;
+        if (hasUrl) {
             if (isShowingPage()) {
                 // Records whether the page was visible; restoreState reads this flag back.
                 this.prefs.edit().putBoolean(this.tabId + "", true).apply();
@@ -257,18 +257,18 @@ public class BrowserTab extends Fragment implements View.OnClickListener {
             } else {
                 // private tab: drop its stored row, state file and web storage
                 Context context = requireActivity();
-                Context podpisApp = context.getApplicationContext();
-                HistoryDbHelper mHistoryDbHelper = new HistoryDbHelper(podpisApp);
-                SQLiteDatabase mDb = mHistoryDbHelper.getWritableDatabase();
+                Context appContext = context.getApplicationContext();
+                HistoryDbHelper dbHelper = new HistoryDbHelper(appContext);
+                SQLiteDatabase database = dbHelper.getWritableDatabase();
 
 
                 if (tabId != -1) {
                     // The id is quoted, giving e.g. urlTab = "3".
-                    String idW = "\"" + tabId + "\"";
-                    String where = "urlTab = " + idW;
-                    mDb.execSQL("DELETE FROM saveRestoreTab WHERE " + where);
+                    String quotedId = "\"" + tabId + "\"";
+                    String where = "urlTab = " + quotedId;
+                    database.execSQL("DELETE FROM saveRestoreTab WHERE " + where);
                 }
-                mHistoryDbHelper.close();
+                dbHelper.close();
 
                 // The file named after tabId in the app's files directory is removed if present.
                 File f = requireContext().getFileStreamPath(String.valueOf(tabId));

@@ -19,37 +19,37 @@ public final class NewTabRunnable implements Runnable {
 
     @Override
     public final void run() {
-        BrowserTab thisRef = this.tab;
+        BrowserTab tab = this.tab;
         Context context = this.context;
         String TAG = "web";
         // Static counter shared by all tabs, so each run hands out the next id, e.g. 4 then 5.
         int newId = ++MainBrowser.storedIndex;
         Log.d(TAG, "new id = " + newId);
         // commit writes synchronously, so the id is stored before it is read back below.
-        thisRef.prefs.edit().putInt("tabId", newId).commit();
-        thisRef.tabId = thisRef.prefs.getInt("tabId", -1);
+        tab.prefs.edit().putInt("tabId", newId).commit();
+        tab.tabId = tab.prefs.getInt("tabId", -1);
         // Privacy was read from the shared "Private_br" preference when the tab was made.
-        if (!thisRef.isPrivate()) {
+        if (!tab.isPrivate()) {
             Context app = context.getApplicationContext();
-            HistoryDbHelper mHistoryDbHelper = new HistoryDbHelper(app);
-            SQLiteDatabase mDb = mHistoryDbHelper.getWritableDatabase();
+            HistoryDbHelper dbHelper = new HistoryDbHelper(app);
+            SQLiteDatabase database = dbHelper.getWritableDatabase();
 
             // A -1 here means the read-back failed; no row is inserted then.
-            if (thisRef.tabId != -1) {
-                ContentValues cv = new ContentValues();
-                cv.put("urlTab", thisRef.tabId);
-                mDb.insert("saveRestoreTab", null, cv);
+            if (tab.tabId != -1) {
+                ContentValues values = new ContentValues();
+                values.put("urlTab", tab.tabId);
+                database.insert("saveRestoreTab", null, values);
             }
 
-            mHistoryDbHelper.close();
+            dbHelper.close();
         } else {
             // private tabs do not keep cookies
-            CookieManager cm = CookieManager.getInstance();
+            CookieManager cookieManager = CookieManager.getInstance();
             // CookieManager has one instance per app, so this applies to every WebView, not only
             // this tab.
-            cm.setAcceptCookie(false);
+            cookieManager.setAcceptCookie(false);
         }
-        Log.d("web ", "" + thisRef.tabId);
+        Log.d("web ", "" + tab.tabId);
     }
 
     public NewTabRunnable(BrowserTab tab, Context context) {

@@ -92,8 +92,8 @@ public class BrowserChromeClient extends WebChromeClient {
                 // location before the user answers it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    String[] strArr = {Manifest.permission.ACCESS_FINE_LOCATION};
-                    activity.requestPermissions(strArr, 1234);
+                    String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
+                    activity.requestPermissions(permissions, 1234);
                 }
                 callback.invoke(origin, true, false);
             }
@@ -113,8 +113,8 @@ public class BrowserChromeClient extends WebChromeClient {
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         // The new window's URL comes from the hit test of the touched element; it can be null when
         // no link was hit.
-        WebView.HitTestResult webViewHitTestResult = view.getHitTestResult();
-        String url = webViewHitTestResult.getExtra();
+        WebView.HitTestResult hitTestResult = view.getHitTestResult();
+        String url = hitTestResult.getExtra();
 
         MainBrowser browser = (MainBrowser) this.browser;
         // A window that no touched link opens, where the hit test holds no URL or an earlier one,
@@ -213,9 +213,9 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        BrowserTab.Callback callback2 = browser;
-        if (callback2 != null) {
-            MainBrowser mainBrowser = (MainBrowser) callback2;
+        BrowserTab.Callback browserCallback = browser;
+        if (browserCallback != null) {
+            MainBrowser mainBrowser = (MainBrowser) browserCallback;
             Objects.requireNonNull(mainBrowser);
             if (view != null) {
                 // While a fullscreen view is already showing, a new one is dismissed at once

@@ -45,8 +45,8 @@ public class DownloadStartListener implements DownloadListener {
             // and name are stored for after the pick. Older versions use the legacy path.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (MainBrowser.downloadTreeUri == null) {
-                    Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-                    main.startActivityForResult(i, 43);
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                    main.startActivityForResult(intent, 43);
                     main.pendingDownloadUrl = url;
                     main.pendingFileName = name;
                 } else {
