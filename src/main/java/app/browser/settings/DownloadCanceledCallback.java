@@ -15,11 +15,10 @@ import com.renlario.fast.web.browser.R;
  * Shows the canceled state with the start drawable; a null payload changes nothing.
  */
 public final class DownloadCanceledCallback implements ResultCallback {
-    public final DownloadNotification notifications;
+    public final DownloadNotification notification;
 
     @Override
     public final void onResult(Object o) {
-        DownloadNotification notification = this.notifications;
         DownloadItem download = (DownloadItem)o;
         if (download != null) {
             notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.getBytesDownloaded()) + " / " + BrowserUtils.formatFileSize(download.getTotalBytes()));
@@ -34,7 +33,7 @@ public final class DownloadCanceledCallback implements ResultCallback {
         }
     }
 
-    public DownloadCanceledCallback(DownloadNotification notifications) {
-        this.notifications = notifications;
+    public DownloadCanceledCallback(DownloadNotification notification) {
+        this.notification = notification;
     }
 }

@@ -15,11 +15,10 @@ import com.renlario.fast.web.browser.R;
  * Marks the download finished; a null payload leaves the notification unchanged.
  */
 public final class DownloadCompletedCallback implements ResultCallback {
-    public final DownloadNotification notifications;
+    public final DownloadNotification notification;
 
     @Override
     public final void onResult(Object o) {
-        DownloadNotification notification = this.notifications;
         DownloadItem download = (DownloadItem) o;
         if (download != null) {
             // Only one formatted size is shown here, not the "x / y" pair of the other states.
@@ -43,7 +42,7 @@ public final class DownloadCompletedCallback implements ResultCallback {
         }
     }
 
-    public DownloadCompletedCallback(DownloadNotification notifications) {
-        this.notifications = notifications;
+    public DownloadCompletedCallback(DownloadNotification notification) {
+        this.notification = notification;
     }
 }

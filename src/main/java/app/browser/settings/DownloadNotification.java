@@ -25,9 +25,9 @@ public class DownloadNotification extends RemoteViews {
     public int notificationId;
     public NotificationCompat.Builder builder;
 
-    public DownloadNotification(Context context1, int id) {
-        super(context1.getPackageName(), R.layout.custom_d_notification);
-        context = context1;
+    public DownloadNotification(Context context, int id) {
+        super(context.getPackageName(), R.layout.custom_d_notification);
+        this.context = context;
         notificationId = id;
         downloadManager = DownloadManager.INSTANCE.getInstance();
         // The notification starts out showing the pause icon.
@@ -35,8 +35,8 @@ public class DownloadNotification extends RemoteViews {
         setOnPendingIntents();
 
 
-        notificationManager = NotificationManagerCompat.from(context1);
-        builder = new NotificationCompat.Builder(context1, "1");
+        notificationManager = NotificationManagerCompat.from(context);
+        builder = new NotificationCompat.Builder(context, "1");
         builder.setCustomContentView(this);
         builder.setContent(this);
 

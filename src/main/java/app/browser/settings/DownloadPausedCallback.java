@@ -15,11 +15,10 @@ import com.renlario.fast.web.browser.R;
  * Shows the paused state with the start drawable on the play button; null payload is ignored.
  */
 public final class DownloadPausedCallback implements ResultCallback {
-    public final DownloadNotification notifications;
+    public final DownloadNotification notification;
 
     @Override
     public final void onResult(Object o) {
-        DownloadNotification notification = this.notifications;
         DownloadItem download = (DownloadItem) o;
         if (download != null) {
             notification.setTextViewText(R.id.totalSiseN, BrowserUtils.formatFileSize(download.getBytesDownloaded()) + " / " + BrowserUtils.formatFileSize(download.getTotalBytes()));
@@ -35,7 +34,7 @@ public final class DownloadPausedCallback implements ResultCallback {
         }
     }
 
-    public DownloadPausedCallback(DownloadNotification notifications) {
-        this.notifications = notifications;
+    public DownloadPausedCallback(DownloadNotification notification) {
+        this.notification = notification;
     }
 }

@@ -15,12 +15,11 @@ import com.renlario.fast.web.browser.R;
  * Shows the status string supplied by the creator in the speed field; null payload is ignored.
  */
 public final class DownloadSpeedCallback implements ResultCallback {
-    public final DownloadNotification notifications;
+    public final DownloadNotification notification;
     public final String status;
 
     @Override
     public final void onResult(Object o) {
-        DownloadNotification notification = this.notifications;
         String status = this.status;
         DownloadItem download = (DownloadItem)o;
         if (download != null) {
@@ -45,8 +44,8 @@ public final class DownloadSpeedCallback implements ResultCallback {
         }
     }
 
-    public DownloadSpeedCallback(DownloadNotification notifications, String status) {
-        this.notifications = notifications;
+    public DownloadSpeedCallback(DownloadNotification notification, String status) {
+        this.notification = notification;
         this.status = status;
     }
 }

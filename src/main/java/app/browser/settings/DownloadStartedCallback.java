@@ -16,11 +16,10 @@ import com.renlario.fast.web.browser.R;
  * Updates the download notification to its running state; a null payload changes nothing.
  */
 public final class DownloadStartedCallback implements ResultCallback {
-    public final DownloadNotification notifications;
+    public final DownloadNotification notification;
 
     @Override
     public final void onResult(Object o) {
-        DownloadNotification notification = this.notifications;
         DownloadItem entity = (DownloadItem)o;
         if (entity != null) {
             String downloaded = BrowserUtils.formatFileSize(entity.getBytesDownloaded());
@@ -54,7 +53,7 @@ public final class DownloadStartedCallback implements ResultCallback {
         }
     }
 
-    public DownloadStartedCallback(DownloadNotification notifications) {
-        this.notifications = notifications;
+    public DownloadStartedCallback(DownloadNotification notification) {
+        this.notification = notification;
     }
 }
