@@ -33,11 +33,10 @@ public final class DownloadCompletedCallback implements ResultCallback {
             builder.setOngoing(false);
             builder.setOnlyAlertOnce(false);
 
-            NotificationCompat.Builder builderCompleted = notification.builder;
             // Both the small icon and the play button switch to the check drawable.
-            builderCompleted.setSmallIcon(R.drawable.ic_check_black_24dp);
+            builder.setSmallIcon(R.drawable.ic_check_black_24dp);
             notification.notificationManager.notify(notification.notificationId,
-                    builderCompleted.build());
+                    builder.build());
 
         }
     }
