@@ -15,7 +15,6 @@ public final class ClearDataClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        SettingsActivity activity = this.activity;
         activity.startActivity(new Intent(activity, ClearDataActivity.class));
         // Must follow startActivity so the custom animations apply to that transition.
         activity.overridePendingTransition(R.anim.sign_up_activity_show,

@@ -16,7 +16,6 @@ public final class DownloadAddCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object info) {
-        DownloadActivity downloadActivity = this.downloadActivity;
         DownloadItem taskInfo = (DownloadItem) info;
         Objects.requireNonNull(downloadActivity);
         if (taskInfo != null)

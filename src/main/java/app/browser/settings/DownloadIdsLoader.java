@@ -30,8 +30,6 @@ public final class DownloadIdsLoader implements Runnable {
 
     @Override
     public final void run() {
-        DownloadActivity downloadActivity = this.downloadActivity;
-        Handler handler = this.handler;
         Context context = downloadActivity.getApplicationContext();
         SQLiteOpenHelper dbHelper = new HistoryDbHelper(context);
         // Preferences are created here only if the activity has not set them yet.

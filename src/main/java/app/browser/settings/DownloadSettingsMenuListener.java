@@ -16,7 +16,6 @@ public final class DownloadSettingsMenuListener implements PopupMenu.OnMenuItemC
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        DownloadActivity downloadActivity = this.downloadActivity;
         Objects.requireNonNull(downloadActivity);
         int id = menuItem.getItemId();
         // Only d_setting opens SettingsActivity, with FLAG_ACTIVITY_NEW_TASK and the ACTION_SEND

@@ -19,8 +19,6 @@ public final class DownloadTaskStatusCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object result) {
-        DownloadManager fetchManager = this.fetchManager;
-        TabViewHolder taskItem = this.taskItem;
         DownloadItem taskInfo = (DownloadItem) result;
         DownloadStatus status = null;
         if (taskInfo != null) {

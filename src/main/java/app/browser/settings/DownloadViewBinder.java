@@ -28,7 +28,6 @@ public final class DownloadViewBinder implements AsyncLayoutInflater.OnInflateFi
 
     @Override
     public final void onInflateFinished(View view, int position, ViewGroup container) {
-        DownloadActivity downloadActivity = this.downloadActivity;
         // Fails with NullPointerException if the binder was built with a null activity.
         Objects.requireNonNull(downloadActivity);
         RelativeLayout viewGroup = view.findViewById(R.id.down_view);

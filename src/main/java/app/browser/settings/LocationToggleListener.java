@@ -13,7 +13,6 @@ public final class LocationToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean checked) {
-        SettingsActivity activity = this.activity;
         // "general_change" is set to 1 only once ready is true; earlier toggles are stored but not
         // flagged.
         if (activity.ready) {

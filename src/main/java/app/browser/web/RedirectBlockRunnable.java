@@ -21,9 +21,6 @@ public final class RedirectBlockRunnable implements Runnable {
 
     @Override  // java.lang.Runnable
     public final void run() {
-        WebView webView = this.webView;
-        String url = this.url;
-        WebResourceRequest request = this.request;
         webView.stopLoading();
         AppLog.log("Mainframe : Redirection blocked going back ====== " + url);
         if (webView.canGoBack()) {
