@@ -36,7 +36,7 @@ public class BrowserUtils {
 	 */
 	public static boolean saveBitmap(Context context, Bitmap bitmap, String name) {
 		try {
-			FileOutputStream out = context.openFileOutput(name, 0);
+			FileOutputStream out = context.openFileOutput(name, Context.MODE_PRIVATE);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.flush();
 			out.close();

@@ -86,7 +86,7 @@ public class QuickOptionsPopup implements View.OnClickListener{
         popupWindow.setModal(true);
         popupWindow.setBackgroundDrawable(drawable);
         // The custom animation is applied only up to API 23.
-        if (android.os.Build.VERSION.SDK_INT <=Build.VERSION_CODES.M) popupWindow.setAnimationStyle(R.style.popupAnimation3);
+        if (Build.VERSION.SDK_INT <=Build.VERSION_CODES.M) popupWindow.setAnimationStyle(R.style.popupAnimation3);
 
     }
 

@@ -26,7 +26,7 @@ public class ActivityStyleUtils {
         PreferenceManager.getDefaultSharedPreferences(activity);
         // change status bar colour according to theme
         final int SDK_INT = Build.VERSION.SDK_INT;
-        if ((SDK_INT >= 23) && !activity.getString(R.string.is_dark).equals("dark")) {
+        if ((SDK_INT >= Build.VERSION_CODES.M) && !activity.getString(R.string.is_dark).equals("dark")) {
             int uiOptions = activity.getWindow().getDecorView().getSystemUiVisibility();
 
             if (SDK_INT >= Build.VERSION_CODES.O) {
@@ -66,9 +66,9 @@ public class ActivityStyleUtils {
             }
             // The flags are applied once, after every branch above has changed uiOptions.
             activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-        } else if ((SDK_INT == 21) && !activity.getString(R.string.is_dark).equals("dark")) {
+        } else if ((SDK_INT == Build.VERSION_CODES.LOLLIPOP) && !activity.getString(R.string.is_dark).equals("dark")) {
             activity.getWindow().setStatusBarColor(settingColor);
-        } else if ((SDK_INT == 22) && !activity.getString(R.string.is_dark).equals("dark")) {
+        } else if ((SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) && !activity.getString(R.string.is_dark).equals("dark")) {
             activity.getWindow().setStatusBarColor(settingColor);
         }
 
@@ -82,7 +82,7 @@ public class ActivityStyleUtils {
 
         Window window = activity.getWindow();
 // draw system bar backgrounds and clear FLAG_TRANSLUCENT_STATUS flag:
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 // finally change the color
@@ -101,9 +101,9 @@ public class ActivityStyleUtils {
         double kbPerSecond = (double) speed / 1000;
         double mbPerSecond = kbPerSecond / 1000;
         DecimalFormat formatter = new DecimalFormat(".##");
-        if (mbPerSecond >= (double) 1) {
+        if (mbPerSecond >= 1) {
             return context.getString(R.string.download_speed_mb, formatter.format(mbPerSecond));
-        } else if (kbPerSecond >= (double) 1) {
+        } else if (kbPerSecond >= 1) {
             return context.getString(R.string.download_speed_kb, formatter.format(kbPerSecond));
         } else {
             return context.getString(R.string.download_speed_bytes, speed);
@@ -140,7 +140,7 @@ public class ActivityStyleUtils {
         PreferenceManager.getDefaultSharedPreferences(activity);
         final int SDK_INT = Build.VERSION.SDK_INT;
 
-        if ((SDK_INT >= 23) && !activity.getString(R.string.is_dark).equals("dark")) {
+        if ((SDK_INT >= Build.VERSION_CODES.M) && !activity.getString(R.string.is_dark).equals("dark")) {
             int uiOptions = activity.getWindow().getDecorView().getSystemUiVisibility();
                 uiOptions |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 if (SDK_INT >= Build.VERSION_CODES.O) {
@@ -149,9 +149,9 @@ public class ActivityStyleUtils {
             }
             activity.getWindow().setStatusBarColor(Color.WHITE);
             activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-        } else if ((SDK_INT == 21) && !activity.getString(R.string.is_dark).equals("dark")) {
+        } else if ((SDK_INT == Build.VERSION_CODES.LOLLIPOP) && !activity.getString(R.string.is_dark).equals("dark")) {
             activity.getWindow().setStatusBarColor(Color.GRAY);
-        } else if ((SDK_INT == 22) && !activity.getString(R.string.is_dark).equals("dark")) {
+        } else if ((SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) && !activity.getString(R.string.is_dark).equals("dark")) {
             activity.getWindow().setStatusBarColor(Color.GRAY);
         }
     }

@@ -44,7 +44,7 @@ public final class DownloadStartedCallback implements ResultCallback {
             notification.setImageViewResource(R.id.playN, R.drawable.download_pause_button);
             NotificationCompat.Builder builder = notification.builder;
             builder.setSmallIcon(R.drawable.ic_download_24dp);
-            builder.setPriority(1);
+            builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             builder.setOngoing(true);
             builder.setOnlyAlertOnce(true);
             // Posted with the same notificationId every time, so each state uses one notification

@@ -1,6 +1,7 @@
 package app.browser.settings;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
@@ -18,7 +19,7 @@ public final class HeightExpandAnimation extends Animation {
         // view.
         if (interpolatedTime == 1) {
             target = this.target;
-            target.getLayoutParams().height = -2;
+            target.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             target = this.target;
             // E.g. targetHeight 400 at time 0.25 gives 100 pixels.

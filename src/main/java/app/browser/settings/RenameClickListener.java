@@ -61,7 +61,7 @@ public class RenameClickListener implements View.OnClickListener {
         dialog.dismiss();
         // On API 29 and above the rename goes through the document tree on a background thread.
         // Below that, the file is renamed directly.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.progressBar.setVisibility(View.VISIBLE);
             ExecutorService executor = Executors.newSingleThreadExecutor();
             Handler mainHandler = new Handler(Looper.getMainLooper());

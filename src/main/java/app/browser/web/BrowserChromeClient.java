@@ -225,10 +225,10 @@ public class BrowserChromeClient extends WebChromeClient {
                 } else {
                     mainBrowser.customView = view;
                     mainBrowser.fullscreenContainer = new FrameLayout(mainBrowser.getApplicationContext());
-                    // -1 is MATCH_PARENT for both sides; adding the container to the decor view
+                    // MATCH_PARENT on both sides: adding the container to the decor view
                     // makes it cover the whole window above the web view.
-                    mainBrowser.fullscreenContainer.addView(mainBrowser.customView, new FrameLayout.LayoutParams(-1, -1));
-                    ((FrameLayout) mainBrowser.getWindow().getDecorView()).addView(mainBrowser.fullscreenContainer, new FrameLayout.LayoutParams(-1, -1));
+                    mainBrowser.fullscreenContainer.addView(mainBrowser.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                    ((FrameLayout) mainBrowser.getWindow().getDecorView()).addView(mainBrowser.fullscreenContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     mainBrowser.customView.setKeepScreenOn(true);
                     mainBrowser.currentTab.webView.setVisibility(View.GONE);
                     mainBrowser.setFullscreen(true);
