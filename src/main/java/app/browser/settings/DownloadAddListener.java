@@ -20,11 +20,10 @@ public final class DownloadAddListener implements ResultCallback {
 
     @Override
     public final void onResult(Object obj) {
-        DownloadActivity downloadActivity = this.activity;
         DownloadItem item = (DownloadItem) obj;
-        Objects.requireNonNull(downloadActivity);
+        Objects.requireNonNull(activity);
         if (item != null) {
-            downloadActivity.pendingUris.add(item.getFileUri());
+            activity.pendingUris.add(item.getFileUri());
         }
     }
 }

@@ -20,17 +20,15 @@ import java.util.Objects;
  */
 public final class DownloadDeleteListener implements ResultCallback {
     public final int position;
-    public final DownloadActivity.Deleter owner;
+    public final DownloadActivity.Deleter deleter;
 
     public DownloadDeleteListener(DownloadActivity.Deleter deleter, int position) {
-        this.owner = deleter;
+        this.deleter = deleter;
         this.position = position;
     }
 
     @Override
     public final void onResult(Object object) {
-        DownloadActivity.Deleter deleter = this.owner;
-        int i = this.position;
         DownloadItem item = (DownloadItem) object;
         Objects.requireNonNull(deleter);
         if (item != null) {
@@ -44,26 +42,26 @@ public final class DownloadDeleteListener implements ResultCallback {
         Context ctx = deleter.activity;
         HistoryDbHelper dbHelper = new HistoryDbHelper(ctx);
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        int id = deleter.activity.tasks.get(i).tabId;
-        // A tabId of -1 skips the delete. The lookup by position already requires i to be in
+        int id = deleter.activity.tasks.get(position).tabId;
+        // A tabId of -1 skips the delete. The lookup by position already requires position to be in
         // range.
         if (id != -1) {
             writableDatabase.execSQL("DELETE FROM downloading WHERE id = \"" + id + "\"");
         }
-        int tableId = deleter.activity.tasks.get(i).tabId;
+        int tableId = deleter.activity.tasks.get(position).tabId;
         if (tableId != -1) {
             writableDatabase.execSQL("DELETE FROM ids_table WHERE ids = \"" + tableId + "\"");
         }
         dbHelper.close();
 
-        // These size checks guard only the removals. get(i) above would already have thrown for an
+        // These size checks guard only the removals. get(position) above would already have thrown for an
         // out-of-range position.
-        if (i < MainBrowser.selectedIds.size()) {
-            MainBrowser.selectedIds.remove(i);
+        if (position < MainBrowser.selectedIds.size()) {
+            MainBrowser.selectedIds.remove(position);
         }
 
-        if (i < deleter.activity.tasks.size()) {
-            deleter.activity.tasks.remove(i);
+        if (position < deleter.activity.tasks.size()) {
+            deleter.activity.tasks.remove(position);
         }
 
         deleter.activity.listView.setAdapter(deleter.activity.adapter);

@@ -27,7 +27,7 @@ public final class DownloadViewBinder implements AsyncLayoutInflater.OnInflateFi
     public final DownloadActivity downloadActivity;
 
     @Override
-    public final void onInflateFinished(View view, int position, ViewGroup container) {
+    public final void onInflateFinished(View view, int resid, ViewGroup container) {
         // Fails with NullPointerException if the binder was built with a null activity.
         Objects.requireNonNull(downloadActivity);
         RelativeLayout viewGroup = view.findViewById(R.id.down_view);

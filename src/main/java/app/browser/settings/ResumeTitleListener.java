@@ -25,10 +25,8 @@ public final class ResumeTitleListener implements ResultCallback {
 
         @Override
         public final void onResult(Object obj) {
-            DownloadActivity downloadActivity = this.activity;
-            MenuItem menuItem = this.menuItem;
             DownloadItem item = (DownloadItem) obj;
-            Objects.requireNonNull(downloadActivity);
+            Objects.requireNonNull(activity);
             if (item != null && !item.getStatus().equals(DownloadStatus.DOWNLOADING) && !item.getStatus().equals(DownloadStatus.QUEUED)) {
                 menuItem.setTitle("Resume");
             }

@@ -22,33 +22,32 @@ public final class SortMenuListener implements PopupMenu.OnMenuItemClickListener
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        DownloadActivity downloadActivity = this.activity;
-        Objects.requireNonNull(downloadActivity);
+        Objects.requireNonNull(activity);
         // Unknown item ids still return true, so the click counts as handled.
         switch (item.getItemId()) {
             case R.id.sort_by_name:
                 // The value is written with apply() before reloading. SharedPreferences updates
                 // its in-memory copy at once, so the reload can read the new value.
-                downloadActivity.preferences.edit().putString("sort", "file_name asc").apply();
-                downloadActivity.loadDownloads();
-                downloadActivity.applySort();
+                activity.preferences.edit().putString("sort", "file_name asc").apply();
+                activity.loadDownloads();
+                activity.applySort();
                 // Detaching and then reattaching the adapter makes the list rebuild every row
                 // instead of reusing old views, whose holders were tied to earlier positions.
-                downloadActivity.listView.setAdapter(null);
-                downloadActivity.listView.setAdapter(downloadActivity.adapter);
-                downloadActivity.recyclerView.setAdapter(downloadActivity.recyclerAdapter);
-                downloadActivity.recyclerAdapter.notifyDataSetChanged();
-                downloadActivity.adapter.notifyDataSetChanged();
+                activity.listView.setAdapter(null);
+                activity.listView.setAdapter(activity.adapter);
+                activity.recyclerView.setAdapter(activity.recyclerAdapter);
+                activity.recyclerAdapter.notifyDataSetChanged();
+                activity.adapter.notifyDataSetChanged();
                 break;
             case R.id.sort_by_time:
-                downloadActivity.preferences.edit().putString("sort", "mime_type desc").apply();
-                downloadActivity.loadDownloads();
-                downloadActivity.applySort();
-                downloadActivity.listView.setAdapter(null);
-                downloadActivity.listView.setAdapter(downloadActivity.adapter);
-                downloadActivity.recyclerView.setAdapter(downloadActivity.recyclerAdapter);
-                downloadActivity.recyclerAdapter.notifyDataSetChanged();
-                downloadActivity.adapter.notifyDataSetChanged();
+                activity.preferences.edit().putString("sort", "mime_type desc").apply();
+                activity.loadDownloads();
+                activity.applySort();
+                activity.listView.setAdapter(null);
+                activity.listView.setAdapter(activity.adapter);
+                activity.recyclerView.setAdapter(activity.recyclerAdapter);
+                activity.recyclerAdapter.notifyDataSetChanged();
+                activity.adapter.notifyDataSetChanged();
                 break;
         }
         return true;
