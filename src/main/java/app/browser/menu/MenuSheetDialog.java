@@ -70,10 +70,10 @@ public class MenuSheetDialog extends BottomSheetDialog implements View.OnClickLi
         setContentView(view);
 
         sheetChild = view.findViewById(R.id.child3);
-        contentLayout = (LinearLayout) view.findViewById(R.id.tt);
+        contentLayout = view.findViewById(R.id.tt);
 
-        closeButton = (AppCompatImageView) view.findViewById(R.id.close_menu);
-        downNav = (LinearLayout) view.findViewById(R.id.down_nav);
+        closeButton = view.findViewById(R.id.close_menu);
+        downNav = view.findViewById(R.id.down_nav);
         dimImage = view.findViewById(R.id.dim_image);
         offlineNav = view.findViewById(R.id.offline_nav);
         historyNav = view.findViewById(R.id.hist_nav);

@@ -35,7 +35,7 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         float brightnessValue = (float) progress / 255;
         // Progress below 51 is floored to 0.2. 51 / 255 is 0.2, which is why "pro" is stored as 51
         // in this branch and the label shows 20.
-        if ((1 * brightnessValue) < 0.2f) {
+        if (brightnessValue < 0.2f) {
             AppLog.log("You have reached the limit");
             if (PreferenceManager.getDefaultSharedPreferences(settingsActivity).getBoolean("Dark Theme", false)) {
                 layoutParams.alpha = 0.2f;
@@ -49,12 +49,12 @@ public class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
             // The label and stored values update even when dark theme is off; only the window
             // alpha is skipped.
             if (PreferenceManager.getDefaultSharedPreferences(settingsActivity).getBoolean("Dark Theme", false)) {
-                layoutParams.alpha = 1 * brightnessValue;
+                layoutParams.alpha = brightnessValue;
                 settingsActivity.getWindow().setAttributes(layoutParams);
             }
             // The percentage is truncated, so 0.504 shows as 50.
-            brightnessLabel.setText(AppUtils.newBuilder("%").append(BrowserUtils.formatFileSize(((long) ((1 * brightnessValue) * 100))).replace(".00Bytes", "")).toString());
-            settingsActivity.preferences7.edit().putFloat("dim", 1 * brightnessValue).apply();
+            brightnessLabel.setText(AppUtils.newBuilder("%").append(BrowserUtils.formatFileSize(((long) (brightnessValue * 100))).replace(".00Bytes", "")).toString());
+            settingsActivity.preferences7.edit().putFloat("dim", brightnessValue).apply();
             AppUtils.putInt(settingsActivity.preferences7, "pro", progress);
         }
     }

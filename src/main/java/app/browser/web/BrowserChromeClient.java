@@ -57,15 +57,15 @@ public class BrowserChromeClient extends WebChromeClient {
 
         View dialogView = View.inflate(context, R.layout.custom_alert, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        Button button_ok = (Button) dialogView.findViewById(R.id.button_ok);
-        Button button_cancel = (Button) dialogView.findViewById(R.id.button_cancel);
+        Button button_ok = dialogView.findViewById(R.id.button_ok);
+        Button button_cancel = dialogView.findViewById(R.id.button_cancel);
         // Labels are swapped against the view ids: button_cancel grants access and button_ok
         // denies it, matching their listeners below.
         button_cancel.setText("Allow");
         button_ok.setText("Deny");
 
-        TextView titleTextView = (TextView) dialogView.findViewById(R.id.title_view);
-        TextView messageTextView = (TextView) dialogView.findViewById(R.id.message_view);
+        TextView titleTextView = dialogView.findViewById(R.id.title_view);
+        TextView messageTextView = dialogView.findViewById(R.id.message_view);
 
         titleTextView.setText("Location Prompt");
         messageTextView.setText(origin.replace("/", "") + " wants to access your location.");
