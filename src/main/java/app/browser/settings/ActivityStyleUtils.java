@@ -26,7 +26,7 @@ public class ActivityStyleUtils {
         PreferenceManager.getDefaultSharedPreferences(activity);
         // change status bar colour according to theme
         final int SDK_INT = Build.VERSION.SDK_INT;
-        if ((SDK_INT >= 23) && !activity.getString(R.string.is_dark).equals("dark")) {
+        if ((SDK_INT >= Build.VERSION_CODES.M) && !activity.getString(R.string.is_dark).equals("dark")) {
             int uiOptions = activity.getWindow().getDecorView().getSystemUiVisibility();
 
             if (SDK_INT >= Build.VERSION_CODES.O) {
@@ -40,12 +40,12 @@ public class ActivityStyleUtils {
                     uiOptions ^= View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
                     uiOptions ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                     final Window window = activity.getWindow();
-                    final int currentColor = Color.WHITE;
-                    final int previousColor = activity.getResources().getColor(R.color.tab_bg, null);
+                    final int fromColor = Color.WHITE;
+                    final int toColor = activity.getResources().getColor(R.color.tab_bg, null);
                     // Animates from white to tab_bg over 500 ms through BarColorListener.
                     // settingColor is not used on this path.
-                    final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), currentColor,
-                      previousColor);
+                    final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor,
+                      toColor);
                     colorAnimation.setDuration(500); // milliseconds
                     colorAnimation.addUpdateListener(new BarColorListener(window));
                     colorAnimation.start();
@@ -56,19 +56,19 @@ public class ActivityStyleUtils {
                 uiOptions ^= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 activity.getWindow().setStatusBarColor(settingColor);
                 final Window window = activity.getWindow();
-                final int currentColor = Color.WHITE;
-                final int previousColor = settingColor;
-                final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), currentColor,
-                  previousColor);
+                final int fromColor = Color.WHITE;
+                final int toColor = settingColor;
+                final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), fromColor,
+                  toColor);
                 colorAnimation.setDuration(500); // milliseconds
                 colorAnimation.addUpdateListener(new StatusBarColorListener(window));
                 colorAnimation.start();
             }
             // The flags are applied once, after every branch above has changed uiOptions.
             activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-        } else if ((SDK_INT == 21) && !activity.getString(R.string.is_dark).equals("dark")) {
+        } else if ((SDK_INT == Build.VERSION_CODES.LOLLIPOP) && !activity.getString(R.string.is_dark).equals("dark")) {
             activity.getWindow().setStatusBarColor(settingColor);
-        } else if ((SDK_INT == 22) && !activity.getString(R.string.is_dark).equals("dark")) {
+        } else if ((SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) && !activity.getString(R.string.is_dark).equals("dark")) {
             activity.getWindow().setStatusBarColor(settingColor);
         }
 
@@ -82,7 +82,7 @@ public class ActivityStyleUtils {
 
         Window window = activity.getWindow();
 // draw system bar backgrounds and clear FLAG_TRANSLUCENT_STATUS flag:
-        window.addFlags(Integer.MIN_VALUE);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
 // finally change the color
@@ -90,21 +90,21 @@ public class ActivityStyleUtils {
     }
 
     /**
-     * Negative speeds return an empty string. speedMb holds speed/1000 and uses download_speed_kb;
-     * speedKb holds speed/1,000,000 and uses download_speed_mb. So 2,500,000 gives "2.5" with the
+     * Negative speeds return an empty string. kbPerSecond holds speed/1000 and uses download_speed_kb;
+     * mbPerSecond holds speed/1,000,000 and uses download_speed_mb. So 2,500,000 gives "2.5" with the
      * mb string, 1,500 gives "1.5" with the kb string, and 999 uses the bytes string.
      */
     public static String formatSpeed(Context context, long speed) {
         if (speed < 0) {
             return "";
         }
-        double speedMb = (double) speed / 1000;
-        double speedKb = speedMb / 1000;
+        double kbPerSecond = (double) speed / 1000;
+        double mbPerSecond = kbPerSecond / 1000;
         DecimalFormat formatter = new DecimalFormat(".##");
-        if (speedKb >= (double) 1) {
-            return context.getString(R.string.download_speed_mb, formatter.format(speedKb));
-        } else if (speedMb >= (double) 1) {
-            return context.getString(R.string.download_speed_kb, formatter.format(speedMb));
+        if (mbPerSecond >= 1) {
+            return context.getString(R.string.download_speed_mb, formatter.format(mbPerSecond));
+        } else if (kbPerSecond >= 1) {
+            return context.getString(R.string.download_speed_kb, formatter.format(kbPerSecond));
         } else {
             return context.getString(R.string.download_speed_bytes, speed);
         }
@@ -140,7 +140,7 @@ public class ActivityStyleUtils {
         PreferenceManager.getDefaultSharedPreferences(activity);
         final int SDK_INT = Build.VERSION.SDK_INT;
 
-        if ((SDK_INT >= 23) && !activity.getString(R.string.is_dark).equals("dark")) {
+        if ((SDK_INT >= Build.VERSION_CODES.M) && !activity.getString(R.string.is_dark).equals("dark")) {
             int uiOptions = activity.getWindow().getDecorView().getSystemUiVisibility();
                 uiOptions |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 if (SDK_INT >= Build.VERSION_CODES.O) {
@@ -149,9 +149,9 @@ public class ActivityStyleUtils {
             }
             activity.getWindow().setStatusBarColor(Color.WHITE);
             activity.getWindow().getDecorView().setSystemUiVisibility(uiOptions);
-        } else if ((SDK_INT == 21) && !activity.getString(R.string.is_dark).equals("dark")) {
+        } else if ((SDK_INT == Build.VERSION_CODES.LOLLIPOP) && !activity.getString(R.string.is_dark).equals("dark")) {
             activity.getWindow().setStatusBarColor(Color.GRAY);
-        } else if ((SDK_INT == 22) && !activity.getString(R.string.is_dark).equals("dark")) {
+        } else if ((SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) && !activity.getString(R.string.is_dark).equals("dark")) {
             activity.getWindow().setStatusBarColor(Color.GRAY);
         }
     }

@@ -13,13 +13,12 @@ public final class LocationToggleListener implements CompoundButton.OnCheckedCha
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean checked) {
-        SettingsActivity act = this.activity;
         // "general_change" is set to 1 only once ready is true; earlier toggles are stored but not
         // flagged.
-        if (act.ready) {
-            act.defaultPreferences.edit().putInt("general_change", 1).apply();
+        if (activity.ready) {
+            activity.defaultPreferences.edit().putInt("general_change", 1).apply();
         }
-        act.defaultPreferences.edit().putBoolean(act.getString(R.string.sp_location), checked).apply();
+        activity.defaultPreferences.edit().putBoolean(activity.getString(R.string.sp_location), checked).apply();
     }
 
     public LocationToggleListener(SettingsActivity activity) {

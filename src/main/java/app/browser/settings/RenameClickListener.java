@@ -61,13 +61,13 @@ public class RenameClickListener implements View.OnClickListener {
         dialog.dismiss();
         // On API 29 and above the rename goes through the document tree on a background thread.
         // Below that, the file is renamed directly.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             activity.progressBar.setVisibility(View.VISIBLE);
             ExecutorService executor = Executors.newSingleThreadExecutor();
-            Handler handlerU = new Handler(Looper.getMainLooper());
+            Handler mainHandler = new Handler(Looper.getMainLooper());
 
             executor.execute(
-                    new RenameFileTask(this, newName, download, handlerU, executor));
+                    new RenameFileTask(this, newName, download, mainHandler, executor));
 
         } else {
             if (download.path != null) {
@@ -104,7 +104,7 @@ public class RenameClickListener implements View.OnClickListener {
                                     activity,
                                     new String[]{newFile.toString()},
                                     null,
-                                    (path1, uri) -> {
+                                    (scannedPath, uri) -> {
                                     });
                             // The entry is replaced rather than edited. The new one carries the
                             // file's size, modified time, absolute path and -1 in the fourth slot.

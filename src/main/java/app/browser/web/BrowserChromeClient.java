@@ -57,15 +57,15 @@ public class BrowserChromeClient extends WebChromeClient {
 
         View dialogView = View.inflate(context, R.layout.custom_alert, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        Button button_ok = (Button) dialogView.findViewById(R.id.button_ok);
-        Button button_cancel = (Button) dialogView.findViewById(R.id.button_cancel);
+        Button button_ok = dialogView.findViewById(R.id.button_ok);
+        Button button_cancel = dialogView.findViewById(R.id.button_cancel);
         // Labels are swapped against the view ids: button_cancel grants access and button_ok
         // denies it, matching their listeners below.
         button_cancel.setText("Allow");
         button_ok.setText("Deny");
 
-        TextView titleTextView = (TextView) dialogView.findViewById(R.id.title_view);
-        TextView messageTextView = (TextView) dialogView.findViewById(R.id.message_view);
+        TextView titleTextView = dialogView.findViewById(R.id.title_view);
+        TextView messageTextView = dialogView.findViewById(R.id.message_view);
 
         titleTextView.setText("Location Prompt");
         messageTextView.setText(origin.replace("/", "") + " wants to access your location.");
@@ -92,8 +92,8 @@ public class BrowserChromeClient extends WebChromeClient {
                 // location before the user answers it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                         && activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                    String[] strArr = {Manifest.permission.ACCESS_FINE_LOCATION};
-                    activity.requestPermissions(strArr, 1234);
+                    String[] permissions = {Manifest.permission.ACCESS_FINE_LOCATION};
+                    activity.requestPermissions(permissions, 1234);
                 }
                 callback.invoke(origin, true, false);
             }
@@ -113,8 +113,8 @@ public class BrowserChromeClient extends WebChromeClient {
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
         // The new window's URL comes from the hit test of the touched element; it can be null when
         // no link was hit.
-        WebView.HitTestResult webViewHitTestResult = view.getHitTestResult();
-        String url = webViewHitTestResult.getExtra();
+        WebView.HitTestResult hitTestResult = view.getHitTestResult();
+        String url = hitTestResult.getExtra();
 
         MainBrowser browser = (MainBrowser) this.browser;
         // A window that no touched link opens, where the hit test holds no URL or an earlier one,
@@ -174,7 +174,7 @@ public class BrowserChromeClient extends WebChromeClient {
                 }
                 if (mainBrowser.isCurrentTabOpen()) {
                     MainBrowser.currentPageUrl = mainBrowser.currentTab.getWebUrl();
-                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.interactive);
+                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.insecure);
                 }
             } else if (mainBrowser.currentTab.isLoaded()) {
                 // 120 is above the usual 0–100 range; ProgressBar clamps to its max, so the bar
@@ -189,7 +189,7 @@ public class BrowserChromeClient extends WebChromeClient {
                     }
 
                     MainBrowser.currentPageUrl = mainBrowser.currentTab.getWebUrl();
-                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.interactive);
+                    mainBrowser.setUrlText(mainBrowser.urlText, mainBrowser.getCurrentUrl(), mainBrowser.currentTab.insecure);
                 }
 
                 // The database is opened and closed around a single lookup that picks the bookmark
@@ -213,9 +213,9 @@ public class BrowserChromeClient extends WebChromeClient {
 
     @Override
     public void onShowCustomView(View view, WebChromeClient.CustomViewCallback callback) {
-        BrowserTab.Callback callback2 = browser;
-        if (callback2 != null) {
-            MainBrowser mainBrowser = (MainBrowser) callback2;
+        BrowserTab.Callback browserCallback = browser;
+        if (browserCallback != null) {
+            MainBrowser mainBrowser = (MainBrowser) browserCallback;
             Objects.requireNonNull(mainBrowser);
             if (view != null) {
                 // While a fullscreen view is already showing, a new one is dismissed at once
@@ -225,10 +225,10 @@ public class BrowserChromeClient extends WebChromeClient {
                 } else {
                     mainBrowser.customView = view;
                     mainBrowser.fullscreenContainer = new FrameLayout(mainBrowser.getApplicationContext());
-                    // -1 is MATCH_PARENT for both sides; adding the container to the decor view
+                    // MATCH_PARENT on both sides: adding the container to the decor view
                     // makes it cover the whole window above the web view.
-                    mainBrowser.fullscreenContainer.addView(mainBrowser.customView, new FrameLayout.LayoutParams(-1, -1));
-                    ((FrameLayout) mainBrowser.getWindow().getDecorView()).addView(mainBrowser.fullscreenContainer, new FrameLayout.LayoutParams(-1, -1));
+                    mainBrowser.fullscreenContainer.addView(mainBrowser.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+                    ((FrameLayout) mainBrowser.getWindow().getDecorView()).addView(mainBrowser.fullscreenContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                     mainBrowser.customView.setKeepScreenOn(true);
                     mainBrowser.currentTab.webView.setVisibility(View.GONE);
                     mainBrowser.setFullscreen(true);

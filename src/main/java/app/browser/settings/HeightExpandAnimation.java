@@ -1,13 +1,14 @@
 package app.browser.settings;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 /**
  * Grows the target from 0 towards targetHeight, then hands sizing back to the layout.
  */
-public final class ExpandCollapseAnimation extends Animation {
+public final class HeightExpandAnimation extends Animation {
     public final int targetHeight;
     public final View target;
 
@@ -18,7 +19,7 @@ public final class ExpandCollapseAnimation extends Animation {
         // view.
         if (interpolatedTime == 1) {
             target = this.target;
-            target.getLayoutParams().height = -2;
+            target.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         } else {
             target = this.target;
             // E.g. targetHeight 400 at time 0.25 gives 100 pixels.
@@ -33,7 +34,7 @@ public final class ExpandCollapseAnimation extends Animation {
         return true;
     }
 
-    public ExpandCollapseAnimation(View target, int targetHeight) {
+    public HeightExpandAnimation(View target, int targetHeight) {
         super();
         this.target = target;
         this.targetHeight = targetHeight;
