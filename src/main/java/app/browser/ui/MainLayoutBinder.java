@@ -42,64 +42,61 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
   public final ProgressBar progress;
   public final Bundle savedState;
 
-  public MainLayoutBinder(MainBrowser mainBrowser, ProgressBar progressBar, Bundle bundle) {
-    this.browser = mainBrowser;
+  public MainLayoutBinder(MainBrowser browser, ProgressBar progressBar, Bundle savedState) {
+    this.browser = browser;
     this.progress = progressBar;
-    this.savedState = bundle;
+    this.savedState = savedState;
   }
 
   @Override
   public final void onInflateFinished(View view, int position, ViewGroup group) {
-    MainBrowser mainBrowser = this.browser;
-    ProgressBar progressBar = this.progress;
-    Bundle bundle = this.savedState;
     RelativeLayout includeLayout = (RelativeLayout) view.findViewById(R.id.back);
 
     // The progress bar passed in is hidden now that the layout has arrived.
-    progressBar.setVisibility(View.GONE);
-    mainBrowser.layoutAll.addView(includeLayout);
-    mainBrowser.bannerContainer = (LinearLayout) view.findViewById(R.id.ad_content);
-    Context applicationContext = mainBrowser.getApplicationContext();
+    progress.setVisibility(View.GONE);
+    browser.layoutAll.addView(includeLayout);
+    browser.bannerContainer = (LinearLayout) view.findViewById(R.id.ad_content);
+    Context applicationContext = browser.getApplicationContext();
     if (DatabaseHolder.instance == null) {
       DatabaseHolder.instance = new HistoryDao(applicationContext);
     }
 
-    mainBrowser.historyDao = new HistoryDao(mainBrowser.getApplicationContext());
-    mainBrowser.bookmarkPairs = new ArrayList<StringPair>();
-    if (!mainBrowser.bookmarkPairs.isEmpty()) {
-      mainBrowser.bookmarkPairs.clear();
+    browser.historyDao = new HistoryDao(browser.getApplicationContext());
+    browser.bookmarkPairs = new ArrayList<StringPair>();
+    if (!browser.bookmarkPairs.isEmpty()) {
+      browser.bookmarkPairs.clear();
     }
     // The database stays open only around each read and is closed right after, here and again
     // around the saved-tab query.
-    mainBrowser.historyDao.openDatabase(true);
-    mainBrowser.bookmarkPairs = mainBrowser.historyDao.getBookmarks();
-    mainBrowser.historyDao.dbHelper.close();
-    mainBrowser.securityIcon = (ImageView) view.findViewById(R.id.cert_indicator);
-    mainBrowser.securityIcon.setOnClickListener(new SslCertificateClickListener(mainBrowser));
-    mainBrowser.homeSpace = (Space) view.findViewById(R.id.space);
-    mainBrowser.homeTitle = (TextView) view.findViewById(R.id.theme_image);
-    mainBrowser.optionsButton = (AppCompatImageView) view.findViewById(R.id.show_options);
-    mainBrowser.optionsButton.setOnClickListener(mainBrowser);
-    mainBrowser.bottomBar = (LinearLayout) view.findViewById(R.id.including);
-    mainBrowser.bookmarkStar = (AppCompatImageView) view.findViewById(R.id.add_star);
-    mainBrowser.bookmarkStar.setOnClickListener(mainBrowser);
-    mainBrowser.homeLayout = (FrameLayout) view.findViewById(R.id.recycler_view_parent);
-    mainBrowser.homeList = (RecyclerView) view.findViewById(R.id.bookRecycle);
-    mainBrowser.searchBarLayout = (LinearLayout) view.findViewById(R.id.roundMe);
-    mainBrowser.qrScanButton = (ImageView) view.findViewById(R.id.qr_activity);
-    mainBrowser.urlText = (TextView) view.findViewById(R.id.textSearch);
-    mainBrowser.refreshButton = (ImageView) view.findViewById(R.id.ic_refresh_white);
-    mainBrowser.searchEngineIcon = (ImageView) view.findViewById(R.id.ic_https_black);
-    mainBrowser.searchContainer = (FrameLayout) view.findViewById(R.id.web_linear);
-    mainBrowser.progressBar = (AnimatingProgressBar) view.findViewById(R.id.progressBar22);
+    browser.historyDao.openDatabase(true);
+    browser.bookmarkPairs = browser.historyDao.getBookmarks();
+    browser.historyDao.dbHelper.close();
+    browser.securityIcon = (ImageView) view.findViewById(R.id.cert_indicator);
+    browser.securityIcon.setOnClickListener(new SslCertificateClickListener(browser));
+    browser.homeSpace = (Space) view.findViewById(R.id.space);
+    browser.homeTitle = (TextView) view.findViewById(R.id.theme_image);
+    browser.optionsButton = (AppCompatImageView) view.findViewById(R.id.show_options);
+    browser.optionsButton.setOnClickListener(browser);
+    browser.bottomBar = (LinearLayout) view.findViewById(R.id.including);
+    browser.bookmarkStar = (AppCompatImageView) view.findViewById(R.id.add_star);
+    browser.bookmarkStar.setOnClickListener(browser);
+    browser.homeLayout = (FrameLayout) view.findViewById(R.id.recycler_view_parent);
+    browser.homeList = (RecyclerView) view.findViewById(R.id.bookRecycle);
+    browser.searchBarLayout = (LinearLayout) view.findViewById(R.id.roundMe);
+    browser.qrScanButton = (ImageView) view.findViewById(R.id.qr_activity);
+    browser.urlText = (TextView) view.findViewById(R.id.textSearch);
+    browser.refreshButton = (ImageView) view.findViewById(R.id.ic_refresh_white);
+    browser.searchEngineIcon = (ImageView) view.findViewById(R.id.ic_https_black);
+    browser.searchContainer = (FrameLayout) view.findViewById(R.id.web_linear);
+    browser.progressBar = (AnimatingProgressBar) view.findViewById(R.id.progressBar22);
     // INVISIBLE rather than GONE, so the bar keeps its layout space while idle.
-    mainBrowser.progressBar.setVisibility(View.INVISIBLE);
-    mainBrowser.toolbar = (FrameLayout) view.findViewById(R.id.appbars);
+    browser.progressBar.setVisibility(View.INVISIBLE);
+    browser.toolbar = (FrameLayout) view.findViewById(R.id.appbars);
     RelativeLayout rootLayout = (RelativeLayout) view.findViewById(R.id.bigContainer);
-    mainBrowser.webLayout = (LinearLayout) view.findViewById(R.id.swipe);
-    mainBrowser.fragmentContainer = (FrameLayout) view.findViewById(R.id.fragment);
-    mainBrowser.fragmentContainer.setOnClickListener(mainBrowser);
-    mainBrowser.fragmentContainer.setVisibility(View.GONE);
+    browser.webLayout = (LinearLayout) view.findViewById(R.id.swipe);
+    browser.fragmentContainer = (FrameLayout) view.findViewById(R.id.fragment);
+    browser.fragmentContainer.setOnClickListener(browser);
+    browser.fragmentContainer.setVisibility(View.GONE);
     a.j.a.j_2 location = a.j.a.j_2.UNDEFINED;
     a.j.a.l_2 preset = a.j.a.g.a;
     // Builds a separate preset object, including its own copy of g, so the settings below leave
@@ -114,9 +111,9 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     setup.n = true;
     setup.h = true;
     setup.j = a.j.a.k_2.f;
-    mainBrowser.consentManager = setup;
+    browser.consentManager = setup;
     a.j.a.c gdpr = a.j.a.c.a();
-    a.j.a.m_2 consentSetup = mainBrowser.consentManager;
+    a.j.a.m_2 consentSetup = browser.consentManager;
     SharedPreferences gdprPrefs = gdpr.b;
     // The consent singleton must be initialised with a context before this point, or this throws.
     if (gdprPrefs == null) {
@@ -151,12 +148,12 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
       // When j or o has entries, the check runs as a task kept in gdpr.e. Otherwise the dialog is
       // shown directly.
       if (consentSetup.j.length > 0 || consentSetup.o.size() > 0) {
-        (gdpr.e = new a.j.a.p.l_2<>(mainBrowser, consentSetup)).execute();
+        (gdpr.e = new a.j.a.p.l_2<>(browser, consentSetup)).execute();
       } else {
         new ArrayList<>().clear();
         a.j.a.c dialogGdpr = a.j.a.c.a();
-        a.j.a.m_2 dialogSetup = mainBrowser.consentManager;
-        FragmentManager fm = mainBrowser.getSupportFragmentManager();
+        a.j.a.m_2 dialogSetup = browser.consentManager;
+        FragmentManager fm = browser.getSupportFragmentManager();
         // Show the consent dialog only if it is not already shown
         if (fm.findFragmentByTag(a.j.a.h.class.getName()) == null) {
           // A NoSuchMethodError from the isStateSaved() check still shows the dialog. An
@@ -176,28 +173,28 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
       }
     } else {
       // No check needed: the stored consent is applied directly.
-      mainBrowser.d(consentState, false);
+      browser.d(consentState, false);
     }
 
     // -1 means no tab id was stored.
-    MainBrowser.lastTabId = mainBrowser.prefs.getInt("tabId", -1);
+    MainBrowser.lastTabId = browser.prefs.getInt("tabId", -1);
     // The engine is stored as a string; a non-numeric value makes parseInt throw
     // NumberFormatException.
-    mainBrowser.onEngineSelected(Integer.parseInt(mainBrowser.prefs.getString(mainBrowser.getString(R.string.sp_search_engine), "0")));
-    mainBrowser.homeList.setLayoutManager(new GridLayoutManager(mainBrowser, 4));
-    new AsyncLayoutInflater(mainBrowser).inflate(R.layout.content_main, null, new BrowserViewSetup(mainBrowser));
-    mainBrowser.loadBookmarkList();
-    mainBrowser.addressBarFragment = new SearchPanel();
-    mainBrowser.addressBarFragment.hostBrowser = mainBrowser;
-    mainBrowser.lastOpenTabIndex = mainBrowser.prefs.getInt("lastOpenTab", 0);
-    mainBrowser.notificationsEnabled = mainBrowser.prefs.getBoolean("push", false);
+    browser.onEngineSelected(Integer.parseInt(browser.prefs.getString(browser.getString(R.string.sp_search_engine), "0")));
+    browser.homeList.setLayoutManager(new GridLayoutManager(browser, 4));
+    new AsyncLayoutInflater(browser).inflate(R.layout.content_main, null, new BrowserViewSetup(browser));
+    browser.loadBookmarkList();
+    browser.addressBarFragment = new SearchPanel();
+    browser.addressBarFragment.hostBrowser = browser;
+    browser.lastOpenTabIndex = browser.prefs.getInt("lastOpenTab", 0);
+    browser.notificationsEnabled = browser.prefs.getBoolean("push", false);
     // The ad-blocking, redirect and Do Not Track flags start from the stored switches.
-    new MenuActionHandler(mainBrowser).onMenuItemSelected(5);
-    mainBrowser.tabManagerFragment = new TabManagerFragment();
-    mainBrowser.tabManagerFragment.tabCallback = null;
-    mainBrowser.tabManagerFragment.tabCallback = mainBrowser;
-    mainBrowser.historyDao.openDatabase(true);
-    HistoryDao historyDb = mainBrowser.historyDao;
+    new MenuActionHandler(browser).onMenuItemSelected(5);
+    browser.tabManagerFragment = new TabManagerFragment();
+    browser.tabManagerFragment.tabCallback = null;
+    browser.tabManagerFragment.tabCallback = browser;
+    browser.historyDao.openDatabase(true);
+    HistoryDao historyDb = browser.historyDao;
 
     // Each saveRestoreTab row becomes one CounterHolder. The size of savedTabIds decides below
     // whether saved tabs are loaded. An empty cursor leaves the list empty.
@@ -210,57 +207,57 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     }
     cursor.close();
     MainBrowser.savedTabIds = tabs;
-    mainBrowser.historyDao.dbHelper.close();
+    browser.historyDao.dbHelper.close();
     // && binds tighter than ||, so restoring needs a saved state plus a nonempty static tab list.
     // The static lists outlive the activity.
-    if (bundle != null && DeckTabFragment.tabs.size() > 0 || bundle != null && SecretTabFragment.tabs.size() > 0) {
-      if (mainBrowser.isPrivateMode()) {
+    if (savedState != null && DeckTabFragment.tabs.size() > 0 || savedState != null && SecretTabFragment.tabs.size() > 0) {
+      if (browser.isPrivateMode()) {
         // A stale index is reset, e.g. lastOpenTab 5 with 3 tabs gives 0.
-        if (mainBrowser.lastOpenTabIndex >= SecretTabFragment.tabs.size()) {
-          mainBrowser.lastOpenTabIndex = 0;
+        if (browser.lastOpenTabIndex >= SecretTabFragment.tabs.size()) {
+          browser.lastOpenTabIndex = 0;
         }
-        mainBrowser.currentTab = SecretTabFragment.tabs.get(mainBrowser.lastOpenTabIndex);
+        browser.currentTab = SecretTabFragment.tabs.get(browser.lastOpenTabIndex);
       } else {
-        if (mainBrowser.lastOpenTabIndex >= DeckTabFragment.tabs.size()) {
-          mainBrowser.lastOpenTabIndex = 0;
+        if (browser.lastOpenTabIndex >= DeckTabFragment.tabs.size()) {
+          browser.lastOpenTabIndex = 0;
         }
-        mainBrowser.currentTab = DeckTabFragment.tabs.get(mainBrowser.lastOpenTabIndex);
+        browser.currentTab = DeckTabFragment.tabs.get(browser.lastOpenTabIndex);
       }
-      if (mainBrowser.currentTab != null) {
-        mainBrowser.setCurrentTab(mainBrowser.currentTab);
+      if (browser.currentTab != null) {
+        browser.setCurrentTab(browser.currentTab);
       } else {
         SecretTabFragment.tabs.clear();
         DeckTabFragment.tabs.clear();
-        if (mainBrowser.isPrivateMode()) {
-          mainBrowser.lastOpenTabIndex = 0;
+        if (browser.isPrivateMode()) {
+          browser.lastOpenTabIndex = 0;
         }
         // With no saved rows, or in private mode, a page task runs after 100 ms. Otherwise saved
         // tabs load asynchronously.
-        if (MainBrowser.savedTabIds.size() == 0 || mainBrowser.isPrivateMode()) {
-          new Handler().postDelayed(new PageReloadTask(mainBrowser), 100);
+        if (MainBrowser.savedTabIds.size() == 0 || browser.isPrivateMode()) {
+          new Handler().postDelayed(new PageReloadTask(browser), 100);
         } else {
-          mainBrowser.restoreTabsAsync();
+          browser.restoreTabsAsync();
         }
       }
     } else {
       SecretTabFragment.tabs.clear();
       DeckTabFragment.tabs.clear();
-      if (MainBrowser.savedTabIds.size() == 0 || mainBrowser.isPrivateMode()) {
-        new Handler().postDelayed(new PageLoadTask(mainBrowser), 100);
+      if (MainBrowser.savedTabIds.size() == 0 || browser.isPrivateMode()) {
+        new Handler().postDelayed(new PageLoadTask(browser), 100);
       } else {
-        mainBrowser.restoreTabsAsync();
+        browser.restoreTabsAsync();
       }
     }
 
     // The divider is hidden in the dark theme.
-    if (mainBrowser.prefs.getBoolean("Dark Theme", false)) {
+    if (browser.prefs.getBoolean("Dark Theme", false)) {
       view.findViewById(R.id.divider10).setVisibility(View.GONE);
     }
 
-    mainBrowser.urlText.setOnClickListener(new ToolbarClick(mainBrowser));
-    mainBrowser.searchEngineIcon.setOnClickListener(new EnginePopupClickListener(mainBrowser));
-    mainBrowser.qrScanButton.setOnClickListener(new QrScanClick(mainBrowser));
-    mainBrowser.refreshButton.setOnClickListener(new ReloadButtonClick(mainBrowser));
-    ActivityStyleUtils.resetStatusBarColor(mainBrowser);
+    browser.urlText.setOnClickListener(new ToolbarClick(browser));
+    browser.searchEngineIcon.setOnClickListener(new EnginePopupClickListener(browser));
+    browser.qrScanButton.setOnClickListener(new QrScanClick(browser));
+    browser.refreshButton.setOnClickListener(new ReloadButtonClick(browser));
+    ActivityStyleUtils.resetStatusBarColor(browser);
   }
 }
