@@ -28,7 +28,6 @@ public final class SelectDayTask implements Runnable {
   public final void run() {
     SelectDayClick m = task;
     int[] pos = positions;
-    Handler handler = this.handler;
     List<RecentSite> items = m.activity.historyItems;
     int position;
     boolean check;
