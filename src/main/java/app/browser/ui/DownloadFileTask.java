@@ -22,19 +22,7 @@ public final class DownloadFileTask implements Runnable {
 
     @Override
     public final void run() {
-        MainBrowser browser;
-        String fileName;
-        ExecutorService executor;
-        Handler handler;
-        String url;
-
         File downloadsDir;
-        browser = this.browser;
-        fileName = this.fileName;
-        executor = this.executor;
-        handler = this.handler;
-        url = this.url;
-
         downloadsDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
 
 

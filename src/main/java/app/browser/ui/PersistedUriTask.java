@@ -25,18 +25,6 @@ public final class PersistedUriTask implements Runnable {
 
     @Override
     public final void run() {
-        MainBrowser browser;
-        String fileName;
-        ExecutorService executor;
-        String url;
-        Handler handler;
-
-        browser = this.browser;
-        fileName = this.fileName;
-        executor = this.executor;
-        url = this.url;
-        handler = this.handler;
-
         // The last persisted tree permission is used as the download folder
         Uri persistedUri = null;
         List<UriPermission> uriList = browser.getApplicationContext().getContentResolver().getPersistedUriPermissions();
