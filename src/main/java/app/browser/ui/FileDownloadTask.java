@@ -31,11 +31,6 @@ public final class FileDownloadTask implements Runnable
     @Override
     public final void run()
     {
-        MainBrowser browser = this.browser;
-        String url = this.url;
-        File file = this.file;
-        String defName = this.fileName;
-
         browser.downloadManager = DownloadManager.INSTANCE.getInstance();
         DownloadRequest fetchRequest = new DownloadRequest(url, file.getAbsolutePath());
         fetchRequest.setPriority(DownloadRequest.Priority.HIGH);
@@ -55,11 +50,11 @@ public final class FileDownloadTask implements Runnable
         long time = System.currentTimeMillis();
         // With a blank or whitespace-only name no row is inserted, but the list is still reloaded
         // and the toast still shows.
-        if (!defName.trim().isEmpty()) {
+        if (!fileName.trim().isEmpty()) {
             ContentValues values = new ContentValues();
             values.put("d_URL", url);
             values.put("id", id);
-            values.put("file_name", defName);
+            values.put("file_name", fileName);
             // The "mime_type" column holds the enqueue time in milliseconds, so the default sort
             // "mime_type desc" lists the newest first.
             values.put("mime_type", time);
