@@ -3,8 +3,8 @@ package app.browser.ui;
 import android.os.Handler;
 
 /**
- * Toggles entry k together with the run of entries after it, up to the next empty url. The whole
- * run takes k's new state. With urls ["", a, b, "", c], clicking 0 selects 0, 1 and 2. It then
+ * Toggles entry position together with the run of entries after it, up to the next empty url. The whole
+ * run takes position's new state. With urls ["", a, b, "", c], clicking 0 selects 0, 1 and 2. It then
  * posts HistoryLoadRunnable to refresh.
  */
 public final class SelectRangeTask implements Runnable {
@@ -14,20 +14,13 @@ public final class SelectRangeTask implements Runnable {
 
     @Override
     public final void run() {
-        HistoryItemBinder owner;
-
-        int k;
-
-        owner = this.owner;
-        k = this.position;
         int i = this.position + 1;
-        Handler handler = this.handler;
         // Toggle the clicked entry and the following entries up to the next one with an empty url
-        if (!owner.activity.adapter.selectedItems.get(k, false)) {
+        if (!owner.activity.adapter.selectedItems.get(position, false)) {
 
-            owner.activity.adapter.selectedItems.put(k, true);
+            owner.activity.adapter.selectedItems.put(position, true);
 
-            owner.activity.selectedUrls.add(owner.activity.historyItems.get(k).title);
+            owner.activity.selectedUrls.add(owner.activity.historyItems.get(position).title);
 
 
             // Stops at the end of the list or at an entry whose url is empty.
@@ -39,8 +32,8 @@ public final class SelectRangeTask implements Runnable {
 
 
         } else {
-            owner.activity.adapter.selectedItems.delete(k);
-            owner.activity.selectedUrls.remove(owner.activity.historyItems.get(k).title);
+            owner.activity.adapter.selectedItems.delete(position);
+            owner.activity.selectedUrls.remove(owner.activity.historyItems.get(position).title);
 
 
             while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
