@@ -24,8 +24,6 @@ public final class BookmarkEditListener implements InputDialog.ResultListener {
 
     @Override
     public final void onResult(int i) {
-        BookmarkMenuClick owner = this.owner;
-        int position = this.position;
         // Any result other than 1 does nothing.
         if (i == 1) {
             MockActivity activity = owner.wrapper.activity;
