@@ -6,7 +6,6 @@ import android.view.View;
 
 import app.browser.menu.InputDialog;
 
-import com.renlario.fast.web.browser.MockActivity;
 import com.renlario.fast.web.browser.OfflineActivity;
 
 import java.io.File;
@@ -26,7 +25,6 @@ public class ClearOfflineClick implements View.OnClickListener {
         InputDialog dialog = new InputDialog(activity, which -> {
             if (which == 1) {
                 final Context context = activity;
-                int def = MockActivity.DEFAULT_SELECTION;
                 String path = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath();
 
                 // Delete all files including the folder

@@ -3,8 +3,6 @@ package app.browser.ui;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.renlario.fast.web.browser.SettingsActivity;
-
 /**
  * Click listener that closes the dialog it was built with.
  */
@@ -17,7 +15,6 @@ public final class DialogCancelListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View v) {
-    int i = SettingsActivity.defaultIndex;
     dialog.dismiss();
   }
 }

@@ -3,8 +3,6 @@ package app.browser.ui;
 import android.app.AlertDialog;
 import android.view.View;
 
-import com.renlario.fast.web.browser.SettingsActivity;
-
 /**
  * Click handler whose only visible effect is dismissing the given dialog.
  */
@@ -17,7 +15,6 @@ public final class DialogDismissListener implements View.OnClickListener {
 
         @Override
         public final void onClick(View v) {
-            int index = SettingsActivity.defaultIndex;
             dialog.dismiss();
         }
 }

@@ -35,7 +35,6 @@ import app.browser.model.SettingFlag;
 import app.browser.navigation.db.HistoryDao;
 import app.browser.tabs.TabObserver;
 
-import com.renlario.fast.web.browser.ActivityCreator;
 import com.renlario.fast.web.browser.CustomView.FLMFlowLayoutManager;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.QR_CodeScannerActivity;
@@ -415,7 +414,6 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
             case R.id.qr_activity:
                 final Intent qrInt = new Intent(getActivity(), QR_CodeScannerActivity.class);
                 startActivity(qrInt);
-                int transition = ActivityCreator.DEFAULT_VALUE;
                 // Called right after starting the scanner, so these animations apply to that
                 // start.
                 requireActivity().overridePendingTransition(R.anim.sign_up_activity_show, R.anim.sign_up_activity_hide);
