@@ -234,7 +234,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
         // With no saved rows, or in private mode, a page task runs after 100 ms. Otherwise saved
         // tabs load asynchronously.
         if (MainBrowser.savedTabIds.size() == 0 || browser.isPrivateMode()) {
-          new Handler().postDelayed(new PageReloadTask(browser), 100);
+          new Handler().postDelayed(new NewTabLoadTask(browser), 100);
         } else {
           browser.restoreTabsAsync();
         }

@@ -6,7 +6,7 @@ import com.renlario.fast.web.browser.MainBrowser;
  * Opens a tab first because the pending URL is loaded into currentTab. A null URL leaves the new
  * tab blank.
  */
-public class PageReloadTask implements Runnable {
+public class NewTabLoadTask implements Runnable {
     public final MainBrowser browser;
 
     @Override
@@ -19,7 +19,7 @@ public class PageReloadTask implements Runnable {
         }
     }
 
-    public PageReloadTask(MainBrowser browser) {
+    public NewTabLoadTask(MainBrowser browser) {
         this.browser = browser;
     }
 }
