@@ -23,7 +23,7 @@ import java.util.Locale;
 import app.common.AppUtils;
 
 /**
- * Holds date headers and visited entries in one items list. listener must be a HistoryItemBinder,
+ * Holds date headers and visited entries in one items list. listener must be a HistoryActivityCallback,
  * since the row listeners cast it.
  */
 public class HistoryAdapter extends RecyclerView.Adapter {

@@ -1,6 +1,6 @@
 package app.browser.adapters;
 
-import app.browser.ui.HistoryItemBinder;
+import app.browser.ui.HistoryActivityCallback;
 import app.browser.ui.SelectRangeTask;
 import app.browser.model.RecentSite;
 
@@ -33,7 +33,7 @@ public class HistoryCheckClickListener implements View.OnClickListener {
         HistoryAdapter.HistoryAdapterCallback callback = adapter.listener;
         RecentSite recentSite = adapter.items.get(this.position);
         int i = this.position;
-        HistoryItemBinder binder = (HistoryItemBinder) callback;
+        HistoryActivityCallback binder = (HistoryActivityCallback) callback;
         // The range work runs off the main thread. The main-looper handler lets it post UI updates
         // back.
         ExecutorService workerThread = Executors.newSingleThreadExecutor();

@@ -1,6 +1,6 @@
 package app.browser.adapters;
 
-import app.browser.ui.HistoryItemBinder;
+import app.browser.ui.HistoryActivityCallback;
 import app.browser.model.RecentSite;
 
 import android.content.Intent;
@@ -29,7 +29,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // With no callback set, the tap does nothing. Otherwise the callback must be a
-        // HistoryItemBinder.
+        // HistoryActivityCallback.
         if (this.owner.listener != null) {
             HistoryAdapter adapter = this.owner;
             HistoryAdapter.HistoryAdapterCallback callback = adapter.listener;
@@ -37,7 +37,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
                 (HistoryAdapter.HistoryItemViewHolder) this.holder;
             RecentSite recentSite = adapter.items.get(this.position);
             int i = this.position;
-            HistoryItemBinder binder = (HistoryItemBinder) callback;
+            HistoryActivityCallback binder = (HistoryActivityCallback) callback;
             // While anything is selected, taps toggle selection. selectedUrls holds titles and is
             // kept in step with the row: a deselected row's title is removed, a selected one's added.
             if (binder.activity.adapter.getSelectedCount() > 0) {

@@ -1,6 +1,6 @@
 package app.browser.adapters;
 
-import app.browser.ui.HistoryItemBinder;
+import app.browser.ui.HistoryActivityCallback;
 
 import android.view.View;
 
@@ -30,7 +30,7 @@ public class HistoryItemLongClickListener implements View.OnLongClickListener {
                 (HistoryAdapter.HistoryItemViewHolder) this.holder;
             adapter.items.get(this.position);
             int i = this.position;
-            HistoryItemBinder binder = (HistoryItemBinder) callback;
+            HistoryActivityCallback binder = (HistoryActivityCallback) callback;
             // Starts action mode, selects this row, records its title and keeps the item as
             // currentItem.
             binder.activity.actionModeActive = true;

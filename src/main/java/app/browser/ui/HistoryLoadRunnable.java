@@ -3,12 +3,12 @@ package app.browser.ui;
 import com.renlario.fast.web.browser.HistoryActivity;
 
 /**
- * Same steps as HistoryRefreshRunnable, but reached through a HistoryItemBinder.
+ * Same steps as HistoryRefreshRunnable, but reached through a HistoryActivityCallback.
  */
 public class HistoryLoadRunnable implements Runnable {
-  public final HistoryItemBinder host;
+  public final HistoryActivityCallback host;
 
-  public HistoryLoadRunnable(HistoryItemBinder binder) {
+  public HistoryLoadRunnable(HistoryActivityCallback binder) {
     this.host = binder;
   }
 

@@ -10,7 +10,7 @@ import android.os.Handler;
 public final class SelectRangeTask implements Runnable {
     public final Handler handler;
     public final int position;
-    public final HistoryItemBinder owner;
+    public final HistoryActivityCallback owner;
 
     @Override
     public final void run() {
@@ -46,7 +46,7 @@ public final class SelectRangeTask implements Runnable {
         handler.post(new HistoryLoadRunnable(owner));
     }
 
-    public SelectRangeTask(HistoryItemBinder owner, int position, Handler handler) {
+    public SelectRangeTask(HistoryActivityCallback owner, int position, Handler handler) {
         this.owner = owner;
         this.position = position;
         this.handler = handler;

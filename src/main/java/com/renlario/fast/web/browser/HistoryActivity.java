@@ -8,7 +8,7 @@ import app.browser.navigation.db.HistoryDao;
 import app.browser.settings.ActivityStyleUtils;
 import app.browser.ui.DeleteHistoryConfirmListener;
 import app.browser.ui.HistoryCheckClick;
-import app.browser.ui.HistoryItemBinder;
+import app.browser.ui.HistoryActivityCallback;
 import app.browser.ui.HistoryScrollListener;
 import app.browser.ui.DeleteHistoryConfirmListener;
 import app.browser.ui.SelectDayClick;
@@ -134,7 +134,7 @@ public class HistoryActivity extends ActivityCreator  {
         historyList.setAdapter(adapter);
         // Closed here, so any later database work has to reopen it.
         historyDatabase.dbHelper.close();
-        adapter.listener = new HistoryItemBinder(this);
+        adapter.listener = new HistoryActivityCallback(this);
         historyList.addOnScrollListener(new HistoryScrollListener(this));
     }
 

@@ -7,11 +7,11 @@ import com.renlario.fast.web.browser.HistoryActivity;
 /**
  * Adapter callback that only holds the history activity and adds no behaviour.
  */
-public class HistoryItemBinder implements HistoryAdapter.HistoryAdapterCallback {
+public class HistoryActivityCallback implements HistoryAdapter.HistoryAdapterCallback {
 
     public final HistoryActivity activity;
 
-    public HistoryItemBinder(HistoryActivity activity) {
+    public HistoryActivityCallback(HistoryActivity activity) {
         this.activity = activity;
     }
 }
