@@ -8,8 +8,8 @@ import com.renlario.fast.web.browser.HistoryActivity;
 public class HistoryLoadRunnable implements Runnable {
   public final HistoryActivityCallback host;
 
-  public HistoryLoadRunnable(HistoryActivityCallback binder) {
-    this.host = binder;
+  public HistoryLoadRunnable(HistoryActivityCallback callback) {
+    this.host = callback;
   }
 
   @Override
