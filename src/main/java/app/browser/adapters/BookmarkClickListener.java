@@ -3,7 +3,7 @@ package app.browser.adapters;
 import android.content.Intent;
 import android.view.View;
 
-import app.browser.ui.ActivityWrapper;
+import app.browser.ui.BookmarkActivityCallback;
 import app.browser.model.StringPair;
 
 import com.renlario.fast.web.browser.MainBrowser;
@@ -31,7 +31,7 @@ public class BookmarkClickListener implements View.OnClickListener {
         final BookmarkAdapter.BookmarkViewHolder holder = this.holder;
         final StringPair item = adapter.items.get(this.position);
         final int position = this.position;
-        ActivityWrapper wrapper = (ActivityWrapper) adapter.callbacks;
+        BookmarkActivityCallback wrapper = (BookmarkActivityCallback) adapter.callbacks;
         if (wrapper.activity.adapter.getSelectedCount() > 0) {
             // in selection mode a click toggles the entry
             MockActivity.toggleBookmarkSelection(wrapper.activity, position);

@@ -2,7 +2,7 @@ package app.browser.adapters;
 
 import android.view.View;
 
-import app.browser.ui.ActivityWrapper;
+import app.browser.ui.BookmarkActivityCallback;
 import app.browser.model.StringPair;
 
 import com.renlario.fast.web.browser.MockActivity;
@@ -29,7 +29,7 @@ public class BookmarkLongClickListener implements View.OnLongClickListener {
             final BookmarkAdapter.BookmarkViewHolder holder = this.holder;
             final StringPair item = adapter.items.get(this.position);
             final int position = this.position;
-            ActivityWrapper wrapper = (ActivityWrapper) adapter.callbacks;
+            BookmarkActivityCallback wrapper = (BookmarkActivityCallback) adapter.callbacks;
             // a long click starts selection mode with this entry selected
             MockActivity activity = wrapper.activity;
             activity.actionModeActive = true;

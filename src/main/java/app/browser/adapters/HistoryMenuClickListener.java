@@ -2,7 +2,7 @@ package app.browser.adapters;
 
 import android.view.View;
 
-import app.browser.ui.ActivityWrapper;
+import app.browser.ui.BookmarkActivityCallback;
 import app.browser.ui.BookmarkMenuClick;
 import app.browser.model.StringPair;
 
@@ -30,7 +30,7 @@ public class HistoryMenuClickListener implements View.OnClickListener {
         // Read at click time by the position captured when the row was bound.
         final StringPair item = adapter.items.get(this.position);
         final int position = this.position;
-        ActivityWrapper wrapper = (ActivityWrapper) adapter.callbacks;
+        BookmarkActivityCallback wrapper = (BookmarkActivityCallback) adapter.callbacks;
         // the options menu is only offered while nothing is selected
         if (wrapper.activity.adapter.getSelectedCount() <= 0) {
             PopupMenu popupMenu = new PopupMenu(wrapper.activity, view);

@@ -19,11 +19,11 @@ import com.renlario.fast.web.browser.R;
  * built, so they describe the row that was long-pressed.
  */
 public class BookmarkMenuClick implements PopupMenu.OnMenuItemClickListener {
-  public final ActivityWrapper wrapper;
+  public final BookmarkActivityCallback wrapper;
   public final int position;
   public final StringPair item;
 
-  public BookmarkMenuClick(ActivityWrapper activityWrapper, int position, StringPair item) {
+  public BookmarkMenuClick(BookmarkActivityCallback activityWrapper, int position, StringPair item) {
     this.wrapper = activityWrapper;
     this.position = position;
     this.item = item;

@@ -7,7 +7,7 @@ import app.browser.navigation.db.HistoryDao;
 import app.browser.navigation.db.HistoryDbHelper;
 import app.browser.navigation.task.BookmarkSelectionTask;
 import app.browser.settings.ActivityStyleUtils;
-import app.browser.ui.ActivityWrapper;
+import app.browser.ui.BookmarkActivityCallback;
 import app.browser.ui.CheckableMenuItemListener;
 
 import android.annotation.SuppressLint;
@@ -199,7 +199,7 @@ public class MockActivity extends ActivityCreator {
         // Tells RecyclerView that adapter content changes do not resize the list view itself.
         bookmarkList.setHasFixedSize(true);
         bookmarkList.setAdapter(adapter);
-        adapter.callbacks = new ActivityWrapper(this);
+        adapter.callbacks = new BookmarkActivityCallback(this);
 
     }
 

@@ -7,10 +7,10 @@ import com.renlario.fast.web.browser.MockActivity;
 /**
  * Gives the bookmark adapter's menu listener access to the activity's lists, adapter and dialog.
  */
-public class ActivityWrapper implements BookmarkAdapter.BookmarkCallbacks {
+public class BookmarkActivityCallback implements BookmarkAdapter.BookmarkCallbacks {
   public final MockActivity activity;
 
-  public ActivityWrapper(MockActivity MockActivity) {
+  public BookmarkActivityCallback(MockActivity MockActivity) {
     this.activity = MockActivity;
   }
 }
