@@ -56,9 +56,9 @@ public class HistoryListAdapter extends BaseAdapter {
       TextView title = convertView.findViewById(R.id.title);
       
       MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) items.get(position);
-      String s = item.title;
+      String itemTitle = item.title;
       // A null or empty title falls back to the URL.
-      if (s == null || s.equals("")) {
+      if (itemTitle == null || itemTitle.equals("")) {
         title.setText(item.url);
       } else {
         title.setText(item.title);
@@ -69,9 +69,9 @@ public class HistoryListAdapter extends BaseAdapter {
       TextView title = convertView.findViewById(R.id.title);
       
       MainBrowser.HistoryItem item = (MainBrowser.HistoryItem) items.get(position);
-      String s = item.title;
+      String itemTitle = item.title;
       
-      if (s == null || s.equals("")) {
+      if (itemTitle == null || itemTitle.equals("")) {
         title.setText(item.url);
       } else {
         title.setText(item.title);

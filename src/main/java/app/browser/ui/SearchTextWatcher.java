@@ -25,12 +25,12 @@ public class SearchTextWatcher implements TextWatcher {
   }
 
   @Override
-  public void beforeTextChanged(CharSequence p1, int p2, int p3, int p4) {
+  public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     
   }
 
   @Override
-  public void onTextChanged(CharSequence text, int p2, int p3, int p4) {
+  public void onTextChanged(CharSequence text, int start, int before, int count) {
     if (browser != null) {
       browser.currentTab.webView.findAllAsync(text.toString());
       return;
@@ -57,7 +57,7 @@ public class SearchTextWatcher implements TextWatcher {
   }
 
   @Override
-  public void afterTextChanged(Editable p1) {
+  public void afterTextChanged(Editable s) {
 
   }
 }

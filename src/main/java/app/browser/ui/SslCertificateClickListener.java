@@ -23,7 +23,7 @@ public class SslCertificateClickListener implements View.OnClickListener {
   }
 
   @Override
-  public void onClick(View p1) {
+  public void onClick(View v) {
     // Without a certificate, a toast is shown and no dialog opens. The certificate is read again
     // below, so both reads must see the same tab.
     if (browser.currentTab.webView.getCertificate() == null) {
