@@ -15,7 +15,7 @@ public final class CameraPermissionListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Request code 1 comes back in the activity's permission result. Any dialog button makes
         // the request.
         activity.requestPermissions(

@@ -15,7 +15,7 @@ public final class QrFinishListener implements DialogInterface.OnClickListener {
             this.scanner = scanner;
         }
         @Override
-        public final void onClick(DialogInterface dialog, int witch){
+        public final void onClick(DialogInterface dialog, int which){
             scanner.finish();
             scanner.overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
         }
