@@ -1,6 +1,5 @@
 package app.browser.ui;
 
-import com.renlario.fast.web.browser.App;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 
@@ -13,6 +12,5 @@ public final class AdSdkInitListener implements AppLovinSdk.SdkInitializationLis
 
   @Override
   public final void onSdkInitialized(AppLovinSdkConfiguration configuration) {
-    int defaultValue = App.DEFAULT_VALUE;
   }
 }

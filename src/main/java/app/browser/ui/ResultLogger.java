@@ -2,7 +2,6 @@ package app.browser.ui;
 
 import app.download.callback.ResultCallback;
 import app.download.core.DownloadRequest;
-import com.renlario.fast.web.browser.MainBrowser;
 
 /**
  * Single shared instance. onResult() casts its argument to DownloadRequest, so any other type throws
@@ -15,7 +14,5 @@ public final class ResultLogger implements ResultCallback {
   @Override
   public final void onResult(Object resultObject) {
     DownloadRequest result = (DownloadRequest) resultObject;
-
-    String tag = MainBrowser.TAG;
   }
 }
