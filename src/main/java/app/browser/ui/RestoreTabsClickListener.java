@@ -18,12 +18,12 @@ public class RestoreTabsClickListener implements InputDialog.ResultListener  {
     }
 
     @Override
-    public void onResult(int i) {
+    public void onResult(int result) {
         // 1 restarts the app; 2 turns on restore_tabs and redraws the row. Both clear tabsChanged;
         // other results change nothing.
-        if (i == 1) {
+        if (result == 1) {
             BrowserUtils.restartApp(activity); activity.tabsChanged = false;
-        } else if (i == 2) {
+        } else if (result == 2) {
             AppUtils.putBoolean(activity.preferences6, "restore_tabs", true);
             activity.settingsAdapter.notifyItemChanged(position); activity.tabsChanged = false;
         }
