@@ -21,8 +21,8 @@ public final class DownloadStatusCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object obj) {
-        DownloadItem info = (DownloadItem) obj;
+    public final void onResult(Object result) {
+        DownloadItem info = (DownloadItem) result;
         int notificationId = NotificationReceiver.DEFAULT_ID;
 
         // A null info, or any status not listed below, changes nothing.

@@ -13,8 +13,8 @@ public final class EnqueueSuccessListener implements ResultCallback {
     public static final EnqueueSuccessListener instance = new EnqueueSuccessListener();
 
     @Override
-    public final void onResult(Object obj) {
-        DownloadRequest request = (DownloadRequest) obj;
+    public final void onResult(Object result) {
+        DownloadRequest request = (DownloadRequest) result;
         AppLog.log("Enqueue Success");
     }
 }

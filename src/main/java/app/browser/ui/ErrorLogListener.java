@@ -12,8 +12,8 @@ public final class ErrorLogListener implements ResultCallback {
     public static final ErrorLogListener instance = new ErrorLogListener();
 
     @Override
-    public final void onResult(Object obj) {
-        DownloadError error = (DownloadError) obj;
+    public final void onResult(Object result) {
+        DownloadError error = (DownloadError) result;
         AppLog.log("Error");
     }
 }

@@ -7,7 +7,7 @@ import app.download.core.DownloadError;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * Shows the error's name() in a long toast. obj must be a DownloadError, or the cast throws.
+ * Shows the error's name() in a long toast. result must be a DownloadError, or the cast throws.
  */
 public final class ErrorToastListener implements ResultCallback {
         public final MainBrowser browser;
@@ -15,8 +15,8 @@ public final class ErrorToastListener implements ResultCallback {
             this.browser = browser;
         }
         @Override
-        public final void onResult(Object obj) {
-            DownloadError error = (DownloadError) obj;
+        public final void onResult(Object result) {
+            DownloadError error = (DownloadError) result;
             Toast.makeText(browser, "Error " + error.name(), Toast.LENGTH_LONG).show();
         }
     }
