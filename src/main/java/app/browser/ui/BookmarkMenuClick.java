@@ -23,16 +23,16 @@ public class BookmarkMenuClick implements PopupMenu.OnMenuItemClickListener {
   public final int position;
   public final StringPair item;
 
-  public BookmarkMenuClick(BookmarkActivityCallback activityWrapper, int position, StringPair item) {
-    this.wrapper = activityWrapper;
+  public BookmarkMenuClick(BookmarkActivityCallback wrapper, int position, StringPair item) {
+    this.wrapper = wrapper;
     this.position = position;
     this.item = item;
   }
 
   @SuppressLint("NonConstantResourceId")
   @Override
-  public boolean onMenuItemClick(MenuItem popupMenu) {
-    switch (popupMenu.getItemId()) {
+  public boolean onMenuItemClick(MenuItem menuItem) {
+    switch (menuItem.getItemId()) {
       case R.id.del:
         // The URL is read through position before the list shrinks, so the index still points at
         // this row when the stored bookmark is deleted.
@@ -69,14 +69,14 @@ public class BookmarkMenuClick implements PopupMenu.OnMenuItemClickListener {
       case R.id.open_in:
         // Opens the URL in MainBrowser as a new task, passing it in EXTRA_TEXT under the custom
         // action, then finishes this screen.
-        Intent observeIntent = new Intent(
+        Intent intent = new Intent(
           wrapper.activity,
           MainBrowser.class
         );
-        observeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        observeIntent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
-        observeIntent.putExtra(Intent.EXTRA_TEXT, wrapper.activity.bookmarkItems.get(position).second);
-        wrapper.activity.startActivity(observeIntent);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
+        intent.putExtra(Intent.EXTRA_TEXT, wrapper.activity.bookmarkItems.get(position).second);
+        wrapper.activity.startActivity(intent);
         wrapper.activity.finish();
         break;
     }
