@@ -18,25 +18,23 @@ public final class DeleteHistoryConfirmListener implements InputDialog.ResultLis
     @Override
     public final void onResult(int i) {
 
-        HistoryActivity.HistoryActionModeCallback historyActionModeCallback;
-        historyActionModeCallback = this.callback;
 
         if (i == 1) {
-            new HistorySelectionTask(historyActionModeCallback.activity.historyItems, historyActionModeCallback.activity.adapter, historyActionModeCallback.activity.selectedUrls, 2, historyActionModeCallback.activity.historyDatabase, historyActionModeCallback.activity.actionMode).execute();
+            new HistorySelectionTask(callback.activity.historyItems, callback.activity.adapter, callback.activity.selectedUrls, 2, callback.activity.historyDatabase, callback.activity.actionMode).execute();
             // When no entries are left, the list and time header are hidden and the empty view is
             // shown.
-            if (historyActionModeCallback.activity.historyItems.isEmpty()) {
-                historyActionModeCallback.activity.historyList.setVisibility(View.GONE);
-                historyActionModeCallback.activity.noHistoryView.setVisibility(View.VISIBLE);
-                historyActionModeCallback.activity.timeParent.setVisibility(View.GONE);
+            if (callback.activity.historyItems.isEmpty()) {
+                callback.activity.historyList.setVisibility(View.GONE);
+                callback.activity.noHistoryView.setVisibility(View.VISIBLE);
+                callback.activity.timeParent.setVisibility(View.GONE);
             }
-            Toast makeText = Toast.makeText(historyActionModeCallback.activity, "Deleted", Toast.LENGTH_LONG);
+            Toast makeText = Toast.makeText(callback.activity, "Deleted", Toast.LENGTH_LONG);
             makeText.show();
 
         }
     }
 
-    public DeleteHistoryConfirmListener(HistoryActivity.HistoryActionModeCallback historyActionModeCallback) {
-        this.callback = historyActionModeCallback;
+    public DeleteHistoryConfirmListener(HistoryActivity.HistoryActionModeCallback callback) {
+        this.callback = callback;
     }
 }
