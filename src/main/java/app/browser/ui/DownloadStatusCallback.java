@@ -6,7 +6,6 @@ import app.download.core.DownloadManager;
 import app.download.core.DownloadStatus;
 import logging.core.AppLog;
 import logging.core.AppLog;
-import com.renlario.fast.web.browser.NotificationReceiver;
 
 /**
  * Maps a download's status to a manager call for the item at position.
@@ -23,7 +22,6 @@ public final class DownloadStatusCallback implements ResultCallback {
     @Override
     public final void onResult(Object result) {
         DownloadItem info = (DownloadItem) result;
-        int notificationId = NotificationReceiver.DEFAULT_ID;
 
         // A null info, or any status not listed below, changes nothing.
         if (info != null) {
