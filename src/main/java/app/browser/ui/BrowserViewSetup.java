@@ -25,7 +25,7 @@ public final class BrowserViewSetup implements AsyncLayoutInflater.OnInflateFini
   }
 
   @Override
-  public final void onInflateFinished(View browserView, int toolbarButtonWidth, ViewGroup parent) {
+  public final void onInflateFinished(View browserView, int resid, ViewGroup parent) {
     LinearLayout child = browserView.findViewById(R.id.child);
 
     browser.homeButton = browserView.findViewById(R.id.ic_home_white);

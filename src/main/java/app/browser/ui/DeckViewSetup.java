@@ -26,7 +26,7 @@ public final class DeckViewSetup implements AsyncLayoutInflater.OnInflateFinishe
   @Override
   public final void onInflateFinished(
     View normalView, 
-    int width, 
+    int resid, 
     ViewGroup parent) {
 
     LinearLayout coveredDeckLayout =

@@ -49,7 +49,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
   }
 
   @Override
-  public final void onInflateFinished(View view, int position, ViewGroup group) {
+  public final void onInflateFinished(View view, int resid, ViewGroup group) {
     RelativeLayout includeLayout = (RelativeLayout) view.findViewById(R.id.back);
 
     // The progress bar passed in is hidden now that the layout has arrived.

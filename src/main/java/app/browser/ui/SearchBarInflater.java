@@ -21,7 +21,7 @@ public final class SearchBarInflater implements AsyncLayoutInflater.OnInflateFin
             this.browser = browser;
         }
         @Override
-        public final void onInflateFinished(View view, int stubId, ViewGroup parent) {
+        public final void onInflateFinished(View view, int resid, ViewGroup parent) {
             RelativeLayout searchBar = view.findViewById(R.id.child2);
             browser.searchInput = view.findViewById(R.id.search_edit);
             ImageButton nextResult = view.findViewById(R.id.go_down);
