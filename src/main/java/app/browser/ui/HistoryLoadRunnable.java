@@ -3,13 +3,13 @@ package app.browser.ui;
 import com.renlario.fast.web.browser.HistoryActivity;
 
 /**
- * Same steps as HistoryRefreshRunnable, but reached through a HistoryItemBinder.
+ * Same steps as HistoryRefreshRunnable, but reached through a HistoryActivityCallback.
  */
 public class HistoryLoadRunnable implements Runnable {
-  public final HistoryItemBinder host;
+  public final HistoryActivityCallback host;
 
-  public HistoryLoadRunnable(HistoryItemBinder binder) {
-    this.host = binder;
+  public HistoryLoadRunnable(HistoryActivityCallback callback) {
+    this.host = callback;
   }
 
   @Override
