@@ -41,8 +41,8 @@ public final class BookmarkSaveCallback implements InputDialog.ResultListener
                     values.put("URL", bookmarkUrl);
                     values.put("ordinal", (String) null);
                     browser.historyDao.database.insert("bookDb", null, values);
-                    browser.bookmarks = browser.historyDao.getBooks();
-                    browser.homeAdapter.items = browser.bookmarks;
+                    browser.homeTiles = browser.historyDao.getBooks();
+                    browser.homeAdapter.items = browser.homeTiles;
                     browser.homeAdapter.notifyDataSetChanged();
                     browser.homeAdapter.notifyDataSetChanged();
                     browser.historyDao.dbHelper.close();

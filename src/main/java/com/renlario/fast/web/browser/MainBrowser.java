@@ -217,7 +217,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public ImageView backButton;
     public ImageView forwardButton;
     public File offlinePageFile;
-    public List<Bookmark> bookmarks;
+    public List<Bookmark> homeTiles;
     public ValueCallback<Uri[]> filePathCallback;
     public FrameLayout searchContainer;
     public FrameLayout fragmentContainer;
@@ -1952,7 +1952,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     /**
      * Only below Q. Each file in /.BrowserBookmarks/ named "<title>.cbk" gives one bookmark per
      * non-blank line, all titled with the file name. For example, "News.cbk" with two URL lines
-     * gives two bookmarks titled "News". A file that fails to read is skipped and the rest are
+     * gives two bookmark rows titled "News". A file that fails to read is skipped and the rest are
      * still imported. The caller must have opened historyDao.
      */
     public final void importBookmarkFiles() {
@@ -2261,11 +2261,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
 
-        bookmarks = historyDao.getBooks();
+        homeTiles = historyDao.getBooks();
 
         homeList.setAdapter(homeAdapter);
 
-        homeAdapter.items = bookmarks;
+        homeAdapter.items = homeTiles;
         homeAdapter.notifyDataSetChanged();
 
 
