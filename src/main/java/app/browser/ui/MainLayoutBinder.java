@@ -186,7 +186,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     mainBrowser.onEngineSelected(Integer.parseInt(mainBrowser.prefs.getString(mainBrowser.getString(R.string.sp_search_engine), "0")));
     mainBrowser.homeList.setLayoutManager(new GridLayoutManager(mainBrowser, 4));
     new AsyncLayoutInflater(mainBrowser).inflate(R.layout.content_main, null, new BrowserViewSetup(mainBrowser));
-    mainBrowser.loadBookmarkList();
+    mainBrowser.loadHomeTiles();
     mainBrowser.addressBarFragment = new SearchPanel();
     mainBrowser.addressBarFragment.hostBrowser = mainBrowser;
     mainBrowser.lastOpenTabIndex = mainBrowser.prefs.getInt("lastOpenTab", 0);

@@ -2224,7 +2224,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * "games" is true, bookmark files are imported first. The database is opened before the import
      * because importBookmarkFiles writes through historyDao.database.
      */
-    public void loadBookmarkList() {
+    public void loadHomeTiles() {
         homeAdapter = new HomeAdapter(this);
 
 
@@ -2577,7 +2577,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         if (BrowserUtils.darkTheme) {
-            loadBookmarkList();
+            loadHomeTiles();
 
             BrowserUtils.darkTheme = false;
         }
