@@ -397,8 +397,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             final HistoryDao history = new HistoryDao(MainBrowser.this.getApplicationContext());
             history.openDatabase(true);
             downloads = history.getDownloads(prefs.getString("sort", "mime_type desc"));
-            for (TabViewHolder tab : downloads) {
-                if (tab.tabId == download.getId()) {
+            for (TabViewHolder row : downloads) {
+                if (row.tabId == download.getId()) {
                     history.deleteDownload(download.getId());
                     if (!history.hasId(download.getId()))
                     history.insertId(download.getId());
@@ -411,7 +411,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
         @Override
-        public void onError(DownloadItem download, DownloadError error, Throwable th) {
+        public void onError(DownloadItem download, DownloadError error, Throwable throwable) {
             if (!notificationsEnabled) {
                 return;
             }
@@ -1278,8 +1278,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             String CHANNEL_ID = "1";
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "Downloads", importance);
-            getSystemService(NotificationManager.class).createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Downloads", importance);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
 
 
         }
