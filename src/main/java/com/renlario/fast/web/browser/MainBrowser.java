@@ -683,7 +683,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (currentTab != null) {
             currentTab.clearWebFocus();
         }
-        currentTab = new BrowserTab(MainBrowser.this);
+        currentTab = new BrowserTab(this);
         currentTab.webView.setBrowserController(this);
         if (isPrivateMode()) {
             SecretTabFragment.tabs.add(currentTab);
@@ -989,7 +989,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public final void downloadFile(final String url, String filename) {
         if (downloadManager.isReleased()) {
             // cancel call because downloader was not started
-            Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -1016,7 +1016,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public final void downloadFileLegacy(final String url, String filename) {
         if (downloadManager.isReleased()) {
             // cancel call because downloader was not started
-            Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -2674,9 +2674,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                             barFragmentShown = false;
                         }
                         if (currentTab != null) {
-                            currentTab.navigateTo(UrlBuilder.build(MainBrowser.this, data));
+                            currentTab.navigateTo(UrlBuilder.build(this, data));
                         } else {
-                            pendingUrl = UrlBuilder.build(MainBrowser.this, data);
+                            pendingUrl = UrlBuilder.build(this, data);
                         }
                         break;
                     case "hist":
@@ -2692,7 +2692,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                         break;
 
                     case "saukarwa":
-                        Intent downloadsIntent = new Intent(MainBrowser.this, DownloadActivity.class);
+                        Intent downloadsIntent = new Intent(this, DownloadActivity.class);
                         downloadsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(downloadsIntent);
 
@@ -2920,7 +2920,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 
-                    AlertDialog.Builder rationaleDialog = new AlertDialog.Builder(MainBrowser.this);
+                    AlertDialog.Builder rationaleDialog = new AlertDialog.Builder(this);
                     rationaleDialog.setTitle("Permission Required");
                     rationaleDialog.setMessage("Browser needs at least one permission run (Storage permission). Please grant it.");
                     rationaleDialog.setCancelable(false);
@@ -2934,7 +2934,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 } else {
 
 
-                    AlertDialog.Builder settingsDialog = new AlertDialog.Builder(MainBrowser.this);
+                    AlertDialog.Builder settingsDialog = new AlertDialog.Builder(this);
                     settingsDialog.setTitle("Permission Required");
                     settingsDialog.setMessage("Browser needs at least one permission to run (Storage permission) and store media files, Please go to Permission>Storage to grant it.");
                     settingsDialog.setCancelable(false);
