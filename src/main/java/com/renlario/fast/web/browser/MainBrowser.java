@@ -75,7 +75,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -108,7 +107,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.Space;
 import android.widget.TextView;
@@ -598,8 +596,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         listPopupWindow.setOnItemClickListener(new BackForwardItemClickListener(browser, listPopupWindow, items, back, webView));
 
-        Drawable drawable = browser.getDrawable(R.drawable.crop_bag);
-        listPopupWindow.setBackgroundDrawable(drawable);
+        listPopupWindow.setBackgroundDrawable(browser.getDrawable(R.drawable.crop_bag));
 
         // The offset value is -45dp up to API 23 and +45dp on later versions, truncated to whole
         // pixels.
@@ -699,11 +696,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (tabCountText != null) {
             if (prefs.getBoolean("Private_br", false)) {
-                int tabCount = SecretTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(tabCount));
+                tabCountText.setText(String.valueOf(SecretTabFragment.tabs.size()));
             } else {
-                int tabCount = DeckTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(tabCount));
+                tabCountText.setText(String.valueOf(DeckTabFragment.tabs.size()));
             }
         }
 
@@ -1258,8 +1253,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter);
 
 
-        ProgressBar progressBar = findViewById(R.id.progressBar3);
-        new AsyncLayoutInflater(this).inflate(R.layout.main_browser, null, new MainLayoutBinder(this, progressBar, savedInstanceState));
+        new AsyncLayoutInflater(this).inflate(R.layout.main_browser, null, new MainLayoutBinder(this, findViewById(R.id.progressBar3), savedInstanceState));
 
 
         previewWidth = getResources().getDimensionPixelSize(R.dimen.layout_width_180dp);
@@ -1299,8 +1293,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // The loop keeps the last persisted tree URI, if any. With none, downloadTreeUri keeps its
         // earlier value (null on a fresh process), and saving an image on Q+ will then ask for a
         // folder.
-        List<UriPermission> persistedUris = getApplicationContext().getContentResolver().getPersistedUriPermissions();
-        for (UriPermission permission : persistedUris) {
+        for (UriPermission permission : getApplicationContext().getContentResolver().getPersistedUriPermissions()) {
             downloadTreeUri = permission.getUri();
         }
 
@@ -1334,8 +1327,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         if (prefs.getBoolean("Dark Theme", false)) {
-            int primaryColor = getResources().getColor(R.color.colorPrimary);
-            getWindow().setStatusBarColor(primaryColor);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
 
         } else {
@@ -1630,11 +1622,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             Objects.requireNonNull(menu);
             DisplayMetrics metrics = new DisplayMetrics();
             menu.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int widthPixels = metrics.widthPixels;
             ViewGroup.LayoutParams layoutParams = menu.sheetChild.getLayoutParams();
             // Integer half of the screen width plus 20dp. For example, 2400px at density 3 gives
             // 1200 + 60 = 1260px. In portrait the width is -1, which is MATCH_PARENT.
-            float halfWidth = widthPixels / 2;
+            float halfWidth = metrics.widthPixels / 2;
             layoutParams.width = (int) (BrowserUtils.dpToPx(menu.context, 20) + halfWidth);
         } else {
 
@@ -2849,9 +2840,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     ViewUtils.expand(toolbar);
                 }
 
-                Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
-                currentTab.webView.startAnimation(anim);
+                currentTab.webView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
 
             } else {
                 handleBackPress();
@@ -3061,11 +3051,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
         if (tabCountText != null) {
             if (prefs.getBoolean("Private_br", false)) {
-                int tabCount = SecretTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(tabCount));
+                tabCountText.setText(String.valueOf(SecretTabFragment.tabs.size()));
             } else {
-                int tabCount = DeckTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(tabCount));
+                tabCountText.setText(String.valueOf(DeckTabFragment.tabs.size()));
             }
         }
 
