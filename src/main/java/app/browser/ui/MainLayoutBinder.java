@@ -114,9 +114,9 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     setup.n = true;
     setup.h = true;
     setup.j = a.j.a.k_2.f;
-    mainBrowser.consentManager = setup;
+    mainBrowser.consentSetup = setup;
     a.j.a.c gdpr = a.j.a.c.a();
-    a.j.a.m_2 consentSetup = mainBrowser.consentManager;
+    a.j.a.m_2 consentSetup = mainBrowser.consentSetup;
     SharedPreferences gdprPrefs = gdpr.b;
     // The consent singleton must be initialised with a context before this point, or this throws.
     if (gdprPrefs == null) {
@@ -155,7 +155,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
       } else {
         new ArrayList<>().clear();
         a.j.a.c dialogGdpr = a.j.a.c.a();
-        a.j.a.m_2 dialogSetup = mainBrowser.consentManager;
+        a.j.a.m_2 dialogSetup = mainBrowser.consentSetup;
         FragmentManager fm = mainBrowser.getSupportFragmentManager();
         // Show the consent dialog only if it is not already shown
         if (fm.findFragmentByTag(a.j.a.h.class.getName()) == null) {

@@ -247,7 +247,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public MaxAdView mrecAd;
     public AnimatingProgressBar progressBar;
     public LinearLayout searchBarLayout;
-    public a.j.a.m_2 consentManager = null;
+    public a.j.a.m_2 consentSetup = null;
     public Random random = new Random();
     public BrowserTab currentTab = null;
     public TabManagerFragment tabManagerFragment = null;
@@ -2385,7 +2385,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     @Override
     public void i(a.j.a.p.h info) {
         a.j.a.c consent = a.j.a.c.a();
-        a.j.a.m_2 manager = this.consentManager;
+        a.j.a.m_2 manager = this.consentSetup;
         a.j.a.j_2 consentForm = info.a_5;
         Objects.requireNonNull(consent);
 
