@@ -994,12 +994,12 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         String withoutColons = filename.replace(":", "_");
-        String fileName = withoutColons.replace("/", "_");
+        String safeFileName = withoutColons.replace("/", "_");
 
 
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        service.execute(new PersistedUriTask(this, fileName, service, url, handler));
+        service.execute(new PersistedUriTask(this, safeFileName, service, url, handler));
         service.shutdown();
 
 
@@ -1016,11 +1016,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
         String withoutColons = filename.replace(":", "_");
-        String fileName = withoutColons.replace("/", "_");
+        String safeFileName = withoutColons.replace("/", "_");
 
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        service.execute(new DownloadFileTask(this, fileName, service, handler, url));
+        service.execute(new DownloadFileTask(this, safeFileName, service, handler, url));
         service.shutdown();
 
 
@@ -2385,8 +2385,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     @Override
     public void i(a.j.a.p.h info) {
         a.j.a.c consent = a.j.a.c.a();
-        a.j.a.m_2 manager = this.consentSetup;
-        a.j.a.j_2 consentForm = info.a_5;
+        a.j.a.m_2 setup = this.consentSetup;
+        a.j.a.j_2 location = info.a_5;
         Objects.requireNonNull(consent);
 
         {
@@ -2398,11 +2398,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 try {
                     if (!fm.isStateSaved()) {
 
-                        consent.c(fm, manager, consentForm);
+                        consent.c(fm, setup, location);
                     }
                 } catch (NoSuchMethodError e) {
                     try {
-                        consent.c(fm, manager, consentForm);
+                        consent.c(fm, setup, location);
 
                     } catch (IllegalStateException ignored) {
 
