@@ -341,7 +341,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
-                    // show Notification with progress from HERE
                     final long downloadedBytes = download.getBytesDownloaded(),
                             totalBytes = download.getTotalBytes();
 
