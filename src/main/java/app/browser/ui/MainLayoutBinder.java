@@ -111,9 +111,9 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     setup.n = true;
     setup.h = true;
     setup.j = a.j.a.k_2.f;
-    browser.consentManager = setup;
+    browser.consentSetup = setup;
     a.j.a.c gdpr = a.j.a.c.a();
-    a.j.a.m_2 consentSetup = browser.consentManager;
+    a.j.a.m_2 consentSetup = browser.consentSetup;
     SharedPreferences gdprPrefs = gdpr.b;
     // The consent singleton must be initialised with a context before this point, or this throws.
     if (gdprPrefs == null) {
@@ -152,7 +152,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
       } else {
         new ArrayList<>().clear();
         a.j.a.c dialogGdpr = a.j.a.c.a();
-        a.j.a.m_2 dialogSetup = browser.consentManager;
+        a.j.a.m_2 dialogSetup = browser.consentSetup;
         FragmentManager fm = browser.getSupportFragmentManager();
         // Show the consent dialog only if it is not already shown
         if (fm.findFragmentByTag(a.j.a.h.class.getName()) == null) {
@@ -183,7 +183,7 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     browser.onEngineSelected(Integer.parseInt(browser.prefs.getString(browser.getString(R.string.sp_search_engine), "0")));
     browser.homeList.setLayoutManager(new GridLayoutManager(browser, 4));
     new AsyncLayoutInflater(browser).inflate(R.layout.content_main, null, new BrowserViewSetup(browser));
-    browser.loadBookmarkList();
+    browser.loadHomeTiles();
     browser.addressBarFragment = new SearchPanel();
     browser.addressBarFragment.hostBrowser = browser;
     browser.lastOpenTabIndex = browser.prefs.getInt("lastOpenTab", 0);

@@ -75,7 +75,6 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -108,7 +107,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.RatingBar;
 import android.widget.Space;
 import android.widget.TextView;
@@ -217,7 +215,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public ImageView backButton;
     public ImageView forwardButton;
     public File offlinePageFile;
-    public List<Bookmark> bookmarks;
+    public List<Bookmark> homeTiles;
     public ValueCallback<Uri[]> filePathCallback;
     public FrameLayout searchContainer;
     public FrameLayout fragmentContainer;
@@ -249,7 +247,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public MaxAdView mrecAd;
     public AnimatingProgressBar progressBar;
     public LinearLayout searchBarLayout;
-    public a.j.a.m_2 consentManager = null;
+    public a.j.a.m_2 consentSetup = null;
     public Random random = new Random();
     public BrowserTab currentTab = null;
     public TabManagerFragment tabManagerFragment = null;
@@ -343,7 +341,6 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 DownloadNotification downloadNotification = downloadNotifications.get(download.getId());
 
                 if (downloadNotification != null) {
-                    // show Notification with progress from HERE
                     final long downloadedBytes = download.getBytesDownloaded(),
                             totalBytes = download.getTotalBytes();
 
@@ -397,8 +394,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             final HistoryDao history = new HistoryDao(MainBrowser.this.getApplicationContext());
             history.openDatabase(true);
             downloads = history.getDownloads(prefs.getString("sort", "mime_type desc"));
-            for (TabViewHolder tab : downloads) {
-                if (tab.tabId == download.getId()) {
+            for (TabViewHolder row : downloads) {
+                if (row.tabId == download.getId()) {
                     history.deleteDownload(download.getId());
                     if (!history.hasId(download.getId()))
                     history.insertId(download.getId());
@@ -411,7 +408,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
         @Override
-        public void onError(DownloadItem download, DownloadError error, Throwable th) {
+        public void onError(DownloadItem download, DownloadError error, Throwable throwable) {
             if (!notificationsEnabled) {
                 return;
             }
@@ -598,8 +595,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         listPopupWindow.setOnItemClickListener(new BackForwardItemClickListener(browser, listPopupWindow, items, back, webView));
 
-        Drawable drawable = browser.getDrawable(R.drawable.crop_bag);
-        listPopupWindow.setBackgroundDrawable(drawable);
+        listPopupWindow.setBackgroundDrawable(browser.getDrawable(R.drawable.crop_bag));
 
         // The offset value is -45dp up to API 23 and +45dp on later versions, truncated to whole
         // pixels.
@@ -683,7 +679,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         if (currentTab != null) {
             currentTab.clearWebFocus();
         }
-        currentTab = new BrowserTab(MainBrowser.this);
+        currentTab = new BrowserTab(this);
         currentTab.webView.setBrowserController(this);
         if (isPrivateMode()) {
             SecretTabFragment.tabs.add(currentTab);
@@ -699,11 +695,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
         if (tabCountText != null) {
             if (prefs.getBoolean("Private_br", false)) {
-                int tabCount = SecretTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(tabCount));
+                tabCountText.setText(String.valueOf(SecretTabFragment.tabs.size()));
             } else {
-                int tabCount = DeckTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(tabCount));
+                tabCountText.setText(String.valueOf(DeckTabFragment.tabs.size()));
             }
         }
 
@@ -989,7 +983,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public final void downloadFile(final String url, String filename) {
         if (downloadManager.isReleased()) {
             // cancel call because downloader was not started
-            Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -999,12 +993,12 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         String withoutColons = filename.replace(":", "_");
-        String fileName = withoutColons.replace("/", "_");
+        String safeFileName = withoutColons.replace("/", "_");
 
 
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        service.execute(new PersistedUriTask(this, fileName, service, url, handler));
+        service.execute(new PersistedUriTask(this, safeFileName, service, url, handler));
         service.shutdown();
 
 
@@ -1016,16 +1010,16 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     public final void downloadFileLegacy(final String url, String filename) {
         if (downloadManager.isReleased()) {
             // cancel call because downloader was not started
-            Toast.makeText(MainBrowser.this, "Download failed to start", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Download failed to start", Toast.LENGTH_SHORT).show();
             return;
         }
 
         String withoutColons = filename.replace(":", "_");
-        String fileName = withoutColons.replace("/", "_");
+        String safeFileName = withoutColons.replace("/", "_");
 
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
-        service.execute(new DownloadFileTask(this, fileName, service, handler, url));
+        service.execute(new DownloadFileTask(this, safeFileName, service, handler, url));
         service.shutdown();
 
 
@@ -1258,8 +1252,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         LocalBroadcastManager.getInstance(this).registerReceiver(tabReceiver, filter);
 
 
-        ProgressBar progressBar = findViewById(R.id.progressBar3);
-        new AsyncLayoutInflater(this).inflate(R.layout.main_browser, null, new MainLayoutBinder(this, progressBar, savedInstanceState));
+        new AsyncLayoutInflater(this).inflate(R.layout.main_browser, null, new MainLayoutBinder(this, findViewById(R.id.progressBar3), savedInstanceState));
 
 
         previewWidth = getResources().getDimensionPixelSize(R.dimen.layout_width_180dp);
@@ -1278,8 +1271,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
             String CHANNEL_ID = "1";
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "Downloads", importance);
-            getSystemService(NotificationManager.class).createNotificationChannel(mChannel);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Downloads", importance);
+            getSystemService(NotificationManager.class).createNotificationChannel(channel);
 
 
         }
@@ -1299,8 +1292,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // The loop keeps the last persisted tree URI, if any. With none, downloadTreeUri keeps its
         // earlier value (null on a fresh process), and saving an image on Q+ will then ask for a
         // folder.
-        List<UriPermission> persistedUris = getApplicationContext().getContentResolver().getPersistedUriPermissions();
-        for (UriPermission permission : persistedUris) {
+        for (UriPermission permission : getApplicationContext().getContentResolver().getPersistedUriPermissions()) {
             downloadTreeUri = permission.getUri();
         }
 
@@ -1334,8 +1326,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         if (prefs.getBoolean("Dark Theme", false)) {
-            int primaryColor = getResources().getColor(R.color.colorPrimary);
-            getWindow().setStatusBarColor(primaryColor);
+            getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimary));
 
 
         } else {
@@ -1630,11 +1621,10 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             Objects.requireNonNull(menu);
             DisplayMetrics metrics = new DisplayMetrics();
             menu.getWindow().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            int widthPixels = metrics.widthPixels;
             ViewGroup.LayoutParams layoutParams = menu.sheetChild.getLayoutParams();
             // Integer half of the screen width plus 20dp. For example, 2400px at density 3 gives
             // 1200 + 60 = 1260px. In portrait the width is -1, which is MATCH_PARENT.
-            float halfWidth = widthPixels / 2;
+            float halfWidth = metrics.widthPixels / 2;
             layoutParams.width = (int) (BrowserUtils.dpToPx(menu.context, 20) + halfWidth);
         } else {
 
@@ -1952,7 +1942,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     /**
      * Only below Q. Each file in /.BrowserBookmarks/ named "<title>.cbk" gives one bookmark per
      * non-blank line, all titled with the file name. For example, "News.cbk" with two URL lines
-     * gives two bookmarks titled "News". A file that fails to read is skipped and the rest are
+     * gives two bookmark rows titled "News". A file that fails to read is skipped and the rest are
      * still imported. The caller must have opened historyDao.
      */
     public final void importBookmarkFiles() {
@@ -2224,7 +2214,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
      * "games" is true, bookmark files are imported first. The database is opened before the import
      * because importBookmarkFiles writes through historyDao.database.
      */
-    public void loadBookmarkList() {
+    public void loadHomeTiles() {
         homeAdapter = new HomeAdapter(this);
 
 
@@ -2261,11 +2251,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
 
 
-        bookmarks = historyDao.getBooks();
+        homeTiles = historyDao.getBooks();
 
         homeList.setAdapter(homeAdapter);
 
-        homeAdapter.items = bookmarks;
+        homeAdapter.items = homeTiles;
         homeAdapter.notifyDataSetChanged();
 
 
@@ -2394,8 +2384,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
     @Override
     public void i(a.j.a.p.h info) {
         a.j.a.c consent = a.j.a.c.a();
-        a.j.a.m_2 manager = this.consentManager;
-        a.j.a.j_2 consentForm = info.a_5;
+        a.j.a.m_2 setup = this.consentSetup;
+        a.j.a.j_2 location = info.a_5;
         Objects.requireNonNull(consent);
 
         {
@@ -2407,11 +2397,11 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 try {
                     if (!fm.isStateSaved()) {
 
-                        consent.c(fm, manager, consentForm);
+                        consent.c(fm, setup, location);
                     }
                 } catch (NoSuchMethodError e) {
                     try {
-                        consent.c(fm, manager, consentForm);
+                        consent.c(fm, setup, location);
 
                     } catch (IllegalStateException ignored) {
 
@@ -2577,7 +2567,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
 
 
         if (BrowserUtils.darkTheme) {
-            loadBookmarkList();
+            loadHomeTiles();
 
             BrowserUtils.darkTheme = false;
         }
@@ -2674,9 +2664,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                             barFragmentShown = false;
                         }
                         if (currentTab != null) {
-                            currentTab.navigateTo(UrlBuilder.build(MainBrowser.this, data));
+                            currentTab.navigateTo(UrlBuilder.build(this, data));
                         } else {
-                            pendingUrl = UrlBuilder.build(MainBrowser.this, data);
+                            pendingUrl = UrlBuilder.build(this, data);
                         }
                         break;
                     case "hist":
@@ -2692,7 +2682,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                         break;
 
                     case "saukarwa":
-                        Intent downloadsIntent = new Intent(MainBrowser.this, DownloadActivity.class);
+                        Intent downloadsIntent = new Intent(this, DownloadActivity.class);
                         downloadsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(downloadsIntent);
 
@@ -2849,9 +2839,8 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                     ViewUtils.expand(toolbar);
                 }
 
-                Animation anim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
 
-                currentTab.webView.startAnimation(anim);
+                currentTab.webView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
 
             } else {
                 handleBackPress();
@@ -2920,7 +2909,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 
-                    AlertDialog.Builder rationaleDialog = new AlertDialog.Builder(MainBrowser.this);
+                    AlertDialog.Builder rationaleDialog = new AlertDialog.Builder(this);
                     rationaleDialog.setTitle("Permission Required");
                     rationaleDialog.setMessage("Browser needs at least one permission run (Storage permission). Please grant it.");
                     rationaleDialog.setCancelable(false);
@@ -2934,7 +2923,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 } else {
 
 
-                    AlertDialog.Builder settingsDialog = new AlertDialog.Builder(MainBrowser.this);
+                    AlertDialog.Builder settingsDialog = new AlertDialog.Builder(this);
                     settingsDialog.setTitle("Permission Required");
                     settingsDialog.setMessage("Browser needs at least one permission to run (Storage permission) and store media files, Please go to Permission>Storage to grant it.");
                     settingsDialog.setCancelable(false);
@@ -3061,11 +3050,9 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         }
         if (tabCountText != null) {
             if (prefs.getBoolean("Private_br", false)) {
-                int tabCount = SecretTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(tabCount));
+                tabCountText.setText(String.valueOf(SecretTabFragment.tabs.size()));
             } else {
-                int tabCount = DeckTabFragment.tabs.size();
-                tabCountText.setText(String.valueOf(tabCount));
+                tabCountText.setText(String.valueOf(DeckTabFragment.tabs.size()));
             }
         }
 
