@@ -10,10 +10,9 @@ public final class ItemOrderComparator implements Comparator {
         public static final ItemOrderComparator INSTANCE = new ItemOrderComparator();
 
         @Override
-        public final int compare(Object obj, Object obj2) {
-            SuggestionAdapter.Suggestion suggesstion = (SuggestionAdapter.Suggestion) obj;
-            SuggestionAdapter.Suggestion suggesstion2 = (SuggestionAdapter.Suggestion) obj2;
-            int order = SuggestionAdapter.SuggestionFilter.DEFAULT_ORDER;
-            return Integer.compare(suggesstion.matchIndex, suggesstion2.matchIndex);
+        public final int compare(Object o1, Object o2) {
+            SuggestionAdapter.Suggestion first = (SuggestionAdapter.Suggestion) o1;
+            SuggestionAdapter.Suggestion second = (SuggestionAdapter.Suggestion) o2;
+            return Integer.compare(first.matchIndex, second.matchIndex);
         }
     }

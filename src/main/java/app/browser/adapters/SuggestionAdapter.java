@@ -125,8 +125,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
          */
         public int matchIndex = Integer.MAX_VALUE;
 
-        public Suggestion(String tittle, String url) {
-            this.title = tittle;
+        public Suggestion(String title, String url) {
+            this.title = title;
             this.url = url;
         }
 
