@@ -25,15 +25,14 @@ public final class BlacklistRemoveListener implements View.OnClickListener {
         int i = this.position;
         HistoryDbHelper dbHelper = new HistoryDbHelper(v.getContext());
         SQLiteDatabase database = dbHelper.getWritableDatabase();
-        String str = adapter.items.get(i).value;
+        String domain = adapter.items.get(i).value;
         // A null or empty value skips the SQL delete but is still dropped from the set and the
         // list.
-        if (!(str == null || str.equals(""))) {
-            database.execSQL("DELETE FROM black_list_table WHERE black_domain = ?", new Object[]{str});
+        if (!(domain == null || domain.equals(""))) {
+            database.execSQL("DELETE FROM black_list_table WHERE black_domain = ?", new Object[]{domain});
         }
         dbHelper.close();
-        String str2 = adapter.items.get(i).value;
-        DialogHelper.blockedDomains.remove(str2);
+        DialogHelper.blockedDomains.remove(domain);
         // The value must be read before this removal, because afterwards i points at the next
         // entry.
         adapter.items.remove(i);
@@ -43,13 +42,13 @@ public final class BlacklistRemoveListener implements View.OnClickListener {
         // With no entries left, the list and the add button are hidden and the empty view is
         // shown.
         if (list.isEmpty()) {
-            blackListActivity.blacklistRecycler.setVisibility(8);
-            blackListActivity.emptyView.setVisibility(0);
-            blackListActivity.addButton.setVisibility(8);
+            blackListActivity.blacklistRecycler.setVisibility(View.GONE);
+            blackListActivity.emptyView.setVisibility(View.VISIBLE);
+            blackListActivity.addButton.setVisibility(View.GONE);
         } else {
-            blackListActivity.blacklistRecycler.setVisibility(0);
-            blackListActivity.emptyView.setVisibility(8);
-            blackListActivity.addButton.setVisibility(0);
+            blackListActivity.blacklistRecycler.setVisibility(View.VISIBLE);
+            blackListActivity.emptyView.setVisibility(View.GONE);
+            blackListActivity.addButton.setVisibility(View.VISIBLE);
         }
         // This is a full refresh because each listener holds a fixed index, and rows after i have
         // shifted down by one.
