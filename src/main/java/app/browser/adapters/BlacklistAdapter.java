@@ -42,7 +42,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
         // change for it to match.
         viewHolder.removeButton.setOnClickListener(new BlacklistRemoveListener(this, position));
         // This row listener carries no position.
-        viewHolder.parentLayout.setOnClickListener(new BlacklistRemoveListener2(this));
+        viewHolder.parentLayout.setOnClickListener(new BlacklistRowClickListener(this));
     }
 
     @Override

@@ -12,9 +12,9 @@ import java.util.Objects;
 /**
  * Click listener for a whole blacklist row.
  */
-public class BlacklistRemoveListener2 implements View.OnClickListener {
+public class BlacklistRowClickListener implements View.OnClickListener {
     public final BlacklistAdapter adapter;
-    public BlacklistRemoveListener2(BlacklistAdapter adapter) { this.adapter = adapter; }
+    public BlacklistRowClickListener(BlacklistAdapter adapter) { this.adapter = adapter; }
     @Override
     public void onClick(View view) {
         // a click on the row itself triggers no action
