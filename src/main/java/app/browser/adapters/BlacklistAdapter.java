@@ -25,8 +25,8 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
     public BlacklistCallbacks callbacks;
     public List<ValueHolder> items;
 
-    public BlacklistAdapter(List<ValueHolder> exceptionsList) {
-        this.items = exceptionsList;
+    public BlacklistAdapter(List<ValueHolder> domains) {
+        this.items = domains;
     }
 
     @Override

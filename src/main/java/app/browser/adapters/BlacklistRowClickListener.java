@@ -2,11 +2,8 @@ package app.browser.adapters;
 
 import android.view.View;
 
-import app.browser.model.ValueHolder;
-
 import com.renlario.fast.web.browser.BlacklistActivity;
 
-import java.util.List;
 import java.util.Objects;
 
 /**
@@ -19,7 +16,6 @@ public class BlacklistRowClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // a click on the row itself triggers no action
         BlacklistAdapter.BlacklistCallbacks callbacks = adapter.callbacks;
-        List<ValueHolder> items = adapter.items;
         // Throws NullPointerException when callbacks was never set.
         Objects.requireNonNull((BlacklistActivity) callbacks);
     }
