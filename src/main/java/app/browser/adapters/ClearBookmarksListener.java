@@ -32,19 +32,21 @@ public final class ClearBookmarksListener implements View.OnClickListener {
                 if (adapter.bookmarkDb.hasBook(bookmark.title)) {
                     adapter.bookmarkDb.deleteBook(bookmark.title);
                 }
+                // The placeholder is built with its address in title and its label in url, so
+                // the two change places here on their way into the URL and title columns.
                 HistoryDao dao = adapter.bookmarkDb;
-                String str = bookmark.url;
-                String str2 = bookmark.title;
-                String str3 = bookmark.folder;
+                String title = bookmark.url;
+                String url = bookmark.title;
+                String icon = bookmark.folder;
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("title", str);
-                contentValues.put("URL", str2);
-                contentValues.put("ordinal", str3);
+                contentValues.put("title", title);
+                contentValues.put("URL", url);
+                contentValues.put("ordinal", icon);
                 dao.database.insert("bookDb", null, contentValues);
             }
             // Reloading from the database makes the list match what was stored, and the database
             // is closed only after that.
-            adapter.items = adapter.items = adapter.bookmarkDb.getBooks();
+            adapter.items = adapter.bookmarkDb.getBooks();
             adapter.notifyDataSetChanged();
             adapter.bookmarkDb.dbHelper.close();
         }
