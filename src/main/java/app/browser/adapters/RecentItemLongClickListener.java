@@ -24,13 +24,12 @@ public class RecentItemLongClickListener implements View.OnLongClickListener {
         SettingFlag recent = recentAdapter.items.get(this.owner.getAdapterPosition());
         int adapterPosition = this.owner.getAdapterPosition();
         ((SearchPanel) callback).selectionMode = true;
-        RecentAdapter recentAdapter2 = this.adapter;
         // Every item is flagged so each row shows its remove icon on rebind, which is why the
         // whole set is refreshed.
-        for (int i = 0; i < recentAdapter2.items.size(); i++) {
-            recentAdapter2.items.get(i).enabled = true;
+        for (int i = 0; i < recentAdapter.items.size(); i++) {
+            recentAdapter.items.get(i).enabled = true;
         }
-        recentAdapter2.notifyDataSetChanged();
+        recentAdapter.notifyDataSetChanged();
         // Returning true consumes the press, so no click follows it.
         return true;
     }
