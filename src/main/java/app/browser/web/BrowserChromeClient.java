@@ -195,7 +195,7 @@ public class BrowserChromeClient extends WebChromeClient {
                 // The database is opened and closed around a single lookup that picks the bookmark
                 // star for the current URL.
                 mainBrowser.historyDao.openDatabase(true);
-                if (!mainBrowser.historyDao.hasButter(mainBrowser.currentTab.webView.getUrl())) {
+                if (!mainBrowser.historyDao.hasBookmark(mainBrowser.currentTab.webView.getUrl())) {
                     mainBrowser.bookmarkStar.setImageResource(R.drawable.ic_star_);
                 } else {
                     mainBrowser.bookmarkStar.setImageResource(R.drawable.bk_star);

@@ -123,7 +123,7 @@ public class MenuActionHandler2Test {
         Pages.option(browser, R.id.add_to_book);
         browser.inputDialog.okButton.performClick();
         browser.historyDao.openDatabase(true);
-        assertTrue(browser.historyDao.hasButter("https://example.com/news/today"));
+        assertTrue(browser.historyDao.hasBookmark("https://example.com/news/today"));
         assertEquals(tiles.size(), browser.homeAdapter.items.size());
     }
 

@@ -118,7 +118,7 @@ public class HistoryDao {
 	 * Exact match of the trimmed URL against b_url in bookmarks. Null or blank input gives false
 	 * without querying.
 	 */
-	public boolean hasButter(String url) {
+	public boolean hasBookmark(String url) {
 		if (url == null || url.trim().isEmpty()) {
 			return false;
 		}

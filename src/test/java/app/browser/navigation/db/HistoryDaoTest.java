@@ -54,10 +54,10 @@ public class HistoryDaoTest {
         insert("bookmarks", "b_title", "Example", "b_url", "https://example.com/");
         assertEquals("Example", dao.getBookmarks().get(0).first);
         assertEquals("https://example.com/", dao.getBookmarks().get(0).second);
-        assertTrue(dao.hasButter(" https://example.com/ "));
-        assertFalse(dao.hasButter("  "));
+        assertTrue(dao.hasBookmark(" https://example.com/ "));
+        assertFalse(dao.hasBookmark("  "));
         dao.deleteBookmark("https://example.com/");
-        assertFalse(dao.hasButter("https://example.com/"));
+        assertFalse(dao.hasBookmark("https://example.com/"));
         assertTrue(dao.getBookmarks().isEmpty());
     }
 

@@ -1452,7 +1452,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
                 String url = this.currentTab.getWebUrl();
                 String title = this.currentTab.getWebTitle();
                 this.historyDao.openDatabase(true);
-                if (this.historyDao.hasButter(url)) {
+                if (this.historyDao.hasBookmark(url)) {
                     this.historyDao.deleteBookmark(url);
                     bookmarkStar.setImageResource(R.drawable.ic_star_);
                 } else {
@@ -3124,7 +3124,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
         // The star reflects whether the page URL is bookmarked. The database is opened and closed
         // around this single lookup.
         this.historyDao.openDatabase(true);
-        if (this.historyDao.hasButter(pageUrl)) {
+        if (this.historyDao.hasBookmark(pageUrl)) {
 
             bookmarkStar.setImageResource(R.drawable.bk_star);
         } else {

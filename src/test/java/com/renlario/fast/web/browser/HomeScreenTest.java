@@ -60,7 +60,7 @@ public class HomeScreenTest {
     private boolean bookmarked(String url) {
         HistoryDao dao = new HistoryDao(browser);
         dao.openDatabase(true);
-        boolean found = dao.hasButter(url);
+        boolean found = dao.hasBookmark(url);
         dao.dbHelper.close();
         return found;
     }

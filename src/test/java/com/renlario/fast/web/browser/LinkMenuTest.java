@@ -97,7 +97,7 @@ public class LinkMenuTest {
         assertEquals(LINK, browser.inputDialog.urlEdit.getText().toString());
         browser.inputDialog.okButton.performClick();
         browser.historyDao.openDatabase(true);
-        assertTrue(browser.historyDao.hasButter(LINK));
+        assertTrue(browser.historyDao.hasBookmark(LINK));
 
         longPress(HitTestResult.SRC_ANCHOR_TYPE, LINK);
         pick(R.id.add_to_filter);
