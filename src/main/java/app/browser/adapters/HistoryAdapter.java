@@ -118,7 +118,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int i) {
         // An empty title marks a date header (type 1), and anything else is an entry (type 0). A
         // null title throws.
-        return this.items.get(i).title.equals("") ? 1 : 0;
+        return this.items.get(i).address.equals("") ? 1 : 0;
     }
 
     @Override
@@ -134,8 +134,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             // after the list changes.
             final int pos = itemHolder.getAdapterPosition();
             // titleView gets the url and urlView gets the title.
-            itemHolder.titleView.setText(this.items.get(pos).url);
-            itemHolder.urlView.setText(this.items.get(pos).title);
+            itemHolder.titleView.setText(this.items.get(pos).pageTitle);
+            itemHolder.urlView.setText(this.items.get(pos).address);
             itemHolder.timeView.setText(timeFormat.format(Long.valueOf(this.items.get(pos).lastVisit)));
             itemHolder.parentLayout.setOnClickListener(new HistoryItemClickListener(this, baseHolder, pos));
             itemHolder.parentLayout.setOnLongClickListener(new HistoryItemLongClickListener(this, baseHolder, pos));

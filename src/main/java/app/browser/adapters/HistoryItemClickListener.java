@@ -44,9 +44,9 @@ public class HistoryItemClickListener implements View.OnClickListener {
                 HistoryActivity.toggleSelection(binder.activity, i);
                 binder.activity.adapter.updateSelectionView(historyItemViewHolder, i);
                 if (!binder.activity.adapter.selectedItems.get(i, false)) {
-                    binder.activity.selectedUrls.remove(binder.activity.historyItems.get(i).title);
+                    binder.activity.selectedUrls.remove(binder.activity.historyItems.get(i).address);
                 } else {
-                    binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).title);
+                    binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).address);
                 }
             } else {
                 // With nothing selected, the title is sent to MainBrowser with action "hist" and
@@ -55,7 +55,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("hist");
                 intent.putExtra("android.intent.extra.TEXT", 
-                    binder.activity.historyItems.get(i).title);
+                    binder.activity.historyItems.get(i).address);
                 binder.activity.startActivity(intent);
                 binder.activity.finish();
             }

@@ -36,7 +36,7 @@ public class HistoryItemLongClickListener implements View.OnLongClickListener {
             binder.activity.actionModeActive = true;
             HistoryActivity.toggleSelection(binder.activity, i);
             binder.activity.adapter.updateSelectionView(historyItemViewHolder, i);
-            binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).title);
+            binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).address);
             binder.activity.currentItem = binder.activity.historyItems.get(i);
         }
         return true;

@@ -43,8 +43,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         for (RecentSite site : suggestions) {
             // Sites with a null or empty url or title are skipped, so every Suggestion has
             // non-null fields for equals and contains.
-            if (site.url != null && !site.url.isEmpty() && site.title != null && !site.title.isEmpty()) {
-                allSuggestions.add(new Suggestion(site.url, site.title));
+            if (site.pageTitle != null && !site.pageTitle.isEmpty() && site.address != null && !site.address.isEmpty()) {
+                allSuggestions.add(new Suggestion(site.pageTitle, site.address));
             }
         }
 

@@ -1,22 +1,22 @@
 package app.browser.model;
 
 public class RecentSite {
-    public String url;
-    public String title;
+    public String pageTitle;
+    public String address;
     public long lastVisit;
 
-    public RecentSite(String url, String title, long lastVisit) {
-        this.url = url;
-        this.title = title;
+    public RecentSite(String pageTitle, String address, long lastVisit) {
+        this.pageTitle = pageTitle;
+        this.address = address;
         this.lastVisit = lastVisit;
     }
 
     /**
-     * Empty entry: url and title null, lastVisit zero.
+     * Empty entry: pageTitle and address null, lastVisit zero.
      */
     public RecentSite() {
-        this.title = null;
-        this.url = null;
+        this.address = null;
+        this.pageTitle = null;
         this.lastVisit = 0;
     }
 }

@@ -35,14 +35,14 @@ public final class HistoryPositionTask implements Runnable {
 
     // Clicking an empty-title row or position 0 skips the walk back, and the loop below starts at
     // that position, or after it for a header. Selection flips from that entry's current state.
-    if (items.get(pos[0]).title.equals("") || pos[0] == 0) {
+    if (items.get(pos[0]).address.equals("") || pos[0] == 0) {
       check = false;
       AppLog.log("Direct");
       position = pos[0];
       if (!m.activity.adapter.selectedItems.get(position, false))
         check = true;
       // A header is marked with its group.
-      if (items.get(position).title.equals("")) mark(m.activity, position++, check);
+      if (items.get(position).address.equals("")) mark(m.activity, position++, check);
     } else {
       HistoryActivity activity = m.activity;
       position = pos[0];
@@ -53,7 +53,7 @@ public final class HistoryPositionTask implements Runnable {
           position = 0;
           break;
         } 
-        if (activity.historyItems.get(position).title.equals("")) {
+        if (activity.historyItems.get(position).address.equals("")) {
           break;
         } 
         position--;
@@ -72,7 +72,7 @@ public final class HistoryPositionTask implements Runnable {
 
     // The walk stops at the next empty-title entry or at the list's end, past which get() throws
     // IndexOutOfBoundsException.
-    while (position < items.size() && !m.activity.historyItems.get(position).title.equals("")) {
+    while (position < items.size() && !m.activity.historyItems.get(position).address.equals("")) {
       mark(m.activity, position, check);
       position += 1;
     } 
@@ -85,10 +85,10 @@ public final class HistoryPositionTask implements Runnable {
   private static void mark(HistoryActivity activity, int position, boolean check) {
     if (check) {
       activity.adapter.selectedItems.put(position, check);
-      activity.selectedUrls.add(activity.historyItems.get(position).title);
+      activity.selectedUrls.add(activity.historyItems.get(position).address);
     } else {
       activity.adapter.selectedItems.delete(position);
-      activity.selectedUrls.remove(activity.historyItems.get(position).title);
+      activity.selectedUrls.remove(activity.historyItems.get(position).address);
     }
   }
 }

@@ -29,7 +29,7 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener {
         int lastPosition = layoutManager.findFirstVisibleItemPosition();
         lastPosition = lastPosition == 0 ? 0 : lastPosition - 1;
 
-        String header = activity.historyItems.get(lastPosition).url;
+        String header = activity.historyItems.get(lastPosition).pageTitle;
         // An item with an empty url always updates the label. Other items update it only when
         // scrolling up or at position 0.
         if (header.equals("")) {

@@ -27,25 +27,25 @@ public final class SelectRangeTask implements Runnable {
 
             owner.activity.adapter.selectedItems.put(k, true);
 
-            owner.activity.selectedUrls.add(owner.activity.historyItems.get(k).title);
+            owner.activity.selectedUrls.add(owner.activity.historyItems.get(k).address);
 
 
             // Stops at the end of the list or at an entry whose url is empty.
-            while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
+            while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).pageTitle.equals("")) {
                 owner.activity.adapter.selectedItems.put(i, true);
-                owner.activity.selectedUrls.add(owner.activity.historyItems.get(i).title);
+                owner.activity.selectedUrls.add(owner.activity.historyItems.get(i).address);
                 i++;
             }
 
 
         } else {
             owner.activity.adapter.selectedItems.delete(k);
-            owner.activity.selectedUrls.remove(owner.activity.historyItems.get(k).title);
+            owner.activity.selectedUrls.remove(owner.activity.historyItems.get(k).address);
 
 
-            while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
+            while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).pageTitle.equals("")) {
                 owner.activity.adapter.selectedItems.delete(i);
-                owner.activity.selectedUrls.remove(owner.activity.historyItems.get(i).title);
+                owner.activity.selectedUrls.remove(owner.activity.historyItems.get(i).address);
                 i++;
             }
         }

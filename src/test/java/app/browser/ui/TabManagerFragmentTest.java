@@ -275,7 +275,7 @@ public class TabManagerFragmentTest {
         history.openDatabase(false);
         List<String> visited = new ArrayList<>();
         for (RecentSite site : history.getHistory()) {
-            visited.add(site.url);
+            visited.add(site.pageTitle);
         }
         history.dbHelper.close();
         assertEquals(Arrays.asList("https://example.com/"), visited);

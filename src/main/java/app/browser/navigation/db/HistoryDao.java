@@ -53,8 +53,8 @@ public class HistoryDao {
 		Cursor cursor = database.query("recordDb", new String[]{"URL", "title", "time"}, null, null, null, null, "time desc");
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			RecentSite site = new RecentSite();
-			site.title = cursor.getString(0);
-			site.url = cursor.getString(1);
+			site.address = cursor.getString(0);
+			site.pageTitle = cursor.getString(1);
 			site.lastVisit = cursor.getLong(2);
 			history.add(site);
 		}

@@ -63,7 +63,7 @@ public class HistorySelectionTask extends AsyncTask<Void, Integer, Void> {
                     adapter.selectedItems.put(i, true);
                     // urls collects each site's title rather than a URL, and mode 2 passes those
                     // strings to deleteHistory.
-                    urls.add(items.get(i).title);
+                    urls.add(items.get(i).address);
                 }
                 break;
 

@@ -80,12 +80,12 @@ public class HistoryDaoTest {
         insert("recordDb", "title", "New", "URL", "https://new.example", "time", 2000L);
         List<RecentSite> history = dao.getHistory();
         // The readers take title as the address and url as the page title.
-        assertEquals("New", history.get(0).url);
-        assertEquals("https://new.example", history.get(0).title);
+        assertEquals("New", history.get(0).pageTitle);
+        assertEquals("https://new.example", history.get(0).address);
         assertEquals(2000L, history.get(0).lastVisit);
         dao.deleteHistory("https://new.example");
         dao.history = null;
-        assertEquals("https://old.example", dao.getHistory().get(0).title);
+        assertEquals("https://old.example", dao.getHistory().get(0).address);
         assertEquals(1, dao.history.size());
     }
 

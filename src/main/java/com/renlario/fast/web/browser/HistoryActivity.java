@@ -179,7 +179,7 @@ public class HistoryActivity extends ActivityCreator  {
                     intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
                     // currentItem must be set before either item is chosen, or this throws a
                     // NullPointerException.
-                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.title);
+                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.address);
                     startActivity(intent);
                     finish();
                     break;
@@ -190,7 +190,7 @@ public class HistoryActivity extends ActivityCreator  {
                     preferences3.edit().putBoolean("Private_br", true).apply();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
-                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.title);
+                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.address);
                     startActivity(intent);
                     finish();
                     break;
@@ -265,7 +265,7 @@ public class HistoryActivity extends ActivityCreator  {
             // itself; selecting the 3 sites one by one selects all.
             int rows = 0;
             for (int i = 0; i < historyActivity.historyItems.size(); i++) {
-                if (!historyActivity.historyItems.get(i).title.equals("") || adapterItems.get(i, false)) {
+                if (!historyActivity.historyItems.get(i).address.equals("") || adapterItems.get(i, false)) {
                     rows++;
                 }
             }
