@@ -116,8 +116,8 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int i) {
-        // An empty title marks a date header (type 1), and anything else is an entry (type 0). A
-        // null title throws.
+        // An empty address marks a date header (type 1), and anything else is an entry (type 0). A
+        // null address throws.
         return this.items.get(i).address.equals("") ? 1 : 0;
     }
 
@@ -133,7 +133,7 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             // Uses the holder's current position, which the listeners capture. Rows need a rebind
             // after the list changes.
             final int pos = itemHolder.getAdapterPosition();
-            // titleView gets the url and urlView gets the title.
+            // titleView gets the pageTitle and urlView gets the address.
             itemHolder.titleView.setText(this.items.get(pos).pageTitle);
             itemHolder.urlView.setText(this.items.get(pos).address);
             itemHolder.timeView.setText(timeFormat.format(Long.valueOf(this.items.get(pos).lastVisit)));

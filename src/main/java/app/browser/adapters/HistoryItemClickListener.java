@@ -38,8 +38,8 @@ public class HistoryItemClickListener implements View.OnClickListener {
             RecentSite recentSite = adapter.items.get(this.position);
             int i = this.position;
             HistoryItemBinder binder = (HistoryItemBinder) callback;
-            // While anything is selected, taps toggle selection. selectedUrls holds titles and is
-            // kept in step with the row: a deselected row's title is removed, a selected one's added.
+            // While anything is selected, taps toggle selection. selectedUrls holds addresses and is
+            // kept in step with the row: a deselected row's address is removed, a selected one's added.
             if (binder.activity.adapter.getSelectedCount() > 0) {
                 HistoryActivity.toggleSelection(binder.activity, i);
                 binder.activity.adapter.updateSelectionView(historyItemViewHolder, i);
@@ -49,7 +49,7 @@ public class HistoryItemClickListener implements View.OnClickListener {
                     binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).address);
                 }
             } else {
-                // With nothing selected, the title is sent to MainBrowser with action "hist" and
+                // With nothing selected, the address is sent to MainBrowser with action "hist" and
                 // the history screen is finished.
                 Intent intent = new Intent(binder.activity, MainBrowser.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -31,7 +31,7 @@ public class HistoryItemLongClickListener implements View.OnLongClickListener {
             adapter.items.get(this.position);
             int i = this.position;
             HistoryItemBinder binder = (HistoryItemBinder) callback;
-            // Starts action mode, selects this row, records its title and keeps the item as
+            // Starts action mode, selects this row, records its address and keeps the item as
             // currentItem.
             binder.activity.actionModeActive = true;
             HistoryActivity.toggleSelection(binder.activity, i);

@@ -49,7 +49,7 @@ public class HistoryDao {
 		if (history == null) {
 			history = new ArrayList<>();
 		}
-		// Readers take a site's title field as its address and its url field as its page title.
+		// The URL column goes into a site's address and the title column into its pageTitle.
 		Cursor cursor = database.query("recordDb", new String[]{"URL", "title", "time"}, null, null, null, null, "time desc");
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			RecentSite site = new RecentSite();

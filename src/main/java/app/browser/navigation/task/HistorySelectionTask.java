@@ -61,8 +61,8 @@ public class HistorySelectionTask extends AsyncTask<Void, Integer, Void> {
             case 0:
                 for (int i = 0; i < items.size(); i++) {
                     adapter.selectedItems.put(i, true);
-                    // urls collects each site's title rather than a URL, and mode 2 passes those
-                    // strings to deleteHistory.
+                    // urls collects each site's address, and mode 2 passes those strings to
+                    // deleteHistory.
                     urls.add(items.get(i).address);
                 }
                 break;

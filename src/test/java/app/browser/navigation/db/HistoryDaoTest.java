@@ -79,7 +79,7 @@ public class HistoryDaoTest {
         insert("recordDb", "title", "Old", "URL", "https://old.example", "time", 1000L);
         insert("recordDb", "title", "New", "URL", "https://new.example", "time", 2000L);
         List<RecentSite> history = dao.getHistory();
-        // The readers take title as the address and url as the page title.
+        // The readers take the URL column as the address and the title column as the page title.
         assertEquals("New", history.get(0).pageTitle);
         assertEquals("https://new.example", history.get(0).address);
         assertEquals(2000L, history.get(0).lastVisit);
