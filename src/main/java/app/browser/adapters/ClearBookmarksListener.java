@@ -37,7 +37,7 @@ public final class ClearBookmarksListener implements View.OnClickListener {
                 HistoryDao dao = adapter.bookmarkDb;
                 String title = bookmark.url;
                 String url = bookmark.title;
-                String icon = bookmark.folder;
+                String icon = bookmark.iconFile;
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("title", title);
                 contentValues.put("URL", url);

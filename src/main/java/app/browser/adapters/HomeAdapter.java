@@ -87,9 +87,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         holder.titleView.setText(items.get(currentPosition).title);
 
-        // An entry with a folder takes its icon from assets under images/. An entry without one
+        // An entry with an iconFile takes its icon from assets under images/. An entry without one
         // loads its url plus /favicon.ico.
-        if (items.get(currentPosition).folder != null) {
+        if (items.get(currentPosition).iconFile != null) {
             // An entry whose url equals this fixed string shows the add icon, tinted with
             // icon_tint.
             if (items.get(currentPosition).url.equals("zzzzzzzzzzzzz")) {
@@ -98,7 +98,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             } else {
                 InputStream is = null;
                 try {
-                    is = assets.open("images/" + items.get(currentPosition).folder);
+                    is = assets.open("images/" + items.get(currentPosition).iconFile);
 
                 } catch (IOException e) {
                     e.printStackTrace();

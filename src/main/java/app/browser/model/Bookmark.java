@@ -1,22 +1,22 @@
 package app.browser.model;
 
 /**
- * Plain bookmark record; the no-arg constructor leaves title, url and folder null.
+ * Plain bookmark record; the no-arg constructor leaves title, url and iconFile null.
  */
 public class Bookmark {
     public String title;
     public String url;
-    public String folder;
+    public String iconFile;
 
-    public Bookmark(String title, String url, String folder) {
+    public Bookmark(String title, String url, String iconFile) {
         this.title = title;
         this.url = url;
-        this.folder = folder;
+        this.iconFile = iconFile;
     }
 
     public Bookmark() {
         this.title = null;
         this.url = null;
-        this.folder = null;
+        this.iconFile = null;
     }
 }

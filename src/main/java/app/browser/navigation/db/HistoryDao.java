@@ -65,7 +65,7 @@ public class HistoryDao {
 	public List<Bookmark> getBooks() {
 		List<Bookmark> histories = new ArrayList<Bookmark>();
 
-		// Sorted by URL. The ordinal column is read as a string into folder.
+		// Sorted by URL. The ordinal column is read as a string into iconFile.
 		Cursor cursor = database.query("bookDb", new String[]{"title", "URL", "ordinal"}, null, null, null, null, "URL");
 
 		cursor.moveToFirst();
@@ -73,7 +73,7 @@ public class HistoryDao {
 			Bookmark bookmark = new Bookmark();
 			bookmark.title = cursor.getString(0);
 			bookmark.url = cursor.getString(1);
-			bookmark.folder = cursor.getString(2);
+			bookmark.iconFile = cursor.getString(2);
 			histories.add(bookmark);
 			cursor.moveToNext();
 		}
