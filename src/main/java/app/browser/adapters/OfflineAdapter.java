@@ -60,10 +60,10 @@ public class OfflineAdapter extends ArrayAdapter<HistoryEntry> {
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm", Locale.getDefault());
 
         vHolder.titleView.setText(offlineEntry.title);
-        // visitCount is passed as a drawable resource id, so it must hold one.
-        vHolder.logoView.setImageResource(offlineEntry.visitCount);
-        vHolder.urlView.setText(offlineEntry.host);
-        vHolder.dateView.setText(sdf.format(offlineEntry.visitTime));
+        // iconRes is passed as a drawable resource id, so it must hold one.
+        vHolder.logoView.setImageResource(offlineEntry.iconRes);
+        vHolder.urlView.setText(offlineEntry.size);
+        vHolder.dateView.setText(sdf.format(offlineEntry.lastModified));
 
         return view;
     }

@@ -1,21 +1,21 @@
 package app.browser.model;
 
 public class HistoryEntry {
-    public String url;
+    public String path;
     public String title;
-    public String host;
-    public long visitTime;
-    public int visitCount;
+    public String size;
+    public long lastModified;
+    public int iconRes;
 
     /**
-     * Takes title before url, unlike the field order; visitTime and visitCount are stored
+     * Takes title before path, unlike the field order; lastModified and iconRes are stored
      * unchanged.
      */
-    public HistoryEntry(String title, String url, String host, long visitTime, int visitCount) {
+    public HistoryEntry(String title, String path, String size, long lastModified, int iconRes) {
         this.title = title;
-        this.url = url;
-        this.host = host;
-        this.visitTime = visitTime;
-        this.visitCount = visitCount;
+        this.path = path;
+        this.size = size;
+        this.lastModified = lastModified;
+        this.iconRes = iconRes;
     }
 }

@@ -24,7 +24,7 @@ public final class OfflineFileClickListener implements AdapterView.OnItemClickLi
         activity.selectedPage = activity.pages.get(position);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("hist");
-        intent.putExtra(Intent.EXTRA_TEXT, "file://" + activity.selectedPage.url);
+        intent.putExtra(Intent.EXTRA_TEXT, "file://" + activity.selectedPage.path);
         activity.startActivity(intent);
         // Finished so Back does not return to the offline list.
         activity.finish();

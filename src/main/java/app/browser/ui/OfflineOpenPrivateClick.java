@@ -20,7 +20,7 @@ public class OfflineOpenPrivateClick implements View.OnClickListener {
         Intent intent = new Intent(activity, MainBrowser.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
-        intent.putExtra(Intent.EXTRA_TEXT, "file://" + activity.selectedPage.url);
+        intent.putExtra(Intent.EXTRA_TEXT, "file://" + activity.selectedPage.path);
         activity.startActivity(intent);
         activity.optionsDialog.hide();
     }

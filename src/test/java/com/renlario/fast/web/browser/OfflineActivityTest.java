@@ -58,7 +58,7 @@ public class OfflineActivityTest {
     }
 
     int position(OfflineActivity screen, File file) {
-        return screen.pages.get(0).url.equals(file.getAbsolutePath()) ? 0 : 1;
+        return screen.pages.get(0).path.equals(file.getAbsolutePath()) ? 0 : 1;
     }
 
     void longPress(OfflineActivity screen, File file) {
