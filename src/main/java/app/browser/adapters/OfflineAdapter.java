@@ -48,7 +48,7 @@ public class OfflineAdapter extends ArrayAdapter<HistoryEntry> {
             vHolder = new OfflineViewHolder();
             vHolder.titleView = (TextView) view.findViewById(R.id.off_title);
             vHolder.logoView = (ImageView) view.findViewById(R.id.off_logo);
-            vHolder.urlView = (TextView) view.findViewById(R.id.off_time);
+            vHolder.sizeView = (TextView) view.findViewById(R.id.off_time);
             vHolder.dateView = (TextView) view.findViewById(R.id.off_times);
 
             view.setTag(vHolder);
@@ -62,7 +62,7 @@ public class OfflineAdapter extends ArrayAdapter<HistoryEntry> {
         vHolder.titleView.setText(offlineEntry.title);
         // iconRes is passed as a drawable resource id, so it must hold one.
         vHolder.logoView.setImageResource(offlineEntry.iconRes);
-        vHolder.urlView.setText(offlineEntry.size);
+        vHolder.sizeView.setText(offlineEntry.size);
         vHolder.dateView.setText(sdf.format(offlineEntry.lastModified));
 
         return view;
@@ -71,7 +71,7 @@ public class OfflineAdapter extends ArrayAdapter<HistoryEntry> {
     public static class OfflineViewHolder {
         public TextView titleView;
         public TextView dateView;
-        public TextView urlView;
+        public TextView sizeView;
         public ImageView logoView;
     }
 }
