@@ -8,20 +8,21 @@ import com.renlario.fast.web.browser.CustomView.AnimatingProgressBar;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
- * Holds the views of one tab row together with that tab's id, title, url and timestamp.
+ * Holds the views of one active download row together with that download's id, URL, file name
+ * and start time.
  */
 public class TabViewHolder {
-    public int tabId;
+    public int downloadId;
     public TextView titleView;
-    public TextView dateView;
-    public TextView urlView;
-    public TextView sizeView;
+    public TextView timeLeftView;
+    public TextView infoView;
+    public TextView speedView;
     public RoundedImageView thumbnailView;
-    public ImageView faviconView;
-    public ImageView closeButton;
+    public ImageView statusView;
+    public ImageView optionsButton;
     public AnimatingProgressBar progressBar;
     public ProgressBar loadingBar;
-    public String title;
-    public String url;
+    public String downloadUrl;
+    public String fileName;
     public long timestamp;
 }

@@ -44,13 +44,13 @@ public final class DownloadDeleteListener implements ResultCallback {
         Context ctx = deleter.activity;
         HistoryDbHelper dbHelper = new HistoryDbHelper(ctx);
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        int id = deleter.activity.tasks.get(i).tabId;
-        // A tabId of -1 skips the delete. The lookup by position already requires i to be in
+        int id = deleter.activity.tasks.get(i).downloadId;
+        // A downloadId of -1 skips the delete. The lookup by position already requires i to be in
         // range.
         if (id != -1) {
             writableDatabase.execSQL("DELETE FROM downloading WHERE id = \"" + id + "\"");
         }
-        int tableId = deleter.activity.tasks.get(i).tabId;
+        int tableId = deleter.activity.tasks.get(i).downloadId;
         if (tableId != -1) {
             writableDatabase.execSQL("DELETE FROM ids_table WHERE ids = \"" + tableId + "\"");
         }

@@ -39,10 +39,10 @@ public final class DownloadItemUpdateListener implements ResultCallback {
             DownloadStatus status = item.getStatus();
 
             // Shows downloaded and total bytes, each formatted separately.
-            viewHolder.urlView.setText(
+            viewHolder.infoView.setText(
                     BrowserUtils.formatFileSize(item.getBytesDownloaded()) + " / " + BrowserUtils.formatFileSize(item.getTotalBytes())
             );
-            viewHolder.dateView.setText("");
+            viewHolder.timeLeftView.setText("");
             String statusText;
             // Labels are picked by enum ordinal, so they depend on the declaration order of
             // DownloadStatus. Reordering its constants changes the text shown.
@@ -75,9 +75,9 @@ public final class DownloadItemUpdateListener implements ResultCallback {
                     statusText = "Unknown";
                     break;
             }
-            viewHolder.sizeView.setText(statusText);
+            viewHolder.speedView.setText(statusText);
             viewHolder.progressBar.setProgress(item.getProgress());
-            viewHolder.titleView.setText(viewHolder.url);
+            viewHolder.titleView.setText(viewHolder.fileName);
             // Uses the same ordinal order as above. Statuses not listed here leave the loading bar
             // and icon as they were.
             switch (status.ordinal()) {
@@ -86,11 +86,11 @@ public final class DownloadItemUpdateListener implements ResultCallback {
                 case 2:
                 case 1:
                     viewHolder.loadingBar.setVisibility(View.VISIBLE);
-                    viewHolder.faviconView.setImageResource(R.drawable.download_pause_button);
+                    viewHolder.statusView.setImageResource(R.drawable.download_pause_button);
                     break;
                 // error
                 case 6:
-                    viewHolder.faviconView.setImageResource(R.drawable.download_start_button);
+                    viewHolder.statusView.setImageResource(R.drawable.download_start_button);
                     break;
                 // done
                 case 4:
@@ -107,7 +107,7 @@ public final class DownloadItemUpdateListener implements ResultCallback {
                     break;
                 // paused
                 case 3:
-                    viewHolder.faviconView.setImageResource(R.drawable.download_start_button);
+                    viewHolder.statusView.setImageResource(R.drawable.download_start_button);
                     break;
                 default:
                     break;

@@ -54,13 +54,13 @@ public class DownloadListAdapter extends BaseAdapter {
             AppLog.log("not null");
         }
         holder.titleView = view.findViewById(R.id.fileNameD);
-        holder.urlView = view.findViewById(R.id.sizeD);
+        holder.infoView = view.findViewById(R.id.sizeD);
         holder.thumbnailView = view.findViewById(R.id.thumbnail);
-        holder.faviconView = view.findViewById(R.id.statusD);
-        holder.closeButton = view.findViewById(R.id.options);
+        holder.statusView = view.findViewById(R.id.statusD);
+        holder.optionsButton = view.findViewById(R.id.options);
         holder.progressBar = view.findViewById(R.id.progressBarD);
-        holder.dateView = view.findViewById(R.id.timeLeft);
-        holder.sizeView = view.findViewById(R.id.networkSpeed);
+        holder.timeLeftView = view.findViewById(R.id.timeLeft);
+        holder.speedView = view.findViewById(R.id.networkSpeed);
         LinearLayout rootView = view.findViewById(R.id.parentD);
         holder.loadingBar = view.findViewById(R.id.loading);
         view.setTag(holder);
@@ -69,15 +69,15 @@ public class DownloadListAdapter extends BaseAdapter {
             activity.fetchInstance = DownloadManager.INSTANCE.getInstance();
         }
 
-        // Every bind registers another status observer for the row's tabId. That observer reports
+        // Every bind registers another status observer for the row's downloadId. That observer reports
         // into this view's holder.
         activity.fetchInstance.observeStatus(
-                activity.tasks.get(position).tabId,
+                activity.tasks.get(position).downloadId,
                 new DownloadItemUpdateListener(this, holder));
 
         // The listener captures the position of this bind.
-        holder.closeButton.setOnClickListener(new OptionsClickListener(this, position, holder));
-        activity.loadThumbnail(holder.url, holder.thumbnailView);
+        holder.optionsButton.setOnClickListener(new OptionsClickListener(this, position, holder));
+        activity.loadThumbnail(holder.fileName, holder.thumbnailView);
         return view;
     }
 

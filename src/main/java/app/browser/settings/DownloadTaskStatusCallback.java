@@ -10,7 +10,7 @@ import app.browser.model.TabViewHolder;
 import logging.core.AppLog;
 
 /**
- * Acts on taskItem.tabId through fetchManager according to the task's reported status. Null info,
+ * Acts on taskItem.downloadId through fetchManager according to the task's reported status. Null info,
  * or any other status, only logs.
  */
 public final class DownloadTaskStatusCallback implements ResultCallback {
@@ -31,22 +31,22 @@ public final class DownloadTaskStatusCallback implements ResultCallback {
         if (status1 != null) {
             AppLog.log(" info not null");
             if (status1.equals(DownloadStatus.PAUSED)) {
-                fetchManager.resumeDownload(taskItem.tabId);
+                fetchManager.resumeDownload(taskItem.downloadId);
                 AppLog.log("PAUSED");
             } else if (status1.equals(DownloadStatus.DOWNLOADING)) {
                 AppLog.log("DOWNLOADING");
                 // DOWNLOADING and QUEUED both lead to the same pauseDownload call on the task id.
-                fetchManager.pauseDownload(taskItem.tabId);
+                fetchManager.pauseDownload(taskItem.downloadId);
             } else if (status1.equals(DownloadStatus.FAILED)) {
                 AppLog.log("FAILED");
-                fetchManager.retryDownload(taskItem.tabId);
+                fetchManager.retryDownload(taskItem.downloadId);
             } else if (status1.equals(DownloadStatus.QUEUED)) {
-                fetchManager.pauseDownload(taskItem.tabId);
+                fetchManager.pauseDownload(taskItem.downloadId);
                 AppLog.log("QUEUE");
             }
 
         }
-        AppLog.log(taskItem.url + " and task id is " + taskItem.tabId);
+        AppLog.log(taskItem.fileName + " and task id is " + taskItem.downloadId);
 
     }
 

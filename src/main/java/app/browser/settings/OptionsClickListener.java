@@ -24,6 +24,6 @@ public final class OptionsClickListener implements View.OnClickListener {
         DownloadListAdapter downloadListAdapter = this.adapter;
         int i = this.position;
         TabViewHolder downloadItem = this.download;
-        downloadListAdapter.activity.onItemLongClick(null, downloadItem.closeButton, i, i);
+        downloadListAdapter.activity.onItemLongClick(null, downloadItem.optionsButton, i, i);
     }
 }

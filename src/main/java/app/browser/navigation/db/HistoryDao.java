@@ -224,7 +224,8 @@ public class HistoryDao {
 	}
 
 	/**
-	 * Column mapping: d_URL goes into title, file_name into url and mime_type into timestamp.
+	 * Column mapping: d_URL goes into downloadUrl, file_name into fileName and mime_type (which holds
+	 * the start time) into timestamp.
 	 * orderBy goes straight to the query.
 	 */
 	public List<TabViewHolder> getDownloads(String orderBy) {
@@ -240,9 +241,9 @@ public class HistoryDao {
 			final int fileNameIndex = 2;
 			final int mimeTypeId = 3;
 			TabViewHolder downloading = new TabViewHolder();
-			downloading.title = cursor.getString(urlId);
-			downloading.tabId = cursor.getInt(idIndex);
-			downloading.url = cursor.getString(fileNameIndex);
+			downloading.downloadUrl = cursor.getString(urlId);
+			downloading.downloadId = cursor.getInt(idIndex);
+			downloading.fileName = cursor.getString(fileNameIndex);
 			downloading.timestamp = cursor.getLong(mimeTypeId);
 			downloads.add(downloading);
 			cursor.moveToNext();

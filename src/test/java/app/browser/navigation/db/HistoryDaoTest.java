@@ -107,9 +107,9 @@ public class HistoryDaoTest {
         insert("downloading", "d_URL", "http://h/a.zip", "id", 7, "file_name", "a.zip", "mime_type", 100L);
         insert("downloading", "d_URL", "http://h/b.zip", "id", 8, "file_name", "b.zip", "mime_type", 200L);
         List<TabViewHolder> rows = dao.getDownloads("mime_type desc");
-        assertEquals(8, rows.get(0).tabId);
-        assertEquals("http://h/b.zip", rows.get(0).title);
-        assertEquals("b.zip", rows.get(0).url);
+        assertEquals(8, rows.get(0).downloadId);
+        assertEquals("http://h/b.zip", rows.get(0).downloadUrl);
+        assertEquals("b.zip", rows.get(0).fileName);
         assertEquals(200L, rows.get(0).timestamp);
         assertTrue(dao.hasDownload(7));
         dao.deleteDownload(7);

@@ -398,7 +398,7 @@ public class MainBrowser extends ActivityCreator implements TabObserver, EngineS
             history.openDatabase(true);
             downloads = history.getDownloads(prefs.getString("sort", "mime_type desc"));
             for (TabViewHolder tab : downloads) {
-                if (tab.tabId == download.getId()) {
+                if (tab.downloadId == download.getId()) {
                     history.deleteDownload(download.getId());
                     if (!history.hasId(download.getId()))
                     history.insertId(download.getId());

@@ -118,7 +118,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     public List<Uri> pendingUris = null;
     public List<String> pendingPaths = null;
     /**
-     * Each callback matches rows in tasks by download id and changes only rows whose urlView is
+     * Each callback matches rows in tasks by download id and changes only rows whose infoView is
      * non-null. It is registered in LoadTasksTask.onPostExecute after the adapter is attached,
      * and it is removed in onDestroy.
      */
@@ -127,7 +127,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public void onCompleted(DownloadItem download) {
             TabViewHolder task = null;
             for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId() && s.urlView != null) {
+                if (s.downloadId == download.getId() && s.infoView != null) {
                     // Move the finished task out of the task list
                     HistoryDao dl_databse = DatabaseHolder.instance;
                     dl_databse.openDatabase(true);
@@ -175,8 +175,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             String line = total + " / " + current;
             final int progress = download.getProgress();
             for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+                if (s.downloadId == download.getId()) {
+                    TextView info = s.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -185,9 +185,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                         if (s.progressBar.isIndeterminate())
                             s.progressBar.setIndeterminate(false);
                         s.progressBar.setProgress(progress);
-                        s.faviconView.setImageResource(R.drawable.download_start_button);
-                        s.dateView.setText("Paused");
-                        s.sizeView.setText("");
+                        s.statusView.setImageResource(R.drawable.download_start_button);
+                        s.timeLeftView.setText("Paused");
+                        s.speedView.setText("");
                     }
                 }
             }
@@ -205,8 +205,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
             final int progress = download.getProgress();
             for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+                if (s.downloadId == download.getId()) {
+                    TextView info = s.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -218,9 +218,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 s.progressBar.setIndeterminate(false);
                             s.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        s.dateView.setText("Waiting for Network");
-                        s.sizeView.setText("");
+                        s.statusView.setImageResource(R.drawable.download_pause_button);
+                        s.timeLeftView.setText("Waiting for Network");
+                        s.speedView.setText("");
 
                     }
                 }
@@ -242,8 +242,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             if (b) status = "Waiting for Network";
             String line = total + " / " + current;
             for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+                if (s.downloadId == download.getId()) {
+                    TextView info = s.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -253,9 +253,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 s.progressBar.setIndeterminate(false);
                             s.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        s.dateView.setText(status);
-                        s.sizeView.setText("");
+                        s.statusView.setImageResource(R.drawable.download_pause_button);
+                        s.timeLeftView.setText(status);
+                        s.speedView.setText("");
                     }
                 }
             }
@@ -292,17 +292,17 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
             final int progress = download.getProgress();
             for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+                if (s.downloadId == download.getId()) {
+                    TextView info = s.infoView;
                     if (info != null) {
                         info.setText(line);
 
                         // Unlike the other progress callbacks, this one leaves the indeterminate
                         // flag as it was.
                         s.progressBar.setProgress(progress);
-                        s.faviconView.setImageResource(R.drawable.download_start_button);
-                        s.dateView.setText("Paused");
-                        s.sizeView.setText("");
+                        s.statusView.setImageResource(R.drawable.download_start_button);
+                        s.timeLeftView.setText("Paused");
+                        s.speedView.setText("");
                     }
                 }
             }
@@ -328,8 +328,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
             final int progress = download.getProgress();
             for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+                if (s.downloadId == download.getId()) {
+                    TextView info = s.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -339,9 +339,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 s.progressBar.setIndeterminate(false);
                             s.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
-                        s.dateView.setText("Starting");
-                        s.sizeView.setText("");
+                        s.statusView.setImageResource(R.drawable.download_pause_button);
+                        s.timeLeftView.setText("Starting");
+                        s.speedView.setText("");
 
                     }
                 }
@@ -359,8 +359,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             String current = BrowserUtils.formatFileSize(download.getTotalBytes());
             String line = total + " / " + current;
             for (TabViewHolder s : tasks) {
-                if (s.tabId == download.getId()) {
-                    TextView info = s.urlView;
+                if (s.downloadId == download.getId()) {
+                    TextView info = s.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -370,10 +370,10 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 s.progressBar.setIndeterminate(false);
                             s.progressBar.setProgress(progress);
                         }
-                        s.faviconView.setImageResource(R.drawable.download_pause_button);
+                        s.statusView.setImageResource(R.drawable.download_pause_button);
                         // l is the time left and l1 the speed.
-                        s.dateView.setText(ActivityStyleUtils.formatEta(getApplicationContext(), l));
-                        s.sizeView.setText(ActivityStyleUtils.formatSpeed(getApplicationContext(), l1));
+                        s.timeLeftView.setText(ActivityStyleUtils.formatEta(getApplicationContext(), l));
+                        s.speedView.setText(ActivityStyleUtils.formatSpeed(getApplicationContext(), l1));
                     }
                 }
             }
@@ -839,7 +839,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         DownloadManager fetch = DownloadManager.INSTANCE.getInstance();
         // position indexes tasks, which must be the same list the ListView adapter shows.
         TabViewHolder task = tasks.get(position);
-        fetch.observeStatus(task.tabId, new DownloadTaskStatusCallback(fetch, task));
+        fetch.observeStatus(task.downloadId, new DownloadTaskStatusCallback(fetch, task));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -875,7 +875,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.deleteTask:
-                    activity.fetchInstance.observeStatus(activity.tasks.get(position).tabId,
+                    activity.fetchInstance.observeStatus(activity.tasks.get(position).downloadId,
                             new DownloadDeleteListener(this, position));
                     break;
                 case R.id.open_with:
