@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.List;
 
 /**
- * Deletes the tile at adapter.bookmarked, the index the popup was opened for.
+ * Deletes the tile at adapter.popupPosition, the index the popup was opened for.
  */
 public final class BookmarkDeleteListener implements View.OnClickListener {
     public final HomeAdapter owner;
@@ -17,11 +17,11 @@ public final class BookmarkDeleteListener implements View.OnClickListener {
         HomeAdapter adapter = this.owner;
         adapter.bookmarkDb.openDatabase(true);
         // The URL is read before the list removal, and the database delete uses it.
-        adapter.bookmarkDb.deleteBook(adapter.items.get(adapter.bookmarked).url);
+        adapter.bookmarkDb.deleteBook(adapter.items.get(adapter.popupPosition).url);
         List<Bookmark> list = adapter.items;
-        list.remove(list.get(adapter.bookmarked));
+        list.remove(list.get(adapter.popupPosition));
         adapter.bookmarkDb.dbHelper.close();
-        adapter.notifyItemRemoved(adapter.bookmarked);
+        adapter.notifyItemRemoved(adapter.popupPosition);
         adapter.popup.dismiss();
     }
 

@@ -52,13 +52,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
     public AssetManager assets;
     public PopupWindow popup;
     public InputDialog editDialog;
-    public int bookmarked;
+    public int popupPosition;
     public HistoryDao bookmarkDb;
-    public int columns;
-    public LinearLayout firstRow;
-    public LinearLayout secondRow;
-    public LinearLayout thirdRow;
-    public LinearLayout fourthRow;
+    public int popupHeight;
+    public LinearLayout newTabRow;
+    public LinearLayout privateTabRow;
+    public LinearLayout removeAllRow;
+    public LinearLayout removeRow;
     public SharedPreferences prefs;
 
     public HomeAdapter(Context context) {

@@ -19,8 +19,8 @@ public final class PopupNewTabClickListener implements View.OnClickListener {
         HomeAdapter adapter = this.adapter;
         AppUtils.putBoolean(adapter.prefs, "Private_br", true);
         HomeAdapter.HomeItemListener listener = adapter.itemListener;
-        // bookmarked was set by the long click that showed this popup.
-        Bookmark item = adapter.items.get(adapter.bookmarked);
+        // popupPosition was set by the long click that showed this popup.
+        Bookmark item = adapter.items.get(adapter.popupPosition);
         ((MainBrowser.HomeListener) listener).browser.addNewTab(item.url);
         adapter.popup.dismiss();
     }

@@ -20,7 +20,7 @@ public final class PrivateModeClickListener implements View.OnClickListener {
         HomeAdapter adapter = this.owner;
         AppUtils.putBoolean(adapter.prefs, "Private_br", false);
         HomeAdapter.HomeItemListener listener = adapter.itemListener;
-        Bookmark bookmark = adapter.items.get(adapter.bookmarked);
+        Bookmark bookmark = adapter.items.get(adapter.popupPosition);
         ((MainBrowser.HomeListener) listener).browser.addNewTab(bookmark.url);
         adapter.popup.dismiss();
     }

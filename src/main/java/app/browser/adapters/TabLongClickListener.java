@@ -14,7 +14,7 @@ import com.renlario.fast.web.browser.R;
 import java.util.Objects;
 
 /**
- * Long-click handler for a home card. It records the pressed position in adapter.bookmarked so the
+ * Long-click handler for a home card. It records the pressed position in adapter.popupPosition so the
  * popup rows know which item to act on.
  */
 public final class TabLongClickListener implements View.OnLongClickListener {
@@ -31,7 +31,7 @@ public final class TabLongClickListener implements View.OnLongClickListener {
         if (position < 0) return true;
         // Stored before the placeholder check, so even a placeholder long-click overwrites the
         // previous position.
-        adapter.bookmarked = position;
+        adapter.popupPosition = position;
         // the placeholder entry gets no popup
         if (adapter.items.get(position).url.equals("zzzzzzzzzzzzz")) {
             return true;
@@ -40,14 +40,14 @@ public final class TabLongClickListener implements View.OnLongClickListener {
             // reused for every card.
             if (adapter.popup == null) {
                 View popupView = View.inflate(adapter.context, R.layout.popup_settings, null);
-                adapter.firstRow = (LinearLayout) popupView.findViewById(R.id.newTabOpen);
-                adapter.secondRow = (LinearLayout) popupView.findViewById(R.id.newTabOpenIn);
-                adapter.thirdRow = (LinearLayout) popupView.findViewById(R.id.remove_all);
-                adapter.fourthRow = (LinearLayout) popupView.findViewById(R.id.remove);
-                adapter.firstRow.setOnClickListener(new PrivateModeClickListener(adapter));
-                adapter.secondRow.setOnClickListener(new PopupNewTabClickListener(adapter));
-                adapter.thirdRow.setOnClickListener(new ClearBookmarksListener(adapter));
-                adapter.fourthRow.setOnClickListener(new BookmarkDeleteListener(adapter));
+                adapter.newTabRow = (LinearLayout) popupView.findViewById(R.id.newTabOpen);
+                adapter.privateTabRow = (LinearLayout) popupView.findViewById(R.id.newTabOpenIn);
+                adapter.removeAllRow = (LinearLayout) popupView.findViewById(R.id.remove_all);
+                adapter.removeRow = (LinearLayout) popupView.findViewById(R.id.remove);
+                adapter.newTabRow.setOnClickListener(new PrivateModeClickListener(adapter));
+                adapter.privateTabRow.setOnClickListener(new PopupNewTabClickListener(adapter));
+                adapter.removeAllRow.setOnClickListener(new ClearBookmarksListener(adapter));
+                adapter.removeRow.setOnClickListener(new BookmarkDeleteListener(adapter));
                 // -2 is WRAP_CONTENT for both width and height.
                 adapter.popup = new PopupWindow(-2, -2);
                 adapter.popup.setContentView(popupView);
@@ -56,9 +56,9 @@ public final class TabLongClickListener implements View.OnLongClickListener {
                 adapter.popup.setBackgroundDrawable(new ColorDrawable(0));
                 adapter.popup.setOutsideTouchable(true);
                 adapter.popup.setFocusable(true);
-                // columns holds the popup's height budget in pixels, 296dp. At density 2.0 that is
+                // popupHeight holds the popup's height budget in pixels, 296dp. At density 2.0 that is
                 // 592 px.
-                adapter.columns = (int) BrowserUtils.dpToPx(adapter.context, 296.0f);
+                adapter.popupHeight = (int) BrowserUtils.dpToPx(adapter.context, 296.0f);
             }
             int[] loc = {0, 0};
             holder.cardLayout.getLocationInWindow(loc);
@@ -67,8 +67,8 @@ public final class TabLongClickListener implements View.OnLongClickListener {
             ((MainBrowser) adapter.context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenHeight = dm.heightPixels;
             // shift the popup up when it would run past the bottom of the screen
-            if (screenHeight - yAxis < adapter.columns) {
-                adapter.popup.showAsDropDown(holder.cardLayout, 0, -(adapter.columns - (screenHeight - yAxis)));
+            if (screenHeight - yAxis < adapter.popupHeight) {
+                adapter.popup.showAsDropDown(holder.cardLayout, 0, -(adapter.popupHeight - (screenHeight - yAxis)));
             } else {
                 adapter.popup.showAsDropDown(holder.cardLayout);
             }
