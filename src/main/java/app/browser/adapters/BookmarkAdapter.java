@@ -81,7 +81,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
         bookmarkViewHolder.titleText.setText(this.items.get(position).first);
         bookmarkViewHolder.subtitleText.setText(this.items.get(position).second);
         // Listeners are recreated on each bind, capturing this bind's position.
-        bookmarkViewHolder.optionsButton.setOnClickListener(new HistoryMenuClickListener(this, position));
+        bookmarkViewHolder.optionsButton.setOnClickListener(new BookmarkOptionsClickListener(this, position));
         bookmarkViewHolder.parentLayout.setOnClickListener(new BookmarkClickListener(this, bookmarkViewHolder, position));
         bookmarkViewHolder.parentLayout.setOnLongClickListener(new BookmarkLongClickListener(this, bookmarkViewHolder, position));
         // Called last so a recycled holder drops the previous row's selected look.

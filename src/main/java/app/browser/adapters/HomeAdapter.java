@@ -127,7 +127,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         holder.cardLayout.setOnClickListener(new BookmarkItemClickListener
                 (this, holder, position));
-        holder.cardLayout.setOnLongClickListener(new TabLongClickListener(this, holder));
+        holder.cardLayout.setOnLongClickListener(new HomeCardLongClickListener(this, holder));
 
     }
 

@@ -100,7 +100,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         sugHolder.titleView.setText(suggestion.title);
         sugHolder.urlView.setText(suggestion.url);
 
-        sugHolder.editButton.setOnClickListener(new TitleSetClickListener(this, suggestion));
+        sugHolder.editButton.setOnClickListener(new SuggestionEditClickListener(this, suggestion));
 
         return view;
     }

@@ -12,7 +12,7 @@ import app.common.AppUtils;
  * Sets the "Private_br" preference to false, then opens the popup's bookmark in a new tab and
  * closes the popup.
  */
-public final class PrivateModeClickListener implements View.OnClickListener {
+public final class NewTabClickListener implements View.OnClickListener {
     public final HomeAdapter owner;
 
     @Override
@@ -25,7 +25,7 @@ public final class PrivateModeClickListener implements View.OnClickListener {
         adapter.popup.dismiss();
     }
 
-    public PrivateModeClickListener(HomeAdapter adapter) {
+    public NewTabClickListener(HomeAdapter adapter) {
         this.owner = adapter;
     }
 }

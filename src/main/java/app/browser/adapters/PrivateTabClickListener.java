@@ -11,7 +11,7 @@ import com.renlario.fast.web.browser.MainBrowser;
  * Popup row for a long-pressed home item. It stores Private_br as true, then opens the item's URL
  * in a new tab.
  */
-public final class PopupNewTabClickListener implements View.OnClickListener {
+public final class PrivateTabClickListener implements View.OnClickListener {
     public final HomeAdapter adapter;
 
     @Override
@@ -25,7 +25,7 @@ public final class PopupNewTabClickListener implements View.OnClickListener {
         adapter.popup.dismiss();
     }
 
-    public PopupNewTabClickListener(HomeAdapter homeAdapter) {
+    public PrivateTabClickListener(HomeAdapter homeAdapter) {
         this.adapter = homeAdapter;
     }
 }

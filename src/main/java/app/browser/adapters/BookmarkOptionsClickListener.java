@@ -14,11 +14,11 @@ import com.renlario.fast.web.browser.R;
  * Options button of a bookmark row. It opens the row's menu for the item at the bind-time
  * position.
  */
-public class HistoryMenuClickListener implements View.OnClickListener {
+public class BookmarkOptionsClickListener implements View.OnClickListener {
     public final BookmarkAdapter adapter;
     public final int position;
 
-    public HistoryMenuClickListener(BookmarkAdapter adapter, int position) {
+    public BookmarkOptionsClickListener(BookmarkAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

@@ -17,7 +17,7 @@ import java.util.Objects;
  * Long-click handler for a home card. It records the pressed position in adapter.popupPosition so the
  * popup rows know which item to act on.
  */
-public final class TabLongClickListener implements View.OnLongClickListener {
+public final class HomeCardLongClickListener implements View.OnLongClickListener {
     public final HomeAdapter adapter;
     public final HomeAdapter.HomeViewHolder holder;
 
@@ -44,8 +44,8 @@ public final class TabLongClickListener implements View.OnLongClickListener {
                 adapter.privateTabRow = (LinearLayout) popupView.findViewById(R.id.newTabOpenIn);
                 adapter.removeAllRow = (LinearLayout) popupView.findViewById(R.id.remove_all);
                 adapter.removeRow = (LinearLayout) popupView.findViewById(R.id.remove);
-                adapter.newTabRow.setOnClickListener(new PrivateModeClickListener(adapter));
-                adapter.privateTabRow.setOnClickListener(new PopupNewTabClickListener(adapter));
+                adapter.newTabRow.setOnClickListener(new NewTabClickListener(adapter));
+                adapter.privateTabRow.setOnClickListener(new PrivateTabClickListener(adapter));
                 adapter.removeAllRow.setOnClickListener(new ClearBookmarksListener(adapter));
                 adapter.removeRow.setOnClickListener(new BookmarkDeleteListener(adapter));
                 // -2 is WRAP_CONTENT for both width and height.
@@ -77,7 +77,7 @@ public final class TabLongClickListener implements View.OnLongClickListener {
         }
     }
 
-    public TabLongClickListener(HomeAdapter homeAdapter, HomeAdapter.HomeViewHolder homeViewHolder) {
+    public HomeCardLongClickListener(HomeAdapter homeAdapter, HomeAdapter.HomeViewHolder homeViewHolder) {
         this.adapter = homeAdapter;
         this.holder = homeViewHolder;
     }

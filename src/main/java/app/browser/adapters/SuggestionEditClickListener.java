@@ -4,7 +4,7 @@ import app.browser.ui.PanelCallback;
 
 import android.view.View;
 
-public final class TitleSetClickListener implements View.OnClickListener {
+public final class SuggestionEditClickListener implements View.OnClickListener {
         public final SuggestionAdapter owner;
         public final SuggestionAdapter.Suggestion item;
 
@@ -21,7 +21,7 @@ public final class TitleSetClickListener implements View.OnClickListener {
             ((PanelCallback) suggestionListener).panel.addressInput.setText(url);
         }
 
-        public TitleSetClickListener(SuggestionAdapter adapter, SuggestionAdapter.Suggestion item) {
+        public SuggestionEditClickListener(SuggestionAdapter adapter, SuggestionAdapter.Suggestion item) {
             this.owner = adapter;
             this.item = item;
         }
