@@ -49,9 +49,9 @@ public class RecentAdapter extends RecyclerView.Adapter {
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
         RecentViewHolder recentViewHolder = (RecentViewHolder) viewHolder;
-        // A long press sets enabled on every item, and that flag alone decides whether the row's
+        // A long press sets showRemove on every item, and that flag alone decides whether the row's
         // remove icon shows.
-        if (this.items.get(recentViewHolder.getAdapterPosition()).enabled) {
+        if (this.items.get(recentViewHolder.getAdapterPosition()).showRemove) {
             recentViewHolder.removeView.setVisibility(0);
         } else {
             recentViewHolder.removeView.setVisibility(8);

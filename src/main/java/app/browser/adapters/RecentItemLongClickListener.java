@@ -27,7 +27,7 @@ public class RecentItemLongClickListener implements View.OnLongClickListener {
         // Every item is flagged so each row shows its remove icon on rebind, which is why the
         // whole set is refreshed.
         for (int i = 0; i < recentAdapter.items.size(); i++) {
-            recentAdapter.items.get(i).enabled = true;
+            recentAdapter.items.get(i).showRemove = true;
         }
         recentAdapter.notifyDataSetChanged();
         // Returning true consumes the press, so no click follows it.

@@ -5,5 +5,5 @@ package app.browser.model;
  */
 public class SettingFlag {
     public String key = null;
-    public boolean enabled;
+    public boolean showRemove;
 }

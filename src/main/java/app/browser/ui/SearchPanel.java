@@ -364,7 +364,7 @@ public class SearchPanel extends Fragment implements View.OnClickListener,
     public void clearSelection() {
         if (recentAdapter != null) {
             for (int i = 0; i < recentAdapter.items.size(); i++) {
-                recentAdapter.items.get(i).enabled = false;
+                recentAdapter.items.get(i).showRemove = false;
             }
             recentAdapter.notifyDataSetChanged();
             selectionMode = false;
