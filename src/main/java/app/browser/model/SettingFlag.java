@@ -1,7 +1,7 @@
 package app.browser.model;
 
 /**
- * A preference key paired with its on or off state; key starts null.
+ * A recent search: its text in key and whether its remove icon shows; key starts null.
  */
 public class SettingFlag {
     public String key = null;
