@@ -98,8 +98,8 @@ public class SettingsAdapter extends RecyclerView.Adapter implements CompoundBut
     @Override
     public int getItemViewType(int position) {
         // The item's key picks the row layout. Any key not listed becomes a switch row.
-        String value = items.get(position).value;
-        switch (value) {
+        String key = items.get(position).key;
+        switch (key) {
             case "clear":
             case "on exit":
             case "brightness":
@@ -133,7 +133,7 @@ public class SettingsAdapter extends RecyclerView.Adapter implements CompoundBut
             final int position3 = position;
             ((SwitchHolder) holder).title.setText(items.get(position).name);
             ((SwitchHolder) holder).checkBox.setOnCheckedChangeListener(null);
-            ((SwitchHolder) holder).checkBox.setChecked(prefs.getBoolean(items.get(position).value, items.get(position).selected));
+            ((SwitchHolder) holder).checkBox.setChecked(prefs.getBoolean(items.get(position).key, items.get(position).defaultOn));
             ((SwitchHolder) holder).checkBox.setOnCheckedChangeListener(new SettingsSwitchListener(this, position3));
             ((SwitchHolder) holder).card.setOnClickListener(new SwitchToggleListener(settingHolder));
         }

@@ -40,7 +40,7 @@ public class SettingsItemClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Rows are matched by key, except restore, which is matched by position 17. Moving rows
         // changes which row restores.
-        if (this.owner.items.get(this.position).value.equals("clear")) {
+        if (this.owner.items.get(this.position).key.equals("clear")) {
             Intent intent = new Intent(this.owner.context,
                     ClearDataActivity.class);
             this.owner.context.startActivity(intent);
@@ -68,10 +68,10 @@ public class SettingsItemClickListener implements View.OnClickListener {
             inputDialog.okButton.setText("Cancel");
             inputDialog.cancelButton.setText("Ok");
             inputDialog.dialog.show();
-        } else if (this.owner.items.get(this.position).value.equals("on exit")) {
+        } else if (this.owner.items.get(this.position).key.equals("on exit")) {
             // This dialog is prepared by the adapter and only shown here.
             this.owner.dialog.show();
-        } else if (this.owner.items.get(this.position).value.equals("brightness")) {
+        } else if (this.owner.items.get(this.position).key.equals("brightness")) {
             SettingsActivity settingsActivity = (SettingsActivity)
                     this.owner.callbacks;
             View view = View.inflate(settingsActivity, 

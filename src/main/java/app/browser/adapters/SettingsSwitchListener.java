@@ -25,8 +25,8 @@ public class SettingsSwitchListener implements CompoundButton.OnCheckedChangeLis
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
         // Written before the key checks, so the restore_tabs read below already sees this change.
-        adapter.prefs.edit().putBoolean(adapter.items.get(position).value, b).apply();
-        String key = adapter.items.get(position).value;
+        adapter.prefs.edit().putBoolean(adapter.items.get(position).key, b).apply();
+        String key = adapter.items.get(position).key;
         SettingsActivity activity = (SettingsActivity) adapter.callbacks;
         if (key.equals("restore_tabs")) {
             activity.tabsChanged = true;

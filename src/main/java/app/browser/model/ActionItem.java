@@ -2,15 +2,15 @@ package app.browser.model;
 
 public class ActionItem {
     public String name;
-    public boolean selected;
-    public String value;
+    public boolean defaultOn;
+    public String key;
 
     /**
-     * The key argument is what ends up in name.
+     * The label argument is not kept.
      */
-    public ActionItem(String key, String label, boolean selected, String value) {
-        this.name = key;
-        this.selected = selected;
-        this.value = value;
+    public ActionItem(String name, String label, boolean defaultOn, String key) {
+        this.name = name;
+        this.defaultOn = defaultOn;
+        this.key = key;
     }
 }

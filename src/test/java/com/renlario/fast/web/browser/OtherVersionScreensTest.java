@@ -81,7 +81,7 @@ public class OtherVersionScreensTest {
             list.scrollBy(0, 150);
         }
         for (ActionItem item : activity.settingsAdapter.items) {
-            assertEquals(item.value, item.selected, activity.settingsAdapter.prefs.getBoolean(item.value, item.selected));
+            assertEquals(item.key, item.defaultOn, activity.settingsAdapter.prefs.getBoolean(item.key, item.defaultOn));
         }
     }
 
