@@ -78,8 +78,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) holder;
-        bookmarkViewHolder.titleText.setText(this.items.get(position).first);
-        bookmarkViewHolder.subtitleText.setText(this.items.get(position).second);
+        bookmarkViewHolder.titleText.setText(this.items.get(position).title);
+        bookmarkViewHolder.subtitleText.setText(this.items.get(position).url);
         // Listeners are recreated on each bind, capturing this bind's position.
         bookmarkViewHolder.optionsButton.setOnClickListener(new BookmarkOptionsClickListener(this, position));
         bookmarkViewHolder.parentLayout.setOnClickListener(new BookmarkClickListener(this, bookmarkViewHolder, position));

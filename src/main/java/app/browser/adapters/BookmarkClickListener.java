@@ -38,19 +38,19 @@ public class BookmarkClickListener implements View.OnClickListener {
             wrapper.activity.adapter.updateSelection(holder, position);
             MockActivity activity = wrapper.activity;
             // selectedUrls mirrors the toggle: the URL is removed if present, otherwise added.
-            if (activity.selectedUrls.contains(activity.bookmarkItems.get(position).second)) {
+            if (activity.selectedUrls.contains(activity.bookmarkItems.get(position).url)) {
                 MockActivity current = wrapper.activity;
-                current.selectedUrls.remove(current.bookmarkItems.get(position).second);
+                current.selectedUrls.remove(current.bookmarkItems.get(position).url);
             } else {
                 MockActivity current = wrapper.activity;
-                current.selectedUrls.add(current.bookmarkItems.get(position).second);
+                current.selectedUrls.add(current.bookmarkItems.get(position).url);
             }
         } else {
-            // MainBrowser receives action "hist" with the URL (second) in EXTRA_TEXT.
+            // MainBrowser receives action "hist" with the url in EXTRA_TEXT.
             Intent intent = new Intent(wrapper.activity, MainBrowser.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction("hist");
-            intent.putExtra(Intent.EXTRA_TEXT, wrapper.activity.bookmarkItems.get(position).second);
+            intent.putExtra(Intent.EXTRA_TEXT, wrapper.activity.bookmarkItems.get(position).url);
             wrapper.activity.startActivity(intent);
             // Finishing after the start removes this list from the back stack.
             wrapper.activity.finish();

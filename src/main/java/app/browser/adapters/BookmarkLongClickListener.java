@@ -36,7 +36,7 @@ public class BookmarkLongClickListener implements View.OnLongClickListener {
             MockActivity.toggleBookmarkSelection(activity, position);
             wrapper.activity.adapter.updateSelection(holder, position);
             MockActivity current = wrapper.activity;
-            current.selectedUrls.add(current.bookmarkItems.get(position).second);
+            current.selectedUrls.add(current.bookmarkItems.get(position).url);
             MockActivity latest = wrapper.activity;
             // Remembers the pair whose long press started selection.
             latest.currentItem = latest.bookmarkItems.get(position);

@@ -4,6 +4,6 @@ package app.browser.model;
  * Two public strings, both null until a caller assigns them.
  */
 public class StringPair {
-    public String first = null;
-    public String second = null;
+    public String title = null;
+    public String url = null;
 }

@@ -36,7 +36,7 @@ public class BookmarkMenuClick implements PopupMenu.OnMenuItemClickListener {
       case R.id.del:
         // The URL is read through position before the list shrinks, so the index still points at
         // this row when the stored bookmark is deleted.
-        MockActivity.deleteBookmark(wrapper.activity.getApplicationContext(), wrapper.activity.bookmarkItems.get(position).second);
+        MockActivity.deleteBookmark(wrapper.activity.getApplicationContext(), wrapper.activity.bookmarkItems.get(position).url);
         wrapper.activity.bookmarkItems.remove(item);
         // Removing the last bookmark swaps the list for the empty-state view.
         if (wrapper.activity.bookmarkItems.isEmpty()) {
@@ -46,12 +46,12 @@ public class BookmarkMenuClick implements PopupMenu.OnMenuItemClickListener {
         wrapper.activity.adapter.notifyDataSetChanged();
         break;
       case R.id.edit:
-        // The edit dialog is prefilled with the row's title (first) and URL (second), and
+        // The edit dialog is prefilled with the row's title and url, and
         // TabActionListener gets position to apply the edit.
         wrapper.activity.confirmDialog = new InputDialog(wrapper.activity, "input", new TabActionListener(this, position));
         wrapper.activity.confirmDialog.titleView.setText(wrapper.activity.getString(R.string.edit_bookmarks));
-        wrapper.activity.confirmDialog.titleEdit.setText(wrapper.activity.bookmarkItems.get(position).first);
-        wrapper.activity.confirmDialog.urlEdit.setText(wrapper.activity.bookmarkItems.get(position).second);
+        wrapper.activity.confirmDialog.titleEdit.setText(wrapper.activity.bookmarkItems.get(position).title);
+        wrapper.activity.confirmDialog.urlEdit.setText(wrapper.activity.bookmarkItems.get(position).url);
         wrapper.activity.confirmDialog.cancelButton.setText(wrapper.activity.getString(R.string.no));
         wrapper.activity.confirmDialog.okButton.setText(wrapper.activity.getString(R.string.yes));
         wrapper.activity.confirmDialog.checkBox.setText(wrapper.activity.getString(R.string.add_to_homepage));
@@ -63,7 +63,7 @@ public class BookmarkMenuClick implements PopupMenu.OnMenuItemClickListener {
         if (wrapper.activity.adapter.getSelectedCount() == 0) {
           MockActivity.toggleBookmarkSelection(wrapper.activity, position);
         }
-        wrapper.activity.selectedUrls.add(wrapper.activity.bookmarkItems.get(position).second);
+        wrapper.activity.selectedUrls.add(wrapper.activity.bookmarkItems.get(position).url);
         wrapper.activity.currentItem = wrapper.activity.bookmarkItems.get(position);
         break;
       case R.id.open_in:
@@ -75,7 +75,7 @@ public class BookmarkMenuClick implements PopupMenu.OnMenuItemClickListener {
         );
         observeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         observeIntent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
-        observeIntent.putExtra(Intent.EXTRA_TEXT, wrapper.activity.bookmarkItems.get(position).second);
+        observeIntent.putExtra(Intent.EXTRA_TEXT, wrapper.activity.bookmarkItems.get(position).url);
         wrapper.activity.startActivity(observeIntent);
         wrapper.activity.finish();
         break;

@@ -56,7 +56,7 @@ public final class TabActionListener implements InputDialog.ResultListener {
             } else {
                 // Replaces the entry at position: the old URL is deleted, then the current page is
                 // saved.
-                MockActivity.deleteBookmark(activity.getApplicationContext(), owner.wrapper.activity.bookmarkItems.get(position).second);
+                MockActivity.deleteBookmark(activity.getApplicationContext(), owner.wrapper.activity.bookmarkItems.get(position).url);
                 MockActivity.saveBookmark(owner.wrapper.activity.getApplicationContext(), owner.wrapper.activity.confirmDialog.getUrl(), owner.wrapper.activity.confirmDialog.getTitle());
                 MockActivity refreshed = owner.wrapper.activity;
                 refreshed.loadBookmarks();

@@ -30,8 +30,8 @@ public class HistoryDao {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			StringPair pair = new StringPair();
-			pair.first = cursor.getString(0);
-			pair.second = cursor.getString(1);
+			pair.title = cursor.getString(0);
+			pair.url = cursor.getString(1);
 			list.add(pair);
 			cursor.moveToNext();
 		}

@@ -63,11 +63,11 @@ public class BookmarkSelectionTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(result);
         switch (mode) {
             case 0:
-                // Selection keys are indexes into items, and each bookmark's URL (second) goes
+                // Selection keys are indexes into items, and each bookmark's url goes
                 // into urls; running mode 0 twice adds every URL again.
                 for (int i = 0; i < items.size(); i++) {
                     adapter.selectedItems.put(i, true);
-                    urls.add(items.get(i).second);
+                    urls.add(items.get(i).url);
                 }
                 break;
 

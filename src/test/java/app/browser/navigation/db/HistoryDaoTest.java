@@ -52,8 +52,8 @@ public class HistoryDaoTest {
     @Test
     public void bookmarkStarIsFoundByTrimmedUrlAndDeleted() {
         insert("bookmarks", "b_title", "Example", "b_url", "https://example.com/");
-        assertEquals("Example", dao.getBookmarks().get(0).first);
-        assertEquals("https://example.com/", dao.getBookmarks().get(0).second);
+        assertEquals("Example", dao.getBookmarks().get(0).title);
+        assertEquals("https://example.com/", dao.getBookmarks().get(0).url);
         assertTrue(dao.hasBookmark(" https://example.com/ "));
         assertFalse(dao.hasBookmark("  "));
         dao.deleteBookmark("https://example.com/");

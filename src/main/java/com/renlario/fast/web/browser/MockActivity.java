@@ -241,9 +241,9 @@ public class MockActivity extends ActivityCreator {
                     preferences4.edit().putBoolean("Private_br", false).apply();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
-                    // currentItem must be set before either item is chosen; its second value is
+                    // currentItem must be set before either item is chosen; its url is
                     // sent as EXTRA_TEXT.
-                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.second);
+                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.url);
                     startActivity(intent);
                     finish();
                     break;
@@ -254,7 +254,7 @@ public class MockActivity extends ActivityCreator {
                     preferences4.edit().putBoolean("Private_br", true).apply();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setAction("com.renlario.web.browser.MULTI_ACTION_VIEW");
-                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.second);
+                    intent.putExtra(Intent.EXTRA_TEXT, currentItem.url);
                     startActivity(intent);
                     finish();
                     break;

@@ -112,7 +112,7 @@ public class MockActivityTest {
         screen.confirmDialog.titleEdit.setText("A2");
         screen.confirmDialog.urlEdit.setText("https://a2.example/");
         screen.confirmDialog.okButton.performClick();
-        assertEquals("https://a2.example/", stored().get(1).second);
+        assertEquals("https://a2.example/", stored().get(1).url);
         assertEquals("A2", ((android.widget.TextView) row(screen, 1).findViewById(R.id.textTitle)).getText().toString());
 
         row(screen, 0).findViewById(R.id.editOptions).performClick();
