@@ -51,7 +51,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         DownloadActivity activity = (DownloadActivity) itemListener;
         // Produces text like "Mar 05/02:30 PM", with month names in the device locale.
         SimpleDateFormat sdf = new SimpleDateFormat("MMM dd/hh:mm a", Locale.getDefault());
-        String lastTime = activity.downloadItems.get(currentPosition).size + " | " +
+        String sizeAndTime = activity.downloadItems.get(currentPosition).size + " | " +
                 sdf.format(activity.downloadItems.get(currentPosition).lastModified);
 
         downloaderViewHolder.titleView.setText(activity.downloadItems.get(currentPosition).name);
@@ -59,36 +59,36 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         if (activity.downloadItems.get(currentPosition).name != null) {
             String fileName = activity.downloadItems.get(currentPosition).name;
             String fileNameLower = fileName.toLowerCase();
-            RoundedImageView rimg = downloaderViewHolder.thumbnailView;
+            RoundedImageView iconImage = downloaderViewHolder.thumbnailView;
             // Index 1 of the returned array holds the type name compared below.
-            String[] returnResult = activity.fileTypes.getFileTypeInfo(fileNameLower);
-            if (returnResult != null) {
-                String typeOfFile = returnResult[1];
+            String[] typeInfo = activity.fileTypes.getFileTypeInfo(fileNameLower);
+            if (typeInfo != null) {
+                String fileType = typeInfo[1];
 
                 // Order matters here. An Audio file gets the music icon even if it ends in .apk,
                 // while an .apk of any other type gets the apk icon.
-                if (typeOfFile.equals("Audio")) {
-                    rimg.setImageResource(R.drawable.music);
+                if (fileType.equals("Audio")) {
+                    iconImage.setImageResource(R.drawable.music);
                 } else if (fileNameLower.endsWith(".apk")){
-                    rimg.setImageResource(R.drawable.file_apk);
-                } else if (typeOfFile.equals("Video")) {
-                    rimg.setImageResource(R.drawable.video);
-                } else if (typeOfFile.equals("Text")) {
+                    iconImage.setImageResource(R.drawable.file_apk);
+                } else if (fileType.equals("Video")) {
+                    iconImage.setImageResource(R.drawable.video);
+                } else if (fileType.equals("Text")) {
                     // Among Text files, only .pdf has its own icon.
                     if (fileNameLower.endsWith(".pdf")) {
-                        rimg.setImageResource(R.drawable.pdf);
+                        iconImage.setImageResource(R.drawable.pdf);
                     } else
-                        rimg.setImageResource(R.drawable.file_txt);
-                } else if (typeOfFile.equals("Image")) {
-                    rimg.setImageResource(R.drawable.image);
-                } else if (typeOfFile.equals("Archive")) {
-                    rimg.setImageResource(R.drawable.zip);
+                        iconImage.setImageResource(R.drawable.file_txt);
+                } else if (fileType.equals("Image")) {
+                    iconImage.setImageResource(R.drawable.image);
+                } else if (fileType.equals("Archive")) {
+                    iconImage.setImageResource(R.drawable.zip);
                 }
             } else if (fileNameLower.endsWith(".apk")){
-                rimg.setImageResource(R.drawable.file_apk);
+                iconImage.setImageResource(R.drawable.file_apk);
             }
 
-            downloaderViewHolder.sizeView.setText(lastTime);
+            downloaderViewHolder.sizeView.setText(sizeAndTime);
         }
 
         downloaderViewHolder.parentLayout.setOnClickListener(new DownloadClickListener(this,

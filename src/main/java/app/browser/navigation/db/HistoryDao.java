@@ -63,7 +63,7 @@ public class HistoryDao {
 	}
 
 	public List<Bookmark> getBooks() {
-		List<Bookmark> histories = new ArrayList<Bookmark>();
+		List<Bookmark> books = new ArrayList<Bookmark>();
 
 		// Sorted by URL. The ordinal column is read as a string into iconFile.
 		Cursor cursor = database.query("bookDb", new String[]{"title", "URL", "ordinal"}, null, null, null, null, "URL");
@@ -74,25 +74,25 @@ public class HistoryDao {
 			bookmark.title = cursor.getString(0);
 			bookmark.url = cursor.getString(1);
 			bookmark.iconFile = cursor.getString(2);
-			histories.add(bookmark);
+			books.add(bookmark);
 			cursor.moveToNext();
 		}
 
 		cursor.close();
 
-		return histories;
+		return books;
 	}
 
 	/**
 	 * -1 means no id and nothing is stored. The int goes into the text column ids.
 	 */
-	public boolean insertId(int Id) {
-		if (Id == -1) {
+	public boolean insertId(int id) {
+		if (id == -1) {
 			return false;
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("ids", Id);
+		values.put("ids", id);
 
 		database.insert("ids_table", null, values);
 		return true;
@@ -160,12 +160,12 @@ public class HistoryDao {
 		return result;
 	}
 
-	public boolean hasId(int Id) {
-		if (Id == -1) {
+	public boolean hasId(int id) {
+		if (id == -1) {
 			return false;
 		}
 
-		Cursor cursor = database.query("ids_table", new String[]{"ids"}, "ids=?", new String[]{String.valueOf(Id)}, null, null, null);
+		Cursor cursor = database.query("ids_table", new String[]{"ids"}, "ids=?", new String[]{String.valueOf(id)}, null, null, null);
 		boolean result = false;
 		if (cursor != null) {
 			result = cursor.moveToFirst();
@@ -236,15 +236,15 @@ public class HistoryDao {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			// These indexes follow the column array order in the query above.
-			final int urlId = 0;
+			final int urlIndex = 0;
 			final int idIndex = 1;
 			final int fileNameIndex = 2;
-			final int mimeTypeId = 3;
+			final int timeIndex = 3;
 			TabViewHolder downloading = new TabViewHolder();
-			downloading.downloadUrl = cursor.getString(urlId);
+			downloading.downloadUrl = cursor.getString(urlIndex);
 			downloading.downloadId = cursor.getInt(idIndex);
 			downloading.fileName = cursor.getString(fileNameIndex);
-			downloading.timestamp = cursor.getLong(mimeTypeId);
+			downloading.timestamp = cursor.getLong(timeIndex);
 			downloads.add(downloading);
 			cursor.moveToNext();
 		}

@@ -81,15 +81,15 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 	 * Runs the SQL in a raw resource. An id of 0 throws IllegalArgumentException, which the
 	 * IOException handlers here do not catch.
 	 */
-	public final void runScriptResource(SQLiteDatabase db, Context context, int backupRestoreScript) {
+	public final void runScriptResource(SQLiteDatabase db, Context context, int scriptResId) {
 		BufferedReader buffer = null;
 		try {
-			if (backupRestoreScript == 0) {
+			if (scriptResId == 0) {
 				throw new IllegalArgumentException("No SQL script found for specified resource.");
 			}
 			Log.d(TAG, "Script found. Executing...");
 			Resources resources = context.getResources();
-			InputStream stream = resources.openRawResource(backupRestoreScript);
+			InputStream stream = resources.openRawResource(scriptResId);
 			InputStreamReader reader = new InputStreamReader(stream);
 			buffer = new BufferedReader(reader);
 			executeScript(db, buffer);
