@@ -95,13 +95,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     public void updateSelectionView(HistoryItemViewHolder holder, int position) {
         if (this.selectedItems.get(position, false)) {
-            holder.letterView.setVisibility(8);
+            holder.letterView.setVisibility(View.GONE);
             holder.checkedLayout.setBackgroundResource(R.drawable.list_checked);
             if (this.selectedPosition == position) {
                 this.selectedPosition = -1;
             }
         } else {
-            holder.letterView.setVisibility(0);
+            holder.letterView.setVisibility(View.VISIBLE);
             holder.checkedLayout.setBackgroundResource(R.drawable.history_image_bg);
             if (this.selectedPosition == position) {
                 this.selectedPosition = -1;

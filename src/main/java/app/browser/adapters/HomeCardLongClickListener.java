@@ -3,6 +3,7 @@ package app.browser.adapters;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -48,8 +49,7 @@ public final class HomeCardLongClickListener implements View.OnLongClickListener
                 adapter.privateTabRow.setOnClickListener(new PrivateTabClickListener(adapter));
                 adapter.removeAllRow.setOnClickListener(new ClearBookmarksListener(adapter));
                 adapter.removeRow.setOnClickListener(new BookmarkDeleteListener(adapter));
-                // -2 is WRAP_CONTENT for both width and height.
-                adapter.popup = new PopupWindow(-2, -2);
+                adapter.popup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 adapter.popup.setContentView(popupView);
                 adapter.popup.setAnimationStyle(R.style.popupAnimation2);
                 // Color 0 is fully transparent, so only the inflated layout is visible.

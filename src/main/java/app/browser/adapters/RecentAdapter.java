@@ -52,9 +52,9 @@ public class RecentAdapter extends RecyclerView.Adapter {
         // A long press sets showRemove on every item, and that flag alone decides whether the row's
         // remove icon shows.
         if (this.items.get(recentViewHolder.getAdapterPosition()).showRemove) {
-            recentViewHolder.removeView.setVisibility(0);
+            recentViewHolder.removeView.setVisibility(View.VISIBLE);
         } else {
-            recentViewHolder.removeView.setVisibility(8);
+            recentViewHolder.removeView.setVisibility(View.GONE);
         }
         new SimpleDateFormat("MMM dd/hh:mm", Locale.getDefault());
         // Only the key is shown.

@@ -44,7 +44,7 @@ public class RecentItemClickListener implements View.OnClickListener {
         }
         // Outside selection mode the address UrlBuilder makes of the key is sent to MainBrowser as text, with action "hist".
         Intent intent = new Intent(panel.getContext(), MainBrowser.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("android.intent.extra.TEXT", UrlBuilder.build(panel.getContext(), panel.recentItems.get(adapterPosition).key));
         intent.setAction("hist");
         panel.startActivity(intent);

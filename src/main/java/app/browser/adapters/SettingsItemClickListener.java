@@ -56,7 +56,7 @@ public class SettingsItemClickListener implements View.OnClickListener {
                         SettingsItemClickListener.this.owner.prefs
                                 .edit().clear().apply();
                         Toast.makeText(SettingsItemClickListener.this.owner.context,
-                                "Settings restored to default", 0).show();
+                                "Settings restored to default", Toast.LENGTH_SHORT).show();
                         ((SettingsActivity)
                                 SettingsItemClickListener.this.owner.context).finish();
                     }

@@ -97,7 +97,7 @@ public class BookmarkSelectionTask extends AsyncTask<Void, Integer, Void> {
         int selectCount = adapter.getSelectedCount();
         listener.setTitle(selectCount + " Selected");
         listener.invalidate();
-        // The extra c() call follows clearing or deleting only, never select-all.
+        // The finish() call follows clearing or deleting only, never select-all.
         if (mode == 1 || mode == 2) {
             listener.finish();
         }
