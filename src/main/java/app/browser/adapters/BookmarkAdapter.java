@@ -50,10 +50,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     }
 
     public void updateSelection(BookmarkViewHolder bookmarkViewHolder, int position) {
-        // Selected rows hide the letter image (8 is GONE) and show the checked background.
+        // Selected rows hide the letter image and show the checked background.
         if (this.selectedItems.get(position, false)) {
-            AppCompatImageView letterImage = bookmarkViewHolder.letterImage;
-            letterImage.setVisibility(8);
+            bookmarkViewHolder.letterImage.setVisibility(View.GONE);
             bookmarkViewHolder.checkedLayout.setBackgroundResource(R.drawable.list_checked);
             if (this.selectedPosition == position) {
                 this.selectedPosition = -1;
@@ -61,8 +60,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
             }
             return;
         }
-        // 0 is VISIBLE, which restores the unselected look.
-        bookmarkViewHolder.letterImage.setVisibility(0);
+        // VISIBLE restores the unselected look.
+        bookmarkViewHolder.letterImage.setVisibility(View.VISIBLE);
         bookmarkViewHolder.checkedLayout.setBackgroundResource(R.drawable.history_image_bg);
         if (this.selectedPosition == position) {
             this.selectedPosition = -1;

@@ -20,11 +20,8 @@ public final class BookmarkItemClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         HomeAdapter adapter = this.owner;
         RecyclerView.ViewHolder holder = this.holder;
-        HomeAdapter.HomeItemListener listener = adapter.itemListener;
         // A tile being removed has no position; a tap on it does nothing.
         if (holder.getAdapterPosition() < 0) return;
-        adapter.items.get(holder.getAdapterPosition());
-        holder.getAdapterPosition();
         // the placeholder tile opens the add-homepage dialog
         if (adapter.items.get(holder.getAdapterPosition()).url.equals("zzzzzzzzzzzzz")) {
             // editDialog is built by AddHomepageRunnable, which must have run before the
@@ -33,9 +30,9 @@ public final class BookmarkItemClickListener implements View.OnClickListener {
         } else {
             // Any other tile loads its URL in the current tab. The item listener must be a
             // MainBrowser.HomeListener.
-            HomeAdapter.HomeItemListener listener2 = adapter.itemListener;
+            HomeAdapter.HomeItemListener listener = adapter.itemListener;
             Bookmark bookmark = adapter.items.get(holder.getAdapterPosition());
-            ((MainBrowser.HomeListener) listener2).browser.currentTab.navigateTo(bookmark.url);
+            ((MainBrowser.HomeListener) listener).browser.currentTab.navigateTo(bookmark.url);
         }
     }
 

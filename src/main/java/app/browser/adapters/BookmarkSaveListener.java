@@ -46,7 +46,6 @@ public class BookmarkSaveListener implements InputDialog.ResultListener {
                     owner.bookmarkDb.database.insert("bookDb", null, values);
                     // Reloading items and notifying keeps the grid in step with the table.
                     owner.items = owner.bookmarkDb.getBooks();
-                    owner.items = owner.items;
                     owner.notifyDataSetChanged();
 
                     owner.bookmarkDb.dbHelper.close();

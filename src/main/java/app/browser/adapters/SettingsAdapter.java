@@ -126,15 +126,13 @@ public class SettingsAdapter extends RecyclerView.Adapter implements CompoundBut
             ((HeaderHolder) holder).title.setText(items.get(position).name);
 
         } else if (holder instanceof ButtonHolder) {
-            final int position2 = position;
-            ((ButtonHolder) holder).card.setOnClickListener(new SettingsItemClickListener(this, position2));
+            ((ButtonHolder) holder).card.setOnClickListener(new SettingsItemClickListener(this, position));
             ((ButtonHolder) holder).title.setText(items.get(position).name);
         } else {
-            final int position3 = position;
             ((SwitchHolder) holder).title.setText(items.get(position).name);
             ((SwitchHolder) holder).checkBox.setOnCheckedChangeListener(null);
             ((SwitchHolder) holder).checkBox.setChecked(prefs.getBoolean(items.get(position).key, items.get(position).defaultOn));
-            ((SwitchHolder) holder).checkBox.setOnCheckedChangeListener(new SettingsSwitchListener(this, position3));
+            ((SwitchHolder) holder).checkBox.setOnCheckedChangeListener(new SettingsSwitchListener(this, position));
             ((SwitchHolder) holder).card.setOnClickListener(new SwitchToggleListener(settingHolder));
         }
     }
