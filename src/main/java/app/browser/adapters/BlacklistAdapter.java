@@ -25,8 +25,8 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
     public BlacklistCallbacks callbacks;
     public List<ValueHolder> items;
 
-    public BlacklistAdapter(List<ValueHolder> exceptionsList) {
-        this.items = exceptionsList;
+    public BlacklistAdapter(List<ValueHolder> domains) {
+        this.items = domains;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class BlacklistAdapter extends RecyclerView.Adapter {
         // change for it to match.
         viewHolder.removeButton.setOnClickListener(new BlacklistRemoveListener(this, position));
         // This row listener carries no position.
-        viewHolder.parentLayout.setOnClickListener(new BlacklistRemoveListener2(this));
+        viewHolder.parentLayout.setOnClickListener(new BlacklistRowClickListener(this));
     }
 
     @Override

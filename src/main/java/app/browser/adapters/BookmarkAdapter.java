@@ -50,10 +50,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     }
 
     public void updateSelection(BookmarkViewHolder bookmarkViewHolder, int position) {
-        // Selected rows hide the letter image (8 is GONE) and show the checked background.
+        // Selected rows hide the letter image and show the checked background.
         if (this.selectedItems.get(position, false)) {
-            AppCompatImageView letterImage = bookmarkViewHolder.letterImage;
-            letterImage.setVisibility(8);
+            bookmarkViewHolder.letterImage.setVisibility(View.GONE);
             bookmarkViewHolder.checkedLayout.setBackgroundResource(R.drawable.list_checked);
             if (this.selectedPosition == position) {
                 this.selectedPosition = -1;
@@ -61,8 +60,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
             }
             return;
         }
-        // 0 is VISIBLE, which restores the unselected look.
-        bookmarkViewHolder.letterImage.setVisibility(0);
+        // VISIBLE restores the unselected look.
+        bookmarkViewHolder.letterImage.setVisibility(View.VISIBLE);
         bookmarkViewHolder.checkedLayout.setBackgroundResource(R.drawable.history_image_bg);
         if (this.selectedPosition == position) {
             this.selectedPosition = -1;
@@ -78,10 +77,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     @SuppressLint("SetTextI18n")
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         BookmarkViewHolder bookmarkViewHolder = (BookmarkViewHolder) holder;
-        bookmarkViewHolder.titleText.setText(this.items.get(position).first);
-        bookmarkViewHolder.subtitleText.setText(this.items.get(position).second);
+        bookmarkViewHolder.titleText.setText(this.items.get(position).title);
+        bookmarkViewHolder.subtitleText.setText(this.items.get(position).url);
         // Listeners are recreated on each bind, capturing this bind's position.
-        bookmarkViewHolder.optionsButton.setOnClickListener(new HistoryMenuClickListener(this, position));
+        bookmarkViewHolder.optionsButton.setOnClickListener(new BookmarkOptionsClickListener(this, position));
         bookmarkViewHolder.parentLayout.setOnClickListener(new BookmarkClickListener(this, bookmarkViewHolder, position));
         bookmarkViewHolder.parentLayout.setOnLongClickListener(new BookmarkLongClickListener(this, bookmarkViewHolder, position));
         // Called last so a recycled holder drops the previous row's selected look.

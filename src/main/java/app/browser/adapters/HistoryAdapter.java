@@ -95,13 +95,13 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     public void updateSelectionView(HistoryItemViewHolder holder, int position) {
         if (this.selectedItems.get(position, false)) {
-            holder.letterView.setVisibility(8);
+            holder.letterView.setVisibility(View.GONE);
             holder.checkedLayout.setBackgroundResource(R.drawable.list_checked);
             if (this.selectedPosition == position) {
                 this.selectedPosition = -1;
             }
         } else {
-            holder.letterView.setVisibility(0);
+            holder.letterView.setVisibility(View.VISIBLE);
             holder.checkedLayout.setBackgroundResource(R.drawable.history_image_bg);
             if (this.selectedPosition == position) {
                 this.selectedPosition = -1;
@@ -116,9 +116,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int i) {
-        // An empty title marks a date header (type 1), and anything else is an entry (type 0). A
-        // null title throws.
-        return this.items.get(i).title.equals("") ? 1 : 0;
+        // An empty address marks a date header (type 1), and anything else is an entry (type 0). A
+        // null address throws.
+        return this.items.get(i).address.equals("") ? 1 : 0;
     }
 
     @Override
@@ -133,9 +133,9 @@ public class HistoryAdapter extends RecyclerView.Adapter {
             // Uses the holder's current position, which the listeners capture. Rows need a rebind
             // after the list changes.
             final int pos = itemHolder.getAdapterPosition();
-            // titleView gets the url and urlView gets the title.
-            itemHolder.titleView.setText(this.items.get(pos).url);
-            itemHolder.urlView.setText(this.items.get(pos).title);
+            // titleView gets the pageTitle and urlView gets the address.
+            itemHolder.titleView.setText(this.items.get(pos).pageTitle);
+            itemHolder.urlView.setText(this.items.get(pos).address);
             itemHolder.timeView.setText(timeFormat.format(Long.valueOf(this.items.get(pos).lastVisit)));
             itemHolder.parentLayout.setOnClickListener(new HistoryItemClickListener(this, baseHolder, pos));
             itemHolder.parentLayout.setOnLongClickListener(new HistoryItemLongClickListener(this, baseHolder, pos));

@@ -38,24 +38,24 @@ public class HistoryItemClickListener implements View.OnClickListener {
             RecentSite recentSite = adapter.items.get(this.position);
             int i = this.position;
             HistoryActivityCallback binder = (HistoryActivityCallback) callback;
-            // While anything is selected, taps toggle selection. selectedUrls holds titles and is
-            // kept in step with the row: a deselected row's title is removed, a selected one's added.
+            // While anything is selected, taps toggle selection. selectedUrls holds addresses and is
+            // kept in step with the row: a deselected row's address is removed, a selected one's added.
             if (binder.activity.adapter.getSelectedCount() > 0) {
                 HistoryActivity.toggleSelection(binder.activity, i);
                 binder.activity.adapter.updateSelectionView(historyItemViewHolder, i);
                 if (!binder.activity.adapter.selectedItems.get(i, false)) {
-                    binder.activity.selectedUrls.remove(binder.activity.historyItems.get(i).title);
+                    binder.activity.selectedUrls.remove(binder.activity.historyItems.get(i).address);
                 } else {
-                    binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).title);
+                    binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).address);
                 }
             } else {
-                // With nothing selected, the title is sent to MainBrowser with action "hist" and
+                // With nothing selected, the address is sent to MainBrowser with action "hist" and
                 // the history screen is finished.
                 Intent intent = new Intent(binder.activity, MainBrowser.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("hist");
                 intent.putExtra("android.intent.extra.TEXT", 
-                    binder.activity.historyItems.get(i).title);
+                    binder.activity.historyItems.get(i).address);
                 binder.activity.startActivity(intent);
                 binder.activity.finish();
             }

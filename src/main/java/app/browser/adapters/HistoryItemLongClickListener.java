@@ -31,12 +31,12 @@ public class HistoryItemLongClickListener implements View.OnLongClickListener {
             adapter.items.get(this.position);
             int i = this.position;
             HistoryActivityCallback binder = (HistoryActivityCallback) callback;
-            // Starts action mode, selects this row, records its title and keeps the item as
+            // Starts action mode, selects this row, records its address and keeps the item as
             // currentItem.
             binder.activity.actionModeActive = true;
             HistoryActivity.toggleSelection(binder.activity, i);
             binder.activity.adapter.updateSelectionView(historyItemViewHolder, i);
-            binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).title);
+            binder.activity.selectedUrls.add(binder.activity.historyItems.get(i).address);
             binder.activity.currentItem = binder.activity.historyItems.get(i);
         }
         return true;

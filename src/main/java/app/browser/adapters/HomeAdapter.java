@@ -52,13 +52,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
     public AssetManager assets;
     public PopupWindow popup;
     public InputDialog editDialog;
-    public int bookmarked;
+    public int popupPosition;
     public HistoryDao bookmarkDb;
-    public int columns;
-    public LinearLayout firstRow;
-    public LinearLayout secondRow;
-    public LinearLayout thirdRow;
-    public LinearLayout fourthRow;
+    public int popupHeight;
+    public LinearLayout newTabRow;
+    public LinearLayout privateTabRow;
+    public LinearLayout removeAllRow;
+    public LinearLayout removeRow;
     public SharedPreferences prefs;
 
     public HomeAdapter(Context context) {
@@ -87,9 +87,9 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         holder.titleView.setText(items.get(currentPosition).title);
 
-        // An entry with a folder takes its icon from assets under images/. An entry without one
+        // An entry with an iconFile takes its icon from assets under images/. An entry without one
         // loads its url plus /favicon.ico.
-        if (items.get(currentPosition).folder != null) {
+        if (items.get(currentPosition).iconFile != null) {
             // An entry whose url equals this fixed string shows the add icon, tinted with
             // icon_tint.
             if (items.get(currentPosition).url.equals("zzzzzzzzzzzzz")) {
@@ -98,7 +98,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
             } else {
                 InputStream is = null;
                 try {
-                    is = assets.open("images/" + items.get(currentPosition).folder);
+                    is = assets.open("images/" + items.get(currentPosition).iconFile);
 
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -127,7 +127,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
 
         holder.cardLayout.setOnClickListener(new BookmarkItemClickListener
                 (this, holder, position));
-        holder.cardLayout.setOnLongClickListener(new TabLongClickListener(this, holder));
+        holder.cardLayout.setOnLongClickListener(new HomeCardLongClickListener(this, holder));
 
     }
 

@@ -43,8 +43,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         for (RecentSite site : suggestions) {
             // Sites with a null or empty url or title are skipped, so every Suggestion has
             // non-null fields for equals and contains.
-            if (site.url != null && !site.url.isEmpty() && site.title != null && !site.title.isEmpty()) {
-                allSuggestions.add(new Suggestion(site.url, site.title));
+            if (site.pageTitle != null && !site.pageTitle.isEmpty() && site.address != null && !site.address.isEmpty()) {
+                allSuggestions.add(new Suggestion(site.pageTitle, site.address));
             }
         }
 
@@ -100,7 +100,7 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
         sugHolder.titleView.setText(suggestion.title);
         sugHolder.urlView.setText(suggestion.url);
 
-        sugHolder.editButton.setOnClickListener(new TitleSetClickListener(this, suggestion));
+        sugHolder.editButton.setOnClickListener(new SuggestionEditClickListener(this, suggestion));
 
         return view;
     }
@@ -125,8 +125,8 @@ public class SuggestionAdapter extends BaseAdapter implements Filterable {
          */
         public int matchIndex = Integer.MAX_VALUE;
 
-        public Suggestion(String tittle, String url) {
-            this.title = tittle;
+        public Suggestion(String title, String url) {
+            this.title = title;
             this.url = url;
         }
 

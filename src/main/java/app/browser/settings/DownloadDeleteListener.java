@@ -42,13 +42,13 @@ public final class DownloadDeleteListener implements ResultCallback {
         Context ctx = deleter.activity;
         HistoryDbHelper dbHelper = new HistoryDbHelper(ctx);
         SQLiteDatabase writableDatabase = dbHelper.getWritableDatabase();
-        int id = deleter.activity.tasks.get(position).tabId;
-        // A tabId of -1 skips the delete. The lookup by position already requires position to be in
+        int id = deleter.activity.tasks.get(position).downloadId;
+        // A downloadId of -1 skips the delete. The lookup by position already requires position to be in
         // range.
         if (id != -1) {
             writableDatabase.execSQL("DELETE FROM downloading WHERE id = \"" + id + "\"");
         }
-        int tableId = deleter.activity.tasks.get(position).tabId;
+        int tableId = deleter.activity.tasks.get(position).downloadId;
         if (tableId != -1) {
             writableDatabase.execSQL("DELETE FROM ids_table WHERE ids = \"" + tableId + "\"");
         }

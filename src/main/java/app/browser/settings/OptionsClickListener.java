@@ -24,6 +24,6 @@ public final class OptionsClickListener implements View.OnClickListener {
         DownloadListAdapter listAdapter = this.adapter;
         int clickedPosition = this.position;
         TabViewHolder holder = this.holder;
-        listAdapter.activity.onItemLongClick(null, holder.closeButton, clickedPosition, clickedPosition);
+        listAdapter.activity.onItemLongClick(null, holder.optionsButton, clickedPosition, clickedPosition);
     }
 }

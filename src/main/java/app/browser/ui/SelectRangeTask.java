@@ -20,25 +20,25 @@ public final class SelectRangeTask implements Runnable {
 
             owner.activity.adapter.selectedItems.put(position, true);
 
-            owner.activity.selectedUrls.add(owner.activity.historyItems.get(position).title);
+            owner.activity.selectedUrls.add(owner.activity.historyItems.get(position).address);
 
 
             // Stops at the end of the list or at an entry whose url is empty.
-            while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
+            while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).pageTitle.equals("")) {
                 owner.activity.adapter.selectedItems.put(i, true);
-                owner.activity.selectedUrls.add(owner.activity.historyItems.get(i).title);
+                owner.activity.selectedUrls.add(owner.activity.historyItems.get(i).address);
                 i++;
             }
 
 
         } else {
             owner.activity.adapter.selectedItems.delete(position);
-            owner.activity.selectedUrls.remove(owner.activity.historyItems.get(position).title);
+            owner.activity.selectedUrls.remove(owner.activity.historyItems.get(position).address);
 
 
-            while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).url.equals("")) {
+            while (i <= owner.activity.historyItems.size() - 1 && !owner.activity.historyItems.get(i).pageTitle.equals("")) {
                 owner.activity.adapter.selectedItems.delete(i);
-                owner.activity.selectedUrls.remove(owner.activity.historyItems.get(i).title);
+                owner.activity.selectedUrls.remove(owner.activity.historyItems.get(i).address);
                 i++;
             }
         }

@@ -30,8 +30,8 @@ public class HistoryDao {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			StringPair pair = new StringPair();
-			pair.first = cursor.getString(0);
-			pair.second = cursor.getString(1);
+			pair.title = cursor.getString(0);
+			pair.url = cursor.getString(1);
 			list.add(pair);
 			cursor.moveToNext();
 		}
@@ -49,12 +49,12 @@ public class HistoryDao {
 		if (history == null) {
 			history = new ArrayList<>();
 		}
-		// Readers take a site's title field as its address and its url field as its page title.
+		// The URL column goes into a site's address and the title column into its pageTitle.
 		Cursor cursor = database.query("recordDb", new String[]{"URL", "title", "time"}, null, null, null, null, "time desc");
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			RecentSite site = new RecentSite();
-			site.title = cursor.getString(0);
-			site.url = cursor.getString(1);
+			site.address = cursor.getString(0);
+			site.pageTitle = cursor.getString(1);
 			site.lastVisit = cursor.getLong(2);
 			history.add(site);
 		}
@@ -63,9 +63,9 @@ public class HistoryDao {
 	}
 
 	public List<Bookmark> getBooks() {
-		List<Bookmark> histories = new ArrayList<Bookmark>();
+		List<Bookmark> books = new ArrayList<Bookmark>();
 
-		// Sorted by URL. The ordinal column is read as a string into folder.
+		// Sorted by URL. The ordinal column is read as a string into iconFile.
 		Cursor cursor = database.query("bookDb", new String[]{"title", "URL", "ordinal"}, null, null, null, null, "URL");
 
 		cursor.moveToFirst();
@@ -73,26 +73,26 @@ public class HistoryDao {
 			Bookmark bookmark = new Bookmark();
 			bookmark.title = cursor.getString(0);
 			bookmark.url = cursor.getString(1);
-			bookmark.folder = cursor.getString(2);
-			histories.add(bookmark);
+			bookmark.iconFile = cursor.getString(2);
+			books.add(bookmark);
 			cursor.moveToNext();
 		}
 
 		cursor.close();
 
-		return histories;
+		return books;
 	}
 
 	/**
 	 * -1 means no id and nothing is stored. The int goes into the text column ids.
 	 */
-	public boolean insertId(int Id) {
-		if (Id == -1) {
+	public boolean insertId(int id) {
+		if (id == -1) {
 			return false;
 		}
 
 		ContentValues values = new ContentValues();
-		values.put("ids", Id);
+		values.put("ids", id);
 
 		database.insert("ids_table", null, values);
 		return true;
@@ -118,7 +118,7 @@ public class HistoryDao {
 	 * Exact match of the trimmed URL against b_url in bookmarks. Null or blank input gives false
 	 * without querying.
 	 */
-	public boolean hasButter(String url) {
+	public boolean hasBookmark(String url) {
 		if (url == null || url.trim().isEmpty()) {
 			return false;
 		}
@@ -160,12 +160,12 @@ public class HistoryDao {
 		return result;
 	}
 
-	public boolean hasId(int Id) {
-		if (Id == -1) {
+	public boolean hasId(int id) {
+		if (id == -1) {
 			return false;
 		}
 
-		Cursor cursor = database.query("ids_table", new String[]{"ids"}, "ids=?", new String[]{String.valueOf(Id)}, null, null, null);
+		Cursor cursor = database.query("ids_table", new String[]{"ids"}, "ids=?", new String[]{String.valueOf(id)}, null, null, null);
 		boolean result = false;
 		if (cursor != null) {
 			result = cursor.moveToFirst();
@@ -224,7 +224,8 @@ public class HistoryDao {
 	}
 
 	/**
-	 * Column mapping: d_URL goes into title, file_name into url and mime_type into timestamp.
+	 * Column mapping: d_URL goes into downloadUrl, file_name into fileName and mime_type (which holds
+	 * the start time) into timestamp.
 	 * orderBy goes straight to the query.
 	 */
 	public List<TabViewHolder> getDownloads(String orderBy) {
@@ -235,15 +236,15 @@ public class HistoryDao {
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			// These indexes follow the column array order in the query above.
-			final int urlId = 0;
+			final int urlIndex = 0;
 			final int idIndex = 1;
 			final int fileNameIndex = 2;
-			final int mimeTypeId = 3;
+			final int timeIndex = 3;
 			TabViewHolder downloading = new TabViewHolder();
-			downloading.title = cursor.getString(urlId);
-			downloading.tabId = cursor.getInt(idIndex);
-			downloading.url = cursor.getString(fileNameIndex);
-			downloading.timestamp = cursor.getLong(mimeTypeId);
+			downloading.downloadUrl = cursor.getString(urlIndex);
+			downloading.downloadId = cursor.getInt(idIndex);
+			downloading.fileName = cursor.getString(fileNameIndex);
+			downloading.timestamp = cursor.getLong(timeIndex);
 			downloads.add(downloading);
 			cursor.moveToNext();
 		}

@@ -63,11 +63,11 @@ public class BookmarkSelectionTask extends AsyncTask<Void, Integer, Void> {
         super.onPostExecute(result);
         switch (mode) {
             case 0:
-                // Selection keys are indexes into items, and each bookmark's URL (second) goes
+                // Selection keys are indexes into items, and each bookmark's url goes
                 // into urls; running mode 0 twice adds every URL again.
                 for (int i = 0; i < items.size(); i++) {
                     adapter.selectedItems.put(i, true);
-                    urls.add(items.get(i).second);
+                    urls.add(items.get(i).url);
                 }
                 break;
 
@@ -97,7 +97,7 @@ public class BookmarkSelectionTask extends AsyncTask<Void, Integer, Void> {
         int selectCount = adapter.getSelectedCount();
         listener.setTitle(selectCount + " Selected");
         listener.invalidate();
-        // The extra c() call follows clearing or deleting only, never select-all.
+        // The finish() call follows clearing or deleting only, never select-all.
         if (mode == 1 || mode == 2) {
             listener.finish();
         }

@@ -52,12 +52,12 @@ public class HistoryDaoTest {
     @Test
     public void bookmarkStarIsFoundByTrimmedUrlAndDeleted() {
         insert("bookmarks", "b_title", "Example", "b_url", "https://example.com/");
-        assertEquals("Example", dao.getBookmarks().get(0).first);
-        assertEquals("https://example.com/", dao.getBookmarks().get(0).second);
-        assertTrue(dao.hasButter(" https://example.com/ "));
-        assertFalse(dao.hasButter("  "));
+        assertEquals("Example", dao.getBookmarks().get(0).title);
+        assertEquals("https://example.com/", dao.getBookmarks().get(0).url);
+        assertTrue(dao.hasBookmark(" https://example.com/ "));
+        assertFalse(dao.hasBookmark("  "));
         dao.deleteBookmark("https://example.com/");
-        assertFalse(dao.hasButter("https://example.com/"));
+        assertFalse(dao.hasBookmark("https://example.com/"));
         assertTrue(dao.getBookmarks().isEmpty());
     }
 
@@ -79,13 +79,13 @@ public class HistoryDaoTest {
         insert("recordDb", "title", "Old", "URL", "https://old.example", "time", 1000L);
         insert("recordDb", "title", "New", "URL", "https://new.example", "time", 2000L);
         List<RecentSite> history = dao.getHistory();
-        // The readers take title as the address and url as the page title.
-        assertEquals("New", history.get(0).url);
-        assertEquals("https://new.example", history.get(0).title);
+        // The readers take the URL column as the address and the title column as the page title.
+        assertEquals("New", history.get(0).pageTitle);
+        assertEquals("https://new.example", history.get(0).address);
         assertEquals(2000L, history.get(0).lastVisit);
         dao.deleteHistory("https://new.example");
         dao.history = null;
-        assertEquals("https://old.example", dao.getHistory().get(0).title);
+        assertEquals("https://old.example", dao.getHistory().get(0).address);
         assertEquals(1, dao.history.size());
     }
 
@@ -107,9 +107,9 @@ public class HistoryDaoTest {
         insert("downloading", "d_URL", "http://h/a.zip", "id", 7, "file_name", "a.zip", "mime_type", 100L);
         insert("downloading", "d_URL", "http://h/b.zip", "id", 8, "file_name", "b.zip", "mime_type", 200L);
         List<TabViewHolder> rows = dao.getDownloads("mime_type desc");
-        assertEquals(8, rows.get(0).tabId);
-        assertEquals("http://h/b.zip", rows.get(0).title);
-        assertEquals("b.zip", rows.get(0).url);
+        assertEquals(8, rows.get(0).downloadId);
+        assertEquals("http://h/b.zip", rows.get(0).downloadUrl);
+        assertEquals("b.zip", rows.get(0).fileName);
         assertEquals(200L, rows.get(0).timestamp);
         assertTrue(dao.hasDownload(7));
         dao.deleteDownload(7);

@@ -118,7 +118,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
     public List<Uri> pendingUris = null;
     public List<String> pendingPaths = null;
     /**
-     * Each callback matches rows in tasks by download id and changes only rows whose urlView is
+     * Each callback matches rows in tasks by download id and changes only rows whose infoView is
      * non-null. It is registered in LoadTasksTask.onPostExecute after the adapter is attached,
      * and it is removed in onDestroy.
      */
@@ -127,7 +127,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public void onCompleted(DownloadItem download) {
             TabViewHolder task = null;
             for (TabViewHolder row : tasks) {
-                if (row.tabId == download.getId() && row.urlView != null) {
+                if (row.downloadId == download.getId() && row.infoView != null) {
                     // Move the finished task out of the task list
                     HistoryDao dao = DatabaseHolder.instance;
                     dao.openDatabase(true);
@@ -175,8 +175,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             String line = downloadedText + " / " + totalText;
             final int progress = download.getProgress();
             for (TabViewHolder row : tasks) {
-                if (row.tabId == download.getId()) {
-                    TextView info = row.urlView;
+                if (row.downloadId == download.getId()) {
+                    TextView info = row.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -185,9 +185,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                         if (row.progressBar.isIndeterminate())
                             row.progressBar.setIndeterminate(false);
                         row.progressBar.setProgress(progress);
-                        row.faviconView.setImageResource(R.drawable.download_start_button);
-                        row.dateView.setText("Paused");
-                        row.sizeView.setText("");
+                        row.statusView.setImageResource(R.drawable.download_start_button);
+                        row.timeLeftView.setText("Paused");
+                        row.speedView.setText("");
                     }
                 }
             }
@@ -205,8 +205,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
             final int progress = download.getProgress();
             for (TabViewHolder row : tasks) {
-                if (row.tabId == download.getId()) {
-                    TextView info = row.urlView;
+                if (row.downloadId == download.getId()) {
+                    TextView info = row.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -218,9 +218,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 row.progressBar.setIndeterminate(false);
                             row.progressBar.setProgress(progress);
                         }
-                        row.faviconView.setImageResource(R.drawable.download_pause_button);
-                        row.dateView.setText("Waiting for Network");
-                        row.sizeView.setText("");
+                        row.statusView.setImageResource(R.drawable.download_pause_button);
+                        row.timeLeftView.setText("Waiting for Network");
+                        row.speedView.setText("");
 
                     }
                 }
@@ -242,8 +242,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             if (waitingNetwork) status = "Waiting for Network";
             String line = downloadedText + " / " + totalText;
             for (TabViewHolder row : tasks) {
-                if (row.tabId == download.getId()) {
-                    TextView info = row.urlView;
+                if (row.downloadId == download.getId()) {
+                    TextView info = row.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -253,9 +253,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 row.progressBar.setIndeterminate(false);
                             row.progressBar.setProgress(progress);
                         }
-                        row.faviconView.setImageResource(R.drawable.download_pause_button);
-                        row.dateView.setText(status);
-                        row.sizeView.setText("");
+                        row.statusView.setImageResource(R.drawable.download_pause_button);
+                        row.timeLeftView.setText(status);
+                        row.speedView.setText("");
                     }
                 }
             }
@@ -292,17 +292,17 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
             final int progress = download.getProgress();
             for (TabViewHolder row : tasks) {
-                if (row.tabId == download.getId()) {
-                    TextView info = row.urlView;
+                if (row.downloadId == download.getId()) {
+                    TextView info = row.infoView;
                     if (info != null) {
                         info.setText(line);
 
                         // Unlike the other progress callbacks, this one leaves the indeterminate
                         // flag as it was.
                         row.progressBar.setProgress(progress);
-                        row.faviconView.setImageResource(R.drawable.download_start_button);
-                        row.dateView.setText("Paused");
-                        row.sizeView.setText("");
+                        row.statusView.setImageResource(R.drawable.download_start_button);
+                        row.timeLeftView.setText("Paused");
+                        row.speedView.setText("");
                     }
                 }
             }
@@ -328,8 +328,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
 
             final int progress = download.getProgress();
             for (TabViewHolder row : tasks) {
-                if (row.tabId == download.getId()) {
-                    TextView info = row.urlView;
+                if (row.downloadId == download.getId()) {
+                    TextView info = row.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -339,9 +339,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 row.progressBar.setIndeterminate(false);
                             row.progressBar.setProgress(progress);
                         }
-                        row.faviconView.setImageResource(R.drawable.download_pause_button);
-                        row.dateView.setText("Starting");
-                        row.sizeView.setText("");
+                        row.statusView.setImageResource(R.drawable.download_pause_button);
+                        row.timeLeftView.setText("Starting");
+                        row.speedView.setText("");
 
                     }
                 }
@@ -359,8 +359,8 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
             String totalText = BrowserUtils.formatFileSize(download.getTotalBytes());
             String line = downloadedText + " / " + totalText;
             for (TabViewHolder row : tasks) {
-                if (row.tabId == download.getId()) {
-                    TextView info = row.urlView;
+                if (row.downloadId == download.getId()) {
+                    TextView info = row.infoView;
                     if (info != null) {
                         info.setText(line);
 
@@ -370,9 +370,9 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
                                 row.progressBar.setIndeterminate(false);
                             row.progressBar.setProgress(progress);
                         }
-                        row.faviconView.setImageResource(R.drawable.download_pause_button);
-                        row.dateView.setText(ActivityStyleUtils.formatEta(getApplicationContext(), etaMillis));
-                        row.sizeView.setText(ActivityStyleUtils.formatSpeed(getApplicationContext(), bytesPerSecond));
+                        row.statusView.setImageResource(R.drawable.download_pause_button);
+                        row.timeLeftView.setText(ActivityStyleUtils.formatEta(getApplicationContext(), etaMillis));
+                        row.speedView.setText(ActivityStyleUtils.formatSpeed(getApplicationContext(), bytesPerSecond));
                     }
                 }
             }
@@ -837,7 +837,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         DownloadManager manager = DownloadManager.INSTANCE.getInstance();
         // position indexes tasks, which must be the same list the ListView adapter shows.
         TabViewHolder task = tasks.get(position);
-        manager.observeStatus(task.tabId, new DownloadTaskStatusCallback(manager, task));
+        manager.observeStatus(task.downloadId, new DownloadTaskStatusCallback(manager, task));
     }
 
     @SuppressLint("NonConstantResourceId")
@@ -873,7 +873,7 @@ public class DownloadActivity extends ActivityCreator implements DownloadAdapter
         public boolean onMenuItemClick(MenuItem menuItem) {
             switch (menuItem.getItemId()) {
                 case R.id.deleteTask:
-                    activity.downloadManager.observeStatus(activity.tasks.get(position).tabId,
+                    activity.downloadManager.observeStatus(activity.tasks.get(position).downloadId,
                             new DownloadDeleteListener(this, position));
                     break;
                 case R.id.open_with:

@@ -2,24 +2,20 @@ package app.browser.adapters;
 
 import android.view.View;
 
-import app.browser.model.ValueHolder;
-
 import com.renlario.fast.web.browser.BlacklistActivity;
 
-import java.util.List;
 import java.util.Objects;
 
 /**
  * Click listener for a whole blacklist row.
  */
-public class BlacklistRemoveListener2 implements View.OnClickListener {
+public class BlacklistRowClickListener implements View.OnClickListener {
     public final BlacklistAdapter adapter;
-    public BlacklistRemoveListener2(BlacklistAdapter adapter) { this.adapter = adapter; }
+    public BlacklistRowClickListener(BlacklistAdapter adapter) { this.adapter = adapter; }
     @Override
     public void onClick(View view) {
         // a click on the row itself triggers no action
         BlacklistAdapter.BlacklistCallbacks callbacks = adapter.callbacks;
-        List<ValueHolder> items = adapter.items;
         // Throws NullPointerException when callbacks was never set.
         Objects.requireNonNull((BlacklistActivity) callbacks);
     }

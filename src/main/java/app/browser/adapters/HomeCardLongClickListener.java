@@ -3,6 +3,7 @@ package app.browser.adapters;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -14,10 +15,10 @@ import com.renlario.fast.web.browser.R;
 import java.util.Objects;
 
 /**
- * Long-click handler for a home card. It records the pressed position in adapter.bookmarked so the
+ * Long-click handler for a home card. It records the pressed position in adapter.popupPosition so the
  * popup rows know which item to act on.
  */
-public final class TabLongClickListener implements View.OnLongClickListener {
+public final class HomeCardLongClickListener implements View.OnLongClickListener {
     public final HomeAdapter adapter;
     public final HomeAdapter.HomeViewHolder holder;
 
@@ -31,7 +32,7 @@ public final class TabLongClickListener implements View.OnLongClickListener {
         if (position < 0) return true;
         // Stored before the placeholder check, so even a placeholder long-click overwrites the
         // previous position.
-        adapter.bookmarked = position;
+        adapter.popupPosition = position;
         // the placeholder entry gets no popup
         if (adapter.items.get(position).url.equals("zzzzzzzzzzzzz")) {
             return true;
@@ -40,25 +41,24 @@ public final class TabLongClickListener implements View.OnLongClickListener {
             // reused for every card.
             if (adapter.popup == null) {
                 View popupView = View.inflate(adapter.context, R.layout.popup_settings, null);
-                adapter.firstRow = (LinearLayout) popupView.findViewById(R.id.newTabOpen);
-                adapter.secondRow = (LinearLayout) popupView.findViewById(R.id.newTabOpenIn);
-                adapter.thirdRow = (LinearLayout) popupView.findViewById(R.id.remove_all);
-                adapter.fourthRow = (LinearLayout) popupView.findViewById(R.id.remove);
-                adapter.firstRow.setOnClickListener(new PrivateModeClickListener(adapter));
-                adapter.secondRow.setOnClickListener(new PopupNewTabClickListener(adapter));
-                adapter.thirdRow.setOnClickListener(new ClearBookmarksListener(adapter));
-                adapter.fourthRow.setOnClickListener(new BookmarkDeleteListener(adapter));
-                // -2 is WRAP_CONTENT for both width and height.
-                adapter.popup = new PopupWindow(-2, -2);
+                adapter.newTabRow = (LinearLayout) popupView.findViewById(R.id.newTabOpen);
+                adapter.privateTabRow = (LinearLayout) popupView.findViewById(R.id.newTabOpenIn);
+                adapter.removeAllRow = (LinearLayout) popupView.findViewById(R.id.remove_all);
+                adapter.removeRow = (LinearLayout) popupView.findViewById(R.id.remove);
+                adapter.newTabRow.setOnClickListener(new NewTabClickListener(adapter));
+                adapter.privateTabRow.setOnClickListener(new PrivateTabClickListener(adapter));
+                adapter.removeAllRow.setOnClickListener(new ClearBookmarksListener(adapter));
+                adapter.removeRow.setOnClickListener(new BookmarkDeleteListener(adapter));
+                adapter.popup = new PopupWindow(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 adapter.popup.setContentView(popupView);
                 adapter.popup.setAnimationStyle(R.style.popupAnimation2);
                 // Color 0 is fully transparent, so only the inflated layout is visible.
                 adapter.popup.setBackgroundDrawable(new ColorDrawable(0));
                 adapter.popup.setOutsideTouchable(true);
                 adapter.popup.setFocusable(true);
-                // columns holds the popup's height budget in pixels, 296dp. At density 2.0 that is
+                // popupHeight holds the popup's height budget in pixels, 296dp. At density 2.0 that is
                 // 592 px.
-                adapter.columns = (int) BrowserUtils.dpToPx(adapter.context, 296.0f);
+                adapter.popupHeight = (int) BrowserUtils.dpToPx(adapter.context, 296.0f);
             }
             int[] loc = {0, 0};
             holder.cardLayout.getLocationInWindow(loc);
@@ -67,8 +67,8 @@ public final class TabLongClickListener implements View.OnLongClickListener {
             ((MainBrowser) adapter.context).getWindow().getWindowManager().getDefaultDisplay().getMetrics(dm);
             int screenHeight = dm.heightPixels;
             // shift the popup up when it would run past the bottom of the screen
-            if (screenHeight - yAxis < adapter.columns) {
-                adapter.popup.showAsDropDown(holder.cardLayout, 0, -(adapter.columns - (screenHeight - yAxis)));
+            if (screenHeight - yAxis < adapter.popupHeight) {
+                adapter.popup.showAsDropDown(holder.cardLayout, 0, -(adapter.popupHeight - (screenHeight - yAxis)));
             } else {
                 adapter.popup.showAsDropDown(holder.cardLayout);
             }
@@ -77,7 +77,7 @@ public final class TabLongClickListener implements View.OnLongClickListener {
         }
     }
 
-    public TabLongClickListener(HomeAdapter homeAdapter, HomeAdapter.HomeViewHolder homeViewHolder) {
+    public HomeCardLongClickListener(HomeAdapter homeAdapter, HomeAdapter.HomeViewHolder homeViewHolder) {
         this.adapter = homeAdapter;
         this.holder = homeViewHolder;
     }

@@ -12,7 +12,7 @@ import app.common.AppUtils;
  * Sets the "Private_br" preference to false, then opens the popup's bookmark in a new tab and
  * closes the popup.
  */
-public final class PrivateModeClickListener implements View.OnClickListener {
+public final class NewTabClickListener implements View.OnClickListener {
     public final HomeAdapter owner;
 
     @Override
@@ -20,12 +20,12 @@ public final class PrivateModeClickListener implements View.OnClickListener {
         HomeAdapter adapter = this.owner;
         AppUtils.putBoolean(adapter.prefs, "Private_br", false);
         HomeAdapter.HomeItemListener listener = adapter.itemListener;
-        Bookmark bookmark = adapter.items.get(adapter.bookmarked);
+        Bookmark bookmark = adapter.items.get(adapter.popupPosition);
         ((MainBrowser.HomeListener) listener).browser.addNewTab(bookmark.url);
         adapter.popup.dismiss();
     }
 
-    public PrivateModeClickListener(HomeAdapter adapter) {
+    public NewTabClickListener(HomeAdapter adapter) {
         this.owner = adapter;
     }
 }

@@ -11,7 +11,7 @@ import com.renlario.fast.web.browser.MainBrowser;
  * Popup row for a long-pressed home item. It stores Private_br as true, then opens the item's URL
  * in a new tab.
  */
-public final class PopupNewTabClickListener implements View.OnClickListener {
+public final class PrivateTabClickListener implements View.OnClickListener {
     public final HomeAdapter adapter;
 
     @Override
@@ -19,13 +19,13 @@ public final class PopupNewTabClickListener implements View.OnClickListener {
         HomeAdapter adapter = this.adapter;
         AppUtils.putBoolean(adapter.prefs, "Private_br", true);
         HomeAdapter.HomeItemListener listener = adapter.itemListener;
-        // bookmarked was set by the long click that showed this popup.
-        Bookmark item = adapter.items.get(adapter.bookmarked);
+        // popupPosition was set by the long click that showed this popup.
+        Bookmark item = adapter.items.get(adapter.popupPosition);
         ((MainBrowser.HomeListener) listener).browser.addNewTab(item.url);
         adapter.popup.dismiss();
     }
 
-    public PopupNewTabClickListener(HomeAdapter homeAdapter) {
+    public PrivateTabClickListener(HomeAdapter homeAdapter) {
         this.adapter = homeAdapter;
     }
 }
