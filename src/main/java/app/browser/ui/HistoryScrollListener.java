@@ -30,7 +30,7 @@ public class HistoryScrollListener extends RecyclerView.OnScrollListener {
         lastPosition = lastPosition == 0 ? 0 : lastPosition - 1;
 
         String header = activity.historyItems.get(lastPosition).pageTitle;
-        // An item with an empty url always updates the label. Other items update it only when
+        // An item with an empty page title always updates the label. Other items update it only when
         // scrolling up or at position 0.
         if (header.equals("")) {
             String day = dateFormat.format(activity.historyItems.get(lastPosition).lastVisit);

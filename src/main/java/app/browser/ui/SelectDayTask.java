@@ -9,8 +9,8 @@ import com.renlario.fast.web.browser.HistoryActivity;
 import java.util.List;
 
 /**
- * Toggles selection for a whole history group. Each group runs from an empty-title header row up
- * to the next empty title.
+ * Toggles selection for a whole history group. Each group runs from an empty-address header row up
+ * to the next empty address.
  */
 public final class SelectDayTask implements Runnable {
 
@@ -32,7 +32,7 @@ public final class SelectDayTask implements Runnable {
     int position;
     boolean check;
 
-    // Clicking an empty-title row or position 0 skips the walk back, and the loop below starts at
+    // Clicking an empty-address row or position 0 skips the walk back, and the loop below starts at
     // that position, or after it for a header. Selection flips from that entry's current state.
     if (items.get(pos[0]).address.equals("") || pos[0] == 0) {
       check = false;
@@ -47,7 +47,7 @@ public final class SelectDayTask implements Runnable {
       position = pos[0];
       // walk back to the group's header entry
       do {
-        // Position 0 stops the walk even when its title is non-empty.
+        // Position 0 stops the walk even when its address is non-empty.
         if (position <= 0) {
           position = 0;
           break;
@@ -69,7 +69,7 @@ public final class SelectDayTask implements Runnable {
       AppLog.log("reducing");
     } 
 
-    // The walk stops at the next empty-title entry or at the list's end, past which get() throws
+    // The walk stops at the next empty-address entry or at the list's end, past which get() throws
     // IndexOutOfBoundsException.
     while (position < items.size() && !m.activity.historyItems.get(position).address.equals("")) {
       mark(m.activity, position, check);
