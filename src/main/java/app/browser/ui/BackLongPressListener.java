@@ -5,7 +5,7 @@ import android.view.View;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * Opens the history popup at anchorView with true. Returning true consumes the long press so no
+ * Opens the history popup at bottomBar with true. Returning true consumes the long press so no
  * click follows.
  */
 public class BackLongPressListener implements View.OnLongClickListener {

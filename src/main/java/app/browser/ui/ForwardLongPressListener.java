@@ -5,7 +5,7 @@ import android.view.View;
 import com.renlario.fast.web.browser.MainBrowser;
 
 /**
- * Opens the history popup at anchorView with false. Returning true consumes the long press.
+ * Opens the history popup at bottomBar with false. Returning true consumes the long press.
  */
 public class ForwardLongPressListener implements View.OnLongClickListener {
     public final MainBrowser browser;
