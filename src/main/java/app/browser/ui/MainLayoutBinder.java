@@ -7,27 +7,19 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
-import android.widget.Space;
-import android.widget.TextView;
 import shared.data.DatabaseHolder;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.asynclayoutinflater.view.AsyncLayoutInflater;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.browser.model.CounterHolder;
 import app.browser.model.StringPair;
 import app.browser.navigation.db.HistoryDao;
 import app.browser.settings.ActivityStyleUtils;
 
-import com.renlario.fast.web.browser.CustomView.AnimatingProgressBar;
 import com.renlario.fast.web.browser.MainBrowser;
 import com.renlario.fast.web.browser.R;
 
@@ -50,12 +42,12 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
 
   @Override
   public final void onInflateFinished(View view, int resid, ViewGroup group) {
-    RelativeLayout includeLayout = (RelativeLayout) view.findViewById(R.id.back);
+    RelativeLayout includeLayout = view.findViewById(R.id.back);
 
     // The progress bar passed in is hidden now that the layout has arrived.
     progress.setVisibility(View.GONE);
     browser.layoutAll.addView(includeLayout);
-    browser.bannerContainer = (LinearLayout) view.findViewById(R.id.ad_content);
+    browser.bannerContainer = view.findViewById(R.id.ad_content);
     Context applicationContext = browser.getApplicationContext();
     if (DatabaseHolder.instance == null) {
       DatabaseHolder.instance = new HistoryDao(applicationContext);
@@ -71,30 +63,30 @@ public final class MainLayoutBinder implements AsyncLayoutInflater.OnInflateFini
     browser.historyDao.openDatabase(true);
     browser.bookmarkPairs = browser.historyDao.getBookmarks();
     browser.historyDao.dbHelper.close();
-    browser.securityIcon = (ImageView) view.findViewById(R.id.cert_indicator);
+    browser.securityIcon = view.findViewById(R.id.cert_indicator);
     browser.securityIcon.setOnClickListener(new SslCertificateClickListener(browser));
-    browser.homeSpace = (Space) view.findViewById(R.id.space);
-    browser.homeTitle = (TextView) view.findViewById(R.id.theme_image);
-    browser.optionsButton = (AppCompatImageView) view.findViewById(R.id.show_options);
+    browser.homeSpace = view.findViewById(R.id.space);
+    browser.homeTitle = view.findViewById(R.id.theme_image);
+    browser.optionsButton = view.findViewById(R.id.show_options);
     browser.optionsButton.setOnClickListener(browser);
-    browser.bottomBar = (LinearLayout) view.findViewById(R.id.including);
-    browser.bookmarkStar = (AppCompatImageView) view.findViewById(R.id.add_star);
+    browser.bottomBar = view.findViewById(R.id.including);
+    browser.bookmarkStar = view.findViewById(R.id.add_star);
     browser.bookmarkStar.setOnClickListener(browser);
-    browser.homeLayout = (FrameLayout) view.findViewById(R.id.recycler_view_parent);
-    browser.homeList = (RecyclerView) view.findViewById(R.id.bookRecycle);
-    browser.searchBarLayout = (LinearLayout) view.findViewById(R.id.roundMe);
-    browser.qrScanButton = (ImageView) view.findViewById(R.id.qr_activity);
-    browser.urlText = (TextView) view.findViewById(R.id.textSearch);
-    browser.refreshButton = (ImageView) view.findViewById(R.id.ic_refresh_white);
-    browser.searchEngineIcon = (ImageView) view.findViewById(R.id.ic_https_black);
-    browser.searchContainer = (FrameLayout) view.findViewById(R.id.web_linear);
-    browser.progressBar = (AnimatingProgressBar) view.findViewById(R.id.progressBar22);
+    browser.homeLayout = view.findViewById(R.id.recycler_view_parent);
+    browser.homeList = view.findViewById(R.id.bookRecycle);
+    browser.searchBarLayout = view.findViewById(R.id.roundMe);
+    browser.qrScanButton = view.findViewById(R.id.qr_activity);
+    browser.urlText = view.findViewById(R.id.textSearch);
+    browser.refreshButton = view.findViewById(R.id.ic_refresh_white);
+    browser.searchEngineIcon = view.findViewById(R.id.ic_https_black);
+    browser.searchContainer = view.findViewById(R.id.web_linear);
+    browser.progressBar = view.findViewById(R.id.progressBar22);
     // INVISIBLE rather than GONE, so the bar keeps its layout space while idle.
     browser.progressBar.setVisibility(View.INVISIBLE);
-    browser.toolbar = (FrameLayout) view.findViewById(R.id.appbars);
-    RelativeLayout rootLayout = (RelativeLayout) view.findViewById(R.id.bigContainer);
-    browser.webLayout = (LinearLayout) view.findViewById(R.id.swipe);
-    browser.fragmentContainer = (FrameLayout) view.findViewById(R.id.fragment);
+    browser.toolbar = view.findViewById(R.id.appbars);
+    RelativeLayout rootLayout = view.findViewById(R.id.bigContainer);
+    browser.webLayout = view.findViewById(R.id.swipe);
+    browser.fragmentContainer = view.findViewById(R.id.fragment);
     browser.fragmentContainer.setOnClickListener(browser);
     browser.fragmentContainer.setVisibility(View.GONE);
     a.j.a.j_2 location = a.j.a.j_2.UNDEFINED;
