@@ -10,7 +10,7 @@ import com.renlario.fast.web.browser.MockActivity;
 public class BookmarkActivityCallback implements BookmarkAdapter.BookmarkCallbacks {
   public final MockActivity activity;
 
-  public BookmarkActivityCallback(MockActivity MockActivity) {
-    this.activity = MockActivity;
+  public BookmarkActivityCallback(MockActivity activity) {
+    this.activity = activity;
   }
 }
