@@ -366,7 +366,7 @@ public class DownloadActivity extends ActivityCreator
                 item.pauseButton.setImageResource(R.drawable.download_start_button);
 
             } else {
-                // A failed task shows FileSize.format(-1L) on both sides and an empty, determinate
+                // A failed task shows formatFileSize(-1L) on both sides and an empty, determinate
                 // progress bar.
                 String s = BrowserUtils.formatFileSize(-1L) + " / " +
                         BrowserUtils.formatFileSize(-1L) + "    Failed";
@@ -741,7 +741,7 @@ public class DownloadActivity extends ActivityCreator
 
     @Override
     public void onBackPressed() {
-        // Back and the toolbar Up button both set MainBrowser as returnActivity before finishing.
+        // Back and the toolbar Up button both set MainBrowser as nextActivity before finishing.
         nextActivity = MainBrowser.class;
         finish();
     }
