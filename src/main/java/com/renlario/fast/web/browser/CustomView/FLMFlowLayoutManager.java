@@ -207,7 +207,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 
 		int totalLength = usedLength - itemSpacing;
 		int remaining = line.itemCount;
-		int spacing = line.startPosition;
+		int lineStart = line.startPosition;
 		int primeStartPos = orientationHelper.getPrimaryStart(totalLength);
 		// addView appended this line's views, so they are the last itemCount children, visited
 		// oldest first.
@@ -215,7 +215,7 @@ public class FLMFlowLayoutManager extends RecyclerView.LayoutManager implements 
 			View view = this.getChildAt(it - remaining);
 			int mainLength = orientationHelper.getPrimaryLength(view);
 			int secondaryLength = orientationHelper.getSecondaryLength(view);
-			int secondaryStartPos = spacing + orientationHelper.getSecondaryOffset(lineThickness, secondaryLength);
+			int secondaryStartPos = lineStart + orientationHelper.getSecondaryOffset(lineThickness, secondaryLength);
 			if (orientation == RecyclerView.VERTICAL) {
 				layoutDecoratedWithMargins(view, primeStartPos, secondaryStartPos, primeStartPos + mainLength,
 						secondaryStartPos + secondaryLength);
